@@ -1,0 +1,5 @@
+package com.renmera.bsdiff;
+
+public final class R {
+  private R() {}
+}

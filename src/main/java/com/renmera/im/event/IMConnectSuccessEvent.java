@@ -1,0 +1,7 @@
+package com.renmera.im.event;
+
+/**
+ * 融云连接成功事件
+ */
+public class IMConnectSuccessEvent {
+}

@@ -1,0 +1,7 @@
+package com.renmera.login.model;
+
+/**
+ * 功能：事件Bean。
+ */
+public class UnRegisterCancelEvent {
+}

@@ -1,0 +1,7 @@
+package com.renmera.map.api;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ApiMapClient {
+}

@@ -1,0 +1,23 @@
+package com.renmera.net.factory;
+
+import com.renmera.net.ApiRequestDelegate;
+import com.renmera.net.callbackwithtimestamp.TimeApiRequestDelegate;
+import com.renmera.net.callbackwithtimestamp.TimeOkRequestCallBack;
+
+public class HttpFactory {
+    /**
+     * Each call creates a new delegate, so nothing is shared between callers.
+     */
+    public static OkRequestCallBack getInstance() {
+        ApiRequestDelegate apiRequestDelegate = new ApiRequestDelegate();
+        return apiRequestDelegate;
+    }
+
+    /**
+     * Also creates a new delegate on every call, here the timestamp-carrying one.
+     */
+    public static TimeOkRequestCallBack getWithResponseTimeInstance() {
+        TimeApiRequestDelegate timeApiRequestDelegate = new TimeApiRequestDelegate();
+        return timeApiRequestDelegate;
+    }
+}

@@ -1,0 +1,3 @@
+package com.renmera.photoselector.bean
+
+data class StickerBean(val imageUrl: String)

@@ -1,0 +1,97 @@
+package com.renmera.photoselector.bridge.util;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * @funciton 文件下载
+ */
+public class DownloadTask extends AsyncTask<String,Void,Void> {
+    private IDownloadListener listener;
+    private String fileOutputFile;
+    private String fileUrl;
+    /**
+     * Both paths are fixed here; the strings passed to execute() are never read.
+     */
+    public DownloadTask(String fileUrl, String fileOutputFile,IDownloadListener listener){
+        this.listener=listener;
+        this.fileUrl=fileUrl;
+        this.fileOutputFile=fileOutputFile;
+    }
+    @Override
+    protected Void doInBackground(String... strings) {
+        // Without a target path there is nowhere to write, so it fails before any connection is
+        // opened.
+        if(TextUtils.isEmpty(fileOutputFile)){
+            if(null!=listener){
+                listener.onFail();
+            }
+            return null;
+        }
+        BufferedInputStream bis=null;
+        BufferedOutputStream bos=null;
+        HttpURLConnection connection=null;
+        try{
+            File file=new File(fileOutputFile);
+            // Removing an existing file first means the result never mixes old content with new.
+            if(file.exists()){
+                file.delete();
+            }
+            FileOutputStream fos=new FileOutputStream(file);
+            connection=(HttpURLConnection)new URL(fileUrl).openConnection();
+            bis=new BufferedInputStream(connection.getInputStream(),8192);
+            bos=new BufferedOutputStream(fos, 8192);
+            int len = 0;
+            while((len = bis.read()) != -1){
+                bos.write(len);
+            }
+        }catch(Exception e){
+            if(null!=listener){
+                listener.onFail();
+            }
+            e.printStackTrace();
+        }finally{
+            // This runs on success and failure alike. bos is closed before bis so its buffered
+            // bytes are flushed to the file.
+            if(connection!=null){
+                connection.disconnect();
+            }
+            try {
+                if(bos!=null){
+                    bos.close();
+                }
+                if(bis!=null){
+                    bis.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        super.onPostExecute(aVoid);
+        // Runs on the main thread; success is judged only by whether the target file exists
+        // afterwards.
+        File file=new File(fileOutputFile);
+        if(file.exists()){
+            if(null!=listener){
+                listener.onSuccess();
+            }
+        }else{
+            if(null!=listener){
+                listener.onFail();
+            }
+        }
+    }
+}

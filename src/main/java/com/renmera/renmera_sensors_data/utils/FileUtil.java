@@ -1,0 +1,32 @@
+package com.renmera.renmera_sensors_data.utils;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class FileUtil {
+    /**
+     * 读取assets 下文件
+     */
+    public static String readAssetsFile(Context context, String filePath) {
+        try {
+            InputStream stream = context.getAssets().open(filePath);
+            // The buffer is sized from available(). An empty asset returns null rather than an
+            // empty string.
+            int size =stream.available();
+            if (size<=0){
+                return null;
+            }
+            byte[] buffer = new byte[size];
+            stream.read(buffer);
+            stream.close();
+            // Bytes are decoded with the platform default charset.
+            String json = new String(buffer);
+            return json;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.renmera.sdk.gson;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.renmera.secure;
+
+public final class R {
+
+    private R() {}
+}
