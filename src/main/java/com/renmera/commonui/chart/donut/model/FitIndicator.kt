@@ -10,13 +10,13 @@ class FitIndicator(context: Context) {
     /**
      * Sizes are read once from resources when the indicator is created.
      */
-    var indicatorOffsetH = context.resources.getDimension(R.dimen.lkfc_default_indicator_h)
-    var indicatorOffsetW = context.resources.getDimension(R.dimen.lkfc_default_indicator_w)
+    var IndicatorOffsetH = context.resources.getDimension(R.dimen.lkfc_default_indicator_h)
+    var IndicatorOffsetW = context.resources.getDimension(R.dimen.lkfc_default_indicator_w)
     var textPaddingBottom = context.resources.getDimensionPixelSize(R.dimen.lkfc_text_padding_bottom)
     var textPaddingTop = context.resources.getDimensionPixelSize(R.dimen.lkfc_text_padding_Top)
 
     var text = ""
-    fun isInValid(): Boolean {
+    val isInValid: Boolean get() {
         // An indicator exactly at (0, 0) counts as not yet placed.
         return indicatorX == 0f && indicatorY == 0f
     }

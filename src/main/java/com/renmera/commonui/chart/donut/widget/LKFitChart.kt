@@ -390,7 +390,7 @@ class LKFitChart : View {
         fitValues.clear()
         // This overload does not set mIndicatorFitValue, so any earlier indicator target remains.
         val fitValue = FitValue(value, valueStrokeColor, "次")
-        fitValue.setPaint(buildPaint())
+        fitValue.paint = buildPaint()
         fitValue.startAngle = START_ANGLE
         fitValue.sweepAngle = calculateSweepAngle(value)
         fitValues.add(fitValue)
@@ -401,7 +401,7 @@ class LKFitChart : View {
     fun setValue(fitValue: FitValue, calculateAngle: Boolean) {
         fitValues.clear()
         sumSweepAngle = 0f
-        fitValue.setPaint(buildPaint())
+        fitValue.paint = buildPaint()
         fitValue.startAngle = START_ANGLE
         if (calculateAngle) fitValue.sweepAngle = calculateSweepAngle(fitValue.value)
         fitValues.add(fitValue)
@@ -417,7 +417,7 @@ class LKFitChart : View {
         var maxFitValue: FitValue? = null
         for (fitValue in values) {
             val sweepAngle = calculateSweepAngle(fitValue.value)
-            fitValue.setPaint(buildPaint())
+            fitValue.paint = buildPaint()
             fitValue.startAngle = nextAngle
             fitValue.sweepAngle = sweepAngle
             fitValues.add(fitValue)

@@ -10,5 +10,4 @@ val FV_TAG = "FV_TAG_TYPE_"
 /**
  * Views with the same type get the same tag name.
  */
-val LKAbsFloatView.tagName: String
-    get() = FV_TAG + this.type
+fun LKAbsFloatView.getTagName(): String = FV_TAG + this.type

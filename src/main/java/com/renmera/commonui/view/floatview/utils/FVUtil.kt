@@ -31,7 +31,7 @@ class FVUtil {
             return SdkConfig.getApplicationContext().resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         }
 
-        fun isPortrait(): Boolean {
+        val isPortrait: Boolean get() {
             return SdkConfig.getApplicationContext().resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
         }
 

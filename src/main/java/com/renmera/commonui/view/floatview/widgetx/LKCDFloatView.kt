@@ -55,7 +55,7 @@ abstract class LKCDFloatView : LKAbsCountDownFloatView() {
         val constraintLayout = rootView.findViewById<ConstraintLayout>(R.id.cd_float_content)
         // Inflates the subclass layout from getContentViewId and attaches it inside
         // cd_float_content.
-        View.inflate(rootView.context, contentViewId, constraintLayout)
+        View.inflate(rootView.context, getContentViewId(), constraintLayout)
     }
 
     @LayoutRes
