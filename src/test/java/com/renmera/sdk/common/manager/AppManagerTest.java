@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +32,9 @@ public class AppManagerTest {
 
     private final AppManager manager = AppManager.getAppManager();
 
+    @Before
     @After
-    public void tearDown() {
+    public void emptyStack() {
         AppManager.activityStack.clear();
     }
 
