@@ -54,5 +54,6 @@ public class AppHosts {
                 throw new IllegalStateException(e);
             }
         }
+        MediaCloud.pointAppAt(url);
     }
 }

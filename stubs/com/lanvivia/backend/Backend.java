@@ -45,7 +45,7 @@ public class Backend {
     public static final int CODE_TOKEN_FAIL = -1;
 
     /** The app modules whose paths this stand-in serves. */
-    static final Module[] MODULES = {new CommonApi(), new BusinessApi()};
+    static final Module[] MODULES = {new CommonApi(), new BusinessApi(), new LogApi(), new LoginApi(), new WebApi(), new MediaApi(), new RnApi()};
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 

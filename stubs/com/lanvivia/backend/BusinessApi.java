@@ -184,7 +184,7 @@ public class BusinessApi implements Backend.Module {
                 throw new Backend.Refusal(CODE_BAD_REQUEST, "版本号不能为空");
             }
             String user = backend.store().userOf(call.headers.get("lk-ssotoken"));
-            data.recordedVersions.put(user != null ? user : call.headers.getOrDefault("lk-deviceid", ""), version);
+            data.recordedVersions.put(user != null ? user : call.headers.getOrDefault("lk-devid", ""), version);
             return "success";
         });
         // {clientCode, versionCode, platformType} -> {active, forceUpdate, title, content, url}

@@ -21,12 +21,27 @@ public class Store {
     public final Set<String> readMessages = ConcurrentHashMap.newKeySet();
     /** Data of com.common.business's paths (BusinessApi). */
     public final BusinessData business = new BusinessData();
+    /** Data of com.renmera.log's and com.renmera.ledian's paths (LogApi). */
+    public final LogData log = new LogData();
+    /** Data of com.renmera.login's paths (LoginApi). */
+    public final LoginData passport = new LoginData();
+    /** Data of com.renmera.rn's and com.renmera.codepush's paths (RnApi). */
+    public final RnData rn = new RnData(business);
+    /** Data of the media modules' paths (MediaApi): galleries, stickers, upload clouds. */
+    public final MediaData media = new MediaData();
 
     /** Opens a session for userId and returns its token (the app sends it as lk-ssotoken). */
     public String login(String userId) {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, userId);
         return token;
+    }
+
+    /** Ends the session of token (a logout); an unknown token is ignored. */
+    public void logout(String token) {
+        if (token != null) {
+            sessions.remove(token);
+        }
     }
 
     /** The user of a session token, or null. */

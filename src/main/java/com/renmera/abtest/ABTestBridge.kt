@@ -10,7 +10,7 @@ class ABTestBridge {
     class WebViewBridge{
         @BridgeMethod(
             module = "Feature",
-            callback = "abValue",
+            callback = ["abValue"],
             params = ["req", "req.abKey", "req.abDefaultValue"]
         )
         fun getABTestConfigValue(jsonObject: JSONObject, callBack: BridgeCallBack) {

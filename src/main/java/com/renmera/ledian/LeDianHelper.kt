@@ -79,7 +79,7 @@ class LeDianHelper {
                                     async { loadUrl(activity, urlVersion.url!!, true) }.await()
                                 }
                                 // cache
-                                urlVersion.expirationDate = System.currentTimeMillis() + LeDianManager.getExpirationDate() * 1000
+                                urlVersion.expirationDate = System.currentTimeMillis() + LeDianManager.expirationDate * 1000
                                 MMKVManager.getInstance().setString(getPositionCodeCacheKey(rootNodeCode), JsonUtils.serialize(urlVersion))
                             }
                         }
@@ -115,7 +115,7 @@ class LeDianHelper {
                                         async { loadUrl(activity, eventUrlVersion.url!!,true) }.await()
                                     }
                                 // cache
-                                eventUrlVersion.expirationDate = System.currentTimeMillis() + LeDianManager.getExpirationDate() * 1000
+                                eventUrlVersion.expirationDate = System.currentTimeMillis() + LeDianManager.expirationDate * 1000
                                 MMKVManager.getInstance().setString(getBuryPointCacheKey(nodeId), JsonUtils.serialize(eventUrlVersion))
                             }
                         }
@@ -180,7 +180,7 @@ class LeDianHelper {
          * onError and onFailure both run the base handling first and then resume with null, so
          * callers see any failure as a missing result.
          */
-        suspend fun queryApiNode(rootNodeCode: String?): List<NodeData>? {
+        suspend fun queryApiNode(rootNodeCode: String): List<NodeData>? {
             return suspendCoroutine {
                 ApiLeDian.queryApiNode(rootNodeCode, object : ApiRequestCallBack<QueryPositionResult>() {
                     override fun onSuccess(response: QueryPositionResult) {
@@ -220,7 +220,7 @@ class LeDianHelper {
             }
         }
 
-        suspend fun findPageChildrenPositionUrl(rootNodeCode: String?): FileResVersionResult.Data? {
+        suspend fun findPageChildrenPositionUrl(rootNodeCode: String): FileResVersionResult.Data? {
             return suspendCoroutine {
                 ApiLeDian.findPageChildrenPositionUrl(rootNodeCode, object : ApiRequestCallBack<FileResVersionResult>() {
                     override fun onSuccess(response: FileResVersionResult) {
@@ -276,7 +276,7 @@ class LeDianHelper {
         /**
          * 筛选符合版本号的节点
          */
-        fun selectMeetVersionNode(list: List<NodeData>?): List<NodeData>? {
+        fun selectMeetVersionNode(list: List<NodeData>?): MutableList<NodeData>? {
             if (list == null) {
                 return null
             }
@@ -307,8 +307,8 @@ class LeDianHelper {
             }
             var nextSpm = spm
             // A non-empty site code prefixes the spm, so site "A" and spm "b.c" give "A-b.c".
-            if (!TextUtils.isEmpty(LeDianManager.getSiteCode())) {
-                nextSpm = "${LeDianManager.getSiteCode()}-$nextSpm"
+            if (!TextUtils.isEmpty(LeDianManager.siteCode)) {
+                nextSpm = "${LeDianManager.siteCode}-$nextSpm"
             }
             // Seconds, not milliseconds. The same value is used in lk_act_time and in the
             // attribution string.

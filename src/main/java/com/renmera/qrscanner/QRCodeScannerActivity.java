@@ -362,7 +362,7 @@ public class QRCodeScannerActivity extends BaseScannerActivity implements IRiskC
         long firstScanFallCallBackTimeStamp = mSP.getLong("QRSCAN_FIRST_SCAN_FALL_CALLBACK_TIME_STAMP_KEY");
 
         String appVersion = AppBaseInfoUtil.getVersionName(this);
-        HashMap<String, Object> objectMap = new HashMap<>();
+        HashMap<String, String> objectMap = new HashMap<>();
         objectMap.put("platform", "Android" + android.os.Build.VERSION.RELEASE);
         objectMap.put("OS", android.os.Build.MODEL);
         objectMap.put("appVersion", appVersion);

@@ -20,7 +20,7 @@ public class ApiInfoForPhp extends ApiInfo {
     public ApiInfoForPhp(String packageName, String className) {
         super();
         init();
-        Map<String, String> packageMap = new HashMap<>();
+        HashMap<String, String> packageMap = new HashMap<>();
         packageMap.put("lk-package", packageName);
         packageMap.put("lk-class", className);
         setUrlPackageMap(packageMap);

@@ -47,10 +47,10 @@ class ResEngine(var executorService: ExecutorService) : ResEngineJob.ResEngineJo
         return LoadStatus(callback, job)
     }
 
-    override fun onEngineJobComplete(engineJob: ResEngineJob?, key: Key, resource: String?) {
+    override fun onEngineJobComplete(engineJob: ResEngineJob, key: Key, resource: String?) {
     }
 
-    override fun onEngineJobCancelled(engineJob: ResEngineJob?, key: Key) {
+    override fun onEngineJobCancelled(engineJob: ResEngineJob, key: Key) {
     }
 
     class LoadStatus(var cb: ResourceCallback, var engineJob: ResEngineJob) {

@@ -90,8 +90,7 @@ class GalleryViewModel : ViewModel() {
         mLiveData.value = mGalleryBean
         return
     }
-    fun getGalleryBeanLiveData(): MutableLiveData<GalleryBean> {
-        return mLiveData
-    }
+    val galleryBeanLiveData: MutableLiveData<GalleryBean>
+        get() = mLiveData
 
 }

@@ -76,7 +76,7 @@ class ActivityContainer constructor(val activity: Activity) {
 
     fun setSelfDynamicData(nodeCode: String, view: View, dynamicProperties: DynamicProperties) {
         val virtualNode = virtualNodeMap[nodeCode] ?: return
-        virtualNode.buildViewNode(view)?.setDynamicProperties(dynamicProperties)
+        virtualNode.buildViewNode(view)?.dynamicProperties = dynamicProperties
     }
 
 
@@ -93,7 +93,7 @@ class ActivityContainer constructor(val activity: Activity) {
             pageEntity = PageEntity(this, virtualNode)
             pageMap[pageNodeCode] = pageEntity
         }
-        pageEntity.drawRemoteNodeTreeMap(list)
+        pageEntity.drawRemoteNodeTreeMap(list?.toMutableList())
     }
 
     /**
@@ -106,7 +106,7 @@ class ActivityContainer constructor(val activity: Activity) {
             pageEntity = PageEntity(this, virtualNode)
             pageMap[pageNodeCode] = pageEntity
         }
-        pageEntity.saveBuryPointList(list)
+        pageEntity.saveBuryPointList(list?.toMutableList())
     }
 
     /**

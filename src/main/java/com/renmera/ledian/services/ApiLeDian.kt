@@ -20,7 +20,7 @@ class ApiLeDian {
             callBack: ApiRequestCallBack<FileResVersionResult>?
         ): Call? {
             var apiInfo: ApiInfo = ApiInfoForLeDian(
-                LeDianManager.isHostOnline(),
+                LeDianManager.isHostOnline,
                 "com.renmera.eventtracking.api.PositionJsonrpc",
                 "findPageChildrenPositionUrl",
                 "v2"
@@ -33,7 +33,7 @@ class ApiLeDian {
             mainParam.put("platform", "android")
             param.put("requestData", mainParam)
 
-            return HttpFactory.getInstance().post<FileResVersionResult>(
+            return HttpFactory.getInstance().post(
                 apiInfo,
                 param,
                 callBack
@@ -47,7 +47,7 @@ class ApiLeDian {
         ): Call? {
             if (nodeId == null) return null
             var apiInfo: ApiInfo = ApiInfoForLeDian(
-                LeDianManager.isHostOnline(),
+                LeDianManager.isHostOnline,
                 "com.renmera.eventtracking.api.EventJsonrpc",
                 "findPageChildrenEventUrl",
                 "v2"
@@ -60,7 +60,7 @@ class ApiLeDian {
             mainParam.put("platform", "android")
             param.put("requestData", mainParam)
 
-            return HttpFactory.getInstance().post<FileResVersionResult>(
+            return HttpFactory.getInstance().post(
                 apiInfo,
                 param,
                 callBack
@@ -72,7 +72,7 @@ class ApiLeDian {
             callBack: ApiRequestCallBack<QueryPositionResult>?
         ): Call? {
             var apiInfo: ApiInfo = ApiInfoForLeDian(
-                LeDianManager.isHostOnline(),
+                LeDianManager.isHostOnline,
                 "com.renmera.eventtracking.api.PositionJsonrpc",
                 "findPageChildren",
                 "v2"
@@ -83,7 +83,7 @@ class ApiLeDian {
             mainParam.put("pagePositionCode", code)
             param.put("requestData", mainParam)
 
-            return HttpFactory.getInstance().post<QueryPositionResult>(
+            return HttpFactory.getInstance().post(
                 apiInfo,
                 param,
                 callBack
@@ -97,7 +97,7 @@ class ApiLeDian {
         ): Call? {
             if (nodeId == null) return null
             var apiInfo: ApiInfo = ApiInfoForLeDian(
-                LeDianManager.isHostOnline(),
+                LeDianManager.isHostOnline,
                 "com.renmera.eventtracking.api.EventJsonrpc",
                 "findPageChildrenEvent",
                 "v2"
@@ -108,7 +108,7 @@ class ApiLeDian {
             mainParam.put("pagePositionId", nodeId)
             param.put("requestData", mainParam)
 
-            return HttpFactory.getInstance().post<QueryBuryPointResult>(
+            return HttpFactory.getInstance().post(
                 apiInfo,
                 param,
                 callBack
@@ -131,7 +131,7 @@ class ApiLeDian {
             mainParam.put("treeData", treeData)
             param.put("requestData", mainParam)
 
-            return HttpFactory.getInstance().post<String>(
+            return HttpFactory.getInstance().post(
                 apiInfo,
                 param,
                 callBack

@@ -46,9 +46,8 @@ class LeDianSDKUtils {
         /**
          * 当前是否在主线程
          */
-        fun isMainThread(): Boolean {
-            return Thread.currentThread() == Looper.getMainLooper().thread
-        }
+        val isMainThread: Boolean
+            get() = Thread.currentThread() == Looper.getMainLooper().thread
 
 
         /**
@@ -84,7 +83,7 @@ class LeDianSDKUtils {
             if (nodeCode == viewNode?.virtualNode?.nodeCode) return viewNode
             // The search never climbs past a root node; a root whose nodeCode differs ends the
             // lookup with null instead of reaching an outer layout.
-            if (viewNode?.virtualNode?.isRoot() == true) return null
+            if (viewNode?.virtualNode?.isRoot == true) return null
             val parent = curView.parent ?: return null
             // Only ViewGroup parents are followed; a parent of any other type ends the walk with
             // null.
@@ -103,7 +102,7 @@ class LeDianSDKUtils {
             // nodeCode.
             if (curView == null) return null
             val viewNode = curView.getTag(R.id.led_view_obj_node) as? ViewNode
-            if (viewNode?.virtualNode?.isRoot() == true) return viewNode
+            if (viewNode?.virtualNode?.isRoot == true) return viewNode
             val parent = curView.parent ?: return null
             if (parent is ViewGroup) return findRootViewNode(parent)
             return null
@@ -217,7 +216,7 @@ class LeDianSDKUtils {
                 // root-first, e.g. child "item" then root "home" gives "home-item".
                 if (spmBuilder.isNotEmpty()) spmBuilder.insert(0, "-")
                 spmBuilder.insert(0, baseVirtualNode.nodeCode)
-                return baseVirtualNode.isRoot()
+                return baseVirtualNode.isRoot
             }
             return false
         }

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
  * A node is either a root holding a child map (first constructor) or a tracked view (second).
  * Views and owners are held weakly, so a node does not keep them alive.
  */
-internal class BrowseNodeView {
+class BrowseNodeView {
 
 
     private val TAG = "BrowseNodeView"

@@ -26,7 +26,7 @@ object LKViewBrowse {
     fun checkNeedExposure(childNode: BrowseNodeView) {
         childNode.view?.get()?.let { _ ->
             childNode.rootNode?.let { root ->
-                val isNeedExposure = root.hasFocus && childNode.resumed && childNode.isAttachedToWindow()
+                val isNeedExposure = root.hasFocus && childNode.resumed && childNode.isAttachedToWindow
                         && isVisibleGreaterRatio(childNode.view?.get())
                 if (isNeedExposure) {
                     // A non-null startTime marks the view as already reported, so repeat checks
@@ -124,7 +124,7 @@ object LKViewBrowse {
                 }
             } else if (exposureNode is BrowseNodeView) {
                 exposureNode.eventName = eventName
-                exposureNode.setProperties(properties)
+                exposureNode.properties = properties
                 exposureNode.browseCallBack = browseCallBack
             }
         }

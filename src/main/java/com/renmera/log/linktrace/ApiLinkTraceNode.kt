@@ -55,7 +55,7 @@ class ApiLinkTraceNode(var traceName: String) : Function3<ApiRequest, ApiRespons
             }
         } catch (e: JSONException) {
         }
-        LeoLog.logBusiness(apiName, bindTrace = LKLinkTrace.bindTrace(traceName, apiName, ext = extJSON))
+        LeoLog.logBusiness(apiName, LKLinkTrace.bindTrace(traceName, apiName, null, extJSON))
     }
 
 }

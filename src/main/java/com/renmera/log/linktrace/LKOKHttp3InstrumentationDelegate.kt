@@ -13,7 +13,7 @@ class LKOKHttp3InstrumentationDelegate : OKHttp3InstrumentationDelegate {
     }
 
     override fun nameSpan(request: Request?): String? {
-        val url = request?.url?.encodedPath
+        val url = request?.url()?.encodedPath()
         if (TextUtils.isEmpty(url)) return null
         // The encoded path starts with "/". "/user/info" splits into ["", "user", "info"], giving
         // "user/info". A trailing slash, as in "/user/info/", gives "info/".

@@ -193,7 +193,7 @@ class LKSpan(
         if (lkr == null) {
             return this
         }
-        val resource = Resource.of(lkr.getAttributes())
+        val resource = Resource.of(lkr.attributes)
         // Merges into the existing resource instead of replacing it.
         span?.resource?.merge(resource)
         return this

@@ -46,6 +46,6 @@ class TraceNetTag @JvmOverloads constructor(
         /**
          * 自定义的 Span 处理
          */
-        fun customizeSpan(span: LKSpan, request: Request, statusCode: String, lkCode: String)
+        fun customizeSpan(span: LKSpan, request: Request, statusCode: String?, lkCode: String?)
     }
 }

@@ -135,7 +135,7 @@ object AuthGroup {
     }
 
     fun login(tokenCallback: GetTokenCallback) {
-        ApiClientLogin.oneClickLoginWithRegister(token, carrier, MMKVManager.getInstance().getString(AUTHGROUP_APP_ID), object : ApiRequestCallBack<UserInfoResult?>() {
+        ApiClientLogin.oneClickLoginWithRegister(token, carrier, MMKVManager.getInstance().getString(AUTHGROUP_APP_ID), object : ApiRequestCallBack<UserInfoResult>() {
             override fun onSuccess(result: UserInfoResult?) {
                 // Success is reported before the user info is saved and before the detail request
                 // finishes.
@@ -177,7 +177,7 @@ object AuthGroup {
      * 获取用户信息详情
      */
     internal fun getDetailInfo() {
-        ApiClientLogin.getUserInfoDetail(object : ApiRequestCallBack<UserMessageResult?>() {
+        ApiClientLogin.getUserInfoDetail(object : ApiRequestCallBack<UserMessageResult>() {
             public override fun onSuccess(response: UserMessageResult?) {
                 // A null response or null data leaves the stored user detail unchanged.
                 response?.data?.run {

@@ -43,18 +43,18 @@ object OtherLoginManager {
          * @param unionId 微信登录回来unionId
          * @param phoneNum 手机号
          */
-        fun onSuccess(isNeedFillInfo: Boolean, userInfoBean: UserInfoBean? = null, openId: String? = null, unionId: String? = "", phoneNum: String? = null)
-        fun onCancel(code: Int, msg: String?)
-        fun onError(code: Int, msg: String?)
+        fun onSuccess(isNeedFillInfo: Boolean, userInfoBean: UserInfoBean? = null, openId: String? = null, unionId: String = "", phoneNum: String? = null)
+        fun onCancel(code: Int, msg: String)
+        fun onError(code: Int, msg: String)
     }
 
     interface AliPayLoginCallback {
         /**
          * response is handed over as a raw string, unparsed.
          */
-        fun onSuccess(response: String?, targetId: String?)
-        fun onCancel(code: Int, msg: String?)
-        fun onError(code: Int, msg: String?)
+        fun onSuccess(response: String?, targetId: String)
+        fun onCancel(code: Int, msg: String)
+        fun onError(code: Int, msg: String)
 
     }
 }

@@ -40,7 +40,7 @@ object LoginRepository {
         })
     }
 
-    fun doCaptcha(phoneNum: String, isVoice: Boolean, code: String, result: (ResultWrapper<Any?>) -> Unit) {
+    fun doCaptcha(phoneNum: String, isVoice: Boolean, code: String, result: (ResultWrapper<Any>) -> Unit) {
         ApiClientLogin.getCaptcha(phoneNum, isVoice, code, object : ApiRequestCallBack<CommonResponse>() {
             override fun onSuccess(commonBean: CommonResponse?) {
                 // Success carries no payload, so the caller sees only status 1. Errors come back
@@ -105,7 +105,7 @@ object LoginRepository {
         })
     }
 
-    fun unbind(phone: String, code: String, platform: Int, result: (ResultWrapper<Any?>) -> Unit) {
+    fun unbind(phone: String, code: String, platform: Int, result: (ResultWrapper<Any>) -> Unit) {
 
         // The client takes platform first, so its argument order differs from this method's own
         // signature.
@@ -274,7 +274,7 @@ object LoginRepository {
     }
 
     //修改手机号码
-    fun changePhone(phone: String, result: (ResultWrapper<Any?>) -> Unit) {
+    fun changePhone(phone: String, result: (ResultWrapper<Any>) -> Unit) {
         ApiClientLogin.changePhone(phone, object : ApiRequestCallBack<Any>() {
             override fun onSuccess(response: Any?) {
                 result.invoke(ResultWrapper(response, 1))
@@ -288,7 +288,7 @@ object LoginRepository {
     }
 
     //更换新手机号
-    fun resetPhone(oldPhoneNum: String, oldCaptcha: String, newPhone: String, newCode: String, result: (ResultWrapper<UserInfoResult?>) -> Unit) {
+    fun resetPhone(oldPhoneNum: String, oldCaptcha: String, newPhone: String, newCode: String, result: (ResultWrapper<UserInfoResult>) -> Unit) {
 
         // Only success is reported. On an error or a network failure, result is never invoked.
         ApiClientLogin.resetPhone(oldPhoneNum, oldCaptcha, newPhone, newCode, object : ApiRequestCallBack<UserInfoResult>() {
@@ -300,7 +300,7 @@ object LoginRepository {
 
 
     //重置密码
-    fun resetPassword(oldPassword: String, newPwd: String, result: (ResultWrapper<Any?>) -> Unit) {
+    fun resetPassword(oldPassword: String, newPwd: String, result: (ResultWrapper<Any>) -> Unit) {
         // Only success is reported, and the caller gets no callback when the request fails.
         ApiClientLogin.resetPassword(oldPassword, newPwd, object : ApiRequestCallBack<Any>() {
             override fun onSuccess(response: Any?) {
@@ -338,7 +338,7 @@ object LoginRepository {
         })
     }
 
-    fun setPassword(pwd: String, overwrite: Boolean, result: (ResultWrapper<Any?>) -> Unit) {
+    fun setPassword(pwd: String, overwrite: Boolean, result: (ResultWrapper<Any>) -> Unit) {
         ApiClientLogin.setPassword(pwd, overwrite, object : ApiRequestCallBack<Any>() {
             override fun onSuccess(response: Any?) {
                 // The response body is dropped, and only status 1 reaches the caller.

@@ -130,7 +130,7 @@ class AccountSecureMessageActivity : BaseActivity() {
     }
 
     private fun userCancelRevoke() {
-        pend(ApiClientLogin.userCancelRevoke(object : ApiRequestCallBack<CancelRevokeResult?>() {
+        pend(ApiClientLogin.userCancelRevoke(object : ApiRequestCallBack<CancelRevokeResult>() {
             override fun onSuccess(msg: CancelRevokeResult?) {
                 // Success means the result string is exactly "true". A null or any other result
                 // shows the server message instead.
@@ -161,7 +161,7 @@ class AccountSecureMessageActivity : BaseActivity() {
     }
 
     private fun queryInfo() {
-        pend(ApiClientLogin.queryUserCancelInfo(object : ApiRequestCallBack<UnRegisterInfo?>() {
+        pend(ApiClientLogin.queryUserCancelInfo(object : ApiRequestCallBack<UnRegisterInfo>() {
             override fun onSuccess(msg: UnRegisterInfo?) {
                 val valueOf: String? = msg?.getData()?.getStatus()
                 // Only status "1" changes the layout. Any other status leaves the current layout

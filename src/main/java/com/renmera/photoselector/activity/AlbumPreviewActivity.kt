@@ -295,9 +295,9 @@ class AlbumPreviewActivity : BaseActivity(), View.OnClickListener {
                     resultMap?.remove(realPath)
                 } else if (tempItem != null) {
                     val tempFile = WukonMediaOutBean.TempFile()
-                    tempFile.setSize(tempItem!!.size)
-                    tempFile.setPath(realPath)
-                    tempFile.setFileType(if (mediaType == 0) "image" else "video")
+                    tempFile.size = tempItem!!.size
+                    tempFile.path = realPath
+                    tempFile.fileType = if (mediaType == 0) "image" else "video"
                     resultMap?.put(realPath ?: "", tempFile)
                 }
 

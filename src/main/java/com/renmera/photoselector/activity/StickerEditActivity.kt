@@ -368,7 +368,7 @@ class StickerEditActivity : BaseActivity() {
             "getClassPasterList"
         )
         pend(
-            HttpFactory.getInstance().post<StickerResponse>(
+            HttpFactory.getInstance().post(
                 apiInfo,
                 map as MutableMap<Any?, Any?>,
                 object : ApiRequestCallBack<StickerResponse>() {

@@ -60,7 +60,7 @@ class WukonImageBridge {
                     val realUrl = FileIdManager.getPathByFileId(url)
                     LogUtils.e(TAG, "realPath = $realUrl")
                     if (!TextUtils.isEmpty(realUrl)) {
-                        list.add(realUrl)
+                        list.add(realUrl!!)
                     }
                 } else {
                     list.add(url)
@@ -83,7 +83,7 @@ class WukonImageBridge {
         PhotoSelectorLinkUtil.endLink("WukonPhotoPreview")
     }
 
-    @BridgeMethod(module = "Media", callback = "tempFilePath", params = ["src", "needCrop", "needStick", "cropRatios", "recommendCrop", "recommendCropRatio"])
+    @BridgeMethod(module = "Media", callback = ["tempFilePath"], params = ["src", "needCrop", "needStick", "cropRatios", "recommendCrop", "recommendCropRatio"])
     fun editImage(jsonObject: JSONObject, callBack: BridgeCallBack?) {
         PhotoSelectorLinkUtil.startLink("WukonPhotoEdit", "EditImageStart", jsonObject)
         LogUtils.i("devname-media-WukonMediaBridge", "editImage")
@@ -112,7 +112,7 @@ class WukonImageBridge {
         }
     }
 
-    @BridgeMethod(module = "Media", callback = "status", params = ["filePath"])
+    @BridgeMethod(module = "Media", callback = ["status"], params = ["filePath"])
     fun saveImageToPhotosAlbum(jsonObject: JSONObject, callBack: BridgeCallBack?) {
         try {
             val obj = JSONObject()
@@ -132,12 +132,12 @@ class WukonImageBridge {
                         .into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 FileMoveUtils.saveImageToPhotosAlbum(resource, mActivity, object : SaveImgCallBack {
-                                    override fun onSuccess(path: String) {
+                                    override fun onSuccess(path: String?) {
                                         obj.put("status", 1)
                                         callBack?.onSuccess(obj)
                                     }
 
-                                    override fun onFail(causeBy: String) {
+                                    override fun onFail(causeBy: String?) {
                                         obj.put("status", 2)
                                         obj.put("msg", "causeBy:$causeBy")
                                         callBack?.onSuccess(obj)
@@ -164,12 +164,12 @@ class WukonImageBridge {
                         return
                     }
                     FileMoveUtils.saveImagePathToPhotosAlbum(file, mActivity, object : SaveImgCallBack {
-                        override fun onSuccess(path: String) {
+                        override fun onSuccess(path: String?) {
                             obj.put("status", 1)
                             callBack?.onSuccess(obj)
                         }
 
-                        override fun onFail(causeBy: String) {
+                        override fun onFail(causeBy: String?) {
                             obj.put("status", 2)
                             obj.put("msg", "causeBy:$causeBy")
                             callBack?.onSuccess(obj)
@@ -195,7 +195,7 @@ class WukonImageBridge {
      * @param jsonObject JSONObject
      * @param callBack BridgeCallBack?
      */
-    @BridgeMethod(module = "Media", callback = "status", params = ["filePath"])
+    @BridgeMethod(module = "Media", callback = ["status"], params = ["filePath"])
     fun saveVideoToPhotosAlbum(jsonObject: JSONObject, callBack: BridgeCallBack?) {
         try {
             val obj = JSONObject()
@@ -215,12 +215,12 @@ class WukonImageBridge {
                     if (filePath.startsWith("LKResource")) {
                         val path1 = FileIdManager.getPathByFileId(filePath)
                         FileMoveUtils.saveVideoToPhotosAlbum(File(path1), mActivity, object : SaveImgCallBack {
-                            override fun onSuccess(path: String) {
+                            override fun onSuccess(path: String?) {
                                 jsonObject.put("status", 1)
                                 callBack?.onSuccess(jsonObject)
                             }
 
-                            override fun onFail(causeBy: String) {
+                            override fun onFail(causeBy: String?) {
                                 jsonObject.put("status", 2)
                                 jsonObject.put("msg", causeBy)
                                 callBack?.onSuccess(jsonObject)

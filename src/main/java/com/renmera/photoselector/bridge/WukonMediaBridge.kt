@@ -26,7 +26,7 @@ class WukonMediaBridge : RenmeraBridgeModule() {
     private var mCallBack: BridgeCallBack? = null
 
 
-    @BridgeMethod(params = arrayOf("sizeType", "mediaType", "count", "maxDuration", "sourceType", "camera", "saveAlbumAuto"), callback = "tempFiles", module = "Media")
+    @BridgeMethod(params = arrayOf("sizeType", "mediaType", "count", "maxDuration", "sourceType", "camera", "saveAlbumAuto"), callback = ["tempFiles"], module = "Media")
     fun chooseMedia(jsonObject: JSONObject, callBack: BridgeCallBack?) {
         // onEvent unregisters after every type-1 event, so each chooseMedia call registers again
         // here. The check stops a second pending call from registering twice.
@@ -174,7 +174,7 @@ class WukonMediaBridge : RenmeraBridgeModule() {
                             if (url.startsWith("LKResource")) {
                                 val realPath = FileIdManager.getPathByFileId(url)
                                 LogUtils.e("photodev-media-WukonImageBridge", "realPath = " + realPath)
-                                if (!TextUtils.isEmpty(realPath)) list.add(realPath)
+                                if (!TextUtils.isEmpty(realPath)) list.add(realPath!!)
                             } else {
                                 list.add(url)
                             }

@@ -150,7 +150,7 @@ class ShareBridge {
         val shareTemp = ShareTemp()
         shareTemp.pageTitle = activity.title.toString()
         shareTemp.pageName = activity.javaClass.name
-        if (activity is BaseActivity<*, *>) {
+        if (activity is BaseActivity) {
             shareTemp.webUrl = activity.getUrl()
         }
         shareTemp.imageUrl = json.optString("imgUrl")
@@ -284,7 +284,7 @@ class ShareBridge {
         val shareTemp = ShareTemp()
         shareTemp.pageTitle = activity.title.toString()
         shareTemp.pageName = activity.javaClass.name
-        if (activity is BaseActivity<*, *>) {
+        if (activity is BaseActivity) {
             shareTemp.webUrl = activity.getUrl()
         }
         shareTemp.shareType = json.optInt("shareType", 0)

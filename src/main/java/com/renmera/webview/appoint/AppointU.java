@@ -84,7 +84,7 @@ public class AppointU {
      * schedules give recommend_reserve_schedule_id_1 to recommend_reserve_schedule_id_3.
      */
     public static void pvAnalytics(String pageName, String recommend_reserve_scenes_id, ScheduleRecommendResp resp) {
-    Map<String,String> params = new HashMap<>();
+    HashMap<String,String> params = new HashMap<>();
     params.put("recommend_reserve_scenes_id", recommend_reserve_scenes_id);
     List<ScheduleRecommendResp.DataBean.ScheduleListBean> scheduleList = resp.getData().getScheduleList();
     for(int i = 0;i < scheduleList.size(); ++i){

@@ -71,7 +71,7 @@ class PhotoLongPressHelper(var mContext: Activity) {
                                                         resource,
                                                         mContext,
                                                         object : SaveImgCallBack {
-                                                            override fun onFail(causeBy: String) {
+                                                            override fun onFail(causeBy: String?) {
                                                                 ToastUtil.showLong("图片保存失败", mContext)
                                                             }
 

@@ -521,7 +521,7 @@ public class WebviewActivity extends BaseActivity {
 
             if (!isFinishing()) {
                 try {
-                    pop.showAtLocation($(R.id.temp_anchor), Gravity.NO_GRAVITY, 0, 0);
+                    pop.showAtLocation((View) $(R.id.temp_anchor), Gravity.NO_GRAVITY, 0, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

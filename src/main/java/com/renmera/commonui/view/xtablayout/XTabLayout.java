@@ -265,11 +265,19 @@ public class XTabLayout extends HorizontalScrollView {
 
     // ------------------------------------------------------------------ appearance
 
+    public int getTabMode() {
+        return mMode;
+    }
+
     public void setTabMode(int mode) {
         if (mMode != mode) {
             mMode = mode;
             applyModeAndGravity();
         }
+    }
+
+    public int getTabGravity() {
+        return mTabGravity;
     }
 
     public void setTabGravity(int gravity) {

@@ -95,7 +95,7 @@ class BrowseActivity : AbsActivity() {
         //设置标题
         initTitle()
         mReqParams = intent.getSerializableExtra(EXTRA_KEY_PARAMS) as ReqParamsGroupCourse
-        mGalleyBean = GalleryDataCenterManager.data
+        mGalleyBean = GalleryDataCenterManager.getData()
         setData()
     }
 
@@ -108,7 +108,7 @@ class BrowseActivity : AbsActivity() {
 
         // With no tab list for the requested tabId, nothing is added to the adapter and the tab
         // strip is left as is.
-        val list: ArrayList<GalleryBean.Tab> = GalleryDataCenterManager.data?.data?.getTabListByTabId(mReqParams.tabId)
+        val list: ArrayList<GalleryBean.Tab> = GalleryDataCenterManager.getData()?.data?.getTabListByTabId(mReqParams.tabId)
                 ?: return
         mFragmentAdapter.setData(mReqParams, list, BrowseGSYFragment::class.java)
         val size = list.size

@@ -180,7 +180,7 @@ class GalleryActivity : AbsActivity() {
 
 
         mViewModel = ViewModelProvider(this).get(GalleryViewModel::class.java)
-        mViewModel.getGalleryBeanLiveData().observe(this, Observer {
+        mViewModel.galleryBeanLiveData.observe(this, Observer {
             mGalleyBean = it;
             setData();
         })
@@ -463,30 +463,30 @@ class GalleryActivity : AbsActivity() {
             mTabLaySimple.visibility = View.VISIBLE
 
             //获取一级标签
-            val firstTabSize = GalleryDataCenterManager.getData()?.data?.getTabList()?.size ?: 0
+            val firstTabSize = GalleryDataCenterManager.getData()?.data?.tabList?.size ?: 0
             // Two or more first-level tabs show both buttons with the first two names. Exactly one
             // shows only mTab1. With none, the tab buttons keep their layout visibility.
             if (firstTabSize >= 2) {
                 mTab1.visibility = View.VISIBLE
                 mTab2.visibility = View.VISIBLE
 
-                val tabName2 = GalleryDataCenterManager.getData()?.data?.getTabList()?.get(0)?.tabName
+                val tabName2 = GalleryDataCenterManager.getData()?.data?.tabList?.get(0)?.tabName
                 mTab1.text = tabName2
 
 
-                val tabName3 = GalleryDataCenterManager.getData()?.data?.getTabList()?.get(1)?.tabName
+                val tabName3 = GalleryDataCenterManager.getData()?.data?.tabList?.get(1)?.tabName
                 mTab2.text = tabName3
 
 
             } else {
 
-                val firstTabSize = GalleryDataCenterManager.getData()?.data?.getTabList()?.size ?: 0
+                val firstTabSize = GalleryDataCenterManager.getData()?.data?.tabList?.size ?: 0
                 if (firstTabSize >= 1) {
                     mTab1.visibility = View.VISIBLE
                     mTab2.visibility = View.GONE
 
 
-                    val tabName2 = GalleryDataCenterManager.getData()?.data?.getTabList()?.get(0)?.tabName
+                    val tabName2 = GalleryDataCenterManager.getData()?.data?.tabList?.get(0)?.tabName
                     mTab1.text = tabName2;
                 }
             }

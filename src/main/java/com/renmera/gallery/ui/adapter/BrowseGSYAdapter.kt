@@ -119,11 +119,10 @@ class BrowseGSYAdapter(
     /**
      * 获取当前数据源
      */
-    fun getData(): ArrayList<AlbumElement> {
-        // Returns the live backing list, not a copy; changing it without a notify call leaves the
-        // pager showing stale items.
-        return mAlbumElementList
-    }
+    // The live backing list, not a copy; changing it without a notify call leaves the pager
+    // showing stale items.
+    val data: ArrayList<AlbumElement>
+        get() = mAlbumElementList
 
     /**
      * 设置为正常声音

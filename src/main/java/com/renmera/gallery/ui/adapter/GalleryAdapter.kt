@@ -82,7 +82,7 @@ open class GalleryAdapter(fragment: GalleryFragment?) : RecyclerView.Adapter<Gal
                 activity?.let {
                     // Writes the tapped position into the fragment's own reqParams object before
                     // opening the browser; a null reqParams is passed on as null.
-                    BrowseActivity.start(it, fragment?.reqParams?.apply {
+                    BrowseActivity.start(it, fragment?.getReqParams()?.apply {
                         // The position is captured at bind; every data change here calls
                         // notifyDataSetChanged, so it is rebound before it can go stale.
                         this.position = position

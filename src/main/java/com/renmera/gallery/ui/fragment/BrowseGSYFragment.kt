@@ -106,7 +106,7 @@ class BrowseGSYFragment : AbsFragment() {
      * Every fragment registers, so appends are applied only when the notified tab matches this
      * fragment's tab; other tabs ignore the list.
      */
-    private val mDataChangeObserver = object : GalleryDataChangeObserver() {
+    private val mDataChangeObserver = object : GalleryDataChangeObserver {
         override fun onDataChanged(tabId: Int?, albumElementList: ArrayList<AlbumElement>) {
             LogUtils.e(
                 "jdoe-gsy",
@@ -400,7 +400,7 @@ class BrowseGSYFragment : AbsFragment() {
         if (mViewPager == null) {
             return
         }
-        if (mAdapter.getData().size == 0) {
+        if (mAdapter.data.size == 0) {
             return
         }
         val position: Int = mViewPager!!.getCurrentItem()

@@ -75,7 +75,7 @@ class VideoViewHolder constructor(var mFragment: BrowseGSYFragment, itemView: Vi
                     LogUtils.e("devuser-gsy-play", "onPrepared(), url=" + url)
                     // The video manager is shared by all players, so the fragment's current mute
                     // flag is reapplied whenever a video becomes ready.
-                    GSYVideoManager.instance().isNeedMute = mFragment.isNeedMute
+                    GSYVideoManager.instance().isNeedMute = mFragment.isNeedMute()
                 }
 
                 override fun onQuitFullscreen(url: String, vararg objects: Any) {

@@ -98,7 +98,7 @@ class AccountActivity : BaseActivity() {
         val logout = SpannableString(resources.getString(R.string.login_logout_desc))
         logout.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                RouterHelper.goRouter(this@AccountActivity, LoginModuleManager.newInstance().unregisterPath)
+                RouterHelper.goRouter(this@AccountActivity, LoginModuleManager.newInstance().getUnregisterPath())
             }
 
         }, 10, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -275,6 +275,7 @@ class AccountActivity : BaseActivity() {
                         showToast(eWXEvent?.actionEnum?.desc)
                         hideProgressDialog()
                     }
+                    else -> {}
                 }
             }
         }
@@ -288,7 +289,7 @@ class AccountActivity : BaseActivity() {
         // onActivityResult under GETCAPTURE_ALIPAY.
         if (hasZFBBind) {
             //解绑支付宝 进入验证页面
-            ARouter.getInstance().build(LoginModuleManager.newInstance().newCapture).navigation(this, GETCAPTURE_ALIPAY)
+            ARouter.getInstance().build(LoginModuleManager.newInstance().getNewCapture()).navigation(this, GETCAPTURE_ALIPAY)
         } else {
             //绑定支付宝 调用授权接口
             LogHelper.logBindEnter("alipay", "settings")
@@ -311,7 +312,7 @@ class AccountActivity : BaseActivity() {
         // The result comes back in onActivityResult under GETCAPTURE_WX.
         if (hasWXBind) {
             //解绑微信 进入验证页面
-            ARouter.getInstance().build(LoginModuleManager.newInstance().newCapture).navigation(this, GETCAPTURE_WX)
+            ARouter.getInstance().build(LoginModuleManager.newInstance().getNewCapture()).navigation(this, GETCAPTURE_WX)
         } else {
             //绑定微信 调用授权接口
             LogHelper.logBindEnter("wx", "settings")

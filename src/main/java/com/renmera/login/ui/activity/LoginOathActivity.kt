@@ -87,7 +87,7 @@ class LoginOathActivity : BaseActivity(), InputPwdFragment.OnFragmentInteraction
 
         // Handles the result of checkNeedCompleteInfo. Statuses other than 1 are ignored, so the
         // user stays on this screen.
-        viewModel.requestNeedCompleteInfoResult().observe(this, Observer<ResultWrapper> {
+        viewModel.requestNeedCompleteInfoResult().observe(this, Observer<ResultWrapper<*>> {
             // status 1: success
             when (it.status) {
                 1 -> {
@@ -109,7 +109,7 @@ class LoginOathActivity : BaseActivity(), InputPwdFragment.OnFragmentInteraction
             }
         })
 
-        viewModel.requestCaptchaResult().observe(this, Observer<ResultWrapper> {
+        viewModel.requestCaptchaResult().observe(this, Observer<ResultWrapper<*>> {
 
             // status 1: success, status 3: error
             when (it.status) {
@@ -137,7 +137,7 @@ class LoginOathActivity : BaseActivity(), InputPwdFragment.OnFragmentInteraction
                     run {
                         viewModel.checkNeedCompleteInfo()
 
-                        val map = HashMap<String, Any>()
+                        val map = HashMap<String, String>()
                         map["type"] = "captcha"
                         BusProvider.getInstance().post(AnalyticsPointEvent("login_success", map))
                         var logIdStr = registerData.passId.toString()
@@ -179,7 +179,7 @@ class LoginOathActivity : BaseActivity(), InputPwdFragment.OnFragmentInteraction
 
         })
 
-        viewModel.requestPwdLoginResult().observe(this, Observer<ResultWrapper> {
+        viewModel.requestPwdLoginResult().observe(this, Observer<ResultWrapper<*>> {
             val pwdLoginResultBean: LoginPasswordResultBean? = it.response as LoginPasswordResultBean?
             val loginUser: LoginPasswordResultBean.LoginPasswordData? = pwdLoginResultBean?.data
             run {
@@ -189,7 +189,7 @@ class LoginOathActivity : BaseActivity(), InputPwdFragment.OnFragmentInteraction
                     FuncUtils.TipSuccess(this, "登录成功")
                     refreshUserInfo(loginUser)
                     viewModel.checkNeedCompleteInfo()
-                    val map = HashMap<String, Any>()
+                    val map = HashMap<String, String>()
                     map["type"] = "password"
                     BusProvider.getInstance().post(AnalyticsPointEvent("login_success", map))
                     LogHelper.logLoginResult(true, 0, "success", LogHelper.LoginType.PWD, loginUser.passId.toString(), true)
@@ -208,7 +208,7 @@ class LoginOathActivity : BaseActivity(), InputPwdFragment.OnFragmentInteraction
             }
         })
 
-        viewModel.requestUserInfo().observe(this, Observer<ResultWrapper> {
+        viewModel.requestUserInfo().observe(this, Observer<ResultWrapper<*>> {
             LogUtils.e("dev-LoginOathActivity", "requestUserInfo")
             if (it.status == 1) {
                 // UserInfoManager is only updated when the detail response carries data.
@@ -266,7 +266,7 @@ class LoginOathActivity : BaseActivity(), InputPwdFragment.OnFragmentInteraction
      * 验证码登录
      */
     private fun captchaLogin(mobile: String, code: String?) {
-        viewModel.captchaLogin(mobile, code)
+        viewModel.captchaLogin(mobile, code.orEmpty())
     }
 
     /**
@@ -298,7 +298,7 @@ class LoginOathActivity : BaseActivity(), InputPwdFragment.OnFragmentInteraction
         userInfoBean.sso_token = loginUser.token
         userInfoBean.user_id = loginUser.passId
         userInfoBean.phone = loginUser.phone
-        userInfoBean.just_register = loginUser.register
+        userInfoBean.isJust_register = loginUser.register
         LogUtils.e("dev-loginOath", "post RefreshFromEvent.")
         getUserDetail(userInfoBean)
     }
@@ -316,7 +316,7 @@ class LoginOathActivity : BaseActivity(), InputPwdFragment.OnFragmentInteraction
         LogUtils.e("dev-LoginOathActivity", "getUserDetail")
         // loginUserInfo is replaced before the detail request, so the requestUserInfo observer
         // later adds the detail to this bean's user.
-        UserInfoManager.getInstance().loginUserInfo = userInfoBean
+        UserInfoManager.getInstance().setLoginUserInfo(userInfoBean)
         // UTM and register_login are limited to the register entry path.
         if (!mInLoginProgress) {
             UtmUtils.sendUtm()

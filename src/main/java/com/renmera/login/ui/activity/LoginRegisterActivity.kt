@@ -113,7 +113,7 @@ class LoginRegisterActivity : BaseActivity(), LoginFirstFragment.OnFragmentInter
     }
 
     private fun initOathGroup() {
-        AuthGroup.setCloseRouterUrl(closeRouterUrl)
+        AuthGroup.closeRouterUrl = closeRouterUrl
         needAuthGroup = intent.getBooleanExtra(NEED_AUTH_GROUP, true)
         if (needAuthGroup) {
             preLogin()
@@ -289,7 +289,7 @@ class LoginRegisterActivity : BaseActivity(), LoginFirstFragment.OnFragmentInter
         return lastLoginPhone
     }
 
-    override fun onPhoneNumberSubmit(phoneNum: String?) {
+    override fun onPhoneNumberSubmit(phoneNum: String) {
         LogUtils.d(TAG, "onPhoneNumberSubmit:")
         // A null or empty number is ignored and no registration check is sent.
         if (!(phoneNum == null || phoneNum.isNullOrEmpty())) {
@@ -377,8 +377,8 @@ class LoginRegisterActivity : BaseActivity(), LoginFirstFragment.OnFragmentInter
             }
             // Both flags are handed to LoginHelper before refreshLoginState and finish, so they
             // reflect this session.
-            LoginHelper.instance.setLoginJumpIntercept(freshIntercept)
-            LoginHelper.instance.setOnLoginProgress(mInLoginProgress)
+            LoginHelper.instance.loginJumpIntercept = freshIntercept
+            LoginHelper.instance.onLoginProgress = mInLoginProgress
             UserInfoManager.refreshLoginState()
             finish()
         }

@@ -132,7 +132,7 @@ class NewForgetPwdActivity : BaseActivity(), InputCaptchaFragment.OnFragmentInte
     private fun refreshUserInfo(loginUser: UserInfoBean) {
         // Stored first so that setValue's null check can pass once the user info response arrives.
         this.loginUser = loginUser
-        UserInfoManager.getInstance().loginUserInfo = loginUser
+        UserInfoManager.getInstance().setLoginUserInfo(loginUser)
         viewModel.getUserInfo()
     }
 
@@ -140,7 +140,7 @@ class NewForgetPwdActivity : BaseActivity(), InputCaptchaFragment.OnFragmentInte
         // Proceeds only once all three pieces are set; until then each response just waits.
         if (loginUser != null && userInfoDetail != null && userInfoStatus != null) {
             UserInfoManager.getInstance().userDetail = userInfoDetail
-            UserInfoManager.getInstance().userStatus = userInfoStatus
+            UserInfoManager.getInstance().setUserStatus(userInfoStatus)
             UserInfoManager.refreshLoginState()
             BusProvider.getInstance().post(EBackToHomeAndRouterEvent(0, null))
             finish()

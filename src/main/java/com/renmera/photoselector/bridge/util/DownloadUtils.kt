@@ -24,7 +24,7 @@ object DownloadUtils {
                     //保存文件到系统相册
                     val topActivity = AppManager.getAppManager().topActiveActivity
                     FileMoveUtils.saveVideoToPhotosAlbum(file, topActivity, object : SaveImgCallBack {
-                        override fun onFail(causeBy: String) {
+                        override fun onFail(causeBy: String?) {
                             //下载失败
                             jsonObject.put("status", 2)
                             jsonObject.put("msg", causeBy)

@@ -355,7 +355,7 @@ public class HybridIntentService extends IntentService {
                 LogUtils.d(TAG,FileHelper.getModBaseDir(bean.getDomainName(),bean.getName())+"目录没有离线包");
                 String destOfflineFileDir = destOfflineDir.getAbsolutePath();
                 File destOfflineFile = new File(destOfflineFileDir + File.separator + HybridActualUseUtil.getDownloadModBaseDirFileName(bean));
-                boolean frResult  = FileHelper.simpleCopyFile(file, destOfflineFile);
+                boolean frResult  = FileHelper.simpleCopyFile(file, destOfflineFile) == 0;
                 LogUtils.d(TAG,"result:"+frResult);
             }else{
                 LogUtils.d(TAG,FileHelper.getModBaseDir(bean.getDomainName(),bean.getName())+"目录有离线包");

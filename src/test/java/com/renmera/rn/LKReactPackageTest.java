@@ -1,0 +1,136 @@
+package com.renmera.rn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.common.business.router.RouteTables;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.lanvivia.renmera_bridge.BridgeCallBack;
+import com.lanvivia.renmera_bridge.BridgeMethod;
+import com.lanvivia.renmera_bridge.ErrorCode;
+import com.lanvivia.renmera_bridge.RenmeraBridgeManager;
+import com.lanvivia.renmera_bridge.RenmeraBridgeModule;
+import com.renmera.rn.rnmodule.LKRNBErrorCodeEnum;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** LKReactPackage's modules on the React stand-in, called the way JS calls them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RnTestApp.class)
+public class LKReactPackageTest {
+
+    /** A bridge module whose method answers with what it got. */
+    public static class EchoBridge extends RenmeraBridgeModule {
+        @BridgeMethod(module = "RnTest", params = {"value"})
+        public void echo(JSONObject params, BridgeCallBack callBack) {
+            callBack.onSuccess(params);
+        }
+    }
+
+    private ReactInstanceManager manager;
+    private CatalystInstance bridge;
+
+    @Before
+    public void setUp() {
+        manager = ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager();
+        manager.createReactContextInBackground();
+        bridge = manager.getCurrentReactContext().getCatalystInstance();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void packageRegistersItsModulesAndBridgeCallsAnswerThroughThePromise() {
+        List<String> names = new ArrayList<>();
+        for (NativeModule module : bridge.getNativeModules()) {
+            names.add(module.getName());
+        }
+        assertEquals(Arrays.asList("LKRNBApi", "LKRNBAppState", "LKRNBDialog", "LKRNBRouter", "LKRNBSharedPreferences",
+                "LKRNBToast", "LKRNBCrashAnalytics", "LKRNBUserLogin", "LKRNBLifecycle", "LKRNBAction", "LKRNBUtils",
+                "LKRNBEnvironment", "LKRNBCommon", "TestRNModule", "WukonNavigation", "LKRNBCookie", "LKRNBridge",
+                "Wukon2NativeBridge", "LKAppEventModule"), names);
+
+        RenmeraBridgeManager.geInstance().registerModule(new EchoBridge());
+        // Wukon2NativeBridge: the method's first letter is lowered, the call is tagged with its container
+        PromiseImpl echo = bridge.callFromJS("Wukon2NativeBridge", "callNative",
+                "[{module:'RnTest',method:'Echo',params:{value:'hi'}}]").getPromise();
+        ReadableMap answer = (ReadableMap) echo.getValue();
+        assertEquals("hi", answer.getString("value"));
+        assertEquals("wukon", answer.getString("_container"));
+        assertEquals(Boolean.TRUE, bridge.callFromJS("Wukon2NativeBridge", "canIUse", "[{module:'RnTest',method:'echo'}]").getReturnValue());
+
+        PromiseImpl missing = bridge.callFromJS("LKRNBridge", "callNative", "[{module:'RnTest',method:'nope',params:{}}]").getPromise();
+        assertTrue(missing.isRejected());
+        assertEquals(ErrorCode.API_NOT_FOUND, missing.getCode());
+        assertEquals(ErrorCode.API_NOT_FOUND, missing.getUserInfo().getString("code"));
+        assertEquals("hi", ((ReadableMap) bridge.callFromJS("LKRNBridge", "callNative",
+                "[{module:'RnTest',method:'echo',params:{value:'hi'}}]").getPromise().getValue()).getString("value"));
+    }
+
+    @Test
+    public void modulesAnswerOrRejectWithTheirErrorCodes() {
+        bridge.callFromJS("LKRNBSharedPreferences", "setString", "['greeting','hello']");
+        assertEquals("hello", ((ReadableMap) bridge.callFromJS("LKRNBSharedPreferences", "getString", "['greeting']")
+                .getPromise().getValue()).getString("greeting"));
+        PromiseImpl noKey = bridge.callFromJS("LKRNBSharedPreferences", "getString", "['']").getPromise();
+        assertEquals(LKRNBErrorCodeEnum.ERROR_INPUT_DATA.getCode(), noKey.getCode());
+
+        assertEquals(1, bridge.callFromJS("LKRNBEnvironment", "currentType", "[]").getPromise().getValue());
+        PromiseImpl badHost = bridge.callFromJS("LKRNBApi", "post", "[{relative_url:'a/b',host_type:'host_other'},{}]").getPromise();
+        assertEquals(LKRNBErrorCodeEnum.ERROR_INPUT_DATA.getCode(), badHost.getCode());
+        assertEquals("background", bridge.callFromJS("LKRNBAppState", "getCurrentAppState", "[]").getPromise().getValue());
+        PromiseImpl noCookie = bridge.callFromJS("LKRNBCookie", "getCookie", "['https://rn.example','token']").getPromise();
+        assertEquals(LKRNBErrorCodeEnum.ERROR_HAS_NO_RESULT.getCode(), noCookie.getCode());
+    }
+
+    @Test
+    public void rnRouterOpensTheContainerWhoseRootViewRunsTheAppAndTellsJsWhichPage() {
+        RouteTables.install();
+        ARouter.init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ARouter.getInstance().build("/rn/router").withString("routerName", "MessageSetting").withInt("id", 3).navigation(from);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(RNContainerActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<RNContainerActivity> controller = Robolectric.buildActivity(RNContainerActivity.class, intent);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        RNContainerActivity container = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup content = container.findViewById(R.id.fl_rn_content);
+        ReactRootView rootView = (ReactRootView) content.getChildAt(0);
+        assertEquals("React Native: LanviviaMerchantRN from assets://index.android.bundle", rootView.getText().toString());
+        ReactContext context = manager.getCurrentReactContext();
+        List<Object> appear = context.getEmittedEvents("rnWindowWillAppearEvent");
+        assertEquals(1, appear.size());
+        ReadableMap event = (ReadableMap) appear.get(0);
+        assertEquals("MessageSetting", event.getString("routerUrl"));
+        assertEquals(3, event.getMap("ext").getInt("id"));
+        assertEquals(container, context.getCurrentActivity());
+    }
+}

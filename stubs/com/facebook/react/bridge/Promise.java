@@ -1,0 +1,13 @@
+// Stand-in for React Native's com.facebook.react.bridge.Promise: a native method's answer to a JS
+// promise.
+package com.facebook.react.bridge;
+
+public interface Promise {
+    void resolve(Object value);
+
+    void reject(String code, String message);
+
+    void reject(String code, String message, WritableMap userInfo);
+
+    void reject(Throwable throwable);
+}

@@ -1,0 +1,24 @@
+// Stand-in for React Native's com.facebook.react.bridge.UiThreadUtil.
+package com.facebook.react.bridge;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class UiThreadUtil {
+
+    private static Handler uiHandler;
+
+    public static boolean isOnUiThread() {
+        return Looper.getMainLooper().getThread() == Thread.currentThread();
+    }
+
+    /** Always posted to the main looper, also when called on it. */
+    public static void runOnUiThread(Runnable runnable) {
+        synchronized (UiThreadUtil.class) {
+            if (uiHandler == null) {
+                uiHandler = new Handler(Looper.getMainLooper());
+            }
+        }
+        uiHandler.post(runnable);
+    }
+}

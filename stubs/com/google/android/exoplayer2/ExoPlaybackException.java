@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer (com.google.android.exoplayer2), not served: a playback failure.
+package com.google.android.exoplayer2;
+
+public final class ExoPlaybackException extends Exception {
+
+    public ExoPlaybackException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
