@@ -390,7 +390,8 @@ public class MediaCloud {
             int split = part.indexOf("\r\n\r\n");
             if (split > 0) {
                 String headers = part.substring(0, split);
-                String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+                // the part's own name, not the "filename" after it
+                String name = headers.replaceAll("(?s)^.*?[;\\s]name=\"([^\"]*)\".*$", "$1");
                 String content = part.substring(split + 4, part.length() - 2);
                 parts.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
             }

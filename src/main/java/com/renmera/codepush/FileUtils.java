@@ -5,10 +5,10 @@ import com.renmera.p7zip.P7ZipJNIHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -70,7 +70,12 @@ public class FileUtils {
             if (child.isDirectory()) {
                 copyDirectoryContents(child.getAbsolutePath(), target.getAbsolutePath());
             } else {
-                Files.copy(child.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                try (InputStream in = new FileInputStream(child); OutputStream out = new FileOutputStream(target)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, n);
+                    }
+                }
             }
         }
     }

@@ -23,6 +23,7 @@ import com.renmera.gallery.manager.GalleryDataCenterManager;
 import com.renmera.gallery.ui.activity.BrowseActivity;
 import com.renmera.gallery.ui.activity.GalleryActivity;
 import com.renmera.net.api.ApiSDK;
+import com.renmera.map.manager.LKLocationManager;
 import com.renmera.sdk.common.config.SdkConfig;
 import com.renmera.sdk.common.manager.AppManager;
 import com.renmera.sdk.common.manager.SharedPreferencesManager;
@@ -53,6 +54,7 @@ public class GalleryTest {
         app = RuntimeEnvironment.getApplication();
         SharedPreferencesManager.appContext(app);
         SdkConfig.getSdkConfig().init(app);
+        LKLocationManager.appContext(app);
         backend = new Backend().start(0);
         AppHosts.apply(backend.baseUrl());
         ApiSDK.syncInit(app);

@@ -115,7 +115,7 @@ public class LoginTest {
         EditText codeView = view(oath, R.id.verificationcodeview);
         String wrong = code.equals("1111") ? "2222" : "1111";
         codeView.setText(wrong);
-        waitFor(() -> "验证码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> toastShows("验证码错误，请重新输入"));
         assertTrue(shows(oath, "登录失败"));
         assertNull(backend.store().passport.byPhone(phone));
         assertFalse(oath.isFinishing());
@@ -155,7 +155,7 @@ public class LoginTest {
         EditText password = view(oath, R.id.edit_pwd);
         password.setText("Wrong1234");
         tap(view(oath, R.id.btn_login));
-        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> toastShows("账号或密码错误"));
         assertTrue(shows(oath, "登录失败"));
         assertFalse(UserInfoManager.isLogin());
         assertFalse(oath.isFinishing());
@@ -227,6 +227,12 @@ public class LoginTest {
             return next.get() != null;
         });
         return next.get();
+    }
+
+    /** Whether the last toast (the app's own layout in a system toast) says s. */
+    private static boolean toastShows(String s) {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast != null && toast.getView() != null && contains(toast.getView(), s);
     }
 
     /** Whether some text on the page (the top tips included) contains s. */

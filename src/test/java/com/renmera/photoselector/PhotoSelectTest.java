@@ -25,6 +25,7 @@ import com.renmera.photoselector.activity.CropPhotoActivity;
 import com.renmera.photoselector.activity.PhotoSelectHelper;
 import com.renmera.photoselector.adapter.AlbumMediaAdapter;
 import com.renmera.photoselector.util.PhotoSelectOptions;
+import com.renmera.map.manager.LKLocationManager;
 import com.renmera.sdk.common.config.SdkConfig;
 import com.renmera.sdk.common.manager.AppManager;
 import com.renmera.sdk.common.manager.SharedPreferencesManager;
@@ -61,6 +62,7 @@ public class PhotoSelectTest {
         app = RuntimeEnvironment.getApplication();
         SharedPreferencesManager.appContext(app);
         SdkConfig.getSdkConfig().init(app);
+        LKLocationManager.appContext(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         media = Robolectric.setupContentProvider(FakeMediaStore.class, "media");

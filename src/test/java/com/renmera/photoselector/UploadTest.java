@@ -22,6 +22,8 @@ import com.renmera.fileuploader.manager.VideoUploadManager;
 import com.renmera.net.api.ApiSDK;
 import com.renmera.photoselector.bridge.WukonFileUploadBridge;
 import com.renmera.photoselector.util.FileIdManager;
+import com.common.business.manager.UserInfoManager;
+import com.renmera.map.manager.LKLocationManager;
 import com.renmera.sdk.common.config.SdkConfig;
 import com.renmera.sdk.common.manager.SharedPreferencesManager;
 
@@ -60,6 +62,8 @@ public class UploadTest {
         app = RuntimeEnvironment.getApplication();
         SharedPreferencesManager.appContext(app);
         SdkConfig.getSdkConfig().init(app);
+        LKLocationManager.appContext(app);
+        UserInfoManager.appContext(app);
         backend = new Backend().start(0);
         AppHosts.apply(backend.baseUrl());
         ApiSDK.syncInit(app);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.common.business.router.RouteTables;
+import com.common.business.router.UrlRouter;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
@@ -25,6 +26,7 @@ import com.lanvivia.renmera_bridge.ErrorCode;
 import com.lanvivia.renmera_bridge.RenmeraBridgeManager;
 import com.lanvivia.renmera_bridge.RenmeraBridgeModule;
 import com.renmera.rn.rnmodule.LKRNBErrorCodeEnum;
+import com.renmera.sdk.common.manager.AppManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -132,5 +134,25 @@ public class LKReactPackageTest {
         assertEquals("MessageSetting", event.getString("routerUrl"));
         assertEquals(3, event.getMap("ext").getInt("id"));
         assertEquals(container, context.getCurrentActivity());
+    }
+
+    @Test
+    public void rnUrlsReachTheRnServiceWhichNavigatesJsAndOpensTheContainer() {
+        RouteTables.install();
+        ARouter.init(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AppManager.getAppManager().addActivity(from);
+        try {
+            assertTrue(new UrlRouter(from).router("merchant://app.example/wukon/navigateTo?url=MessageSetting&unread=true"));
+        } finally {
+            AppManager.getAppManager().removeActivity(from);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ReadableMap navigate = (ReadableMap) manager.getCurrentReactContext().getEmittedEvents("_wukonNavigation_navigateTo").get(0);
+        assertEquals("MessageSetting", navigate.getString("url"));
+        assertTrue(navigate.getBoolean("unread"));
+        assertTrue(navigate.getString("__uniqKey").startsWith("MessageSetting_"));
+        assertEquals(RNContainerActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 }

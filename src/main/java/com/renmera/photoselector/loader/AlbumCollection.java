@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * 加载相册列表（媒体库按 bucket 分组）：第一行是“全部”，之后每个相册一行，
- * 列为 Album 的 bucket_id、bucket_display_name、cover_uri、count。相册按最新的媒体排序，封面是相册里最新的一个
+ * 列为 _id（行号）和 Album 的 bucket_id、bucket_display_name、cover_uri、count。相册按最新的媒体排序，封面是相册里最新的一个
  */
 public class AlbumCollection implements LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -93,7 +93,8 @@ public class AlbumCollection implements LoaderManager.LoaderCallbacks<Cursor> {
     /** 查媒体库后在内存里按 bucket 归并成相册游标 */
     private static class AlbumLoader extends CursorLoader {
 
-        private static final String[] COLUMNS = {Album.COLUMN_ID, Album.COLUMN_NAME, Album.COLUMN_COVER, Album.COLUMN_COUNT};
+        /** _id first: the album list (a CursorAdapter) needs it */
+        private static final String[] COLUMNS = {"_id", Album.COLUMN_ID, Album.COLUMN_NAME, Album.COLUMN_COVER, Album.COLUMN_COUNT};
         private static final String[] PROJECTION = {
                 MediaStore.Files.FileColumns._ID,
                 MediaStore.Files.FileColumns.MEDIA_TYPE,
@@ -142,9 +143,9 @@ public class AlbumCollection implements LoaderManager.LoaderCallbacks<Cursor> {
                     String bucketId = media.getString(2);
                     Object[] row = albums.get(bucketId);
                     if (row == null) {
-                        albums.put(bucketId, new Object[]{bucketId, media.getString(3), cover, 1L});
+                        albums.put(bucketId, new Object[]{albums.size() + 1, bucketId, media.getString(3), cover, 1L});
                     } else {
-                        row[3] = (Long) row[3] + 1;
+                        row[4] = (Long) row[4] + 1;
                     }
                     if (allCover == null) {
                         allCover = cover;
@@ -153,7 +154,7 @@ public class AlbumCollection implements LoaderManager.LoaderCallbacks<Cursor> {
                 }
             }
             MatrixCursor cursor = new MatrixCursor(COLUMNS);
-            cursor.addRow(new Object[]{Album.ALBUM_ID_ALL, allName(sourceMode), allCover, total});
+            cursor.addRow(new Object[]{0, Album.ALBUM_ID_ALL, allName(sourceMode), allCover, total});
             for (Object[] row : albums.values()) {
                 cursor.addRow(row);
             }

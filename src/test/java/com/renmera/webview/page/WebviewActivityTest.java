@@ -90,8 +90,13 @@ public class WebviewActivityTest {
         shadowPage = shadowOf(page);
     }
 
-    private void pageLoaded() {
-        shadowPage.performSuccessfulPageLoadClientCallbacks();
+    /** What the WebView reports while it loads the page (Robolectric's WebView loads nothing). */
+    private void pageLoaded(String title) {
+        String url = shadowPage.getLastLoadedUrl();
+        shadowPage.getWebViewClient().onPageStarted(page, url, null);
+        shadowPage.getWebChromeClient().onProgressChanged(page, 100);
+        shadowPage.getWebChromeClient().onReceivedTitle(page, title);
+        shadowPage.getWebViewClient().onPageFinished(page, url);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -101,7 +106,8 @@ public class WebviewActivityTest {
         assertTrue(handled);
         assertEquals("WebViewJavascriptBridge._fetchQueue();", shadowPage.getLastEvaluatedJavascript());
         shadowPage.getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote(new JSONArray(java.util.Arrays.asList(messages)).toString()));
-        shadowOf(Looper.getMainLooper()).idle();
+        // a frame passes: the title bar and its menu are laid out
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     /** The last message the app sent to the page. */
@@ -121,16 +127,17 @@ public class WebviewActivityTest {
         String url = backend.baseUrl() + "/demo/index.html";
         open(url);
         assertTrue(shadowPage.getLastLoadedUrl(), shadowPage.getLastLoadedUrl().startsWith(url));
-        pageLoaded();
+        pageLoaded("示例H5");
+        assertEquals("示例H5", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 
-        pageSends(message("setNavigationBar", new JSONObject().put("title", "示例H5").put("backgroundColor", "#FFFFFF")
+        pageSends(message("setNavigationBar", new JSONObject().put("title", "会员中心").put("backgroundColor", "#FFFFFF")
                         .put("barStyle", new JSONObject().put("titleColor", "#333333").put("navItemColor", "#333333")), null),
                 message("setRightOptionButton", new JSONObject().put("items", new JSONArray()
                         .put(new JSONObject().put("title", "收款"))
                         .put(new JSONObject().put("type", "scan"))), null));
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_top_bar).getVisibility());
-        assertEquals("示例H5", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("会员中心", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_close).getVisibility());
         RecyclerView menu = activity.findViewById(R.id.lv_right_option);
         assertEquals(View.VISIBLE, menu.getVisibility());
@@ -147,7 +154,7 @@ public class WebviewActivityTest {
     @Test
     public void bridgeCallReachesItsHandlerAndTheAnswerGoesBackByCallbackId() throws Exception {
         open(backend.baseUrl() + "/demo/index.html");
-        pageLoaded();
+        pageLoaded("示例H5");
 
         pageSends(message("setClipboard", new JSONObject().put("text", "LV-2024-001"), "cb_7_1700000000000"));
 
@@ -179,7 +186,7 @@ public class WebviewActivityTest {
         controller.pause();
         assertNull(shadowPage.getLastEvaluatedJavascript());
 
-        pageLoaded();
+        pageLoaded("示例H5");
         assertEquals("onPause", lastMessageToPage().getString("handlerName"));
         controller.resume();
     }

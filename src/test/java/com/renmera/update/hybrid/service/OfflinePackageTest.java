@@ -52,7 +52,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -75,6 +74,7 @@ public class OfflinePackageTest {
         backend = new Backend().start(0);
         AppHosts.apply(backend.baseUrl());
         ApiSDK.syncInit(app);
+        ApiSDK.setAppKey("merchant");
         RouteTables.install();
         ARouter.init(app);
         // on Wi-Fi, where packages that aren't mandatory are downloaded too
@@ -125,6 +125,9 @@ public class OfflinePackageTest {
     public void packageIsDownloadedUnpackedAndServedForItsPages() throws Exception {
         sync("demo");
 
+        WebApi.Pkg pkg = WebApi.data(backend).packages.get("demo");
+        // the 7z package where the stand-in could pack one (7-Zip installed), unpacked by the native extractor
+        assertEquals(1, backend.store().business.downloads(pkg.p7zPath != null ? pkg.p7zPath : pkg.zipPath));
         ModulesBean demo = installed("demo");
         assertEquals("127.0.0.1", demo.getDomainName());
         assertEquals("1", demo.getVersionCode());
