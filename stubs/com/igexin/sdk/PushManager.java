@@ -1,4 +1,5 @@
-// Stand-in for Getui's push SDK entry (com.igexin.sdk.PushManager), whose service and server can't be had here.
+// Stand-in for Getui's push SDK entry (com.igexin.sdk.PushManager), whose service and server can't be had here
+// (GetuiCloud plays the server).
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -9,8 +10,9 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * Registers the device (a client id made once and kept), and keeps its alias and tags, all in the
- * app's own preferences. Nothing is pushed.
+ * Registers the device (a client id made once and kept), and keeps its alias, tags, vendor token
+ * and push switch, all in the app's own preferences. Messages that {@link GetuiCloud} sends reach
+ * the GTIntentService registered here; feedback goes back to GetuiCloud.
  */
 public class PushManager {
 
@@ -18,6 +20,9 @@ public class PushManager {
     private static final String KEY_CLIENT_ID = "client_id";
     private static final String KEY_ALIASES = "aliases";
     private static final String KEY_TAGS = "tags";
+    private static final String KEY_INTENT_SERVICE = "intent_service";
+    private static final String KEY_PUSH_OFF = "push_off";
+    private static final String KEY_DEVICE_TOKEN = "device_token";
 
     /** Getui's result code of setTag: success. */
     public static final int SETTAG_SUCCESS = 0;
@@ -34,12 +39,78 @@ public class PushManager {
         return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /** Registers the device: gives it a client id, the same one on every later start. */
+    /**
+     * Registers the device: gives it a client id, the same one on every later start, and hands it
+     * to the registered GTIntentService (onReceiveClientId).
+     */
     public void initialize(Context context) {
         SharedPreferences sp = prefs(context);
         if (sp.getString(KEY_CLIENT_ID, null) == null) {
             sp.edit().putString(KEY_CLIENT_ID, UUID.randomUUID().toString().replace("-", "")).apply();
         }
+        announceClientId(context);
+    }
+
+    /** Names the app's service that receives client id, messages and results. */
+    public void registerPushIntentService(Context context, Class<? extends GTIntentService> serviceClass) {
+        prefs(context).edit().putString(KEY_INTENT_SERVICE, serviceClass.getName()).apply();
+        announceClientId(context);
+    }
+
+    /** Once both the client id and the app's service are known, hands the id to the service. */
+    private void announceClientId(Context context) {
+        final String clientId = getClientid(context);
+        if (clientId != null && intentServiceName(context) != null) {
+            GTIntentService.deliver(context, service -> service.onReceiveClientId(service, clientId));
+        }
+    }
+
+    /** The registered GTIntentService's class name, or null. */
+    String intentServiceName(Context context) {
+        return prefs(context).getString(KEY_INTENT_SERVICE, null);
+    }
+
+    /** Stops messages to this device until {@link #turnOnPush}. */
+    public void turnOffPush(Context context) {
+        prefs(context).edit().putBoolean(KEY_PUSH_OFF, true).apply();
+    }
+
+    public void turnOnPush(Context context) {
+        prefs(context).edit().putBoolean(KEY_PUSH_OFF, false).apply();
+    }
+
+    public boolean isPushTurnedOn(Context context) {
+        return !prefs(context).getBoolean(KEY_PUSH_OFF, false);
+    }
+
+    /**
+     * Hands over the token of a phone maker's push channel ("HW_", "VV_", "OP_" + token), through
+     * which messages reach the device while the app isn't running. False for an empty token or an
+     * unregistered device.
+     */
+    public boolean setDeviceToken(Context context, String token) {
+        if (token == null || token.isEmpty() || getClientid(context) == null) {
+            return false;
+        }
+        prefs(context).edit().putString(KEY_DEVICE_TOKEN, token).apply();
+        return true;
+    }
+
+    /** The vendor token handed over last, or null. */
+    String deviceToken(Context context) {
+        return prefs(context).getString(KEY_DEVICE_TOKEN, null);
+    }
+
+    /**
+     * Reports what happened to a message (actionId: 60001 shown, 60002 clicked, 90001..90999 the
+     * app's own) to the server. False without task or message id.
+     */
+    public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
+        if (taskId == null || taskId.isEmpty() || messageId == null || messageId.isEmpty()) {
+            return false;
+        }
+        GetuiCloud.feedback(taskId, messageId, actionId);
+        return true;
     }
 
     /** The client id, or null before {@link #initialize}. */

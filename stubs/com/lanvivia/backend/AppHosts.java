@@ -55,5 +55,6 @@ public class AppHosts {
             }
         }
         MediaCloud.pointAppAt(url);
+        VoipApi.pointAppAt(url);
     }
 }

@@ -45,7 +45,7 @@ public class Backend {
     public static final int CODE_TOKEN_FAIL = -1;
 
     /** The app modules whose paths this stand-in serves. */
-    static final Module[] MODULES = {new CommonApi(), new BusinessApi(), new LogApi(), new LoginApi(), new WebApi(), new MediaApi(), new RnApi()};
+    static final Module[] MODULES = {new CommonApi(), new BusinessApi(), new LogApi(), new LoginApi(), new WebApi(), new MediaApi(), new RnApi(), new DeviceApi(), new VoipApi(), new MerchantApi(), new MessageApi(), new ImApi(), new ShareApi()};
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
@@ -236,7 +236,12 @@ public class Backend {
             Object data = entry.route.answer(call);
             reply.put("code", 0);
             reply.put("msg", "success");
-            reply.put("data", data);
+            if (data instanceof Paged) {
+                reply.put("data", ((Paged) data).data);
+                reply.put("page", ((Paged) data).page);
+            } else {
+                reply.put("data", data);
+            }
         } catch (Refusal r) {
             reply.put("code", r.code);
             if (r.act != null) {

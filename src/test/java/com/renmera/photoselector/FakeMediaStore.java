@@ -18,11 +18,14 @@ import java.util.List;
 /**
  * The device's media library for tests: authority "media" over an SQLite table with MediaStore's
  * columns. content://media/external/file lists rows (selection and order as given); a uri ending
- * in an id (images/media/7, video/media/7) is that row; opening one reads its _data file.
+ * in an id (images/media/7, video/media/7) is that row; opening one reads (or writes) its _data
+ * file. An insert (an app saving to the album) adds an image row over a new file, listed in saved.
  */
 public class FakeMediaStore extends ContentProvider {
 
     private SQLiteDatabase db;
+    /** The files of the rows that inserts added, in order. */
+    public final List<File> saved = new java.util.ArrayList<>();
 
     @Override
     public boolean onCreate() {
@@ -73,7 +76,7 @@ public class FakeMediaStore extends ContentProvider {
             if (!c.moveToFirst()) {
                 throw new FileNotFoundException(uri.toString());
             }
-            return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+            return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
         }
     }
 
@@ -84,7 +87,10 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException();
+        File file = new File(getContext().getExternalFilesDir("Album"), "album" + saved.size() + ".jpg");
+        saved.add(file);
+        long id = add(file, "image/jpeg", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, "Album", System.currentTimeMillis() / 1000, 0);
+        return Uri.parse("content://media/external/images/media/" + id);
     }
 
     @Override

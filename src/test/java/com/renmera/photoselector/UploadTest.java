@@ -6,10 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.common.business.router.RouteTables;
 import com.lanvivia.backend.AppHosts;
 import com.lanvivia.backend.Backend;
 import com.lanvivia.renmera_bridge.BridgeCallBack;
@@ -20,6 +32,8 @@ import com.renmera.fileuploader.manager.PutObjectFromFile;
 import com.renmera.fileuploader.manager.VideoInfo;
 import com.renmera.fileuploader.manager.VideoUploadManager;
 import com.renmera.net.api.ApiSDK;
+import com.renmera.photoselector.activity.PhotoSelectHelper;
+import com.renmera.photoselector.activity.SelectVideoHelperActivity;
 import com.renmera.photoselector.bridge.WukonFileUploadBridge;
 import com.renmera.photoselector.util.FileIdManager;
 import com.common.business.manager.UserInfoManager;
@@ -33,8 +47,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -49,7 +66,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Uploads through the app's own upload managers land in the backend stand-in's CDN, at the URLs
  * the managers return: pictures sent through the upload bridge (Qiniu, through its served SDK)
- * and through the TOS path, and a video (compressed, then published to VOD).
+ * and through the TOS path, and a video (compressed, then published to VOD), also one picked from
+ * the device for a web page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
@@ -159,14 +177,19 @@ public class UploadTest {
         assertTrue(contents.stream().anyMatch(b -> Arrays.equals(b, second)));
     }
 
-    @Test
-    public void aVideoUploadedThroughTheVideoManagerLandsAtTheReturnedUrl() throws Exception {
-        byte[] bytes = "a short video".getBytes();
-        String path = file("clip.mp4", bytes).getPath();
+    /** What the device's media framework tells of a 3 s 640x360 video at path. */
+    private static void videoMetadata(String path) {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_BITRATE, "800000");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+    }
+
+    @Test
+    public void aVideoUploadedThroughTheVideoManagerLandsAtTheReturnedUrl() throws Exception {
+        byte[] bytes = "a short video".getBytes();
+        String path = file("clip.mp4", bytes).getPath();
+        videoMetadata(path);
         AtomicReference<VideoInfo> done = new AtomicReference<>();
         AtomicReference<String> failed = new AtomicReference<>();
 
@@ -195,5 +218,51 @@ public class UploadTest {
         assertEquals(null, failed.get());
         assertEquals("3", done.get().videoDuration);
         assertArrayEquals(bytes, stored(done.get().videoCDNUrl));
+    }
+
+    @Test
+    public void aVideoPickedForAWebPageIsUploadedAndItsUrlsAnswered() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FakeMediaStore media = Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        RouteTables.install();
+        ARouter.init(app);
+        byte[] bytes = "a picked video".getBytes();
+        File clip = file("picked.mp4", bytes);
+        media.add(clip, "video/mp4", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, "Camera", 100, 3000);
+        videoMetadata(clip.getPath());
+        Bitmap frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.GREEN);
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, frame);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<Object> answer = new AtomicReference<>();
+
+        SelectVideoHelperActivity.selectVideoPhotoAlbumThenUpload(page, 60, answer::set);
+        SelectVideoHelperActivity helper = start(SelectVideoHelperActivity.class, shadowOf(page).getNextStartedActivity());
+        // the helper opens the selector for videos; a pick closes it
+        Intent pick = shadowOf(helper).getNextStartedActivity();
+        PhotoSelectHelper selector = start(PhotoSelectHelper.class, pick);
+        RecyclerView grid = selector.findViewById(R.id.id_gridView);
+        await(() -> {
+            grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 720, 1280);
+            return grid.getChildCount() == 1;
+        });
+        grid.getChildAt(0).findViewById(R.id.id_item_select).performClick();
+        assertTrue(selector.isFinishing());
+
+        shadowOf(helper).receiveResult(pick, shadowOf(selector).getResultCode(), null);
+        await(() -> answer.get() != null);
+        JSONObject result = (JSONObject) answer.get();
+        assertEquals(1, result.getInt("status"));
+        assertArrayEquals(bytes, stored(result.getString("videoUrl")));
+        stored(result.getString("imageUrl")); // the cover went up too
+        assertTrue(helper.isFinishing());
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        return controller.setup().get();
     }
 }

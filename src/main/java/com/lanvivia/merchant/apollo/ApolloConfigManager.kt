@@ -74,7 +74,7 @@ object ApolloConfigManager {
         // 解析和存储WebView feature config
         if (null != targetJsonObject) {
             val featureConfig = JsonUtils.deserialize(targetJsonObject.toString(), WebViewConfigManager.WebViewFeatureConfig::class.java)
-            WebViewConfigManager.setWebViewFeatureConfig(featureConfig)
+            WebViewConfigManager.webViewFeatureConfig = featureConfig
         }
     }
 

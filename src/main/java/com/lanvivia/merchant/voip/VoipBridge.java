@@ -34,7 +34,7 @@ public class VoipBridge extends RenmeraBridgeModule {
     public void onEvent(MessageEvent event) {
         Log.e("voip", String.format("%s,%s,%s", event.getType(), event.getContent(), event.getErrorCode()));
         if (callBack != null) {
-            if ("single_call_initiate_fail".equals(event.getErrorCode())) {
+            if ("single_call_initiate_fail".equals(event.getType())) {
                 ToastUtil.showShort("当前网络可能不稳定~");
             } else if ("single_call_disconnected".equals(event.getType())) {
                 if (event.getContent() != null) {

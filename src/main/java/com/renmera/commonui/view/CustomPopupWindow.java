@@ -167,6 +167,13 @@ public class CustomPopupWindow extends PopupWindow {
         setBackgroundAlpha(1f);
     }
 
+    /**
+     * 设置背后 Activity 的透明度（1 为不变暗），例如弹出后仍想保持页面不变暗
+     */
+    public void backgroundAlpha(float alpha) {
+        setBackgroundAlpha(alpha);
+    }
+
     private void setBackgroundAlpha(float alpha) {
         if (mContext == null || mContext.getWindow() == null) {
             return;

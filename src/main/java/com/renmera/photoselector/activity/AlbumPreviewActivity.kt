@@ -233,7 +233,7 @@ class AlbumPreviewActivity : BaseActivity(), View.OnClickListener {
             }
             if (extras.containsKey("select_image_list")) {
                 val selected_image_list = extras.getSerializable("select_image_list")
-                this.selectImageList = selected_image_list as? ArrayList<String>
+                this.selectImageList = (selected_image_list as? List<String>)?.let { ArrayList(it) }
             }
             if (extras.containsKey(FOLDPATH)) {
                 path = extras.getString(FOLDPATH, "")

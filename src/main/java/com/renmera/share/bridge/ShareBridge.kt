@@ -44,7 +44,7 @@ class ShareBridge {
      */
     @BridgeMethod(
         module = "SocialShare",
-        callback = "success",
+        callback = ["success"],
         params =
         [
             "title", "desc", "link", "imgUrl", "showMenu", "showShareMask", "shareType", "channel",
@@ -92,7 +92,7 @@ class ShareBridge {
      */
     @BridgeMethod(
         module = "SocialShare",
-        callback = "success",
+        callback = ["success"],
         params =
         [
             "title", "desc", "link", "imgUrl", "showMenu", "showShareMask", "shareType", "channel",
@@ -125,7 +125,7 @@ class ShareBridge {
      */
     @BridgeMethod(
         module = "SocialShare",
-        callback = "success",
+        callback = ["success"],
         params =
         [
             "title", "desc", "link", "imgUrl", "showMenu", "showShareMask", "shareType", "channel",
@@ -169,7 +169,7 @@ class ShareBridge {
      */
     @BridgeMethod(
         module = "SocialShare",
-        callback = "success",
+        callback = ["success"],
         params =
         [
             "title", "desc", "link", "imgUrl", "showMenu", "showShareMask", "shareType", "channel",

@@ -521,7 +521,7 @@ class ShareActionHelper(var activity: ComponentActivity?, var shareUrl: String =
                         // 压缩完成后读取图片
                         cameraBitmap = BitmapFactory.decodeFile(cameraFile.path)
                         if (cameraBitmap != null && takePhotoCallBack != null) {
-                            takePhotoCallBack!!.result(cameraFile.path, cameraBitmap, false)
+                            takePhotoCallBack!!.result(cameraFile.path, cameraBitmap!!, false)
                         }
                     }
 
@@ -582,7 +582,7 @@ class ShareActionHelper(var activity: ComponentActivity?, var shareUrl: String =
         miniProgramObj.path = wxMiniProgramParams?.wxMiniProPath //小程序页面路径；对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"
         miniProgramObj.withShareTicket = wxMiniProgramParams!!.wxMiniProShareTicket
         miniProgramObj.miniprogramType =
-            wxMiniProgramParams?.wxMiniProType // 正式版:0，测试版:1，体验版:2
+            wxMiniProgramParams.wxMiniProType // 正式版:0，测试版:1，体验版:2
         val msg = WXMediaMessage(miniProgramObj)
         msg.title = shareData?.shareTitle
 

@@ -240,20 +240,20 @@ class MessageDetailActivity : AbsTitleActivity() {
             override fun onSuccess(response: MerchantInfoBean) {
                 merchantResponse = response
                 if ("appraise".equals(messageType)) {
-                    if (merchantResponse?.getData()?.isEmpty() == true) {
+                    if (merchantResponse?.data?.isEmpty() == true) {
                         findViewById<LinearLayout>(R.id.layout_select_store).visibility = View.GONE
                     } else {
-                        if (merchantResponse?.getData()?.size == 1) {
+                        if (merchantResponse?.data?.size == 1) {
                             findViewById<LinearLayout>(R.id.layout_select_store).visibility = View.GONE
                         } else {
                             findViewById<LinearLayout>(R.id.layout_select_store).visibility = View.VISIBLE
                         }
                         allShopList.clear()
-                        response.getData()!!.add(0, ShopListBean(true, null, "全部门店", null, null, null, null, null, null))
-                        for (i in 0 until response.getData()!!.size) {
-                            allShopList.add(response.getData()!!.get(i).copy())
+                        response.data!!.add(0, ShopListBean(true, null, "全部门店", null, null, null, null, null, null))
+                        for (i in 0 until response.data!!.size) {
+                            allShopList.add(response.data!!.get(i).copy())
                         }
-                        shopAdapter?.setData(response.getData()!!, true)
+                        shopAdapter?.setData(response.data!!, true)
                     }
                 }
                 completeNet()
@@ -356,9 +356,9 @@ class MessageDetailActivity : AbsTitleActivity() {
     private fun queryMessageTags() {
         pend(ApiMessage.queryMessageTags(messageType, object : ApiRequestCallBack<MessageTagResponse>() {
             override fun onSuccess(response: MessageTagResponse?) {
-                viewModel.setMessageTags(response!!.getData())
+                viewModel.setMessageTags(response!!.data)
                 if (!viewModel.getMessageTags().isNullOrEmpty()) {
-                    viewModel.getMessageTags()?.get(0)?.setSelect(true)
+                    viewModel.getMessageTags()?.get(0)?.isSelect = true
                 }
                 completeNet()
             }

@@ -134,7 +134,7 @@ class MessageDetailListFragment : BaseFragment() {
 
             viewModel?.getMessageReadEvent()?.observe(requireActivity(), Observer { messageId ->
                 // 只更新一条数据，不刷新列表
-                var data: MessageListResponse.Data? =  listDataAdapter?.getList()?.firstOrNull {
+                var data: MessageListResponse.Data? =  listDataAdapter?.list?.firstOrNull {
                     it.messageId!=null && it.messageId == messageId
                 }
                 if(data!=null){
@@ -209,7 +209,7 @@ class MessageDetailListFragment : BaseFragment() {
         listDataAdapter = MessageDetailListAdapter(activity, viewModel)
         // 使用LoadMoreWrapper
         mLoadMoreWrapper = LoadMoreWrapper(activity, listDataAdapter)
-        listDataAdapter?.setMLoadMoreWrapper(mLoadMoreWrapper)
+        listDataAdapter?.mLoadMoreWrapper = mLoadMoreWrapper
         // 设置LoadMoreWrapper给RecyclerView
         rv_data?.adapter = mLoadMoreWrapper
 
@@ -259,7 +259,7 @@ class MessageDetailListFragment : BaseFragment() {
                 object : ApiRequestCallBack<MessageListResponse>() {
                     override fun onSuccess(netModel: MessageListResponse?) {
                         swipeRefreshLayout?.setRefreshing(false)
-                        isLastPage = netModel?.data==null || netModel.data.isEmpty() || netModel.data.size<pageSize
+                        isLastPage = netModel?.data.isNullOrEmpty() || netModel!!.data!!.size<pageSize
                         isLoadingMore = false
                         if (isLastPage) {
                             mLoadMoreWrapper?.showLoadComplete()

@@ -286,7 +286,7 @@ class AddBtGatewayActivity : BaseActivity(), DeviceSetNameDialog.DialogListener,
     private val handler = Handler()
     private var pageState = ActivityState.Start
     /**
-     * Walks advertising structures laid out as [length][type][data...], where length covers the
+     * Walks advertising structures laid out as [length][type][data]..., where length covers the
      * type byte plus the data. For example, bytes 04 09 41 42 43 decode to the name "ABC".
      */
     private fun extractDeviceName(bytes: ByteArray): String? {

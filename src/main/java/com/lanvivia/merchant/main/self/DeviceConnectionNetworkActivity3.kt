@@ -75,7 +75,7 @@ class DeviceConnectionNetworkActivity3 : BaseActivity() {
         findViewById<CustomTextView>(R.id.ctv_connection_network_button).setOnClickListener {
             // Only this button reports result 1 to AddBtGatewayActivity. Cancel closes without
             // reporting anything.
-            AddBtGatewayActivity.setAddNetResult(1)
+            AddBtGatewayActivity.addNetResult = 1
             finish()
         }
     }

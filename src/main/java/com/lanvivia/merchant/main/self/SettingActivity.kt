@@ -216,7 +216,7 @@ class SettingActivity : BaseActivity() {
                 LKCodePush.getInstance().downloadPackage(versionInfo, false, true, object : CodePushUpdateManager.CodePushUpdateListener {
                     override fun onSuccess() {
                         LogUtils.i("codePush", "onSuccess")
-                        LKCodePushReactPackage.getInstance().hasScan = true
+                        LKCodePushReactPackage.getInstance().setHasScan(true)
                         resetDialogContent("下载成功，请重启app")
                     }
 

@@ -199,7 +199,7 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
                     mXTabLayout.removeAllTabs()
                     moduleShareWalls.forEach {
                         val newTab = mXTabLayout.newTab()
-                        newTab.text = it.title
+                        newTab.text = it.getTitle()
                         mXTabLayout.addTab(newTab)
                     }
                     // A single tab gets no indicator, since there is nothing to switch between.

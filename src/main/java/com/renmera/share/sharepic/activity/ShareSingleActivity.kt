@@ -171,9 +171,9 @@ class ShareSingleActivity : BaseActivity(), LKAllShareWayBottomView.OnShareItemC
             }
         }
         data.needPostFeed = false
-        data.copyUrl = !StringUtils.isEmpty(shareUrl)
-        data.saveLocal = showSave
-        data.video = video
+        data.isCopyUrl = !StringUtils.isEmpty(shareUrl)
+        data.isSaveLocal = showSave
+        data.isVideo = video
         data.videoUrl = shareData?.videoUrl
         shareview.showFeedOption(data)
 
@@ -263,6 +263,7 @@ class ShareSingleActivity : BaseActivity(), LKAllShareWayBottomView.OnShareItemC
                             "medal_single" -> obj.put("page", "分享勋章")
                             "picture_group_course" -> obj.put("page", "团课照片")
                             "today_mysportdata" -> obj.put("page", "今日运动")
+                            else -> {}
                         }
                     }
                     var s = shareData?.xHSProgramParamsBean?.xhsShareBean?.data?.get(0)?.shareContent?.title

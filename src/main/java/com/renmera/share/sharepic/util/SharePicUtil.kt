@@ -185,11 +185,11 @@ object SharePicUtil {
                 override fun onSuccess() {
 
                     AppMediaUtil.saveVideoToAlbum(activity, file, object : MediaSaveCallBack {
-                        override fun onFail(causeBy: String) {
+                        override fun onFail(causeBy: String?) {
                             callBack.result(false)
                         }
 
-                        override fun onSuccess(path: String) {
+                        override fun onSuccess(path: String?) {
                             ToastUtil.showShort("视频已保存至相册")
                             callBack.result(true)
                         }

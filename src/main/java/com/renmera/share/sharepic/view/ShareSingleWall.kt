@@ -42,7 +42,7 @@ abstract class ShareSingleWall {
 
     open fun requestMatchParent() : Boolean = false
 
-    abstract fun initContentView(activity: Activity?, parent: ViewGroup?, intent: Intent?): View?
+    abstract fun initContentView(activity: Activity, parent: ViewGroup?, intent: Intent): View?
 
     abstract fun initData()
 

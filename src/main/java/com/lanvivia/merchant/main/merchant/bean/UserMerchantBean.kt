@@ -29,7 +29,7 @@ data class UserMerchantBean (val data:MerchantData) : CommonResponse(){
          * The current merchant is simply the last one logged into. This does not check that the id
          * appears in merchantInVOList.
          */
-        fun getCurrentMerchantId() = lastLoginMerchantId
+        val currentMerchantId: String get() = lastLoginMerchantId
     }
 
     data class MerchantInfo(

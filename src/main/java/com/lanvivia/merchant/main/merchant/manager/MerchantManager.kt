@@ -66,7 +66,7 @@ object MerchantManager {
     }
 
     fun getUserMerchant(callBack: MerchantCallback) {
-        ApiMerchant.getUserMerchant(object : ApiRequestCallBack<UserMerchantBean?>() {
+        ApiMerchant.getUserMerchant(object : ApiRequestCallBack<UserMerchantBean>() {
 
             override fun onSuccess(response: UserMerchantBean?) {
                 // The phone number is stored only when present, so an earlier value survives a
@@ -92,7 +92,7 @@ object MerchantManager {
     }
 
     fun changeMerchant(merchantId: String, callBack: MerchantCallback) {
-        ApiMerchant.changeMerchantToken(merchantId, object : ApiRequestCallBack<ChangeMerchantTokenBean?>() {
+        ApiMerchant.changeMerchantToken(merchantId, object : ApiRequestCallBack<ChangeMerchantTokenBean>() {
 
             override fun onSuccess(response: ChangeMerchantTokenBean?) {
                 addMtoken(response?.data?.token)
@@ -160,7 +160,7 @@ object MerchantManager {
     }
 
     fun queryAcceptMerchant(callBack: MerchantAcceptCallback) {
-        ApiMerchant.queryAcceptMerchant(object : ApiRequestCallBack<AcceptMerchantBean?>() {
+        ApiMerchant.queryAcceptMerchant(object : ApiRequestCallBack<AcceptMerchantBean>() {
 
             // Only success reaches the caller; on error or failure no callback fires.
             override fun onSuccess(response: AcceptMerchantBean?) {
@@ -170,7 +170,7 @@ object MerchantManager {
     }
 
     fun acceptInvite(merchantId: String, callBack: AcceptCallback) {
-        ApiMerchant.acceptInvite(merchantId, object : ApiRequestCallBack<AcceptBean?>() {
+        ApiMerchant.acceptInvite(merchantId, object : ApiRequestCallBack<AcceptBean>() {
 
             // Only success reaches the caller; on error or failure no callback fires.
             override fun onSuccess(response: AcceptBean?) {
@@ -180,7 +180,7 @@ object MerchantManager {
     }
 
     fun refuseInvite(merchantId: String, callBack: RefuseCallback) {
-        ApiMerchant.refuseInvite(merchantId, object : ApiRequestCallBack<RefuseBean?>() {
+        ApiMerchant.refuseInvite(merchantId, object : ApiRequestCallBack<RefuseBean>() {
 
             override fun onSuccess(response: RefuseBean?) {
                 callBack.onRefuse()
@@ -203,7 +203,7 @@ object MerchantManager {
     }
 
     fun refreshMtoken(callBack: RefreshCallback) {
-        ApiMerchant.refreshMtoken(object : ApiRequestCallBack<RefreshMtokenBean?>() {
+        ApiMerchant.refreshMtoken(object : ApiRequestCallBack<RefreshMtokenBean>() {
 
             override fun onSuccess(response: RefreshMtokenBean?) {
                 addMtoken(response?.data?.token)

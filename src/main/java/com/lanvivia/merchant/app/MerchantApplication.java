@@ -1,0 +1,211 @@
+package com.lanvivia.merchant.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.lifecycle.Observer;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.common.business.PlatformLoad;
+import com.common.business.bizenum.AppEnvEnum;
+import com.common.business.bridge.CommonBusinessBridge;
+import com.common.business.event.AppStatusEvent;
+import com.common.business.manager.UserInfoManager;
+import com.common.business.router.RouteTables;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.igexin.sdk.PushManager;
+import com.lanvivia.merchant.AppUnreadUtil;
+import com.lanvivia.merchant.BuildConfig;
+import com.lanvivia.merchant.apollo.ApolloConfigManager;
+import com.lanvivia.merchant.main.merchant.manager.MerchantManager;
+import com.lanvivia.renmera_bridge.RenmeraBridgeManager;
+import com.renmera.bridge.ScannerModule;
+import com.renmera.codepush.APPLifeEvent;
+import com.renmera.codepush.LKCodePushReactPackage;
+import com.renmera.map.bridge.LkMapBridgeModule;
+import com.renmera.rn.LKReactPackage;
+import com.renmera.rn.utils.RootViewHelper;
+import com.renmera.sdk.common.bridge.RenmeraCommonBridge;
+import com.renmera.sdk.common.config.SdkConfig;
+import com.renmera.sdk.common.independent.otto.BusProvider;
+import com.renmera.sdk.common.manager.AppManager;
+import com.renmera.sdk.common.manager.MMKVManager;
+import com.renmera.sdk.common.manager.SharedPreferencesManager;
+import com.renmera.sdk.common.utils.LogUtils;
+import com.renmera.wifimanager.bridge.WifiBridge;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 店管家的 Application（SophixStubApplication 的 @SophixEntry 指向它，热更新加载后由它启动）。
+ * <p>
+ * onCreate 按各模块初始化的依赖顺序：全局 Context（SdkConfig、SP、MMKV、用户、定位）→ 环境与网络（PlatformLoad）
+ * → 路由表与 ARouter → 商户 token → 桥接模块 → React Native 容器与 code push → 前后台监听。
+ * 需要用户同意隐私政策后才能初始化的 SDK（个推、高德定位隐私、远程配置）放在 {@link #applyNecessaryPermission()}，
+ * 由启动页在用户同意后调用；已同意过的用户每次启动直接初始化。
+ */
+public class MerchantApplication extends Application implements ReactApplication {
+
+    private static final String TAG = "MerchantApplication";
+
+    /**
+     * 启动页记下的"已同意隐私政策"（SplashActivity.SPLASH_PRIVACY_DIALOG_SHOW_ORNOT）
+     */
+    private static final String SP_PRIVACY_AGREED = "SPLASH_PRIVACY_DIALOG_SHOW_ORNOT";
+
+    /**
+     * 切换环境时启动页写入的环境（debug / sit / uat / release）
+     */
+    private static final String SP_ENV = "env_debug";
+
+    public static Context sAppContext;
+
+    private boolean mThirdSdkReady;
+
+    private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
+        @Override
+        public boolean getUseDeveloperSupport() {
+            return BuildConfig.DEBUG;
+        }
+
+        @Override
+        protected List<ReactPackage> getPackages() {
+            return Arrays.<ReactPackage>asList(
+                    new LKReactPackage(MerchantApplication.this, PlatformLoad.getInstance().getPackEnvEnum()),
+                    LKCodePushReactPackage.getInstance());
+        }
+
+        /**
+         * code push 下载过更新的 bundle 时用它，否则用 assets 里自带的
+         */
+        @Override
+        protected String getJSBundleFile() {
+            return LKCodePushReactPackage.getInstance().getJsBundlePath(BuildConfig.DEFAULT_BUNDLE_VERSION);
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sAppContext = this;
+        initContexts();
+        initPlatform();
+        RouteTables.install();
+        ARouter.init(this);
+        MerchantManager.INSTANCE.init();
+        registerBridgeModules();
+        initReactNative();
+        observeForeground();
+        if (SharedPreferencesManager.getInstance().getBoolean(SP_PRIVACY_AGREED)) {
+            applyNecessaryPermission();
+        }
+    }
+
+    private void initContexts() {
+        SdkConfig.getSdkConfig().init(this);
+        SharedPreferencesManager.appContext(this);
+        MMKVManager.appContext(this);
+        UserInfoManager.appContext(this);
+        com.renmera.map.manager.LKLocationManager.appContext(this);
+        com.lanvivia.merchant.main.self.manager.LKLocationManager.appContext(this);
+    }
+
+    /**
+     * 环境：启动页切换过的环境优先，否则按打包类型
+     */
+    private void initPlatform() {
+        PlatformLoad.APP_KEY = ConstantsApp.APPKEY;
+        String env = SharedPreferencesManager.getInstance().getString(SP_ENV);
+        if (TextUtils.isEmpty(env)) {
+            env = BuildConfig.BUILD_TYPE;
+        }
+        PlatformLoad.getInstance().initPlatform(this, env);
+        UserInfoManager.getInstance().init();
+    }
+
+    private void registerBridgeModules() {
+        RenmeraBridgeManager bridge = RenmeraBridgeManager.geInstance();
+        bridge.registerModule(new RenmeraCommonBridge());
+        bridge.registerModule(new CommonBusinessBridge());
+        bridge.registerModule(new LkMapBridgeModule());
+        bridge.registerModule(new WifiBridge());
+        bridge.registerModule(new ScannerModule());
+    }
+
+    private void initReactNative() {
+        LKCodePushReactPackage.appkey = ConstantsApp.APPKEY;
+        LKCodePushReactPackage.containerCode = ConstantsApp.APPKEY + "_android";
+        LKCodePushReactPackage.getInstance(this, BuildConfig.DEFAULT_CONTAINR_VERSION, BuildConfig.DEFAULT_BUNDLE_VERSION)
+                .setCode(BuildConfig.BUILD_TYPE);
+        RootViewHelper.attachContext(this);
+    }
+
+    /**
+     * 前后台切换：code push 在进入后台时安装下载好的 bundle，回到前台时检查登录状态
+     */
+    private void observeForeground() {
+        AppManager.isAppForegroundLiveData.observeForever(new Observer<Boolean>() {
+            private Boolean last;
+
+            @Override
+            public void onChanged(Boolean foreground) {
+                if (foreground == null || foreground.equals(last)) {
+                    return;
+                }
+                boolean first = last == null;
+                last = foreground;
+                if (first && !foreground) {
+                    return;
+                }
+                BusProvider.getInstance().post(new APPLifeEvent(foreground));
+                BusProvider.getInstance().post(foreground ? new AppStatusEvent.AppForegroundEvent()
+                        : new AppStatusEvent.AppBackgroundEvent());
+            }
+        });
+    }
+
+    /**
+     * 用户同意隐私政策后初始化的 SDK：个推、高德定位、远程配置（code push 灰度、WebView 配置）。只初始化一次
+     */
+    public void applyNecessaryPermission() {
+        if (mThirdSdkReady) {
+            return;
+        }
+        mThirdSdkReady = true;
+        LogUtils.i(TAG, "applyNecessaryPermission");
+        PushManager.getInstance().initialize(this);
+        com.lanvivia.merchant.main.self.manager.LKLocationManager.getInstance().init();
+        com.renmera.map.manager.LKLocationManager.getInstance().init();
+        PlatformLoad.initX5Web(this);
+        ApolloConfigManager.INSTANCE.getApolloConfig();
+    }
+
+    /**
+     * 本地退出登录：清除登录信息、商户 token 与商户、桌面角标（服务端的登出由调用方另行请求）
+     */
+    public static void doUserLogout() {
+        UserInfoManager.removeLoginData();
+        UserInfoManager.getInstance().reomveUserInfo();
+        MerchantManager.INSTANCE.removeMtoken();
+        MMKVManager.getInstance().setString(ConstantsApp.MERCHANT_ID, "");
+        if (sAppContext != null) {
+            AppUnreadUtil.INSTANCE.setAppLogoUnread(sAppContext, 0);
+        }
+    }
+
+    @Override
+    public ReactNativeHost getReactNativeHost() {
+        return mReactNativeHost;
+    }
+
+    /**
+     * 当前的环境（未初始化时为线上）
+     */
+    public static AppEnvEnum getAppEnv() {
+        return PlatformLoad.getInstance().getPackEnvEnum();
+    }
+}

@@ -1,0 +1,252 @@
+package com.lanvivia.merchant.main
+
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import com.common.business.base.BaseActivity
+import com.common.business.event.ELoginEvent
+import com.common.business.event.EMerchantEvent
+import com.common.business.router.RouterHelper
+import com.common.business.router.UrlRouter
+import com.facebook.react.ReactApplication
+import com.lanvivia.merchant.AppUnreadUtil
+import com.lanvivia.merchant.R
+import com.lanvivia.merchant.api.ApiMessage
+import com.lanvivia.merchant.app.ConstantsApp
+import com.lanvivia.merchant.app.MerchantApplication
+import com.lanvivia.merchant.main.message.MessageFragment
+import com.lanvivia.merchant.main.message.NoticeListActivity
+import com.lanvivia.merchant.main.message.bean.NoticeLatestId
+import com.lanvivia.merchant.view.dragBallView.DragBallView
+import com.renmera.log.ThirdLog
+import com.renmera.net.ApiRequestCallBack
+import com.renmera.rn.event.SwitchTabEvent
+import com.renmera.rn.utils.RootViewHelper
+import com.renmera.sdk.common.independent.otto.BusProvider
+import com.renmera.sdk.common.manager.SharedPreferencesManager
+import com.renmera.sdk.common.utils.LogUtils
+import com.renmera.sdk.common.utils.ToastUtil
+import org.greenrobot.eventbus.Subscribe
+import org.json.JSONObject
+
+/**
+ * 主页：底部两个 tab，工作台（React Native 的根视图）和消息（消息类型列表，公告为其中一项）。
+ * 消息 tab 上显示未读消息数（加上 IM 未读数即桌面角标数）和新公告红点。
+ * 打开时处理启动页转来的参数：tab_index、个推点击（scene=getui 的 path_route / message_id）、
+ * IM 会话（chat_bundle），以及 ContextUtilsApp 存下的 router_url。
+ */
+class MainActivity : BaseActivity() {
+
+    companion object {
+        const val TAB_HOME = 0
+        const val TAB_MESSAGE = 1
+
+        /** 已读过的最新公告 id（NoticeListActivity 写入） */
+        const val SP_NOTICE_READ_ID = "notice_latest_read_id"
+
+        private const val TAG_MESSAGE = "main_message"
+        private const val IM_CONVERSATION = "/im/conversation"
+    }
+
+    private lateinit var viewModel: MainActivityVM
+    private var currentTab = TAB_HOME
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        viewModel = ViewModelProvider(this).get(MainActivityVM::class.java)
+        BusProvider.getInstance().register(this)
+
+        if (supportFragmentManager.findFragmentByTag(TAG_MESSAGE) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fl_main_message, MessageFragment(), TAG_MESSAGE)
+                .commitNow()
+        }
+        findViewById<View>(R.id.tab_main_home).setOnClickListener { selectTab(TAB_HOME) }
+        findViewById<View>(R.id.tab_main_message).setOnClickListener { selectTab(TAB_MESSAGE) }
+        observeUnread()
+        selectTab(TAB_HOME)
+        handleIntent(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        handleIntent(intent)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        attachReactRootView()
+        (application as? ReactApplication)?.reactNativeHost?.reactInstanceManager?.onHostResume(this)
+        routeSavedUrl()
+        queryLatestNotice()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        (application as? ReactApplication)?.reactNativeHost?.reactInstanceManager?.onHostPause(this)
+    }
+
+    override fun onDestroy() {
+        BusProvider.getInstance().unregister(this)
+        (application as? ReactApplication)?.reactNativeHost?.reactInstanceManager?.onHostDestroy(this)
+        super.onDestroy()
+    }
+
+    fun getCurrentTab(): Int = currentTab
+
+    /**
+     * 切换 tab；未知的序号不处理
+     */
+    fun selectTab(index: Int) {
+        if (index != TAB_HOME && index != TAB_MESSAGE) {
+            return
+        }
+        currentTab = index
+        findViewById<FrameLayout>(R.id.fl_main_home).visibility = if (index == TAB_HOME) View.VISIBLE else View.GONE
+        findViewById<FrameLayout>(R.id.fl_main_message).visibility = if (index == TAB_MESSAGE) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.tv_tab_home).setTextColor(if (index == TAB_HOME) 0xFFFF8800.toInt() else 0xFF969799.toInt())
+        findViewById<TextView>(R.id.tv_tab_message).setTextColor(if (index == TAB_MESSAGE) 0xFFFF8800.toInt() else 0xFF969799.toInt())
+    }
+
+    private fun attachReactRootView() {
+        if (application !is ReactApplication) {
+            return
+        }
+        val helper = RootViewHelper.getInstance()
+        helper.addView(findViewById(R.id.fl_main_home), helper.getReactRootView(this))
+    }
+
+    /**
+     * 未读消息数 + IM 未读数：消息 tab 的数字和桌面角标；没有未读消息时有新公告则显示红点
+     */
+    private fun observeUnread() {
+        val observer = Observer<Any?> { updateUnread() }
+        viewModel.unReadMsgNum.observe(this, observer)
+        viewModel.unReadIMCount.observe(this, observer)
+        viewModel.unReadNoticeFlag.observe(this, observer)
+        viewModel.noticeJump.observe(this, Observer { jump ->
+            if (jump == true) {
+                viewModel.noticeJump.value = false
+                startActivity(Intent(this, NoticeListActivity::class.java))
+            }
+        })
+    }
+
+    private fun updateUnread() {
+        val msgNum = viewModel.unReadMsgNum.value ?: 0
+        val total = msgNum + (viewModel.unReadIMCount.value ?: 0)
+        findViewById<DragBallView>(R.id.main_message_unread).setUnreadNum(total)
+        val noticeDot = viewModel.unReadNoticeFlag.value == true && total == 0
+        findViewById<View>(R.id.main_notice_dot).visibility = if (noticeDot) View.VISIBLE else View.GONE
+        AppUnreadUtil.setAppLogoUnread(this, total)
+    }
+
+    /**
+     * 最新公告与已读过的不同即有新公告
+     */
+    private fun queryLatestNotice() {
+        pend(ApiMessage.queryLatestNoticeId(object : ApiRequestCallBack<NoticeLatestId>() {
+            override fun onSuccess(response: NoticeLatestId?) {
+                val latestId = response?.data
+                val readId = SharedPreferencesManager.getInstance().getString(SP_NOTICE_READ_ID)
+                viewModel.unReadNoticeFlag.value = !TextUtils.isEmpty(latestId) && latestId != readId
+            }
+        }))
+    }
+
+    private fun handleIntent(intent: Intent?) {
+        val extras = intent?.extras ?: return
+        parseTabIndex(extras.get(ConstantsApp.EXTRA_TAB_INDEX))?.let { selectTab(it) }
+        if ("getui".equals(extras.getString("scene", ""), ignoreCase = true)) {
+            handlePushClick(extras)
+        }
+        val chatBundle = extras.getBundle("chat_bundle")
+        if (chatBundle != null && !chatBundle.isEmpty) {
+            // 离线 IM 消息点开时经启动页转来，启动完成后进入会话
+            extras.remove("chat_bundle")
+            intent.replaceExtras(extras)
+            RouterHelper.goRouter(this, IM_CONVERSATION, chatBundle)
+        }
+    }
+
+    /**
+     * tab_index 可能是 int（ContextUtilsApp）或字符串（路由参数）
+     */
+    private fun parseTabIndex(value: Any?): Int? {
+        return when (value) {
+            is Int -> value
+            is String -> value.toIntOrNull()
+            else -> null
+        }
+    }
+
+    /**
+     * 个推通知点开时 App 未启动：启动完成后打开通知的页面，并把该消息标为已读
+     */
+    private fun handlePushClick(extras: Bundle) {
+        val path = extras.getString("path_route", "")
+        val pushId = extras.getString("message_id", "")
+        LogUtils.e("MainActivity", "push click: path = $path, message_id = $pushId")
+        val track = JSONObject()
+        try {
+            track.put("push_id", pushId)
+            track.put("clicked_to_url", path)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        ThirdLog.logTrack("AppPushClick", track)
+        if (!TextUtils.isEmpty(path)) {
+            UrlRouter(this).router(path)
+        }
+        if (!TextUtils.isEmpty(pushId)) {
+            ApiMessage.updateMessageReadStatus(pushId, object : ApiRequestCallBack<String>() {
+                override fun onSuccess(response: String?) {
+                }
+            })
+        }
+    }
+
+    /**
+     * ContextUtilsApp.backToMainActivity 存下的路由：回到主页后打开一次
+     */
+    private fun routeSavedUrl() {
+        val sp = SharedPreferencesManager.getInstance()
+        val url = sp.getString(ConstantsApp.EXTRA_ROUTER_URL)
+        if (!TextUtils.isEmpty(url)) {
+            sp.remove(ConstantsApp.EXTRA_ROUTER_URL)
+            UrlRouter(this).router(url)
+        }
+    }
+
+    @Subscribe
+    fun onEvent(event: Any) {
+        when (event) {
+            is SwitchTabEvent -> selectTab(event.tab_index)
+            is EMerchantEvent.MerchantSelectEvent -> {
+                // 切换了商户：消息按新商户重新加载
+                (supportFragmentManager.findFragmentByTag(TAG_MESSAGE) as? MessageFragment)?.refresh()
+            }
+            is ELoginEvent.LogoutEvent -> logout(false)
+            is ELoginEvent.TokenLogoutEvent -> {
+                BusProvider.getInstance().removeStickyEvent(event)
+                logout(true)
+            }
+        }
+    }
+
+    private fun logout(kicked: Boolean) {
+        if (kicked) {
+            ToastUtil.showShort("登录已失效，请重新登录")
+        }
+        MerchantApplication.doUserLogout()
+        RouterHelper.goToLogin(this, javaClass.simpleName)
+        finish()
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Huawei's HMS call failure (com.huawei.hms.common.ApiException).
+package com.huawei.hms.common;
+
+/** An HMS call that failed, with HMS's status code. */
+public class ApiException extends Exception {
+    private final int statusCode;
+
+    public ApiException(int statusCode, String message) {
+        super(statusCode + ": " + message);
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Getui's transmit (pass-through) message (com.igexin.sdk.message.GTTransmitMessage).
+package com.igexin.sdk.message;
+
+/** A message whose payload the app reads and shows as it likes. */
+public class GTTransmitMessage {
+    private final String taskId;
+    private final String messageId;
+    private final String clientId;
+    private final byte[] payload;
+
+    public GTTransmitMessage(String taskId, String messageId, String clientId, byte[] payload) {
+        this.taskId = taskId;
+        this.messageId = messageId;
+        this.clientId = clientId;
+        this.payload = payload;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public String getClientId() {
+        return clientId;
+    }
+
+    public byte[] getPayload() {
+        return payload;
+    }
+}

@@ -1,0 +1,65 @@
+// Stand-in for Aliyun Sophix's com.taobao.sophix.SophixManager (hot fix): keeps its settings and
+// loads no patch (there is no patch server here), so the app runs its own classes.
+package com.taobao.sophix;
+
+import android.app.Application;
+import android.util.Log;
+
+public final class SophixManager {
+
+    private static final String TAG = "SophixManager";
+    private static final SophixManager INSTANCE = new SophixManager();
+
+    private Application context;
+    private String appVersion;
+    private boolean enableDebug;
+    private boolean initialized;
+
+    private SophixManager() {
+    }
+
+    public static SophixManager getInstance() {
+        return INSTANCE;
+    }
+
+    public SophixManager setContext(Application context) {
+        this.context = context;
+        return this;
+    }
+
+    public SophixManager setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+        return this;
+    }
+
+    /** The app's key, secret and RSA key of the patch server; kept only, no server is asked. */
+    public SophixManager setSecretMetaData(String appKey, String appSecret, String rsaSecret) {
+        return this;
+    }
+
+    public SophixManager setEnableDebug(boolean enableDebug) {
+        this.enableDebug = enableDebug;
+        return this;
+    }
+
+    public SophixManager setEnableFullLog() {
+        return this;
+    }
+
+    /** Must come after setContext; with no patch to load, the app's own code stays in use. */
+    public void initialize() {
+        if (context == null) {
+            throw new IllegalStateException("SophixManager.setContext must be called before initialize");
+        }
+        initialized = true;
+        Log.i(TAG, "initialized for app version " + appVersion + ": no patch loaded");
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+}
