@@ -28,9 +28,4 @@ public class PushManager {
     public void onPushRawData(Context context, PushType type, String data) {
         rawData.add(data);
     }
-
-    /** The last token handed over for a channel, or null. */
-    public String getToken(PushType type) {
-        return tokens.get(type);
-    }
 }

@@ -16,6 +16,7 @@ import com.facebook.react.bridge.CatalystInstance;
 import com.lanvivia.backend.Backend;
 import com.lanvivia.backend.RnApi;
 import com.lanvivia.backend.RnData;
+import com.renmera.map.manager.LKLocationManager;
 import com.renmera.rn.LKReactPackage;
 import com.renmera.sdk.common.config.SdkConfig;
 import com.renmera.sdk.common.manager.SharedPreferencesManager;
@@ -66,6 +67,7 @@ public class LKCodePushTest {
             super.onCreate();
             SdkConfig.getSdkConfig().init(this);
             SharedPreferencesManager.appContext(this);
+            LKLocationManager.appContext(this);
             LKCodePushReactPackage.getInstance(this, "1.0.0", "1.0.0").setCode("debug");
         }
 

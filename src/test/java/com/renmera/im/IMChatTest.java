@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.common.business.bean.UserInfoBean;
+import com.common.business.businessrouter.IMChatJumpProvider;
 import com.common.business.config.ConstantsCommonBusiness;
 import com.common.business.manager.UserInfoManager;
 import com.common.business.router.RouteTables;
@@ -33,7 +34,6 @@ import com.renmera.im.activity.ChatSettingActivity;
 import com.renmera.im.activity.ConversationActivity;
 import com.renmera.im.custom.AddClassMessageContent;
 import com.renmera.im.extension.plugins.MyImagePlugin;
-import com.renmera.im.utils.IMChatJumpUtil;
 import com.renmera.im.utils.IMChatOperateManager;
 import com.renmera.map.manager.LKLocationManager;
 import com.renmera.net.api.ApiSDK;
@@ -138,13 +138,14 @@ public class IMChatTest {
         return RongIMClient.getInstance().getCurrentUserId();
     }
 
-    /** The member's chat opened from its entry (IMChatJumpUtil), as the app starts it. */
+    /** The member's chat opened from its entry (IMChatJumpUtil), as other modules start it. */
     private ConversationActivity openChat() throws InterruptedException {
         return openChatPage().get();
     }
 
     private ActivityController<ConversationActivity> openChatPage() throws InterruptedException {
-        IMChatJumpUtil.startPrivateChat(app, ImApi.MEMBER_ID);
+        // other modules reach IMChatJumpUtil as the ARouter service IMChatJumpProvider
+        ARouter.getInstance().navigation(IMChatJumpProvider.class).enginPrivateChat(app, ImApi.MEMBER_ID);
         Intent started = nextStarted(null);
         assertEquals(ConversationActivity.class.getName(), started.getComponent().getClassName());
         waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);

@@ -144,15 +144,19 @@ public class LKReactPackageTest {
         AppManager.getAppManager().addActivity(from);
         try {
             assertTrue(new UrlRouter(from).router("merchant://app.example/wukon/navigateTo?url=MessageSetting&unread=true"));
+            // an old module path: UrlRouter makes it rn/router, the service makes the coach form navigateTo
+            assertTrue(new UrlRouter(from).router("merchant://app.example/reactNative/openModule?component=coachMine&routerName=Schedule"));
         } finally {
             AppManager.getAppManager().removeActivity(from);
         }
         shadowOf(Looper.getMainLooper()).idle();
 
-        ReadableMap navigate = (ReadableMap) manager.getCurrentReactContext().getEmittedEvents("_wukonNavigation_navigateTo").get(0);
+        List<Object> navigations = manager.getCurrentReactContext().getEmittedEvents("_wukonNavigation_navigateTo");
+        ReadableMap navigate = (ReadableMap) navigations.get(0);
         assertEquals("MessageSetting", navigate.getString("url"));
         assertTrue(navigate.getBoolean("unread"));
         assertTrue(navigate.getString("__uniqKey").startsWith("MessageSetting_"));
         assertEquals(RNContainerActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Schedule", ((ReadableMap) navigations.get(1)).getString("url"));
     }
 }

@@ -6,6 +6,7 @@ import com.common.business.bizenum.AppEnvEnum;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.renmera.map.manager.LKLocationManager;
 import com.renmera.rn.utils.RootViewHelper;
 import com.renmera.sdk.common.config.SdkConfig;
 import com.renmera.sdk.common.manager.SharedPreferencesManager;
@@ -33,6 +34,7 @@ public class RnTestApp extends Application implements ReactApplication {
         super.onCreate();
         SdkConfig.getSdkConfig().init(this);
         SharedPreferencesManager.appContext(this);
+        LKLocationManager.appContext(this);
         RootViewHelper.attachContext(this);
     }
 

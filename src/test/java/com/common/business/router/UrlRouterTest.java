@@ -26,34 +26,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
  * UrlRouter hands each kind of URL to its action, which reaches its page or service through ARouter
- * and the route tables that RouteTables registers. Pages and the RN service of modules not yet in
- * the build are stood in for by routes added here (only where no real route exists).
+ * and the route tables that RouteTables registers. Pages of modules not yet in the build are stood
+ * in for by routes added here (only where no real route exists); RN URLs are tested in LKReactPackageTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UrlRouterTest {
 
     /** A routed page. */
     public static class RoutedPage extends Activity {
-    }
-
-    /** Stands in for the RN module's service at ConstansRoute.RN_SERVICE. */
-    public static class RnService extends IRouterService {
-        static final List<String> urls = new ArrayList<>();
-
-        @Override
-        public void init(android.content.Context context) {
-        }
-
-        @Override
-        public void router(String urlPath) {
-            urls.add(urlPath);
-        }
     }
 
     /** Route groups added at run time; a path that already has a route keeps it. */
@@ -90,11 +74,9 @@ public class UrlRouterTest {
             ARouter.init(app);
             ARouter.getInstance().addRouteGroup(new Group("/businesstest/page", RouteType.ACTIVITY, RoutedPage.class));
             ARouter.getInstance().addRouteGroup(new Group(RouterConfig.MODULE_WEB_PAGE_H5, RouteType.ACTIVITY, RoutedPage.class));
-            ARouter.getInstance().addRouteGroup(new Group(ConstansRoute.RN_SERVICE, RouteType.PROVIDER, RnService.class));
             routerReady = true;
         }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RnService.urls.clear();
     }
 
     private Intent next() {
@@ -122,20 +104,10 @@ public class UrlRouterTest {
     }
 
     @Test
-    public void rnUrlGoesToTheRnServiceAndOldModulePathsAreRewritten() {
-        assertTrue(new UrlRouter(activity).router("merchant://app.example/reactNative/openModule?component=coachMine"));
-
-        assertEquals(1, RnService.urls.size());
-        assertEquals("merchant://app.example/rn/router?component=coachMine", RnService.urls.get(0));
-        assertNull(next());
-    }
-
-    @Test
     public void nativeUrlOnAnUnknownHostOrSchemeIsRefused() {
         assertFalse(new UrlRouter(activity).router("merchant://evil.example/businesstest/page?id=7"));
         assertFalse(new UrlRouter(activity).router("nosuchapp://app.example/businesstest/page"));
 
         assertNull(next());
-        assertTrue(RnService.urls.isEmpty());
     }
 }
