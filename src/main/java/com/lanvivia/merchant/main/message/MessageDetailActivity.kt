@@ -102,7 +102,7 @@ class MessageDetailActivity : AbsTitleActivity() {
             this.setTabGravity(0)
             this.setxTabDisplayNum(3)
             this.setTabMode(1)
-            this.setupWithViewPager(findViewById<ViewPager>(R.id.viewpager_message))
+            this.setupWithViewPager(this@MessageDetailActivity.findViewById<ViewPager>(R.id.viewpager_message))
         }
 
         val unreadView = LayoutInflater.from(this).inflate(R.layout.tab_unread_msg_xtablayout, null, false)

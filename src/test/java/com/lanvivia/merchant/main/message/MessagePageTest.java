@@ -46,7 +46,6 @@ public class MessagePageTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         s.setUp();
         s.agreePrivacy();
         account = s.signIn("13900000041");
@@ -96,11 +95,7 @@ public class MessagePageTest {
         assertEquals(MessageDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         assertEquals("personnel", detailIntent.getStringExtra("msgType"));
         Activity detail = s.open(MessageDetailActivity.class, detailIntent);
-        try { waitFor(() -> detail.findViewById(R.id.tv_message_un_read_num) != null); } catch (AssertionError e) {
-            com.renmera.commonui.view.xtablayout.XTabLayout tl = detail.findViewById(R.id.tablayout_model_top);
-            System.out.println("DEBUG tabs=" + tl.getTabCount() + " custom=" + (tl.getTabCount() > 1 ? tl.getTabAt(1).getCustomView() : null) + " shown=" + tl.isShown() + " vp=" + ((androidx.viewpager.widget.ViewPager) detail.findViewById(R.id.viewpager_message)).getAdapter());
-            System.out.println("DEBUG apiCount=" + ((MessageDetailActivity) detail).getApiCount() + " last=" + s.backend.lastCall().path + " shows=" + ShellTestSupport.shows(detail, "全部"));
-            throw e; }
+        waitFor(() -> detail.findViewById(R.id.tv_message_un_read_num) != null);
         DragBallView unreadTab = detail.findViewById(R.id.tv_message_un_read_num);
         waitFor(() -> unreadTab.getUnreadNum() == 2);
 

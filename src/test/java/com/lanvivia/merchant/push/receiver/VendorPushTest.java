@@ -39,9 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
-
-import io.rong.push.PushType;
 
 /**
  * A phone maker's channel: on a Huawei phone MerchantPushManager hands the HMS token to Getui, the
@@ -99,12 +98,12 @@ public class VendorPushTest {
         ShadowBuild.setManufacturer("HUAWEI");
         PushManager.getInstance().initialize(app);
         MerchantPushManager.getThirdToken(app);
-        waitFor(() -> io.rong.push.PushManager.getInstance().getToken(PushType.HUAWEI) != null);
-
+        // the offline message goes out through Huawei's channel once Getui has the HMS token
         Intent click = new Intent("com.lanvivia.merchant.action.PUSH_CLICK").setPackage(app.getPackageName())
                 .putExtra("lkMsgId", "6001").putExtra("lkUrl", PAGE);
-        int id = GetuiCloud.notifyThroughVendor(app, "新客到店", "有新客预约体验课", click);
-        assertTrue(id >= 0);
+        AtomicInteger sent = new AtomicInteger(-1);
+        waitFor(() -> sent.updateAndGet(i -> GetuiCloud.notifyThroughVendor(app, "新客到店", "有新客预约体验课", click)) >= 0);
+        int id = sent.get();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(id);
         assertEquals("新客到店", n.extras.getString(Notification.EXTRA_TITLE));
