@@ -334,6 +334,9 @@ public class MediaCloud {
                 java.lang.reflect.Field uc = autoZone.getClass().getDeclaredField("ucServer");
                 uc.setAccessible(true);
                 uc.set(autoZone, data.get("uc").getAsString());
+                java.lang.reflect.Field zones = autoZone.getClass().getDeclaredField("zones");
+                zones.setAccessible(true);
+                ((java.util.Map<?, ?>) zones.get(autoZone)).clear(); // upload hosts of an earlier stand-in
             } catch (ClassNotFoundException e) {
                 // Qiniu not in the build
             }

@@ -386,12 +386,7 @@ public class PhotoSelectTest {
         return d instanceof BitmapDrawable;
     }
 
-    /**
-     * Legacy graphics: the sticker list is a signed request, and the native stand-in that signs can
-     * be loaded by one sandbox of the JVM only (the other signing tests run in legacy mode).
-     */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void aPhotoEditedWithAStickerThroughTheImageBridgeIsSavedAndAnswered() throws Exception {
         File photo = twoColourPicture("plain.png");
         Activity page = webPage();

@@ -33,6 +33,9 @@ public class SensorsDataSDKTest {
         SharedPreferencesManager.appContext(app);
         SdkConfig.getSdkConfig().init(app);
         UserInfoManager.appContext(app);
+        // logged out at start-up, on a fresh install (an earlier test in this JVM may have signed in)
+        UserInfoManager.getInstance().reomveUserInfo();
+        org.robolectric.util.ReflectionHelpers.setStaticField(SensorsDataAPI.class, "instance", null);
         SensorsDataSDK.install(app, "https://sa.fitapp.example/sa", "merchant", false);
 
         String event = "share_channel_browse_" + UUID.randomUUID();

@@ -32,6 +32,7 @@ import com.lanvivia.merchant.R;
 import com.lanvivia.merchant.app.MerchantApplication;
 import com.lanvivia.merchant.app.SplashActivity;
 import com.lanvivia.merchant.main.MainActivity;
+import com.lanvivia.merchant.main.push.PushIntentStructureUtil;
 import com.lanvivia.merchant.main.self.DeviceListActivity;
 import com.lanvivia.merchant.manager.SoundEvent;
 import com.renmera.net.api.ApiSDK;
@@ -171,6 +172,12 @@ public class PushMessageTest {
         assertNotNull(page);
         assertEquals(DeviceListActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("S100", page.getStringExtra("storeId"));
+
+        // the tap intent PushIntentStructureUtil builds for other notifications takes the same way
+        Intent built = PushIntentStructureUtil.buildIntentConstructor(PAGE, "5003", app);
+        Robolectric.buildIntentService(MerchantPushIntentHandleService.class, built).create().handleIntent();
+        idle();
+        assertEquals(DeviceListActivity.class.getName(), shadowOf(top).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
