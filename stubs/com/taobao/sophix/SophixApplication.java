@@ -77,11 +77,6 @@ public class SophixApplication extends Application {
         realApplication.onCreate();
     }
 
-    /** The application made from @SophixEntry, or null before onCreate. */
-    public Application getRealApplication() {
-        return realApplication;
-    }
-
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);

@@ -1,4 +1,4 @@
-// Stand-in for Aliyun Sophix's com.taobao.sophix.SophixManager (hot fix): keeps its settings and
+// Stand-in for Aliyun Sophix's com.taobao.sophix.SophixManager (hot fix): takes its settings and
 // loads no patch (there is no patch server here), so the app runs its own classes.
 package com.taobao.sophix;
 
@@ -12,8 +12,6 @@ public final class SophixManager {
 
     private Application context;
     private String appVersion;
-    private boolean enableDebug;
-    private boolean initialized;
 
     private SophixManager() {
     }
@@ -32,13 +30,12 @@ public final class SophixManager {
         return this;
     }
 
-    /** The app's key, secret and RSA key of the patch server; kept only, no server is asked. */
+    /** The app's key, secret and RSA key of the patch server: not used, no server is asked. */
     public SophixManager setSecretMetaData(String appKey, String appSecret, String rsaSecret) {
         return this;
     }
 
     public SophixManager setEnableDebug(boolean enableDebug) {
-        this.enableDebug = enableDebug;
         return this;
     }
 
@@ -51,15 +48,11 @@ public final class SophixManager {
         if (context == null) {
             throw new IllegalStateException("SophixManager.setContext must be called before initialize");
         }
-        initialized = true;
         Log.i(TAG, "initialized for app version " + appVersion + ": no patch loaded");
     }
 
-    public boolean isInitialized() {
-        return initialized;
-    }
-
-    public String getAppVersion() {
-        return appVersion;
+    /** Ends the process, as the hot fix does after it has written its state. */
+    public void killProcessSafely() {
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
+import com.common.business.bean.UserInfoBeanWrap;
 import com.common.business.manager.UserInfoManager;
 import com.renmera.log.ThirdLog;
 import com.renmera.sdk.common.config.SdkConfig;
@@ -35,6 +36,7 @@ public class SensorsDataSDKTest {
         UserInfoManager.appContext(app);
         // logged out at start-up, on a fresh install (an earlier test in this JVM may have signed in)
         UserInfoManager.getInstance().reomveUserInfo();
+        UserInfoManager.getInstance().getUserInfoBeanLiveData().setValue(new UserInfoBeanWrap(null));
         org.robolectric.util.ReflectionHelpers.setStaticField(SensorsDataAPI.class, "instance", null);
         SensorsDataSDK.install(app, "https://sa.fitapp.example/sa", "merchant", false);
 

@@ -8,7 +8,6 @@ import androidx.lifecycle.Observer;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.common.business.PlatformLoad;
-import com.common.business.bizenum.AppEnvEnum;
 import com.common.business.bridge.CommonBusinessBridge;
 import com.common.business.event.AppStatusEvent;
 import com.common.business.manager.UserInfoManager;
@@ -20,7 +19,13 @@ import com.igexin.sdk.PushManager;
 import com.lanvivia.merchant.AppUnreadUtil;
 import com.lanvivia.merchant.BuildConfig;
 import com.lanvivia.merchant.apollo.ApolloConfigManager;
+import com.lanvivia.merchant.bridge.AppCommonBridge;
+import com.lanvivia.merchant.bridge.AppUIModule;
 import com.lanvivia.merchant.main.merchant.manager.MerchantManager;
+import com.lanvivia.merchant.manager.AppStatusService;
+import com.lanvivia.merchant.manager.push.MerchantGTIntentService;
+import com.lanvivia.merchant.push.receiver.MerchantPushManager;
+import com.lanvivia.merchant.voip.VoipBridge;
 import com.lanvivia.renmera_bridge.RenmeraBridgeManager;
 import com.renmera.bridge.ScannerModule;
 import com.renmera.codepush.APPLifeEvent;
@@ -93,6 +98,8 @@ public class MerchantApplication extends Application implements ReactApplication
         super.onCreate();
         sAppContext = this;
         initContexts();
+        AppStatusService.appContext(this);
+        AppStatusService.getInstance().init();
         initPlatform();
         RouteTables.install();
         ARouter.init(this);
@@ -134,6 +141,9 @@ public class MerchantApplication extends Application implements ReactApplication
         bridge.registerModule(new LkMapBridgeModule());
         bridge.registerModule(new WifiBridge());
         bridge.registerModule(new ScannerModule());
+        bridge.registerModule(new AppUIModule());
+        bridge.registerModule(new AppCommonBridge());
+        bridge.registerModule(new VoipBridge());
     }
 
     private void initReactNative() {
@@ -178,6 +188,8 @@ public class MerchantApplication extends Application implements ReactApplication
         mThirdSdkReady = true;
         LogUtils.i(TAG, "applyNecessaryPermission");
         PushManager.getInstance().initialize(this);
+        PushManager.getInstance().registerPushIntentService(this, MerchantGTIntentService.class);
+        MerchantPushManager.getThirdToken(this);
         com.lanvivia.merchant.main.self.manager.LKLocationManager.getInstance().init();
         com.renmera.map.manager.LKLocationManager.getInstance().init();
         PlatformLoad.initX5Web(this);
@@ -200,12 +212,5 @@ public class MerchantApplication extends Application implements ReactApplication
     @Override
     public ReactNativeHost getReactNativeHost() {
         return mReactNativeHost;
-    }
-
-    /**
-     * 当前的环境（未初始化时为线上）
-     */
-    public static AppEnvEnum getAppEnv() {
-        return PlatformLoad.getInstance().getPackEnvEnum();
     }
 }

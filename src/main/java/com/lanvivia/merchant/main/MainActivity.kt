@@ -99,8 +99,6 @@ class MainActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    fun getCurrentTab(): Int = currentTab
-
     /**
      * 切换 tab；未知的序号不处理
      */

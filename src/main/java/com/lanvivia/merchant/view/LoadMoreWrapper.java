@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * 给列表加一行"加载更多"的包装 Adapter：内容行交给被包装的 Adapter，最后一行是页脚。
- * 页脚出现（滑到底部）时回调 onLoadMore；showLoadMore / showLoadComplete / showLoadError 切换页脚的状态，
- * 加载失败时点页脚回调 onRetry。内容为空时不显示页脚。
+ * 页脚出现（滑到底部）时回调 onLoadMore；showLoadMore / showLoadComplete 切换页脚的状态。内容为空时不显示页脚。
  */
 public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -27,7 +26,6 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public static final int STATE_LOADING = 1;
     public static final int STATE_COMPLETE = 2;
-    public static final int STATE_ERROR = 3;
 
     private final Context mContext;
     @SuppressWarnings("rawtypes")
@@ -67,10 +65,6 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.mOnLoadListener = listener;
     }
 
-    public int getState() {
-        return mState;
-    }
-
     /**
      * 正在加载下一页
      */
@@ -83,13 +77,6 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void showLoadComplete() {
         setState(STATE_COMPLETE);
-    }
-
-    /**
-     * 加载失败，点击重试
-     */
-    public void showLoadError() {
-        setState(STATE_ERROR);
     }
 
     private void setState(int state) {
@@ -148,20 +135,9 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
         switch (mState) {
             case STATE_COMPLETE:
                 footer.setText("没有更多了");
-                footer.setOnClickListener(null);
-                break;
-            case STATE_ERROR:
-                footer.setText("加载失败，点击重试");
-                footer.setOnClickListener(v -> {
-                    if (mOnLoadListener != null) {
-                        showLoadMore();
-                        mOnLoadListener.onRetry();
-                    }
-                });
                 break;
             default:
                 footer.setText("加载中...");
-                footer.setOnClickListener(null);
                 // 页脚露出即到了底部：加载下一页（放到布局之后，不在绑定中改数据）
                 if (mOnLoadListener != null) {
                     footer.post(() -> {

@@ -82,6 +82,8 @@ public class StartTest {
         tapText(waitForDialog("用户协议与隐私政策"), "同意");
         assertTrue(SharedPreferencesManager.getInstance().getBoolean("SPLASH_PRIVACY_DIALOG_SHOW_ORNOT"));
         assertEquals(LoginRegisterActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        // with consent the app reads its remote configuration (code push switched on for all)
+        ShellTestSupport.waitFor(() -> SharedPreferencesManager.getInstance().getBoolean("codePush_enable"));
 
         // the password page of a known phone, as the login page opens it
         LoginOathActivity oath = s.open(LoginOathActivity.class, new Intent(app, LoginOathActivity.class)

@@ -166,18 +166,15 @@ public class PushMessageTest {
         assertTrue(sounds.names.isEmpty());
         Intent tap = shadowOf(onlyNotification().contentIntent).getSavedIntent();
         Robolectric.buildIntentService(MerchantPushIntentHandleService.class, tap).create().handleIntent();
-        idle();
 
-        Intent page = shadowOf(top).getNextStartedActivity();
-        assertNotNull(page);
+        Intent page = nextStarted(top);
         assertEquals(DeviceListActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("S100", page.getStringExtra("storeId"));
 
         // the tap intent PushIntentStructureUtil builds for other notifications takes the same way
         Intent built = PushIntentStructureUtil.buildIntentConstructor(PAGE, "5003", app);
         Robolectric.buildIntentService(MerchantPushIntentHandleService.class, built).create().handleIntent();
-        idle();
-        assertEquals(DeviceListActivity.class.getName(), shadowOf(top).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DeviceListActivity.class.getName(), nextStarted(top).getComponent().getClassName());
     }
 
     @Test
@@ -247,6 +244,13 @@ public class PushMessageTest {
             }
         }
         return false;
+    }
+
+    /** The next page started from activity (routing may pass ARouter's interceptors first). */
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        java.util.concurrent.atomic.AtomicReference<Intent> next = new java.util.concurrent.atomic.AtomicReference<>();
+        waitFor(() -> next.updateAndGet(i -> shadowOf(activity).getNextStartedActivity()) != null);
+        return next.get();
     }
 
     private static void idle() {

@@ -1,7 +1,6 @@
 package com.lanvivia.merchant.push.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -109,9 +109,9 @@ public class VendorPushTest {
         assertEquals("新客到店", n.extras.getString(Notification.EXTRA_TITLE));
 
         n.contentIntent.send();
-        idle();
-        Intent page = shadowOf(open).getNextStartedActivity();
-        assertNotNull(page);
+        AtomicReference<Intent> started = new AtomicReference<>();
+        waitFor(() -> started.updateAndGet(i -> shadowOf(open).getNextStartedActivity()) != null);
+        Intent page = started.get();
         assertEquals(DeviceListActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("S100", page.getStringExtra("storeId"));
         waitFor(() -> backend.store().readMessages.contains(account.passId + ":6001"));

@@ -1,5 +1,6 @@
 // ARouter's interceptor table of the app module (what arouter-compiler generates from
-// @Interceptor): priority -> interceptor. Kept beside the interceptor so that it enters the build with it.
+// @Interceptor): priority -> interceptor. Kept beside the interceptor; with it in the build ARouter
+// runs its interceptors (on its own threads) before each navigation.
 package com.alibaba.android.arouter.routes;
 
 import com.alibaba.android.arouter.facade.template.IInterceptor;
