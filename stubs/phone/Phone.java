@@ -67,9 +67,8 @@ import java.util.concurrent.TimeUnit;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class Phone {
 
-    static List<String> steps = new ArrayList<>();
-
     public static void main(String[] args) throws Exception {
+        List<String> steps = new ArrayList<>();
         String line = String.join(" ", args).trim();
         if (!line.isEmpty()) {
             steps.addAll(Arrays.asList(line.split("\\s*;\\s*")));
@@ -77,6 +76,8 @@ public class Phone {
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
             for (String s; (s = in.readLine()) != null; ) steps.add(s.trim());
         }
+        // the test runs in Robolectric's own class loader: the steps go there as a system property
+        System.setProperty("phone.steps", String.join("\n", steps));
         Result result = JUnitCore.runClasses(Phone.class);
         result.getFailures().forEach(f -> System.out.println("PHONE STOPPED: " + f.getTrace()));
         System.exit(0);
@@ -103,7 +104,7 @@ public class Phone {
         shadowOf(app).checkActivities(true);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<String> rest = new ArrayList<>();
-        for (String s : steps) {
+        for (String s : System.getProperty("phone.steps", "").split("\n")) {
             if (s.startsWith("extra ")) {
                 String[] kv = s.substring(6).trim().split("\\s+", 2);
                 launch.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
@@ -208,12 +209,11 @@ public class Phone {
         for (boolean changed = true; changed; ) {
             changed = false;
             Activity top = top();
-            ShadowActivity.IntentForResult next = top != null
-                    ? shadowOf(top).getNextStartedActivityForResult()
-                    : null;
-            Intent plain = next == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
-            if (next != null || plain != null) {
-                open(next != null ? next.intent : plain, next != null ? next.requestCode : -1);
+            // every start is in the plain list; one from an activity is also in the for-result list
+            Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (plain != null) {
+                ShadowActivity.IntentForResult next = top != null ? shadowOf(top).getNextStartedActivityForResult() : null;
+                open(plain, next != null && next.intent.filterEquals(plain) ? next.requestCode : -1);
                 changed = true;
             }
             while (!pages.isEmpty() && pages.peek().get().isFinishing()) {
@@ -323,6 +323,9 @@ public class Phone {
     private void show(String step) throws Exception {
         Activity top = top();
         System.out.println("== screen: " + (top == null ? "(none: the app has closed)" : top.getClass().getName()));
+        StringBuilder under = new StringBuilder();
+        pages.stream().skip(1).forEach(p -> under.append(" ").append(p.get().getClass().getSimpleName()));
+        if (under.length() > 0) System.out.println("   (under it:" + under + ")");
         List<View> w = windows();
         for (View root : w) {
             if (w.size() > 1) System.out.println("  -- window " + root.getClass().getSimpleName());
