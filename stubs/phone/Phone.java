@@ -2,7 +2,8 @@
  * Stand-in for the phone: the app's start as a user runs it here. Robolectric plays the Android
  * host: it creates the application that the manifest names and opens the launcher activity, with
  * the backend stand-in running on this machine. After each step it prints what the screen shows
- * (each visible text with its view id) and writes a PNG of it to target/phone/. It asserts nothing.
+ * (each visible text with its view id, and a toast) and writes a PNG of it to target/phone/. It
+ * asserts nothing.
  *
  * Steps, from the command line (separated by ';') or standard input (one a line):
  *   tap <text or id>     tap a view showing that text (or with that id name)
@@ -10,7 +11,10 @@
  *   back                 press back
  *   wait [seconds]       let the app work (default 1)
  *   menu <title>         press an options-menu item
- *   extra <key> <value>  (before the first step) a start extra for the launcher intent
+ *   sms <id> <phone>     type the code the backend last texted to that phone (the user reads the SMS)
+ *   extra <key> <value>  a start extra for the launcher intent (before the first step: for the start)
+ *   data <uri>           the launcher intent's data (e.g. merchant://app/changehost?packEnv=uat)
+ *   launch               tap the app's icon again (a second start in the same install)
  */
 package phone;
 
@@ -92,6 +96,8 @@ public class Phone {
     }
 
     private final Deque<Page> pages = new ArrayDeque<>();
+    private Intent launch;
+    private CharSequence lastToast;
     private int shot;
 
     @Test
@@ -102,20 +108,19 @@ public class Phone {
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (asked != null) shadowOf(app).grantPermissions(asked);
         shadowOf(app).checkActivities(true);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        List<String> rest = new ArrayList<>();
-        for (String s : System.getProperty("phone.steps", "").split("\n")) {
-            if (s.startsWith("extra ")) {
-                String[] kv = s.substring(6).trim().split("\\s+", 2);
-                launch.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
-            } else if (!s.isEmpty()) {
-                rest.add(s);
-            }
-        }
+        launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         if (found.isEmpty()) throw new IllegalStateException("the manifest names no launcher activity");
         launch.setClassName(app, found.get(0).activityInfo.name);
-        open(launch, -1);
+        List<String> rest = new ArrayList<>();
+        for (String s : System.getProperty("phone.steps", "").split("\n")) {
+            if (!s.isEmpty() && (!rest.isEmpty() || !(s.startsWith("extra ") || s.startsWith("data ")))) {
+                rest.add(s);
+            } else if (!s.isEmpty()) {
+                perform(s);
+            }
+        }
+        open(new Intent(launch), -1);
         settle(1);
         show("start");
         for (String step : rest) {
@@ -159,6 +164,22 @@ public class Phone {
                 }
                 break;
             }
+            case "sms": {
+                String[] a = arg.split("\\s+", 2);
+                perform("type " + a[0] + " " + com.lanvivia.backend.LoginApi.lastCodeSentTo(a.length > 1 ? a[1] : ""));
+                break;
+            }
+            case "extra": {
+                String[] kv = arg.split("\\s+", 2);
+                launch.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+                break;
+            }
+            case "data":
+                launch.setData(android.net.Uri.parse(arg));
+                break;
+            case "launch":
+                RuntimeEnvironment.getApplication().startActivity(new Intent(launch).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                break;
             case "wait":
                 settle(arg.isEmpty() ? 1 : Double.parseDouble(arg));
                 break;
@@ -215,6 +236,14 @@ public class Phone {
                 ShadowActivity.IntentForResult next = top != null ? shadowOf(top).getNextStartedActivityForResult() : null;
                 open(plain, next != null && next.intent.filterEquals(plain) ? next.requestCode : -1);
                 changed = true;
+            }
+            for (java.util.Iterator<Page> it = pages.iterator(); it.hasNext(); ) {
+                Page p = it.next();
+                if (p != pages.peek() && p.get().isFinishing()) {
+                    it.remove();
+                    p.controller.destroy();
+                    changed = true;
+                }
             }
             while (!pages.isEmpty() && pages.peek().get().isFinishing()) {
                 Page done = pages.pop();
@@ -331,8 +360,11 @@ public class Phone {
             if (w.size() > 1) System.out.println("  -- window " + root.getClass().getSimpleName());
             print(root);
         }
+        CharSequence toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (toast != null && toast != lastToast) System.out.println("  (toast) " + toast);
+        lastToast = toast;
         View root = w.isEmpty() ? null : w.get(w.size() - 1);
-        File dir = new File("target/phone");
+        File dir = new File(System.getProperty("phone.out", "target/phone"));
         dir.mkdirs();
         File png = new File(dir, String.format("%02d-%s.png", shot++, step.replaceAll("[^A-Za-z0-9]+", "_")));
         if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {

@@ -72,6 +72,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -439,9 +441,25 @@ public class LoginTest {
         return controller(type, intent).get();
     }
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Pages close after each test: a code page's countdown would otherwise tick into later tests. */
+    @After
+    public void closePages() {
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished and destroyed by the app itself
+            }
+        }
+        opened.clear();
+    }
+
     /** An opened page, kept to come back to (pause().resume()). */
     private static <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        opened.add(controller);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         controller.setup();
         idle();

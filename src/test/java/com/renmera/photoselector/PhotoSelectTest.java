@@ -396,6 +396,7 @@ public class PhotoSelectTest {
                 .put("needCrop", false).put("needStick", true);
         RenmeraBridgeManager.geInstance().findMethod("Media_editImage", params, into(answer));
 
+        await(() -> shadowOf(page).peekNextStartedActivity() != null); // ARouter opens it from the main looper
         EditPhotoActivity editor = start(EditPhotoActivity.class, shadowOf(page).getNextStartedActivity());
         assertEquals(View.GONE, editor.findViewById(R.id.layout_crop).getVisibility());
         editor.findViewById(R.id.layout_add_sticker).performClick();
@@ -472,6 +473,7 @@ public class PhotoSelectTest {
 
         screen.showPopupWindow(screen.getWindow().getDecorView(), 0);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_popup2).performClick();
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null); // ARouter opens it from the main looper
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(PhotoSelectHelper.class.getName(), pick.getComponent().getClassName());
         assertTrue(pick.getBooleanExtra(PhotoSelectHelper.IS_SINGLE_SELECTED, false));

@@ -111,12 +111,18 @@ public class LKReactPackageTest {
     }
 
     @Test
-    public void rnRouterOpensTheContainerWhoseRootViewRunsTheAppAndTellsJsWhichPage() {
+    public void rnRouterOpensTheContainerWhoseRootViewRunsTheAppAndTellsJsWhichPage() throws Exception {
         RouteTables.install();
         ARouter.init(RuntimeEnvironment.getApplication());
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ARouter.getInstance().build("/rn/router").withString("routerName", "MessageSetting").withInt("id", 3).navigation(from);
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        // ARouter runs its interceptors on its own threads, then starts the page from the main looper
+        Intent intent;
+        long end = System.currentTimeMillis() + 10000;
+        while ((intent = shadowOf(from).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
         assertEquals(RNContainerActivity.class.getName(), intent.getComponent().getClassName());
 
         ActivityController<RNContainerActivity> controller = Robolectric.buildActivity(RNContainerActivity.class, intent);

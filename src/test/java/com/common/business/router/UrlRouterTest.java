@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -83,11 +84,22 @@ public class UrlRouterTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The next page started: ARouter runs its interceptors on its own threads, then starts it from the main looper. */
+    private Intent nextStarted() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        Intent intent;
+        while ((intent = next()) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        return intent;
+    }
+
     @Test
-    public void nativeUrlOpensItsPageWithTypedParameters() {
+    public void nativeUrlOpensItsPageWithTypedParameters() throws Exception {
         assertTrue(new UrlRouter(activity).router("merchant://app.example/businesstest/page?id=7&price=3.5&vip=true"));
 
-        Intent intent = next();
+        Intent intent = nextStarted();
         assertEquals(RoutedPage.class.getName(), intent.getComponent().getClassName());
         Bundle extras = intent.getExtras();
         assertEquals("7", extras.getString("id"));
@@ -96,11 +108,11 @@ public class UrlRouterTest {
     }
 
     @Test
-    public void webUrlOpensTheH5PageWithTheUrl() {
+    public void webUrlOpensTheH5PageWithTheUrl() throws Exception {
         String url = "https://h5.fitness.example/activity/index?id=3";
         assertTrue(new UrlRouter(activity).router(url));
 
-        assertEquals(url, next().getStringExtra("url"));
+        assertEquals(url, nextStarted().getStringExtra("url"));
     }
 
     @Test
