@@ -268,6 +268,20 @@ public class Phone {
             String name = intent.getComponent() != null ? intent.getComponent().getClassName()
                     : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+            // a singleTask page (or CLEAR_TOP) already open comes to the top with the new intent
+            int mode = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), name), 0).launchMode;
+            boolean reuse = mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+            if (reuse && pages.stream().anyMatch(p -> p.get().getClass() == cls)) {
+                if (pages.peek().get().getClass() == cls) {
+                    pages.peek().controller.pause().newIntent(intent).resume();
+                    return;
+                }
+                while (pages.peek().get().getClass() != cls) pages.pop().controller.pause().stop().destroy();
+                pages.peek().controller.newIntent(intent).restart().resume();
+                return;
+            }
             if (!pages.isEmpty()) pages.peek().controller.pause().stop();
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
             pages.push(new Page(c, requestCode));
