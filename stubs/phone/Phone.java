@@ -370,6 +370,8 @@ public class Phone {
         pages.stream().skip(1).forEach(p -> under.append(" ").append(p.get().getClass().getSimpleName()));
         if (under.length() > 0) System.out.println("   (under it:" + under + ")");
         List<View> w = windows();
+        // the pages under the top one are covered: only the top page and what floats over it show
+        pages.stream().skip(1).forEach(p -> w.remove(p.get().getWindow().getDecorView()));
         for (View root : w) {
             if (w.size() > 1) System.out.println("  -- window " + root.getClass().getSimpleName());
             print(root);
