@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Pages.idle;
+import static testsupport.Pages.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -251,18 +253,5 @@ public class PushMessageTest {
         java.util.concurrent.atomic.AtomicReference<Intent> next = new java.util.concurrent.atomic.AtomicReference<>();
         waitFor(() -> next.updateAndGet(i -> shadowOf(activity).getNextStartedActivity()) != null);
         return next.get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(5);
-        }
     }
 }

@@ -3,6 +3,8 @@ package com.lanvivia.merchant.push.receiver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Pages.idle;
+import static testsupport.Pages.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -115,18 +117,5 @@ public class VendorPushTest {
         assertEquals(DeviceListActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("S100", page.getStringExtra("storeId"));
         waitFor(() -> backend.store().readMessages.contains(account.passId + ":6001"));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(5);
-        }
     }
 }
