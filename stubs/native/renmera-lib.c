@@ -1,15 +1,9 @@
 /*
  * Stand-in for the native renmera-lib that com.renmera.secure.RenmeraSecure loads.
  * It hides nothing and decodes nothing: JNI entry points that do no hidden work.
- * - checkPackageSignature: there is no installed APK to check here, so it accepts.
  * - nativeSignature: adds no header; LKSign then puts the Java signature (signJava) as lk-sign.
  */
 #include <jni.h>
-
-JNIEXPORT void JNICALL
-Java_com_renmera_secure_RenmeraSecure_checkPackageSignature(JNIEnv *env, jclass clazz, jobject context) {
-    (void) env; (void) clazz; (void) context;
-}
 
 JNIEXPORT void JNICALL
 Java_com_renmera_secure_RenmeraSecure_nativeSignature(JNIEnv *env, jclass clazz, jobject params, jstring data) {

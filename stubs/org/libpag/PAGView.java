@@ -1,7 +1,7 @@
 /*
- * Stand-in for libpag's org.libpag.PAGView (a native renderer, see PAGFile). It keeps the
- * composition, repeat count, scale mode and playing state that callers set, and draws nothing:
- * with the PAGFile stand-in no composition ever loads.
+ * Stand-in for libpag's org.libpag.PAGView (a native renderer, see PAGFile). It keeps the scale
+ * mode that callers set, and draws and plays nothing: with the PAGFile stand-in no composition
+ * ever loads.
  */
 package org.libpag;
 
@@ -10,24 +10,19 @@ import android.view.View;
 
 public class PAGView extends View {
 
-    private PAGFile composition;
-    private int repeatCount = 1;
     private int scaleMode = 2;
-    private boolean playing;
 
     public PAGView(Context context) {
         super(context);
     }
 
     public void setComposition(PAGFile composition) {
-        this.composition = composition;
     }
 
     /**
      * 0 repeats forever
      */
     public void setRepeatCount(int repeatCount) {
-        this.repeatCount = repeatCount;
     }
 
     public int getScaleMode() {
@@ -38,10 +33,6 @@ public class PAGView extends View {
         this.scaleMode = scaleMode;
     }
 
-    /**
-     * Playing needs a composition.
-     */
     public void play() {
-        playing = composition != null;
     }
 }

@@ -4,17 +4,11 @@ package com.bytedance.applog;
 /** Where the SDK reports to: a private deployment's domain. */
 public class UriConfig {
 
-    /** Built-in region: China. */
-    public static final int DEFAULT = 0;
-
-    final String domain;
-
-    private UriConfig(String domain) {
-        this.domain = domain;
+    private UriConfig() {
     }
 
     /** A private deployment at domain (the second argument, extra send urls, may be null). */
     public static UriConfig createByDomain(String domain, String[] sendUrls) {
-        return new UriConfig(domain);
+        return new UriConfig();
     }
 }

@@ -79,10 +79,6 @@ public abstract class ReactActivity extends AppCompatActivity implements Default
         mDelegate.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    protected final ReactNativeHost getReactNativeHost() {
-        return mDelegate.getReactNativeHost();
-    }
-
     protected final ReactInstanceManager getReactInstanceManager() {
         return mDelegate.getReactInstanceManager();
     }

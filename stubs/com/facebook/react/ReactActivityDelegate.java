@@ -40,10 +40,6 @@ public class ReactActivityDelegate {
         return getReactNativeHost().getReactInstanceManager();
     }
 
-    public String getMainComponentName() {
-        return mMainComponentName;
-    }
-
     /** Without a main component nothing is shown: the activity sets its own content. */
     protected void onCreate(Bundle savedInstanceState) {
         if (mMainComponentName != null) {
@@ -106,10 +102,6 @@ public class ReactActivityDelegate {
     }
 
     protected Context getContext() {
-        return mActivity;
-    }
-
-    protected Activity getPlainActivity() {
         return mActivity;
     }
 }

@@ -29,7 +29,6 @@ public class ReactInstanceManager {
 
     private final Application mApplication;
     private final List<ReactPackage> mPackages;
-    private final String mJSMainModulePath;
     /** Where the next context loads its bundle from (code push replaces it, then recreates). */
     private volatile JSBundleLoader mBundleLoader;
     private volatile ReactContext mCurrentReactContext;
@@ -43,7 +42,6 @@ public class ReactInstanceManager {
         mApplication = application;
         mPackages = new ArrayList<>(packages);
         mBundleLoader = bundleLoader;
-        mJSMainModulePath = jsMainModulePath;
     }
 
     public ReactContext getCurrentReactContext() {
@@ -54,17 +52,9 @@ public class ReactInstanceManager {
         return Collections.unmodifiableList(mPackages);
     }
 
-    public String getJSMainModulePath() {
-        return mJSMainModulePath;
-    }
-
     /** The bundle the current (or next) context runs. */
     public String getSourceUrl() {
         return mBundleLoader.getSourceUrl();
-    }
-
-    public boolean hasStartedCreatingInitialContext() {
-        return mHasStartedCreatingInitialContext;
     }
 
     /** Makes the first context; does nothing once one was made. */
@@ -170,26 +160,16 @@ public class ReactInstanceManager {
     }
 
     /**
-     * Tells JS (hardwareBackPress); no JS runs here to take it, so the default back handling
-     * follows, as React Native's BackHandler does when no JS handler takes the press.
+     * Tells JS (hardwareBackPress), which answers as a page that takes no back press does: the
+     * default back handling follows (see ReactContext.getJSModule). Without a context it follows
+     * at once.
      */
     public void onBackPressed() {
         ReactContext context = mCurrentReactContext;
         if (context != null) {
             context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("hardwareBackPress", null);
-        }
-        if (mDefaultBackButtonImpl != null) {
+        } else if (mDefaultBackButtonImpl != null) {
             mDefaultBackButtonImpl.invokeDefaultOnBackPressed();
         }
-    }
-
-    public synchronized void destroy() {
-        ReactContext old = mCurrentReactContext;
-        mCurrentReactContext = null;
-        mHasStartedCreatingInitialContext = false;
-        if (old != null) {
-            old.destroy();
-        }
-        mAttachedRootViews.clear();
     }
 }

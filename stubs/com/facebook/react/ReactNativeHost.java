@@ -25,18 +25,6 @@ public abstract class ReactNativeHost {
         return mReactInstanceManager;
     }
 
-    public synchronized boolean hasInstance() {
-        return mReactInstanceManager != null;
-    }
-
-    /** Destroys the instance manager; the next getReactInstanceManager makes a new one. */
-    public synchronized void clear() {
-        if (mReactInstanceManager != null) {
-            mReactInstanceManager.destroy();
-            mReactInstanceManager = null;
-        }
-    }
-
     /** The bundle is getJSBundleFile() when given, else assets://getBundleAssetName(). */
     protected ReactInstanceManager createReactInstanceManager() {
         String file = getJSBundleFile();
@@ -49,10 +37,6 @@ public abstract class ReactNativeHost {
             loader = JSBundleLoader.createFileLoader(file);
         }
         return new ReactInstanceManager(mApplication, getPackages(), loader, getJSMainModuleName());
-    }
-
-    protected final Application getApplication() {
-        return mApplication;
     }
 
     protected String getJSMainModuleName() {

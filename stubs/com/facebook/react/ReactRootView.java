@@ -16,7 +16,6 @@ public class ReactRootView extends FrameLayout {
     private final TextView label;
     private ReactInstanceManager mReactInstanceManager;
     private String mJSModuleName;
-    private Bundle mAppProperties;
 
     public ReactRootView(Context context) {
         super(context);
@@ -29,7 +28,6 @@ public class ReactRootView extends FrameLayout {
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle initialProperties) {
         mReactInstanceManager = reactInstanceManager;
         mJSModuleName = moduleName;
-        mAppProperties = initialProperties;
         label.setText("React Native: " + moduleName + " (starting)");
         reactInstanceManager.createReactContextInBackground();
         reactInstanceManager.attachRootView(this);
@@ -54,14 +52,6 @@ public class ReactRootView extends FrameLayout {
 
     public ReactInstanceManager getReactInstanceManager() {
         return mReactInstanceManager;
-    }
-
-    public String getJSModuleName() {
-        return mJSModuleName;
-    }
-
-    public Bundle getAppProperties() {
-        return mAppProperties;
     }
 
     /** What the view shows: the component and bundle it runs. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for AdapterDelegates 3 (com.hannesdorfmann.adapterdelegates3.AdapterDelegatesManager),
- * on androidx.recyclerview (see AdapterDelegate for why). Delegates get view types 0, 1, 2, ... in
- * the order they are added; an item goes to the first delegate that accepts it.
+ * on androidx.recyclerview (see AdapterDelegate for why). An item goes to the first delegate that
+ * accepts it, whose index is its view type; the app adds none.
  */
 package com.hannesdorfmann.adapterdelegates3;
 
@@ -16,11 +16,6 @@ import java.util.List;
 public class AdapterDelegatesManager<T> {
 
     private final List<AdapterDelegate<T>> delegates = new ArrayList<>();
-
-    public AdapterDelegatesManager<T> addDelegate(@NonNull AdapterDelegate<T> delegate) {
-        delegates.add(delegate);
-        return this;
-    }
 
     public int getItemViewType(@NonNull T items, int position) {
         for (int i = 0; i < delegates.size(); i++) {

@@ -43,6 +43,7 @@ public final class GetuiCloud {
     private static final String VENDOR_CHANNEL = "vendor_push";
     private static final List<Feedback> FEEDBACKS = new CopyOnWriteArrayList<>();
     private static final AtomicInteger NOTIFY_ID = new AtomicInteger(7000);
+    private static final AtomicInteger TASK_ID = new AtomicInteger();
 
     private GetuiCloud() {
     }
@@ -67,12 +68,18 @@ public final class GetuiCloud {
         if (clientId == null || !pm.isPushTurnedOn(context)) {
             return false;
         }
-        final GTTransmitMessage msg = new GTTransmitMessage(taskId, messageId, clientId, payload.getBytes(StandardCharsets.UTF_8));
+        final GTTransmitMessage msg = new GTTransmitMessage(taskId, messageId, payload.getBytes(StandardCharsets.UTF_8));
         Future<?> handled = GTIntentService.deliver(context, service -> service.onReceiveMessageData(service, msg));
         if (handled != null) {
             handled.get(10, TimeUnit.SECONDS);
         }
         return true;
+    }
+
+    /** Sends payload as a new task of the app's server (Getui gives task and message ids). */
+    public static boolean transmit(Context context, String payload) throws Exception {
+        int n = TASK_ID.incrementAndGet();
+        return transmit(context, "TASK_" + n, "MSG_" + n, payload);
     }
 
     /**

@@ -70,13 +70,9 @@ public class PushManager {
         return prefs(context).getString(KEY_INTENT_SERVICE, null);
     }
 
-    /** Stops messages to this device until {@link #turnOnPush}. */
+    /** Stops messages to this device. */
     public void turnOffPush(Context context) {
         prefs(context).edit().putBoolean(KEY_PUSH_OFF, true).apply();
-    }
-
-    public void turnOnPush(Context context) {
-        prefs(context).edit().putBoolean(KEY_PUSH_OFF, false).apply();
     }
 
     public boolean isPushTurnedOn(Context context) {

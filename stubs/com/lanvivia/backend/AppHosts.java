@@ -6,7 +6,8 @@ import java.lang.reflect.Field;
 /**
  * Points the app's API hosts at a backend stand-in, without touching the code's host names: sets
  * ApiConstant.PUBLIC_HOST and UrlConstant's HOST_PLATFORM_API, HOST_USER, HOST_PRIVATE_COACH and
- * HOST_TRAINING_CAMP_COACH (the values PlatformLoad/HostChangeUtil pick per environment) to its URL.
+ * HOST_TRAINING_CAMP_COACH (the values PlatformLoad/HostChangeUtil pick per environment) to its URL,
+ * and has the web view reach the app's H5 host there.
  * Call it after the app has picked its hosts (Application.onCreate → PlatformLoad.initPlatform) and
  * before the screens make requests. Classes not in the build are skipped.
  */
@@ -56,5 +57,7 @@ public class AppHosts {
         }
         MediaCloud.pointAppAt(url);
         VoipApi.pointAppAt(url);
+        // the host of the app's own H5 pages (agreements, settings' pages, the messages' links)
+        com.tencent.smtt.sdk.WebView.serveHost("h5.merchant.example", url);
     }
 }

@@ -58,7 +58,7 @@ public class Backend {
         Object answer(Call call) throws Refusal;
     }
 
-    /** An error answer: {"code": code, "msg": msg} (plus "act" when set). */
+    /** An error answer: {"code": code, "msg": msg, "errorMessage": msg} (plus "act" when set). */
     public static class Refusal extends Exception {
         final int code;
         final Integer act;
@@ -248,6 +248,8 @@ public class Backend {
                 reply.put("act", r.act);
             }
             reply.put("msg", r.getMessage());
+            // the text pages show (ApiResponse.resultmessage)
+            reply.put("errorMessage", r.getMessage());
         }
         return reply;
     }

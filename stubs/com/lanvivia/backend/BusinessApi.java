@@ -172,7 +172,7 @@ public class BusinessApi implements Backend.Module {
             if (r != null) {
                 d.put("title", r.title);
                 d.put("content", r.content);
-                d.put("url", r.url);
+                d.put("url", url(call, r));
                 d.put("upgradeType", r.upgradeType);
             }
             return d;
@@ -197,7 +197,7 @@ public class BusinessApi implements Backend.Module {
             if (r != null) {
                 d.put("title", r.title);
                 d.put("content", r.content);
-                d.put("url", r.url);
+                d.put("url", url(call, r));
             }
             return d;
         });
@@ -210,6 +210,11 @@ public class BusinessApi implements Backend.Module {
             return null;
         }
         return r;
+    }
+
+    /** The release's download address; a path is on the host the app called. */
+    private static String url(Backend.Call call, BusinessData.Release r) {
+        return r.url.contains("://") ? r.url : "http://" + call.headers.getOrDefault("host", "127.0.0.1") + "/" + r.url;
     }
 
     /** A QR code of text, width pixels square, as Base64 PNG. */

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * In-memory data of {@link BusinessApi}, kept in {@link Store#business}. Seeded with a few cities,
- * stores and booth entries; no release is published until one is added.
+ * stores, booth entries and one release of the merchant app newer than the one installed.
  */
 public class BusinessData {
 
@@ -77,6 +77,11 @@ public class BusinessData {
         entry("merSysPermManage/merSystemManage", "存储权限", "用于保存和上传图片", "");
         entry("mineTab/setupEnter", "账号与安全", "", "merchant://app.example/login/accountSettings");
         entry("mineTab/setupEnter", "消息设置", "", "merchant://app.merchant.example/wukon/navigateTo?url=MessageSetting");
+        // the merchant app's 32- and 64-bit builds ("Pro"); a url without scheme is on this server
+        Release r = new Release("2.9.0", "发现新版本 2.9.0", "1. 设备列表按门店查看\n2. 修复已知问题", "cdn/merchant-2.9.0.apk", "2");
+        releases.put("merchant", r);
+        releases.put("merchantPro", r);
+        file(r.url, new byte[256 * 1024]);
     }
 
     private void city(int id, String name) {

@@ -33,8 +33,8 @@ import java.util.zip.ZipOutputStream;
  * app finds a page's offline package), its packages under "h5pkg/&lt;app&gt;/&lt;version&gt;.zip" (and
  * ".7z" when the machine has 7-Zip's 7z to pack one).
  * <p>
- * Seeded with the H5 app "demo" (a page and its version 1 package), the agreement page and three
- * recommended classes.
+ * Seeded with the H5 app "demo" (a page and its version 1 package), the agreement page, the approval
+ * page and three recommended classes.
  */
 public class WebApi implements Backend.Module {
 
@@ -207,11 +207,14 @@ public class WebApi implements Backend.Module {
         // the agreements the splash screen links to (protocolDetail?id=2001 user agreement, 2002 privacy policy)
         data.page("support", "protocolDetail", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>店管家协议</title></head>"
                 + "<body><h1>店管家用户协议与隐私政策</h1><p>我们仅在为您提供服务所必需时收集和使用您的信息。</p></body></html>");
+        // the page an approval message links to (MerchantData: https://h5.merchant.example/approve/detail)
+        data.page("approve", "detail", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>审批详情</title></head>"
+                + "<body><h1>请假待审批</h1></body></html>");
         Map<String, String> entries = new LinkedHashMap<>();
         entries.put("index.html", "<!DOCTYPE html><html><head><title>示例H5</title></head><body></body></html>");
         entries.put("static/app.js", "document.title = '示例H5';\n");
         entries.put("static/app.css", "h1 { color: #FF6040; }\n");
-        data.publish("demo", "1", false, entries);
+        data.publish("demo", "1", true, entries);
         data.schedule(101, "燃脂单车", "王教练", "星跃健身(中关村店)", "今天 19:00-20:00");
         data.schedule(102, "普拉提", "李教练", "星跃健身(中关村店)", "明天 10:00-11:00");
         data.schedule(103, "搏击操", "赵教练", "星跃健身(五道口店)", "明天 19:30-20:30");

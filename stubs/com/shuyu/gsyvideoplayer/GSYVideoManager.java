@@ -9,7 +9,6 @@ import android.net.Uri;
 import com.shuyu.gsyvideoplayer.model.VideoOptionModel;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class GSYVideoManager {
@@ -21,8 +20,6 @@ public class GSYVideoManager {
     private boolean needMute;
     private int playPosition = -22;
     private String playTag = "";
-    private List<VideoOptionModel> optionModelList = new ArrayList<>();
-    private Context rawContext;
 
     public static GSYVideoManager instance() {
         return INSTANCE;
@@ -107,18 +104,10 @@ public class GSYVideoManager {
         }
     }
 
-    public boolean isPlaying() {
-        return mediaPlayer != null && mediaPlayer.isPlaying();
-    }
-
     public void seekTo(long position) {
         if (mediaPlayer != null) {
             mediaPlayer.seekTo((int) position);
         }
-    }
-
-    public long getCurrentPosition() {
-        return mediaPlayer == null ? 0 : mediaPlayer.getCurrentPosition();
     }
 
     public long getDuration() {
@@ -152,16 +141,10 @@ public class GSYVideoManager {
     }
 
     public void setOptionModelList(List<VideoOptionModel> optionModelList) {
-        this.optionModelList = optionModelList == null ? new ArrayList<>() : optionModelList;
     }
 
-    public List<VideoOptionModel> getOptionModelList() {
-        return optionModelList;
-    }
-
-    /** Lets players read raw resources (android.resource:// uris) through this context. */
+    /** MediaPlayer reads raw resources (android.resource:// uris) without it. */
     public void enableRawPlay(Context context) {
-        this.rawContext = context.getApplicationContext();
     }
 
     /** Called by a player that lets go of the playback. */

@@ -5,6 +5,8 @@ package com.taobao.sophix;
 import android.app.Application;
 import android.util.Log;
 
+import com.taobao.sophix.listener.PatchLoadStatusListener;
+
 public final class SophixManager {
 
     private static final String TAG = "SophixManager";
@@ -12,6 +14,7 @@ public final class SophixManager {
 
     private Application context;
     private String appVersion;
+    private PatchLoadStatusListener listener;
 
     private SophixManager() {
     }
@@ -41,6 +44,18 @@ public final class SophixManager {
 
     public SophixManager setEnableFullLog() {
         return this;
+    }
+
+    public SophixManager setPatchLoadStatusStub(PatchLoadStatusListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    /** Asks the patch server for a new patch: there is none here (PatchStatus.CODE_REQ_NOUPDATE, 6). */
+    public void queryAndLoadNewPatch() {
+        if (listener != null) {
+            listener.onLoad(0, 6, "no new patch", 0);
+        }
     }
 
     /** Must come after setContext; with no patch to load, the app's own code stays in use. */

@@ -1,5 +1,5 @@
 // Stand-in for the Umeng share SDK's com.umeng.socialize.PlatformConfig (the Umeng share SDK is not
-// served): the app ids and keys of each share platform, as the app configures them.
+// served): the app id of each share platform, as the app configures it.
 package com.umeng.socialize;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -12,8 +12,6 @@ public class PlatformConfig {
     /** One platform's configuration; an unconfigured platform has an empty app id. */
     public static class Platform {
         private String appId = "";
-        private String appSecret = "";
-        private String redirectUrl = "";
 
         public String getAppid() {
             return appId;
@@ -21,8 +19,6 @@ public class PlatformConfig {
     }
 
     private static final Map<SHARE_MEDIA, Platform> CONFIGS = new EnumMap<>(SHARE_MEDIA.class);
-    private static String wxFileProvider;
-    private static String qqFileProvider;
 
     static {
         // 微信与朋友圈、QQ 与 QQ 空间各共用一份配置
@@ -36,23 +32,21 @@ public class PlatformConfig {
     }
 
     public static void setWeixin(String appId, String appSecret) {
-        set(SHARE_MEDIA.WEIXIN, appId, appSecret, null);
+        set(SHARE_MEDIA.WEIXIN, appId);
     }
 
     public static void setQQZone(String appId, String appKey) {
-        set(SHARE_MEDIA.QQ, appId, appKey, null);
+        set(SHARE_MEDIA.QQ, appId);
     }
 
     public static void setSinaWeibo(String appId, String appSecret, String redirectUrl) {
-        set(SHARE_MEDIA.SINA, appId, appSecret, redirectUrl);
+        set(SHARE_MEDIA.SINA, appId);
     }
 
     public static void setWXFileProvider(String authority) {
-        wxFileProvider = authority;
     }
 
     public static void setQQFileProvider(String authority) {
-        qqFileProvider = authority;
     }
 
     /** Never null: a platform nobody configured answers an empty app id. */
@@ -61,10 +55,8 @@ public class PlatformConfig {
         return platform != null ? platform : new Platform();
     }
 
-    private static void set(SHARE_MEDIA media, String appId, String appSecret, String redirectUrl) {
+    private static void set(SHARE_MEDIA media, String appId) {
         Platform platform = CONFIGS.get(media);
         platform.appId = appId == null ? "" : appId;
-        platform.appSecret = appSecret == null ? "" : appSecret;
-        platform.redirectUrl = redirectUrl == null ? "" : redirectUrl;
     }
 }

@@ -37,11 +37,11 @@ public class TOSV2ClientBuilder {
                                                PutObjectFromFileInput input) {
         PutObjectBasicInput basic = input.getPutObjectBasicInput();
         if (basic == null || basic.getBucket() == null || basic.getKey() == null || input.getFilePath() == null) {
-            throw new TosException(-1, "bucket, key and file path are required", null);
+            throw new TosException("bucket, key and file path are required", null);
         }
         File file = new File(input.getFilePath());
         if (!file.isFile()) {
-            throw new TosException(-1, "file not found: " + file, null);
+            throw new TosException("file not found: " + file, null);
         }
         String path = "/" + basic.getBucket() + "/" + basic.getKey();
         String base = endpoint == null ? "" : endpoint.contains("://") ? endpoint : "https://" + endpoint;
@@ -59,11 +59,11 @@ public class TOSV2ClientBuilder {
         }
         try (Response response = HTTP.newCall(request.build()).execute()) {
             if (!response.isSuccessful()) {
-                throw new TosException(response.code(), "put object failed: HTTP " + response.code(), null);
+                throw new TosException("put object failed: HTTP " + response.code(), null);
             }
             return new PutObjectFromFileOutput(new PutObjectOutput(response.header("ETag"), response.header("x-tos-hash-crc64ecma")));
         } catch (java.io.IOException e) {
-            throw new TosException(-1, "put object failed: " + e.getMessage(), e);
+            throw new TosException("put object failed: " + e.getMessage(), e);
         }
     }
 

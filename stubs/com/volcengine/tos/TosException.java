@@ -3,14 +3,7 @@ package com.volcengine.tos;
 
 public class TosException extends RuntimeException {
 
-    private final int statusCode;
-
-    public TosException(int statusCode, String message, Throwable cause) {
+    public TosException(String message, Throwable cause) {
         super(message, cause);
-        this.statusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 }

@@ -34,11 +34,8 @@ public class RongIM {
 
     private static final RongIM INSTANCE = new RongIM();
     private static ConversationClickListener conversationClickListener;
-    private static ConversationListBehaviorListener conversationListBehaviorListener;
     private final List<ConversationObserver> observers = new CopyOnWriteArrayList<>();
     private MessageInterceptor messageInterceptor;
-    private boolean newComingMessageIcon;
-    private boolean unreadMessageIcon;
 
     private final RongIMClient.OnReceiveMessageWrapperListener kitListener = new RongIMClient.OnReceiveMessageWrapperListener() {
         @Override
@@ -77,7 +74,6 @@ public class RongIM {
     }
 
     public static void setConversationListBehaviorListener(ConversationListBehaviorListener listener) {
-        conversationListBehaviorListener = listener;
     }
 
     public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
@@ -106,11 +102,9 @@ public class RongIM {
     }
 
     public void enableNewComingMessageIcon(boolean enable) {
-        newComingMessageIcon = enable;
     }
 
     public void enableUnreadMessageIcon(boolean enable) {
-        unreadMessageIcon = enable;
     }
 
     public void addConversationObserver(ConversationObserver observer) {
@@ -123,10 +117,6 @@ public class RongIM {
 
     public void addUnReadMessageCountChangedObserver(UnReadMessageManager.IUnReadMessageObserver observer, Conversation.ConversationType... types) {
         UnReadMessageManager.getInstance().addObserver(types, observer);
-    }
-
-    public void removeUnReadMessageCountChangedObserver(UnReadMessageManager.IUnReadMessageObserver observer) {
-        UnReadMessageManager.getInstance().removeObserver(observer);
     }
 
     /** A conversation's messages or unread state changed. */

@@ -37,7 +37,7 @@ public final class RongCloudServer {
         final Set<String> blacklist = new HashSet<>();
 
         Conversation conversation(Conversation.ConversationType type, String targetId) {
-            return conversations.computeIfAbsent(type.getName() + ":" + targetId, k -> new Conversation(type, targetId));
+            return conversations.computeIfAbsent(type.getName() + ":" + targetId, k -> new Conversation());
         }
     }
 
@@ -107,7 +107,6 @@ public final class RongCloudServer {
         Box box = box(ownerId);
         Conversation c = box.conversation(type, targetId);
         box.messages.add(m);
-        c.setLatestMessage(m);
         if (direction == Message.MessageDirection.RECEIVE && content.isCounted() && !m.getReceivedStatus().isRead()) {
             c.setUnreadMessageCount(c.getUnreadMessageCount() + 1);
         }

@@ -20,18 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class RongIMClient {
 
     public enum ErrorCode {
-        UNKNOWN(-1), NOT_IN_DISCUSSION(21406), REJECTED_BY_BLACKLIST(405), RC_NET_CHANNEL_INVALID(30001),
-        IPC_DISCONNECT(-2), PARAMETER_ERROR(33003);
-
-        private final int value;
-
-        ErrorCode(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
+        UNKNOWN, NOT_IN_DISCUSSION, REJECTED_BY_BLACKLIST, RC_NET_CHANNEL_INVALID, IPC_DISCONNECT, PARAMETER_ERROR
     }
 
     public enum ConnectionErrorCode {
@@ -117,9 +106,7 @@ public class RongIMClient {
     private static final List<OnReceiveMessageWrapperListener> RECEIVE_LISTENERS = new CopyOnWriteArrayList<>();
     private static final List<Class<? extends MessageContent>> MESSAGE_TYPES = new CopyOnWriteArrayList<>();
     private static ConnectionStatusListener connectionStatusListener;
-    private static TypingStatusListener typingStatusListener;
 
-    private String appKey;
     private volatile String currentUserId;
     private volatile ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.UNCONNECTED;
 
@@ -128,7 +115,6 @@ public class RongIMClient {
     }
 
     public static void init(android.content.Context context, String appKey, boolean enablePush) {
-        INSTANCE.appKey = appKey;
     }
 
     private static void main(Runnable r) {
@@ -157,10 +143,6 @@ public class RongIMClient {
                 callback.onSuccess(user);
             }
         });
-    }
-
-    public static void connect(String token, ConnectCallback callback) {
-        connect(token, 0, callback);
     }
 
     private void setStatus(ConnectionStatusListener.ConnectionStatus s) {
@@ -192,17 +174,12 @@ public class RongIMClient {
     }
 
     public static void setTypingStatusListener(TypingStatusListener listener) {
-        typingStatusListener = listener;
     }
 
     public static void addOnReceiveMessageListener(OnReceiveMessageWrapperListener listener) {
         if (listener != null && !RECEIVE_LISTENERS.contains(listener)) {
             RECEIVE_LISTENERS.add(listener);
         }
-    }
-
-    public static void removeOnReceiveMessageListener(OnReceiveMessageWrapperListener listener) {
-        RECEIVE_LISTENERS.remove(listener);
     }
 
     /** Registers custom message types (their classes need a byte[] constructor to be received). */
@@ -221,13 +198,6 @@ public class RongIMClient {
         }
         for (OnReceiveMessageWrapperListener l : RECEIVE_LISTENERS) {
             l.onReceived(message, 0, false, false);
-        }
-    }
-
-    /** The other side of a conversation reports what it is typing (an empty set: it stopped). */
-    public static void onTypingStatus(Conversation.ConversationType type, String targetId, Collection<TypingStatus> statuses) {
-        if (typingStatusListener != null) {
-            typingStatusListener.onTypingStatusChanged(type, targetId, statuses);
         }
     }
 
@@ -288,11 +258,6 @@ public class RongIMClient {
         }
         final Conversation c = conversation(type, targetId);
         main(() -> callback.onSuccess(c));
-    }
-
-    public void getUnreadCount(Conversation.ConversationType type, String targetId, final ResultCallback<Integer> callback) {
-        final int n = connected() ? conversation(type, targetId).getUnreadMessageCount() : 0;
-        main(() -> callback.onSuccess(n));
     }
 
     /** Unread messages of all conversations, muted ones included. */

@@ -31,10 +31,6 @@ public class ImageMessage extends MediaMessageContent {
         return m;
     }
 
-    public static ImageMessage obtain(Uri thumbUri, Uri localUri) {
-        return obtain(localUri);
-    }
-
     /** The picture to show: the remote URL once uploaded, else the local file. */
     public Uri getImageUri() {
         return getMediaUrl() != null ? getMediaUrl() : getLocalPath();

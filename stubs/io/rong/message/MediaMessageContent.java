@@ -9,7 +9,6 @@ import io.rong.imlib.model.MessageContent;
 public abstract class MediaMessageContent extends MessageContent {
     private Uri localPath;
     private Uri mediaUrl;
-    private String name;
 
     public Uri getLocalPath() {
         return localPath;
@@ -25,13 +24,5 @@ public abstract class MediaMessageContent extends MessageContent {
 
     public void setMediaUrl(Uri mediaUrl) {
         this.mediaUrl = mediaUrl;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

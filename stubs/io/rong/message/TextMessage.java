@@ -33,10 +33,6 @@ public class TextMessage extends MessageContent {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     @Override
     public byte[] encode() {
         JSONObject o = new JSONObject();

@@ -2,15 +2,5 @@
 package io.rong.push;
 
 public enum PushType {
-    RONG("RONG"), HUAWEI("HW"), XIAOMI("MI"), MEIZU("MEIZU"), VIVO("VIVO"), OPPO("OPPO"), GOOGLE_FCM("FCM");
-
-    private final String name;
-
-    PushType(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
+    RONG, HUAWEI, XIAOMI, MEIZU, VIVO, OPPO, GOOGLE_FCM
 }

@@ -69,10 +69,6 @@ public class Account {
         return regActive;
     }
 
-    String getIdUri() {
-        return config == null ? "" : config.getIdUri();
-    }
-
     /** Frees the account (SWIG's delete): it unregisters and takes no more calls. */
     public synchronized void delete() {
         if (endpoint != null) {

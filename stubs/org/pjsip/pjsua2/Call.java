@@ -13,18 +13,12 @@ public class Call {
     static final long HANGUP_MILLIS = 100;
 
     private final Account account;
-    private final int id;
     private final CallInfo info = new CallInfo();
     private Endpoint endpoint;
     private Runnable farEnd;
 
     public Call(Account acc, int callId) {
         account = acc;
-        id = callId;
-    }
-
-    public int getId() {
-        return id;
     }
 
     public void makeCall(String dstUri, CallOpParam prm) throws Exception {
@@ -41,8 +35,6 @@ public class Call {
         endpoint = ep;
         ep.calls.add(this);
         info.callIdString = UUID.randomUUID().toString();
-        info.localUri = account.getIdUri();
-        info.remoteUri = dstUri;
         info.state = pjsip_inv_state.PJSIP_INV_STATE_CALLING;
         final boolean hasUser = dstUri.indexOf('@') > 4;
         // the INVITE is sent at once; the callee's answers arrive one after the other
@@ -110,7 +102,6 @@ public class Call {
     private void enter(pjsip_inv_state state, pjsip_status_code code, String reason) {
         info.state = state;
         info.lastStatusCode = code;
-        info.lastReason = reason;
         onCallState(new OnCallStateParam());
     }
 }

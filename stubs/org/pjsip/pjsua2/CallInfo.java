@@ -4,19 +4,13 @@ package org.pjsip.pjsua2;
 public class CallInfo {
     pjsip_inv_state state = pjsip_inv_state.PJSIP_INV_STATE_NULL;
     pjsip_status_code lastStatusCode = pjsip_status_code.PJSIP_SC_NULL;
-    String lastReason = "";
     String callIdString = "";
-    String localUri = "";
-    String remoteUri = "";
 
     CallInfo copy() {
         CallInfo c = new CallInfo();
         c.state = state;
         c.lastStatusCode = lastStatusCode;
-        c.lastReason = lastReason;
         c.callIdString = callIdString;
-        c.localUri = localUri;
-        c.remoteUri = remoteUri;
         return c;
     }
 
@@ -28,19 +22,7 @@ public class CallInfo {
         return lastStatusCode;
     }
 
-    public String getLastReason() {
-        return lastReason;
-    }
-
     public String getCallIdString() {
         return callIdString;
-    }
-
-    public String getLocalUri() {
-        return localUri;
-    }
-
-    public String getRemoteUri() {
-        return remoteUri;
     }
 }

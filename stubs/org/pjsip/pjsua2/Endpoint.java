@@ -39,9 +39,6 @@ public class Endpoint {
         if (!initialized) {
             throw new Exception("transportCreate: library not initialized (PJ_EINVALIDOP)");
         }
-        if (cfg.getPort() < 0 || cfg.getPort() > 65535) {
-            throw new Exception("transportCreate: bad port " + cfg.getPort() + " (PJ_EINVAL)");
-        }
         return transports++;
     }
 
@@ -50,16 +47,6 @@ public class Endpoint {
             throw new Exception("libStart: no transport (PJ_EINVALIDOP)");
         }
         sRunning = this;
-    }
-
-    public void hangupAllCalls() {
-        for (Call call : new ArrayList<>(calls)) {
-            try {
-                call.hangup(new CallOpParam(true));
-            } catch (Exception ignored) {
-                // already ending
-            }
-        }
     }
 
     /** Ends every call at once and drops the pending answers; the library must be created again. */

@@ -18,8 +18,4 @@ public class VideoPlayerManager {
         }
         current = player;
     }
-
-    public ManualPlayer getCurrentVideoPlayer() {
-        return current;
-    }
 }

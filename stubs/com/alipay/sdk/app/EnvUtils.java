@@ -7,17 +7,7 @@ public class EnvUtils {
         ONLINE, SANDBOX
     }
 
-    private static volatile EnvEnum env = EnvEnum.ONLINE;
-
+    /** Auth answers the same in either environment here. */
     public static void setEnv(EnvEnum e) {
-        env = e;
-    }
-
-    public static EnvEnum getEnv() {
-        return env;
-    }
-
-    public static boolean isSandBox() {
-        return env == EnvEnum.SANDBOX;
     }
 }

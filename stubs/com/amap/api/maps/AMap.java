@@ -23,14 +23,12 @@ public class AMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(39.90923, 116.397428), 10f);
-    private OnMarkerClickListener markerClickListener;
 
     public UiSettings getUiSettings() {
         return uiSettings;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void moveCamera(CameraUpdate update) {
@@ -66,14 +64,5 @@ public class AMap {
     /** The lines on the map (the SDK draws them; this stand-in only keeps them). */
     public List<Polyline> getPolylines() {
         return new ArrayList<>(polylines);
-    }
-
-    /** A tap on a marker, as the SDK reports it: the listener decides; without one the info window opens. */
-    public boolean clickMarker(Marker marker) {
-        if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
-            return true;
-        }
-        marker.showInfoWindow();
-        return false;
     }
 }

@@ -1,31 +1,16 @@
 // Stand-in for China Mobile's one-click login SDK (com.cmic.sso.sdk), not served: the look of its
-// auth page, kept as given (the page never opens here).
+// auth page (the page never opens here, so none of it is kept).
 package com.cmic.sso.sdk;
 
 import android.view.View;
 
 public class AuthThemeConfig {
 
-    public final View authContentView;
-    public final String logBtnText;
-    public final String checkTipText;
-    public final String privacy;
-
-    private AuthThemeConfig(Builder b) {
-        authContentView = b.authContentView;
-        logBtnText = b.logBtnText;
-        checkTipText = b.checkTipText;
-        privacy = b.privacy;
+    private AuthThemeConfig() {
     }
 
     public static class Builder {
-        private View authContentView;
-        private String logBtnText;
-        private String checkTipText;
-        private String privacy;
-
         public Builder setAuthContentView(View view) {
-            authContentView = view;
             return this;
         }
 
@@ -50,7 +35,6 @@ public class AuthThemeConfig {
         }
 
         public Builder setLogBtnText(String text) {
-            logBtnText = text;
             return this;
         }
 
@@ -83,12 +67,10 @@ public class AuthThemeConfig {
         }
 
         public Builder setCheckTipText(String text) {
-            checkTipText = text;
             return this;
         }
 
         public Builder setPrivacyAlignment(String text, String clause1, String url1, String clause2, String url2) {
-            privacy = text;
             return this;
         }
 
@@ -105,7 +87,7 @@ public class AuthThemeConfig {
         }
 
         public AuthThemeConfig build() {
-            return new AuthThemeConfig(this);
+            return new AuthThemeConfig();
         }
     }
 }

@@ -9,24 +9,13 @@ import java.util.Map;
 
 /**
  * Routers (SSID, BSSID, password) and devices waiting for smart config. A waiting device that
- * hears a router's right SSID and password joins it, gets an address and answers; with a wrong
+ * hears a router's right SSID and password joins it and answers; with a wrong
  * password it can't join and stays silent.
  */
 public final class SmartConfigAir {
 
-    static final class Joined {
-        final String deviceBssid;
-        final String ip;
-
-        Joined(String deviceBssid, String ip) {
-            this.deviceBssid = deviceBssid;
-            this.ip = ip;
-        }
-    }
-
     private static final Map<String, String[]> ROUTERS = new HashMap<>();
     private static final List<String> WAITING = new ArrayList<>();
-    private static int nextHost = 100;
 
     private SmartConfigAir() {
     }
@@ -48,18 +37,18 @@ public final class SmartConfigAir {
 
     /**
      * The phone sends SSID, BSSID and password; the first waiting device that can join with them
-     * does and answers. Null when none can.
+     * does and answers (true). False when none can.
      */
-    static synchronized Joined hear(String ssid, String bssid, String password) {
+    static synchronized boolean hear(String ssid, String bssid, String password) {
         String[] router = ROUTERS.get(ssid);
         if (router == null || WAITING.isEmpty() || !router[1].equals(password)) {
-            return null;
+            return false;
         }
         // the BSSID is optional to the device: it only helps to find the router
         if (bssid != null && !bssid.isEmpty() && !"null".equals(bssid) && !bssid.equalsIgnoreCase(router[0])) {
-            return null;
+            return false;
         }
-        String device = WAITING.remove(0);
-        return new Joined(device, "192.168.1." + (nextHost++));
+        WAITING.remove(0);
+        return true;
     }
 }

@@ -94,9 +94,11 @@ public class CatalystInstance {
         for (int i = 0; i < types.length; i++) {
             if (types[i] == Promise.class) {
                 call.promise = new PromiseImpl();
+                call.promise.call = moduleName + "." + methodName;
                 args[i] = call.promise;
             } else if (types[i] == Callback.class) {
                 NativeCall.RecordingCallback callback = new NativeCall.RecordingCallback();
+                callback.call = moduleName + "." + methodName;
                 call.callbacks.add(callback);
                 args[i] = callback;
             } else {

@@ -11,10 +11,17 @@ public class NativeCall {
     /** A JS function passed as a Callback argument: keeps the arguments of each invocation. */
     public static class RecordingCallback implements Callback {
         private final List<Object[]> invocations = Collections.synchronizedList(new ArrayList<>());
+        /** The JS call that passed this function ("Module.method"), for the JS side's view. */
+        String call = "callback";
 
         @Override
         public void invoke(Object... args) {
             invocations.add(args);
+            StringBuilder text = new StringBuilder("(");
+            for (int i = 0; args != null && i < args.length; i++) {
+                WritableNativeArray.appendJson(i > 0 ? text.append(", ") : text, args[i]);
+            }
+            ReactContext.toJS(call + " called back " + text.append(')'));
         }
 
         public List<Object[]> getInvocations() {

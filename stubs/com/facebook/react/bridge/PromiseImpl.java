@@ -15,6 +15,8 @@ public class PromiseImpl implements Promise {
     private String message;
     private WritableMap userInfo;
     private Throwable throwable;
+    /** The JS call that got this promise ("Module.method"), for the JS side's view. */
+    String call = "promise";
 
     @Override
     public synchronized void resolve(Object value) {
@@ -24,6 +26,7 @@ public class PromiseImpl implements Promise {
         this.value = value;
         resolved = true;
         settled.countDown();
+        ReactContext.toJS(call + " " + this);
     }
 
     @Override
@@ -51,6 +54,7 @@ public class PromiseImpl implements Promise {
         this.userInfo = userInfo;
         rejected = true;
         settled.countDown();
+        ReactContext.toJS(call + " " + this + (userInfo == null ? "" : " " + userInfo));
     }
 
     public boolean isSettled() {

@@ -7,12 +7,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 public class ReactContext extends ContextWrapper {
 
@@ -71,7 +76,8 @@ public class ReactContext extends ContextWrapper {
 
     /**
      * A proxy of the JS module: every call is kept as a JSEvent (for emit(name, data): that name and
-     * data). Calls made while no instance is up are dropped, as React Native drops them.
+     * data) and shown to the JS side. Calls made while no instance is up are dropped, as React Native
+     * drops them. A back press handed to JS finds no script to take it (see BACK_PRESSES).
      */
     public <T extends JavaScriptModule> T getJSModule(final Class<T> jsInterface) {
         Object proxy = Proxy.newProxyInstance(jsInterface.getClassLoader(), new Class<?>[]{jsInterface},
@@ -81,13 +87,41 @@ public class ReactContext extends ContextWrapper {
                     }
                     if (hasCatalystInstance()) {
                         boolean emit = "emit".equals(method.getName()) && args != null && args.length == 2;
-                        emittedEvents.add(emit
+                        JSEvent event = emit
                                 ? new JSEvent(jsInterface.getSimpleName(), String.valueOf(args[0]), args[1])
-                                : new JSEvent(jsInterface.getSimpleName(), method.getName(), args == null ? null : java.util.Arrays.asList(args)));
+                                : new JSEvent(jsInterface.getSimpleName(), method.getName(), args == null ? null : java.util.Arrays.asList(args));
+                        emittedEvents.add(event);
+                        toJS("event " + event);
+                        if (emit && BACK_PRESSES.contains(event.name) && currentActivity instanceof DefaultHardwareBackBtnHandler) {
+                            DefaultHardwareBackBtnHandler page = (DefaultHardwareBackBtnHandler) currentActivity;
+                            new Handler(Looper.getMainLooper()).post(page::invokeDefaultOnBackPressed);
+                        }
                     }
                     return null;
                 });
         return jsInterface.cast(proxy);
+    }
+
+    /**
+     * Back presses native code hands to JS: React Native's own, and the one the app's RN window
+     * (RNContainerActivity) sends. No script runs to take them, so JS answers as a page that handles
+     * no back does: like BackHandler without a listener, it asks for the default back handling
+     * (DefaultHardwareBackBtnHandler.invokeDefaultOnBackPressed, on the UI thread).
+     */
+    private static final List<String> BACK_PRESSES = java.util.Arrays.asList("hardwareBackPress", "backPressedOnRNWindowEvent");
+
+    private static volatile Consumer<String> jsSide;
+
+    /** Who shows what native code hands JS (events, promise answers, callback arguments); null: nobody. */
+    public static void setJSSide(Consumer<String> side) {
+        jsSide = side;
+    }
+
+    static void toJS(String what) {
+        Consumer<String> side = jsSide;
+        if (side != null) {
+            side.accept(what);
+        }
     }
 
     /** What native code sent to JS so far, oldest first. */
@@ -110,16 +144,8 @@ public class ReactContext extends ContextWrapper {
         return currentActivity;
     }
 
-    public boolean hasCurrentActivity() {
-        return currentActivity != null;
-    }
-
     public void addActivityEventListener(ActivityEventListener listener) {
         activityEventListeners.add(listener);
-    }
-
-    public void removeActivityEventListener(ActivityEventListener listener) {
-        activityEventListeners.remove(listener);
     }
 
     public void onHostResume(Activity activity) {
@@ -136,12 +162,6 @@ public class ReactContext extends ContextWrapper {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         for (ActivityEventListener listener : activityEventListeners) {
             listener.onActivityResult(activity, requestCode, resultCode, data);
-        }
-    }
-
-    public void onNewIntent(Intent intent) {
-        for (ActivityEventListener listener : activityEventListeners) {
-            listener.onNewIntent(intent);
         }
     }
 

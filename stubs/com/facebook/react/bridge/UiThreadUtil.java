@@ -8,10 +8,6 @@ public class UiThreadUtil {
 
     private static Handler uiHandler;
 
-    public static boolean isOnUiThread() {
-        return Looper.getMainLooper().getThread() == Thread.currentThread();
-    }
-
     /** Always posted to the main looper, also when called on it. */
     public static void runOnUiThread(Runnable runnable) {
         synchronized (UiThreadUtil.class) {

@@ -21,11 +21,6 @@ public class WritableNativeMap implements WritableMap {
         return values.containsKey(name);
     }
 
-    @Override
-    public boolean isNull(String name) {
-        return values.get(name) == null;
-    }
-
     private Object require(String name) {
         if (!values.containsKey(name)) {
             throw new NoSuchKeyException(name);

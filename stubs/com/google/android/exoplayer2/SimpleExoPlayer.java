@@ -59,10 +59,6 @@ public class SimpleExoPlayer {
         }
     }
 
-    public boolean isPlaying() {
-        return mediaPlayer != null && mediaPlayer.isPlaying();
-    }
-
     public void release() {
         if (mediaPlayer != null) {
             mediaPlayer.release();

@@ -7,7 +7,6 @@ import java.util.List;
 /** The result of an HMS call: listeners run when it completes, at once if it already has. */
 public class Task<T> {
     private boolean complete;
-    private T result;
     private Exception exception;
     private final List<OnCompleteListener<T>> listeners = new ArrayList<>();
 
@@ -29,7 +28,6 @@ public class Task<T> {
         List<OnCompleteListener<T>> toCall;
         synchronized (this) {
             complete = true;
-            this.result = result;
             this.exception = e;
             toCall = new ArrayList<>(listeners);
             listeners.clear();
@@ -39,20 +37,8 @@ public class Task<T> {
         }
     }
 
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
     public synchronized boolean isSuccessful() {
         return complete && exception == null;
-    }
-
-    public synchronized T getResult() {
-        return result;
-    }
-
-    public synchronized Exception getException() {
-        return exception;
     }
 
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {

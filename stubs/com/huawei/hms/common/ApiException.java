@@ -3,14 +3,8 @@ package com.huawei.hms.common;
 
 /** An HMS call that failed, with HMS's status code. */
 public class ApiException extends Exception {
-    private final int statusCode;
 
     public ApiException(int statusCode, String message) {
         super(statusCode + ": " + message);
-        this.statusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 }

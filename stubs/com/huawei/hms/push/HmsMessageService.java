@@ -17,7 +17,6 @@ public class HmsMessageService extends Service {
     public static final String TYPE_NEW_TOKEN = "new_token";
     public static final String TYPE_TOKEN_ERROR = "token_error";
     public static final String EXTRA_DATA = "message_body";
-    public static final String EXTRA_MESSAGE_ID = "message_id";
     public static final String EXTRA_TOKEN = "device_token";
     public static final String EXTRA_ERROR = "error";
 

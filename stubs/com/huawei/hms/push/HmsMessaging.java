@@ -21,17 +21,9 @@ public class HmsMessaging {
         HmsSupport.prefs(context).edit().putBoolean("auto_init", enable).apply();
     }
 
-    public boolean isAutoInitEnabled() {
-        return HmsSupport.prefs(context).getBoolean("auto_init", false);
-    }
-
     /** Lets notifications of this app show; fails without HMS Core. */
     public Task<Void> turnOnPush() {
         return setPush(true);
-    }
-
-    public Task<Void> turnOffPush() {
-        return setPush(false);
     }
 
     private Task<Void> setPush(boolean on) {

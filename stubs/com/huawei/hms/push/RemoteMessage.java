@@ -15,8 +15,4 @@ public class RemoteMessage {
     public String getData() {
         return bundle.getString(HmsMessageService.EXTRA_DATA);
     }
-
-    public String getMessageId() {
-        return bundle.getString(HmsMessageService.EXTRA_MESSAGE_ID);
-    }
 }

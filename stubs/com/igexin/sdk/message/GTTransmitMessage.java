@@ -5,13 +5,11 @@ package com.igexin.sdk.message;
 public class GTTransmitMessage {
     private final String taskId;
     private final String messageId;
-    private final String clientId;
     private final byte[] payload;
 
-    public GTTransmitMessage(String taskId, String messageId, String clientId, byte[] payload) {
+    public GTTransmitMessage(String taskId, String messageId, byte[] payload) {
         this.taskId = taskId;
         this.messageId = messageId;
-        this.clientId = clientId;
         this.payload = payload;
     }
 
@@ -21,10 +19,6 @@ public class GTTransmitMessage {
 
     public String getMessageId() {
         return messageId;
-    }
-
-    public String getClientId() {
-        return clientId;
     }
 
     public byte[] getPayload() {

@@ -3,9 +3,7 @@
 package com.qiyukf.unicorn.api;
 
 public class ConsultSource {
-    public String uri;
     public String title;
-    public String custom;
     public long groupId;
     public long robotId;
     public long faqGroupId;
@@ -13,8 +11,6 @@ public class ConsultSource {
     public ProductDetail productDetail;
 
     public ConsultSource(String uri, String title, String custom) {
-        this.uri = uri;
         this.title = title;
-        this.custom = custom;
     }
 }

@@ -5,9 +5,6 @@ package com.qiyukf.unicorn.api;
 public class ProductDetail {
     private String title;
     private String desc;
-    private String note;
-    private String picture;
-    private String url;
     private boolean show;
 
     public String getTitle() {
@@ -16,18 +13,6 @@ public class ProductDetail {
 
     public String getDesc() {
         return desc;
-    }
-
-    public String getNote() {
-        return note;
-    }
-
-    public String getPicture() {
-        return picture;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     public boolean isShow() {
@@ -48,17 +33,14 @@ public class ProductDetail {
         }
 
         public Builder setNote(String v) {
-            d.note = v;
             return this;
         }
 
         public Builder setPicture(String v) {
-            d.picture = v;
             return this;
         }
 
         public Builder setUrl(String v) {
-            d.url = v;
             return this;
         }
 

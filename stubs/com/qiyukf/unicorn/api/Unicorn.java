@@ -15,7 +15,6 @@ public class Unicorn {
     private static String appKey;
     private static YSFOptions options;
     private static YSFUserInfo userInfo;
-    private static String language;
 
     public static boolean init(Context ctx, String key, YSFOptions opts) {
         if (ctx == null || key == null || key.isEmpty()) {
@@ -39,8 +38,11 @@ public class Unicorn {
         return context;
     }
 
-    /** The visitor (null: anonymous). */
+    /** The visitor (null: anonymous); false, and nothing kept, before init. */
     public static boolean setUserInfo(YSFUserInfo info) {
+        if (!isServiceAvailable()) {
+            return false;
+        }
         userInfo = info;
         return true;
     }
@@ -55,7 +57,6 @@ public class Unicorn {
     }
 
     public static void setLocalLanguage(String lang, String country) {
-        language = lang + "_" + country;
     }
 
     /** The service page for embedding, or null when the SDK isn't initialised. */

@@ -5,5 +5,4 @@ package com.qiyukf.unicorn.api;
 public class YSFUserInfo {
     public String userId;
     public String data;
-    public String authToken;
 }

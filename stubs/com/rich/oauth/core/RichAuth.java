@@ -17,14 +17,11 @@ public class RichAuth {
 
     private static final RichAuth INSTANCE = new RichAuth();
 
-    private String appId;
-
     public static RichAuth getInstance() {
         return INSTANCE;
     }
 
     public void init(Context context, String appId) {
-        this.appId = appId;
     }
 
     public void preLogin(Activity activity, PreLoginCallback callback) {

@@ -25,11 +25,6 @@ public class GSYVideoOptionBuilder {
         return this;
     }
 
-    public GSYVideoOptionBuilder setVideoTitle(String videoTitle) {
-        this.videoTitle = videoTitle;
-        return this;
-    }
-
     public GSYVideoOptionBuilder setCacheWithPlay(boolean cacheWithPlay) {
         this.cacheWithPlay = cacheWithPlay;
         return this;

@@ -4,31 +4,7 @@ package com.shuyu.gsyvideoplayer.model;
 
 public class VideoOptionModel {
 
-    private final int category;
-    private final String name;
-    private final Object value;
-
+    /** The stand-in plays through MediaPlayer, which takes no ijkplayer options. */
     public VideoOptionModel(int category, String name, int value) {
-        this.category = category;
-        this.name = name;
-        this.value = value;
-    }
-
-    public VideoOptionModel(int category, String name, String value) {
-        this.category = category;
-        this.name = name;
-        this.value = value;
-    }
-
-    public int getCategory() {
-        return category;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public Object getValue() {
-        return value;
     }
 }

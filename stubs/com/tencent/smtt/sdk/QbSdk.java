@@ -14,8 +14,6 @@ import android.os.Looper;
 
 public class QbSdk {
 
-    private static TbsListener sTbsListener;
-
     public interface PreInitCallback {
         void onCoreInitFinished();
 
@@ -26,7 +24,6 @@ public class QbSdk {
     }
 
     public static void setTbsListener(TbsListener listener) {
-        sTbsListener = listener;
     }
 
     public static void initX5Environment(Context context, final PreInitCallback callback) {

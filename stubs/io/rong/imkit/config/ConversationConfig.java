@@ -38,10 +38,6 @@ public class ConversationConfig {
         addMessageProvider(provider);
     }
 
-    public List<BaseMessageItemProvider<? extends MessageContent>> getMessageListProvider() {
-        return providers;
-    }
-
     /** The provider that draws content (the last one takes all). */
     public BaseMessageItemProvider<? extends MessageContent> providerOf(MessageContent content) {
         for (BaseMessageItemProvider<? extends MessageContent> p : providers) {

@@ -109,11 +109,6 @@ public class ConversationFragment extends Fragment implements RongIM.Conversatio
         return extension;
     }
 
-    /** The messages the list shows, oldest first. */
-    public List<UiMessage> getUiMessages() {
-        return new ArrayList<>(messages);
-    }
-
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -128,14 +123,6 @@ public class ConversationFragment extends Fragment implements RongIM.Conversatio
 
     private final class Adapter extends RecyclerView.Adapter<ViewHolder> {
         private final IViewProviderListener<UiMessage> listener = new IViewProviderListener<UiMessage>() {
-            @Override
-            public void onViewClick(int clickType, UiMessage data) {
-            }
-
-            @Override
-            public boolean onViewLongClick(int clickType, UiMessage data) {
-                return false;
-            }
         };
 
         @Override

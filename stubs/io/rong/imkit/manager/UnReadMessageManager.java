@@ -32,10 +32,6 @@ public class UnReadMessageManager {
         }
     }
 
-    public void removeObserver(IUnReadMessageObserver observer) {
-        observers.remove(observer);
-    }
-
     /** Recounts and tells every observer (the kit calls this on each change). */
     public void onMessageReceivedOrRead() {
         int count = RongIMClient.getInstance().getTotalUnreadCount();

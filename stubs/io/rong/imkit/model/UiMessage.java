@@ -22,8 +22,4 @@ public class UiMessage {
     public MessageContent getContent() {
         return message.getContent();
     }
-
-    public int getMessageId() {
-        return message.getMessageId();
-    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for RongCloud IM's io.rong.imlib.model.Conversation: one conversation of the signed-in
-// user, with its type, target, pin and notification state and unread count.
+// user: its pin and notification state and unread count.
 package io.rong.imlib.model;
 
 public class Conversation {
@@ -35,38 +35,12 @@ public class Conversation {
     }
 
     public enum ConversationNotificationStatus {
-        DO_NOT_DISTURB(0), NOTIFY(1);
-
-        private final int value;
-
-        ConversationNotificationStatus(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
+        DO_NOT_DISTURB, NOTIFY
     }
 
-    private final ConversationType conversationType;
-    private final String targetId;
     private boolean top;
     private ConversationNotificationStatus notificationStatus = ConversationNotificationStatus.NOTIFY;
     private int unreadMessageCount;
-    private Message latestMessage;
-
-    public Conversation(ConversationType conversationType, String targetId) {
-        this.conversationType = conversationType;
-        this.targetId = targetId;
-    }
-
-    public ConversationType getConversationType() {
-        return conversationType;
-    }
-
-    public String getTargetId() {
-        return targetId;
-    }
 
     public boolean isTop() {
         return top;
@@ -90,13 +64,5 @@ public class Conversation {
 
     public void setUnreadMessageCount(int unreadMessageCount) {
         this.unreadMessageCount = unreadMessageCount;
-    }
-
-    public Message getLatestMessage() {
-        return latestMessage;
-    }
-
-    public void setLatestMessage(Message latestMessage) {
-        this.latestMessage = latestMessage;
     }
 }

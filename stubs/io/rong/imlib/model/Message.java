@@ -5,17 +5,7 @@ package io.rong.imlib.model;
 public class Message {
 
     public enum MessageDirection {
-        SEND(1), RECEIVE(2);
-
-        private final int value;
-
-        MessageDirection(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
+        SEND, RECEIVE
     }
 
     public enum SentStatus {
@@ -28,10 +18,6 @@ public class Message {
 
         public ReceivedStatus(int flag) {
             this.flag = flag;
-        }
-
-        public int getFlag() {
-            return flag;
         }
 
         public boolean isRead() {
@@ -57,7 +43,6 @@ public class Message {
     private ReceivedStatus receivedStatus = new ReceivedStatus(0);
     private SentStatus sentStatus = SentStatus.SENDING;
     private long sentTime;
-    private String uId;
 
     public static Message obtain(String targetId, Conversation.ConversationType type, MessageContent content) {
         Message m = new Message();
@@ -142,14 +127,6 @@ public class Message {
 
     public void setSentTime(long sentTime) {
         this.sentTime = sentTime;
-    }
-
-    public String getUId() {
-        return uId;
-    }
-
-    public void setUId(String uId) {
-        this.uId = uId;
     }
 
     @Override

@@ -1,27 +1,15 @@
-// Stand-in for RongCloud IM's io.rong.imlib.typingmessage.TypingStatus: who is typing what kind of
-// message (the object name of its MessageTag).
+// Stand-in for RongCloud IM's io.rong.imlib.typingmessage.TypingStatus: what kind of message the
+// other side is typing (the object name of its MessageTag). No one types here.
 package io.rong.imlib.typingmessage;
 
 public class TypingStatus {
-    private final String userId;
     private final String typingContentType;
-    private final long sentTime;
 
-    public TypingStatus(String userId, String typingContentType, long sentTime) {
-        this.userId = userId;
+    public TypingStatus(String typingContentType) {
         this.typingContentType = typingContentType;
-        this.sentTime = sentTime;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 
     public String getTypingContentType() {
         return typingContentType;
-    }
-
-    public long getSentTime() {
-        return sentTime;
     }
 }

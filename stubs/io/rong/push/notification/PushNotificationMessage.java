@@ -9,7 +9,6 @@ public class PushNotificationMessage {
     private String targetId;
     private String senderId;
     private String senderName;
-    private String pushContent;
 
     public Conversation.ConversationType getConversationType() {
         return conversationType;
@@ -43,11 +42,6 @@ public class PushNotificationMessage {
         this.senderName = senderName;
     }
 
-    public String getPushContent() {
-        return pushContent;
-    }
-
     public void setPushContent(String pushContent) {
-        this.pushContent = pushContent;
     }
 }

@@ -115,6 +115,19 @@ public class CustomerServiceTest {
     }
 
     @Test
+    public void theProductCardOfTheRouteShowsOnTheServicePage() throws Exception {
+        // what SpecialRouteInterceptor takes from /platform/contactCustomerService?groupTitle=…&title=…&desc=…&show=1
+        UnicornManager.UnicornGoodsInfo goods = new UnicornManager.UnicornGoodsInfo();
+        goods.groupTitle = "会员卡咨询";
+        goods.title = "年卡";
+        goods.desc = "全国门店通用";
+        goods.show = 1;
+        UnicornManager.getInstance().startCustomService(app, 264763L, goods, "");
+        ServiceActivity service = open(ServiceActivity.class, nextStarted()).get();
+        assertTrue(shows(service, "年卡\n全国门店通用"));
+    }
+
+    @Test
     public void aStaffMessageWhileThePageIsAwayIsNotifiedAndItsTapOpensThePage() throws Exception {
         UnicornManager.getInstance().startCustomService(app, 264763L);
         ActivityController<ServiceActivity> page = open(ServiceActivity.class, nextStarted());

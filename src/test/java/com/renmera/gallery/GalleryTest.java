@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.common.business.router.RouteTables;
+import com.common.business.router.UrlRouter;
 import com.lanvivia.backend.AppHosts;
 import com.lanvivia.backend.Backend;
 import com.lanvivia.backend.MediaData;
@@ -129,5 +133,23 @@ public class GalleryTest {
         assertEquals("4/4", count.getText().toString());
         assertEquals(View.VISIBLE, browser.findViewById(R.id.iv_volume).getVisibility());
         assertNotNull(GalleryDataCenterManager.INSTANCE.getData());
+    }
+
+    @Test
+    public void aRoutesGalleryTypeAndClassIdReachTheGallery() throws Exception {
+        RouteTables.install();
+        ARouter.init(app);
+        ApiSDK.setAppKey("merchant"); // the app's own scheme stays in the app
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        // as a push or a page opens it: the route's numbers come as text
+        assertTrue(new UrlRouter(from).router("merchant://app.merchant.example/gallery/main?galleryType=1&classId=" + MediaData.SEED_CLASS_ID));
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent routed = shadowOf(from).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), routed.getComponent().getClassName());
+
+        GalleryActivity gallery = start(GalleryActivity.class, routed);
+        ViewPager pages = gallery.findViewById(R.id.viewpager);
+        await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        assertEquals("课堂照片(4)", pages.getAdapter().getPageTitle(0).toString());
     }
 }

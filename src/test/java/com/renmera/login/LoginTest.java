@@ -180,8 +180,7 @@ public class LoginTest {
         EditText password = view(oath, R.id.edit_pwd);
         password.setText("Wrong1234");
         tap(view(oath, R.id.btn_login));
-        waitFor(() -> toastShows("账号或密码错误"));
-        assertTrue(shows(oath, "登录失败"));
+        waitFor(() -> shows(oath, "登录失败 账号或密码错误"));
         assertFalse(UserInfoManager.isLogin());
         assertFalse(oath.isFinishing());
 
@@ -345,6 +344,25 @@ public class LoginTest {
         waitFor(() -> this.<TextView>view(again, R.id.tv_phone).getText().toString().equals("139****0006"));
         tap(view(again, R.id.lay_modify_phone));
         assertTrue(contains(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机号修改限制"));
+    }
+
+    @Test
+    public void accountSettingsChangeThePasswordByTheOldOne() throws Exception {
+        String phone = "13900000008";
+        signedIn(phone, "Secret123", "张三");
+        AccountActivity settings = open(AccountActivity.class, new Intent(app, AccountActivity.class));
+        waitFor(() -> this.<TextView>view(settings, R.id.tv_set_pwd).getText().toString().equals("去修改"));
+        tap(view(settings, R.id.lay_modify_password));
+        Intent next = nextStarted(settings);
+        assertEquals(ModifyPasswordActivity.class.getName(), next.getComponent().getClassName());
+        ModifyPasswordActivity modify = open(ModifyPasswordActivity.class, next);
+        ((EditText) view(modify, R.id.lay_input_login_old_password).findViewById(R.id.edit_pwd)).setText("Secret123");
+        ((EditText) view(modify, R.id.lay_input_login_password1).findViewById(R.id.edit_pwd)).setText("NewPass789");
+        ((EditText) view(modify, R.id.lay_input_login_password2).findViewById(R.id.edit_pwd)).setText("NewPass789");
+        tap(view(modify, R.id.btn_confirm));
+        waitFor(modify::isFinishing);
+        assertEquals(ResultWrapper.SUCCESS, passwordLogin(phone, "NewPass789"));
+        assertEquals(ResultWrapper.ERROR, passwordLogin(phone, "Secret123"));
     }
 
     @Test

@@ -115,7 +115,7 @@ public class MapTest {
     public void mapShowsTheStudioMarkerAndTheRouteFromHereAndOffersNavigation() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         phoneIsAt(LAT, LNG);
-        MapInfo studio = new MapInfo(120.2100, 30.2900, "乐刻健身(文三路店)");
+        MapInfo studio = new MapInfo(120.2100, 30.2900, "示例健身(文三路店)");
         studio.setDesc("杭州市西湖区文三路 100 号");
 
         LKMapManager.goToMap(host, studio);

@@ -37,11 +37,13 @@ import com.common.business.config.ConstantsCommonBusiness;
 import com.common.business.event.SelectImageEvent;
 import com.common.business.event.SnsImgSelectEvent;
 import com.common.business.router.RouteTables;
+import com.common.business.router.UrlRouter;
 import com.lanvivia.backend.AppHosts;
 import com.lanvivia.backend.Backend;
 import com.lanvivia.renmera_bridge.BridgeCallBack;
 import com.lanvivia.renmera_bridge.ErrorResult;
 import com.lanvivia.renmera_bridge.RenmeraBridgeManager;
+import com.renmera.business.act.LookPictureAct;
 import com.renmera.commonui.view.CustomImageView;
 import com.renmera.commonui.view.xtablayout.XTabLayout;
 import com.renmera.net.api.ApiSDK;
@@ -95,6 +97,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import phone.MediaProvider;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -108,7 +111,7 @@ public class PhotoSelectTest {
 
     private static boolean routerReady;
     private Application app;
-    private FakeMediaStore media;
+    private MediaProvider media;
     private Backend backend;
     /** What the bus carried during a test. */
     private final Posted posted = new Posted();
@@ -130,7 +133,7 @@ public class PhotoSelectTest {
         LKLocationManager.appContext(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        media = Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        media = Robolectric.setupContentProvider(MediaProvider.class, "media");
         backend = new Backend().start(0);
         AppHosts.apply(backend.baseUrl());
         ApiSDK.syncInit(app);
@@ -230,6 +233,38 @@ public class PhotoSelectTest {
         assertTrue(selector.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
         assertEquals(Arrays.asList(newest.getPath(), middle.getPath()), AlbumMediaAdapter.mSelectedImage);
+    }
+
+    @Test
+    public void aRoutesPhotoNumLimitsTheSelector() throws Exception {
+        File dir = app.getExternalFilesDir("DCIM");
+        for (int i = 0; i < 4; i++) {
+            media.addImage(new File(dir, "p" + i + ".png"), Color.RED, "Camera", 100 + i);
+        }
+        Activity page = webPage();
+        ApiSDK.setAppKey("merchant"); // the app's own scheme stays in the app
+        assertTrue(new UrlRouter(page).router("merchant://app.merchant.example/photoSelector/home?photoNum=3"));
+        await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        PhotoSelectHelper selector = start(PhotoSelectHelper.class, shadowOf(page).getNextStartedActivity());
+        RecyclerView grid = awaitRows(selector, 4);
+        for (int i = 0; i < 4; i++) {
+            grid.getChildAt(i).findViewById(R.id.id_item_select).performClick();
+        }
+        assertEquals(3, AlbumMediaAdapter.mSelectedImage.size());
+    }
+
+    @Test
+    public void theImageBridgesPreviewOpensThePicturesAtTheGivenOne() throws Exception {
+        Activity page = webPage();
+        RenmeraBridgeManager.geInstance().registerModule(new WukonImageBridge());
+        JSONArray urls = new JSONArray().put(backend.baseUrl() + "/cdn/gallery/class1.png").put(backend.baseUrl() + "/cdn/gallery/class2.png");
+        RenmeraBridgeManager.geInstance().findMethod("Media_previewImage", new JSONObject().put("urls", urls).put("index", 1), into(new AtomicReference<>()));
+
+        await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        LookPictureAct viewer = start(LookPictureAct.class, shadowOf(page).getNextStartedActivity());
+        ViewPager pictures = viewer.findViewById(R.id.vp_img);
+        assertEquals(2, pictures.getAdapter().getCount());
+        assertEquals(1, pictures.getCurrentItem());
     }
 
     /** A 200x100 picture, left half red and right half blue. */

@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import phone.MediaProvider;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -224,7 +225,7 @@ public class UploadTest {
     public void aVideoPickedForAWebPageIsUploadedAndItsUrlsAnswered() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        FakeMediaStore media = Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, "media");
         RouteTables.install();
         ARouter.init(app);
         byte[] bytes = "a picked video".getBytes();

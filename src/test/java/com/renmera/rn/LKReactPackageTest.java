@@ -111,7 +111,7 @@ public class LKReactPackageTest {
     }
 
     @Test
-    public void rnRouterOpensTheContainerWhoseRootViewRunsTheAppAndTellsJsWhichPage() throws Exception {
+    public void rnRouterOpensTheContainerWhoseRootViewRunsTheAppTellsJsWhichPageAndBackLeavesIt() throws Exception {
         RouteTables.install();
         ARouter.init(RuntimeEnvironment.getApplication());
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -140,6 +140,12 @@ public class LKReactPackageTest {
         assertEquals("MessageSetting", event.getString("routerUrl"));
         assertEquals(3, event.getMap("ext").getInt("id"));
         assertEquals(container, context.getCurrentActivity());
+
+        // no script takes the window's back press: the page leaves, as one that handles no back does
+        container.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, context.getEmittedEvents("backPressedOnRNWindowEvent").size());
+        assertTrue(container.isFinishing());
     }
 
     @Test

@@ -11,28 +11,23 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The SDK's entry: its configuration, current credentials and extra fields, kept in memory. */
+/** The SDK's entry: it keeps the extra fields; configuration and credentials serve no log service here. */
 public final class SLSAndroid {
 
-    private static volatile Configuration configuration;
-    private static volatile Credentials credentials;
     private static final Map<String, String> EXTRAS = Collections.synchronizedMap(new LinkedHashMap<>());
 
     private SLSAndroid() {
     }
 
-    /** Starts the SDK; a later call replaces the configuration. */
+    /** Starts the SDK: the app's option fills in a configuration. */
     public static void initialize(Context context, Credentials c, OptionConfiguration option) {
         Configuration conf = new Configuration();
         if (option != null) {
             option.setup(conf);
         }
-        configuration = conf;
-        credentials = c;
     }
 
     public static void setCredentials(Credentials c) {
-        credentials = c;
     }
 
     /** An extra field sent with every log and span. */

@@ -9,19 +9,12 @@ public class ClientConfiguration {
         WWAN_OR_WIFI, WIFI_ONLY
     }
 
-    int connectionTimeout = 15 * 1000;
-    int socketTimeout = 15 * 1000;
     int maxConcurrentRequest = 5;
-    int maxErrorRetry = 2;
-    boolean cachable;
-    NetworkPolicy connectType = NetworkPolicy.WWAN_OR_WIFI;
 
     public void setConnectionTimeout(int millis) {
-        this.connectionTimeout = millis;
     }
 
     public void setSocketTimeout(int millis) {
-        this.socketTimeout = millis;
     }
 
     public void setMaxConcurrentRequest(int max) {
@@ -29,14 +22,11 @@ public class ClientConfiguration {
     }
 
     public void setMaxErrorRetry(int max) {
-        this.maxErrorRetry = max;
     }
 
     public void setCachable(boolean cachable) {
-        this.cachable = cachable;
     }
 
     public void setConnectType(NetworkPolicy policy) {
-        this.connectType = policy;
     }
 }

@@ -46,14 +46,14 @@ public class LOGClient {
     public void asyncPostLog(final PostLogRequest request,
                              final CompletedCallback<PostLogRequest, PostLogResult> callback) throws LogException {
         if (request == null || isBlank(request.mProject) || isBlank(request.mLogStoreName) || request.mLogGroup == null) {
-            throw new LogException("InvalidParameter", "project, logstore and log group are required");
+            throw new LogException("project, logstore and log group are required");
         }
         final CredentialProvider credentials = credentialProvider;
         executor.execute(() -> {
             if (credentials == null || isBlank(credentials.getAccessKeyId())
                     || isBlank(credentials.getAccessKeySecret()) || isBlank(credentials.getSecurityToken())) {
                 SLSLog.d("post refused: no credentials, " + endpoint);
-                callback.onFailure(request, new LogException("Unauthorized", "AccessKeyId, AccessKeySecret and SecurityToken are required"));
+                callback.onFailure(request, new LogException("AccessKeyId, AccessKeySecret and SecurityToken are required"));
                 return;
             }
             POSTED.add(request);

@@ -1,5 +1,5 @@
 // Stand-in for Aliyun Log Service's Android trace SDK (com.aliyun.sls.android.trace), not served: Tracer.
-// Finished spans are kept in memory (finishedSpans()) instead of being exported.
+// Finished spans go nowhere: there is no trace service to export them to.
 package com.aliyun.sls.android.trace;
 
 import com.aliyun.sls.android.ot.Span;
@@ -7,10 +7,7 @@ import com.aliyun.sls.android.ot.SpanBuilder;
 
 import java.security.SecureRandom;
 import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Deque;
-import java.util.List;
 
 /**
  * Starts spans. A span started while an active span is open on the same thread joins its trace as
@@ -20,8 +17,6 @@ public final class Tracer {
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final ThreadLocal<Deque<Span>> ACTIVE = ThreadLocal.withInitial(ArrayDeque::new);
-    private static final List<Span> FINISHED = Collections.synchronizedList(new ArrayList<>());
-
     private Tracer() {
     }
 
@@ -50,13 +45,6 @@ public final class Tracer {
         }
     }
 
-    /** Spans ended so far, oldest first. */
-    public static List<Span> finishedSpans() {
-        synchronized (FINISHED) {
-            return new ArrayList<>(FINISHED);
-        }
-    }
-
     /** Used by SpanBuilder: starts a span under parent, else under the thread's active span. */
     public static Span start(String name, boolean active, Span parent) {
         Span span = new Span();
@@ -72,10 +60,9 @@ public final class Tracer {
         return span;
     }
 
-    /** Used by Span.end(): keeps the span and leaves it as the active one. */
+    /** Used by Span.end(): the span stops being the active one. */
     public static void onEnd(Span span) {
         ACTIVE.get().remove(span);
-        FINISHED.add(span);
     }
 
     private static String hex(int bytes) {

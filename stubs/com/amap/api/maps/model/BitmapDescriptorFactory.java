@@ -9,19 +9,15 @@ public final class BitmapDescriptorFactory {
     private BitmapDescriptorFactory() {
     }
 
-    public static BitmapDescriptor defaultMarker() {
-        return defaultMarker(HUE_RED);
-    }
-
-    /** hue: 0..360 on the colour wheel, 360 being the same as 0. */
+    /** hue: 0..360 on the colour wheel. */
     public static BitmapDescriptor defaultMarker(float hue) {
         if (hue < 0 || hue > 360) {
             throw new IllegalArgumentException("hue must be within 0..360: " + hue);
         }
-        return new BitmapDescriptor(0, hue % 360);
+        return new BitmapDescriptor();
     }
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId, HUE_RED);
+        return new BitmapDescriptor();
     }
 }

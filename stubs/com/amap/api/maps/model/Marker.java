@@ -2,26 +2,19 @@
 // what its options gave it.
 package com.amap.api.maps.model;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class Marker {
 
     private final LatLng position;
-    private final String title;
-    private final String snippet;
     private final int period;
-    private final List<BitmapDescriptor> icons;
     private final List<Marker> owner;
     private boolean infoWindowShown;
 
     /** Made by AMap.addMarker, which passes its own list of markers. */
     public Marker(MarkerOptions options, List<Marker> owner) {
         this.position = options.position;
-        this.title = options.title;
-        this.snippet = options.snippet;
         this.period = options.period;
-        this.icons = new ArrayList<>(options.icons);
         this.owner = owner;
     }
 
@@ -29,20 +22,8 @@ public final class Marker {
         return position;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
-    }
-
     public int getPeriod() {
         return period;
-    }
-
-    public ArrayList<BitmapDescriptor> getIcons() {
-        return new ArrayList<>(icons);
     }
 
     public void showInfoWindow() {

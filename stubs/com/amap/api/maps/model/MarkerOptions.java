@@ -1,17 +1,13 @@
-// Stand-in for AMap's 3D map SDK (com.amap.api.maps.model), not served: what a new marker shows.
+// Stand-in for AMap's 3D map SDK (com.amap.api.maps.model), not served: where a new marker stands
+// (the map draws no title, text or icon).
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public final class MarkerOptions {
 
     LatLng position;
-    String title;
-    String snippet;
-    boolean draggable;
     int period = 20;
-    final List<BitmapDescriptor> icons = new ArrayList<>();
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -19,17 +15,14 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
@@ -40,18 +33,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        icons.clear();
-        if (icon != null) {
-            icons.add(icon);
-        }
         return this;
     }
 
     public MarkerOptions icons(ArrayList<BitmapDescriptor> icons) {
-        this.icons.clear();
-        if (icons != null) {
-            this.icons.addAll(icons);
-        }
         return this;
     }
 }

@@ -8,7 +8,6 @@ public final class PolylineOptions {
 
     final List<LatLng> points = new ArrayList<>();
     int color = 0xff000000;
-    float width = 10f;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) {
@@ -23,7 +22,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 }

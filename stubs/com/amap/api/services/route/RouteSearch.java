@@ -83,7 +83,7 @@ public class RouteSearch {
 
     public RouteSearch(Context context) throws AMapException {
         if (context == null) {
-            throw new AMapException("context is null", AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
+            throw new AMapException("context is null");
         }
         Looper looper = Looper.myLooper();
         handler = new Handler(looper != null ? looper : Looper.getMainLooper());

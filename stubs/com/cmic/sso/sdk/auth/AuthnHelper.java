@@ -18,7 +18,6 @@ public class AuthnHelper {
 
     private static AuthnHelper instance;
 
-    private AuthThemeConfig themeConfig;
     private LoginPageInListener pageInListener;
 
     private AuthnHelper() {
@@ -66,7 +65,6 @@ public class AuthnHelper {
     }
 
     public void setAuthThemeConfig(AuthThemeConfig config) {
-        this.themeConfig = config;
     }
 
     /** Closes the auth page; it never opens here. */

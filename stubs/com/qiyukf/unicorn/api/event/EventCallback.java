@@ -5,7 +5,5 @@ package com.qiyukf.unicorn.api.event;
 public interface EventCallback<T> {
     void onProcessEventSuccess(T entry);
 
-    void onPorcessEventError();
-
     void onInterceptEvent();
 }

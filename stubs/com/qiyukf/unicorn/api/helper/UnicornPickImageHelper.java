@@ -13,11 +13,9 @@ public class UnicornPickImageHelper {
         void sendImage(File file, String path, boolean isOrignalPic);
     }
 
-    private final Activity activity;
     private final SendImageCallback callback;
 
     public UnicornPickImageHelper(Activity activity, SendImageCallback callback) {
-        this.activity = activity;
         this.callback = callback;
     }
 

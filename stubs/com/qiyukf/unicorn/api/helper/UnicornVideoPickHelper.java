@@ -12,11 +12,9 @@ public class UnicornVideoPickHelper {
         void onVideoPicked(File video, String localVideoPath);
     }
 
-    private final Activity activity;
     private final UincornVideoSelectListener listener;
 
     public UnicornVideoPickHelper(Activity activity, UincornVideoSelectListener listener) {
-        this.activity = activity;
         this.listener = listener;
     }
 

@@ -95,7 +95,7 @@ public class MessageService {
 
     @SuppressWarnings("unchecked")
     private static void connectStaff() {
-        ConnectionStaffResultEntry entry = new ConnectionStaffResultEntry(200, "7", STAFF_NAME);
+        ConnectionStaffResultEntry entry = new ConnectionStaffResultEntry(200);
         YSFOptions options = Unicorn.getOptions();
         UnicornEventBase<ConnectionStaffResultEntry> handler = options == null || options.sdkEvents == null
                 || options.sdkEvents.eventProcessFactory == null ? null
@@ -104,10 +104,6 @@ public class MessageService {
             handler.onEvent(entry, Unicorn.getContext(), new EventCallback<ConnectionStaffResultEntry>() {
                 @Override
                 public void onProcessEventSuccess(ConnectionStaffResultEntry e) {
-                }
-
-                @Override
-                public void onPorcessEventError() {
                 }
 
                 @Override

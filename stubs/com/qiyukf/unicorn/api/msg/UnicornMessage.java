@@ -1,8 +1,6 @@
 // Stand-in for the Qiyu SDK's message (IMMessage): one message of the customer-service session.
 package com.qiyukf.unicorn.api.msg;
 
-import com.qiyukf.unicorn.api.msg.attachment.MsgAttachment;
-
 public class UnicornMessage {
     public enum Direct {
         Out, In
@@ -16,16 +14,11 @@ public class UnicornMessage {
     private final Type type;
     private Direct direct = Direct.Out;
     private final String content;
-    private final String path;
-    private final MsgAttachment attachment;
-    private final long time = System.currentTimeMillis();
 
-    UnicornMessage(String sessionId, Type type, String content, String path, MsgAttachment attachment) {
+    UnicornMessage(String sessionId, Type type, String content) {
         this.sessionId = sessionId;
         this.type = type;
         this.content = content;
-        this.path = path;
-        this.attachment = attachment;
     }
 
     public String getSessionId() {
@@ -46,18 +39,5 @@ public class UnicornMessage {
 
     public String getContent() {
         return content;
-    }
-
-    /** The file of a picture, video or file message. */
-    public String getPath() {
-        return path;
-    }
-
-    public MsgAttachment getAttachment() {
-        return attachment;
-    }
-
-    public long getTime() {
-        return time;
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Keeps what the app hands it in memory instead of sending it to a Sensors server: each tracked
  * event (with the super properties and the login id merged in, as the SDK sends it) is added to
- * {@link #trackedEvents()}, and user properties to {@link #profile()}.
+ * {@link #trackedEvents()}; user properties are dropped.
  */
 public class SensorsDataAPI {
 
@@ -41,9 +41,7 @@ public class SensorsDataAPI {
 
     private final SAConfigOptions options;
     private final JSONObject superProperties = new JSONObject();
-    private final JSONObject profile = new JSONObject();
     private String loginId;
-    private SensorsDataDeepLinkCallback deepLinkCallback;
 
     private SensorsDataAPI(SAConfigOptions options) {
         this.options = options;
@@ -69,7 +67,6 @@ public class SensorsDataAPI {
     }
 
     public void setDeepLinkCallback(SensorsDataDeepLinkCallback callback) {
-        this.deepLinkCallback = callback;
     }
 
     /** Page views of fragments are tracked automatically once this is on. */
@@ -113,33 +110,11 @@ public class SensorsDataAPI {
         this.loginId = null;
     }
 
+    /** User properties go to no Sensors server here. */
     public synchronized void profileSet(JSONObject properties) {
-        if (properties != null) {
-            copy(properties, profile);
-        }
     }
 
-    /** Like profileSet, but keeps a property that is already set. */
     public synchronized void profileSetOnce(JSONObject properties) {
-        if (properties == null) {
-            return;
-        }
-        for (Iterator<String> it = properties.keys(); it.hasNext(); ) {
-            String key = it.next();
-            if (!profile.has(key)) {
-                try {
-                    profile.put(key, properties.opt(key));
-                } catch (JSONException ignore) {
-                }
-            }
-        }
-    }
-
-    /** The user properties set so far. */
-    public synchronized JSONObject profile() {
-        JSONObject copy = new JSONObject();
-        copy(profile, copy);
-        return copy;
     }
 
     private static void copy(JSONObject from, JSONObject to) {

@@ -43,9 +43,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     protected boolean mShowFullAnimation = true;
     protected boolean mFullAnimEnd = true;
     protected boolean mIsTouchWiget = true;
-    protected boolean mRotateViewAuto = true;
-    protected boolean mLockLand;
-    protected boolean mNeedLockFull;
     protected OrientationUtils mOrientationUtils;
     protected VideoAllCallBack mVideoAllCallBack;
     /** The player this one is a fullscreen or small copy of. */
@@ -257,10 +254,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
         return FULLSCREEN_ID;
     }
 
-    public boolean isIfCurrentIsFullscreen() {
-        return mIfCurrentIsFullscreen;
-    }
-
     public void setPlayPosition(int playPosition) {
         mPlayPosition = playPosition;
     }
@@ -286,11 +279,9 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     }
 
     public void setRotateViewAuto(boolean rotateViewAuto) {
-        mRotateViewAuto = rotateViewAuto;
     }
 
     public void setLockLand(boolean lockLand) {
-        mLockLand = lockLand;
     }
 
     public void setShowFullAnimation(boolean showFullAnimation) {
@@ -298,7 +289,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     }
 
     public void setNeedLockFull(boolean needLockFull) {
-        mNeedLockFull = needLockFull;
     }
 
     public void setVideoAllCallBack(VideoAllCallBack videoAllCallBack) {

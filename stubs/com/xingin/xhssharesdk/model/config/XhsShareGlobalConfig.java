@@ -4,10 +4,7 @@ package com.xingin.xhssharesdk.model.config;
 
 public class XhsShareGlobalConfig {
 
-    private boolean needRegisterReceiverWithOutsideActivity;
-
     public XhsShareGlobalConfig setNeedRegisterReceiverWithOutsideActivity(boolean need) {
-        this.needRegisterReceiverWithOutsideActivity = need;
         return this;
     }
 }

@@ -70,10 +70,6 @@ public class RongExtension extends LinearLayout {
         return targetId;
     }
 
-    public EditText getInputEditText() {
-        return input;
-    }
-
     public void startActivityForPluginResult(Intent intent, int requestCode, IPluginModule plugin) {
         pendingPlugin = plugin;
         fragment.startActivityForResult(intent, requestCode);

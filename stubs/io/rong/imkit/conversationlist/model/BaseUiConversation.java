@@ -1,13 +1,6 @@
 // Stand-in for RongCloud IM kit's io.rong.imkit.conversationlist.model.BaseUiConversation: one row
-// of the conversation list.
+// of the conversation list; the kit's list isn't shown here, so none is made.
 package io.rong.imkit.conversationlist.model;
 
-import io.rong.imlib.model.Conversation;
-
 public class BaseUiConversation {
-    public Conversation mCore;
-
-    public BaseUiConversation(Conversation conversation) {
-        mCore = conversation;
-    }
 }

@@ -6,15 +6,11 @@ import android.content.Context;
 
 public class LocationManager {
     private static final LocationManager INSTANCE = new LocationManager();
-    private LocationProvider provider;
 
     public interface LocationProvider {
         void onStartLocation(Context context, LocationCallback callback);
 
         interface LocationCallback {
-            void onSuccess(double latitude, double longitude, String poi);
-
-            void onFailure(String message);
         }
     }
 
@@ -22,11 +18,7 @@ public class LocationManager {
         return INSTANCE;
     }
 
+    /** No location message is composed here, so the provider is never asked. */
     public void setLocationProvider(LocationProvider provider) {
-        this.provider = provider;
-    }
-
-    public LocationProvider getLocationProvider() {
-        return provider;
     }
 }

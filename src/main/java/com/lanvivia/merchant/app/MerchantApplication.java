@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.common.business.PlatformLoad;
 import com.common.business.bridge.CommonBusinessBridge;
+import com.common.business.config.UrlConstant;
 import com.common.business.event.AppStatusEvent;
 import com.common.business.manager.UserInfoManager;
 import com.common.business.router.RouteTables;
@@ -27,11 +28,21 @@ import com.lanvivia.merchant.manager.push.MerchantGTIntentService;
 import com.lanvivia.merchant.push.receiver.MerchantPushManager;
 import com.lanvivia.merchant.voip.VoipBridge;
 import com.lanvivia.renmera_bridge.RenmeraBridgeManager;
+import com.renmera.abtest.ABTestBridge;
 import com.renmera.bridge.ScannerModule;
 import com.renmera.codepush.APPLifeEvent;
 import com.renmera.codepush.LKCodePushReactPackage;
+import com.renmera.im.utils.AppInfoUtil;
+import com.renmera.im.utils.IMChatOperateManager;
+import com.renmera.im.utils.NotificationUtil;
+import com.renmera.log.bridge.DatinBridge;
 import com.renmera.map.bridge.LkMapBridgeModule;
+import com.renmera.photoselector.bridge.WukonFileUploadBridge;
+import com.renmera.photoselector.bridge.WukonImageBridge;
+import com.renmera.photoselector.bridge.WukonMediaBridge;
 import com.renmera.rn.LKReactPackage;
+import com.renmera.rn.bridge.RNBridgeModule;
+import com.renmera.rn.service.RnIntentService;
 import com.renmera.rn.utils.RootViewHelper;
 import com.renmera.sdk.common.bridge.RenmeraCommonBridge;
 import com.renmera.sdk.common.config.SdkConfig;
@@ -40,6 +51,10 @@ import com.renmera.sdk.common.manager.AppManager;
 import com.renmera.sdk.common.manager.MMKVManager;
 import com.renmera.sdk.common.manager.SharedPreferencesManager;
 import com.renmera.sdk.common.utils.LogUtils;
+import com.renmera.share.bridge.AppShareBridge;
+import com.renmera.share.bridge.ShareBridge;
+import com.renmera.update.hybrid.service.HybridIntentService;
+import com.renmera.webview.calendar.CalendarBridge;
 import com.renmera.wifimanager.bridge.WifiBridge;
 
 import java.util.Arrays;
@@ -49,7 +64,7 @@ import java.util.List;
  * 店管家的 Application（SophixStubApplication 的 @SophixEntry 指向它，热更新加载后由它启动）。
  * <p>
  * onCreate 按各模块初始化的依赖顺序：全局 Context（SdkConfig、SP、MMKV、用户、定位）→ 环境与网络（PlatformLoad）
- * → 路由表与 ARouter → 商户 token → 桥接模块 → React Native 容器与 code push → 前后台监听。
+ * → 路由表与 ARouter → 商户 token → 桥接模块 → React Native 容器与 code push → H5 离线包与 RN bundle 的更新 → 前后台监听。
  * 需要用户同意隐私政策后才能初始化的 SDK（个推、高德定位隐私、远程配置）放在 {@link #applyNecessaryPermission()}，
  * 由启动页在用户同意后调用；已同意过的用户每次启动直接初始化。
  */
@@ -106,6 +121,7 @@ public class MerchantApplication extends Application implements ReactApplication
         MerchantManager.INSTANCE.init();
         registerBridgeModules();
         initReactNative();
+        initHybrid();
         observeForeground();
         if (SharedPreferencesManager.getInstance().getBoolean(SP_PRIVACY_AGREED)) {
             applyNecessaryPermission();
@@ -118,7 +134,7 @@ public class MerchantApplication extends Application implements ReactApplication
         MMKVManager.appContext(this);
         UserInfoManager.appContext(this);
         com.renmera.map.manager.LKLocationManager.appContext(this);
-        com.lanvivia.merchant.main.self.manager.LKLocationManager.appContext(this);
+        IMChatOperateManager.attachContext(this);
     }
 
     /**
@@ -144,6 +160,15 @@ public class MerchantApplication extends Application implements ReactApplication
         bridge.registerModule(new AppUIModule());
         bridge.registerModule(new AppCommonBridge());
         bridge.registerModule(new VoipBridge());
+        bridge.registerModule(new AppShareBridge());
+        bridge.registerModule(new ShareBridge());
+        bridge.registerModule(new WukonMediaBridge());
+        bridge.registerModule(new WukonImageBridge());
+        bridge.registerModule(new WukonFileUploadBridge());
+        bridge.registerModule(new CalendarBridge());
+        bridge.registerModule(new ABTestBridge.WebViewBridge());
+        bridge.registerModule(new DatinBridge());
+        bridge.registerModule(new RNBridgeModule());
     }
 
     private void initReactNative() {
@@ -152,6 +177,15 @@ public class MerchantApplication extends Application implements ReactApplication
         LKCodePushReactPackage.getInstance(this, BuildConfig.DEFAULT_CONTAINR_VERSION, BuildConfig.DEFAULT_BUNDLE_VERSION)
                 .setCode(BuildConfig.BUILD_TYPE);
         RootViewHelper.attachContext(this);
+    }
+
+    /**
+     * H5 离线包与 RN bundle 的更新检查（HybridIntentService、RnIntentService）
+     */
+    private void initHybrid() {
+        HybridIntentService.init(ConstantsApp.APPKEY, UrlConstant.HOST_PLATFORM_API, BuildConfig.DEBUG);
+        HybridIntentService.loadHybrid(this, false);
+        RnIntentService.loadHybrid(this);
     }
 
     /**
@@ -168,6 +202,8 @@ public class MerchantApplication extends Application implements ReactApplication
                 }
                 boolean first = last == null;
                 last = foreground;
+                AppInfoUtil.setAppIfInBackground(!foreground);
+                NotificationUtil.setNeedNotification(foreground);
                 if (first && !foreground) {
                     return;
                 }
@@ -190,7 +226,6 @@ public class MerchantApplication extends Application implements ReactApplication
         PushManager.getInstance().initialize(this);
         PushManager.getInstance().registerPushIntentService(this, MerchantGTIntentService.class);
         MerchantPushManager.getThirdToken(this);
-        com.lanvivia.merchant.main.self.manager.LKLocationManager.getInstance().init();
         com.renmera.map.manager.LKLocationManager.getInstance().init();
         PlatformLoad.initX5Web(this);
         ApolloConfigManager.INSTANCE.getApolloConfig();

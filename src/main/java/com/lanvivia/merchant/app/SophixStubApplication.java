@@ -4,9 +4,15 @@ import android.content.Context;
 
 import androidx.multidex.MultiDex;
 
+import com.common.business.safemode.SafeModeMainProcessHelper;
+import com.renmera.sdk.common.utils.LKProcessUtil;
+import com.renmera.sdk.common.utils.LogUtils;
 import com.taobao.sophix.SophixApplication;
 import com.taobao.sophix.SophixEntry;
 import com.taobao.sophix.SophixManager;
+import com.taobao.sophix.listener.PatchLoadStatusListener;
+
+import org.json.JSONObject;
 
 public class SophixStubApplication extends SophixApplication {
     private final String TAG = "SophixStubApplication";
@@ -18,6 +24,32 @@ public class SophixStubApplication extends SophixApplication {
         super.attachBaseContext(base);
 
         MultiDex.install(this);
+
+        // 安全模式：启动后短时间内连续崩溃时打开安全模式页（在热更新与真正的 Application 加载之前）
+        if (LKProcessUtil.isMainProcess(this)) {
+            SafeModeMainProcessHelper.isFastCrash(this, new SafeModeMainProcessHelper.SophixCallBack() {
+                @Override
+                public void queryAndLoadNewPatch() {
+                    SophixManager.getInstance().queryAndLoadNewPatch();
+                }
+
+                @Override
+                public void setPatchLoadStatusStub() {
+                    // 补丁加载结果转给安全模式页
+                    SophixManager.getInstance().setPatchLoadStatusStub(new PatchLoadStatusListener() {
+                        @Override
+                        public void onLoad(int mode, int code, String info, int handlePatchVersion) {
+                            SafeModeMainProcessHelper.getInstance().sendSophixOnLoad(code, info);
+                        }
+                    });
+                }
+
+                @Override
+                public void onStatisticEnterSafeMode(JSONObject jsonObject) {
+                    LogUtils.e(TAG, "enter safe mode: " + jsonObject);
+                }
+            });
+        }
 
         // 初始化阿里热更新
         initSophix();

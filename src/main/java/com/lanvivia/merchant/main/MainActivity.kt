@@ -23,6 +23,9 @@ import com.lanvivia.merchant.main.message.MessageFragment
 import com.lanvivia.merchant.main.message.NoticeListActivity
 import com.lanvivia.merchant.main.message.bean.NoticeLatestId
 import com.lanvivia.merchant.view.dragBallView.DragBallView
+import com.renmera.im.event.IMConnectSuccessEvent
+import com.renmera.im.event.IMUnreadChangeEvent
+import com.renmera.im.utils.IMChatOperateManager
 import com.renmera.log.ThirdLog
 import com.renmera.net.ApiRequestCallBack
 import com.renmera.rn.event.SwitchTabEvent
@@ -31,6 +34,7 @@ import com.renmera.sdk.common.independent.otto.BusProvider
 import com.renmera.sdk.common.manager.SharedPreferencesManager
 import com.renmera.sdk.common.utils.LogUtils
 import com.renmera.sdk.common.utils.ToastUtil
+import io.rong.imlib.RongIMClient
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
 
@@ -86,6 +90,8 @@ class MainActivity : BaseActivity() {
         (application as? ReactApplication)?.reactNativeHost?.reactInstanceManager?.onHostResume(this)
         routeSavedUrl()
         queryLatestNotice()
+        // 服务端记有 IM 未读时登录 IM（否则等进入会话时再登录）
+        IMChatOperateManager.loginIM(false)
     }
 
     override fun onPause() {
@@ -227,6 +233,8 @@ class MainActivity : BaseActivity() {
     fun onEvent(event: Any) {
         when (event) {
             is SwitchTabEvent -> selectTab(event.tab_index)
+            is IMUnreadChangeEvent, is IMConnectSuccessEvent ->
+                viewModel.unReadIMCount.value = RongIMClient.getInstance().totalUnreadCount
             is EMerchantEvent.MerchantSelectEvent -> {
                 // 切换了商户：消息按新商户重新加载
                 (supportFragmentManager.findFragmentByTag(TAG_MESSAGE) as? MessageFragment)?.refresh()

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.common.business.base.BaseActivity;
 import com.renmera.customer.R;
+import com.renmera.customer.manager.UnicornManager;
 import com.qiyukf.unicorn.api.ConsultSource;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.helper.UnicornPickImageHelper;
@@ -91,7 +92,12 @@ public class ServiceActivity extends BaseActivity {
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setGravity(Gravity.CENTER);
 
-        ConsultSource source = new ConsultSource("https://qiyukf.com", "七鱼客服首页", "custom information string");
+        // The source UnicornManager built from the route (group, robot, product card); the fixed
+        // one only when the page opens without it (e.g. restored after the process died).
+        ConsultSource source = UnicornManager.getInstance().getConsultSource();
+        if (source == null) {
+            source = new ConsultSource("https://qiyukf.com", "七鱼客服首页", "custom information string");
+        }
 
         ServiceMessageFragment fragment = Unicorn.newServiceFragment((String) getTitle(), source, linearLayout);
         // A null fragment means the service session cannot be shown. The activity closes instead

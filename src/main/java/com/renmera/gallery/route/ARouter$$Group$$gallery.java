@@ -1,10 +1,11 @@
-// ARouter's route group "gallery" (what arouter-compiler generates): the gallery and the simple
-// browser (GalleryRouterConfig).
+// ARouter's route group "gallery" (what arouter-compiler generates): the gallery, the simple
+// browser and the picture viewer that replaces it (GalleryRouterConfig).
 package com.alibaba.android.arouter.routes;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.renmera.business.act.LookPictureAct;
 import com.renmera.gallery.ui.activity.BrowseSimpleActivity;
 import com.renmera.gallery.ui.activity.GalleryActivity;
 
@@ -15,5 +16,6 @@ public class ARouter$$Group$$gallery implements IRouteGroup {
     public void loadInto(Map<String, RouteMeta> atlas) {
         atlas.put("/gallery/main", RouteMeta.build(RouteType.ACTIVITY, GalleryActivity.class, "/gallery/main", "gallery", null, -1, Integer.MIN_VALUE));
         atlas.put("/gallery/browseSimple", RouteMeta.build(RouteType.ACTIVITY, BrowseSimpleActivity.class, "/gallery/browseSimple", "gallery", null, -1, Integer.MIN_VALUE));
+        atlas.put("/gallery/lookPic", RouteMeta.build(RouteType.ACTIVITY, LookPictureAct.class, "/gallery/lookPic", "gallery", null, -1, Integer.MIN_VALUE));
     }
 }

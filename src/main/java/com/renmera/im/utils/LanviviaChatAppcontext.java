@@ -22,10 +22,12 @@ import com.renmera.im.bean.IMUserInfoBean;
 import com.renmera.im.custom.AddClassMessageContent;
 import com.renmera.im.custom.AddClassMessageItem;
 import com.renmera.im.custom.LinkMessageItemProvider;
+import com.renmera.im.event.IMUnreadChangeEvent;
 import com.renmera.im.message.module.LanviviaExtensionModule;
 import com.renmera.im.provider.MyTextMessageItemProvider;
 import com.renmera.log.LeoLog;
 import com.renmera.net.ApiRequestCallBack;
+import com.renmera.sdk.common.independent.otto.BusProvider;
 import com.renmera.sdk.common.manager.AppManager;
 import com.renmera.sdk.common.utils.LogUtils;
 
@@ -40,6 +42,7 @@ import io.rong.imkit.conversation.extension.component.emoticon.AndroidEmoji;
 import io.rong.imkit.conversation.messgelist.provider.RichContentMessageItemProvider;
 import io.rong.imkit.conversationlist.model.BaseUiConversation;
 import io.rong.imkit.feature.location.LocationManager;
+import io.rong.imkit.manager.UnReadMessageManager;
 import io.rong.imkit.userinfo.RongUserInfoManager;
 import io.rong.imkit.userinfo.UserDataProvider;
 import io.rong.imkit.utils.RouteUtils;
@@ -112,6 +115,13 @@ public class LanviviaChatAppcontext extends RongIMClient.OnReceiveMessageWrapper
         RongIM.getInstance().setMessageInterceptor(this);
         RongIM.getInstance().enableNewComingMessageIcon(true);
         RongIM.getInstance().enableUnreadMessageIcon(true);
+        // 未读数变化时通知（主页的消息数与桌面角标）
+        RongIM.getInstance().addUnReadMessageCountChangedObserver(new UnReadMessageManager.IUnReadMessageObserver() {
+            @Override
+            public void onCountChanged(int count) {
+                BusProvider.getInstance().post(new IMUnreadChangeEvent());
+            }
+        }, Conversation.ConversationType.PRIVATE);
         setInputProvider();
         RongIM.registerMessageTemplate(new MyTextMessageItemProvider());
         // 注册会话界面

@@ -10,6 +10,7 @@ import com.renmera.login.manager.LoginModuleManager;
 import com.renmera.login.ui.activity.AccountActivity;
 import com.renmera.login.ui.activity.CompleteInfoActivity;
 import com.renmera.login.ui.activity.CompleteInfoTipActivity;
+import com.renmera.login.ui.activity.ModifyPasswordActivity;
 import com.renmera.login.ui.activity.ModifyPwdActivity;
 import com.renmera.login.ui.activity.NewForgetPwdActivity;
 import com.renmera.sdk.common.utils.LogUtils;
@@ -243,8 +244,8 @@ public class JumpLogin {
      */
     public static void goToModifyPassword(Context activity) {
         if (activity != null) {
-            // This opens the same screen as goToModifyPwd, but with no extras at all.
-            activity.startActivity(new Intent(activity, ModifyPwdActivity.class));
+            // The change by the old password; goToModifyPwd changes it by a code sent to the phone.
+            activity.startActivity(new Intent(activity, ModifyPasswordActivity.class));
         }
     }
 

@@ -25,6 +25,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.MapsInitializer;
 import com.common.business.dialog.CustomDialog;
 import com.common.business.dialog.PermissionTipDialog;
+import com.common.business.dialog.listener.OnDialogCancleClickListener;
 import com.common.business.dialog.listener.OnDialogConfirmClickListener;
 import com.common.business.permission.LKPermissionConstant;
 import com.common.business.permission.LkPermissionManager;
@@ -473,6 +474,103 @@ public class LKLocationManager {
                 grantedCallback.invoke();
             }
         }
+    }
+
+    /**
+     * The studio devices' flow (AddBtGatewayActivity), which reports each refusal to callBack.
+     * Checks run in a fixed order: the system location switch first, then the runtime permission.
+     * grantedCallback is invoked directly only when both already pass. callBack codes: onDenied(1)
+     * means the switch dialog was declined, onDenied(2) the permission dialog was declined, and
+     * onGranted(2) that the permission was permanently denied and the app settings page was
+     * opened.
+     */
+    public static void requestLocationPermission(ComponentActivity activity, PermissionDialogCallBack callBack, Function0<Unit> grantedCallback) {
+        if (activity == null) {
+            return;
+        }
+
+        if (!getInstance().isOPen(activity)) {
+            final CustomDialog dialog = new CustomDialog(activity, 0);
+            dialog.show();
+            dialog.setTitle("需要打开系统定位开关");
+            dialog.setContent("允许此权限才能自动定位您的当前位置,确定您所在的门店,用以店内智能设备的配置和绑定。");
+            dialog.setConfirmText("去设置");
+            dialog.setCancelText("暂不开启");
+            dialog.setConfirmListener(new OnDialogConfirmClickListener() {
+                @Override
+                public void onDialogConfirmClick(View v, CustomDialog dialog) {
+                    Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    activity.startActivity(intent);
+                    // The observer is added when the settings screen is opened. grantedCallback
+                    // then runs only after the user comes back with the switch on and the
+                    // permission granted.
+                    activity.getLifecycle().addObserver(new LocationLifecycleEventObserver(grantedCallback));
+                }
+            });
+            dialog.setCancleListener(new OnDialogCancleClickListener() {
+                @Override
+                public void onDialogCancleClick(View v, CustomDialog dialog) {
+                    callBack.onDenied(1);
+                }
+            });
+        } else if (!getInstance().checkPermission(activity)) {
+            final CustomDialog dialog = new CustomDialog(activity, 0);
+            dialog.show();
+            dialog.setTitle("我们需要获取您的" + LkPermissionManager.getTitleContent(Manifest.permission.ACCESS_FINE_LOCATION));
+            dialog.getTv_title().setMaxLines(3);
+            dialog.setContent("允许此权限才能自动定位您的当前位置,确定您所在的门店,用以店内智能设备的配置和绑定。");
+            dialog.showCancelButton(true);
+            dialog.setCancelText("拒绝");
+            dialog.setConfirmText("好的");
+            dialog.setCancelable(true);
+            dialog.setConfirmListener(new OnDialogConfirmClickListener() {
+                @Override
+                public void onDialogConfirmClick(View v, CustomDialog dialog) {
+                    requestPermission(activity, LKPermissionConstant.LOCATION, new LkPermissionManager.PermissionResultCallBack() {
+                        @Override
+                        public void onGranted(List<String> data) {
+                            if (grantedCallback != null) {
+                                grantedCallback.invoke();
+                            }
+                        }
+
+                        @Override
+                        public void onDenied(List<String> data) {
+                            // A denial that is not permanent reports nothing to callBack.
+                            if (LkPermissionManager.hasAlwaysDeniedPermission(activity, LKPermissionConstant.LOCATION) && !activity.isFinishing()) {
+                                PermissionUtil.toApplicationDetailsSettings(activity);
+                                callBack.onGranted(2);
+                            }
+                        }
+                    });
+                }
+            });
+            dialog.setCancleListener(new OnDialogCancleClickListener() {
+                @Override
+                public void onDialogCancleClick(View v, CustomDialog dialog) {
+                    callBack.onDenied(2);
+                }
+            });
+        } else if (grantedCallback != null) {
+            grantedCallback.invoke();
+        }
+    }
+
+    /**
+     * Outcome codes of requestLocationPermission. Only the index values listed here are ever
+     * passed.
+     */
+    public interface PermissionDialogCallBack {
+        /**
+         * @param index 2: 权限被永久拒绝，已跳转到应用设置页
+         */
+        void onGranted(int index);
+
+        /**
+         * @param index 1: 未开启系统定位 2: 拒绝授权
+         */
+        void onDenied(int index);
     }
 
     /**

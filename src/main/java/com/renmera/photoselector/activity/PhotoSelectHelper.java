@@ -253,7 +253,9 @@ public class PhotoSelectHelper extends BaseActivity implements ListImageDirPopup
         Intent intent = getIntent();
         // USER_SELECT_PHOTOS is static, so the limit is shared with the adapter. The default is 9,
         // and single selection forces it to 1.
-        AlbumMediaAdapter.USER_SELECT_PHOTOS = intent.getIntExtra(INTENT_PHOTO_NUM, 9);
+        // A route's number arrives as a String ("3") or a Double ("3.0"), a caller's as an Integer.
+        String photoNum = String.valueOf(intent.getExtras() == null ? null : intent.getExtras().get(INTENT_PHOTO_NUM));
+        AlbumMediaAdapter.USER_SELECT_PHOTOS = photoNum.matches("\\d+(\\.\\d+)?") ? (int) Double.parseDouble(photoNum) : 9;
         needCompress = intent.getIntExtra(INTENT_COMPRESS, COMPRESS);
         // -1 means no Base64 encoding unless the caller passes COMPRESS_BASE64. Compression, by
         // contrast, defaults to on.

@@ -41,6 +41,9 @@ public class SafeModeTest {
     @After
     public void tearDown() {
         Thread.setDefaultUncaughtExceptionHandler(previous);
+        // the counts stay in MMKV's store: a later start of the app would open safe mode (and wait there)
+        MMKVManager.getInstance().setInteger(SafeModeConstants.WATCH_CRASH_HANDLER_COUNT + "1", 0);
+        MMKVManager.getInstance().setInteger(SafeModeConstants.WATCH_BEFORE_REGISTER_CRASH_HANDLER, 0);
     }
 
     private static int count(String key) {

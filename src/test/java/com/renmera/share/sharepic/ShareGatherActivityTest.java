@@ -24,7 +24,7 @@ import com.lanvivia.backend.LoginData;
 import com.renmera.map.manager.LKLocationManager;
 import com.renmera.net.api.ApiSDK;
 import com.renmera.net.reader.AppKeyPReader;
-import com.renmera.photoselector.FakeMediaStore;
+import phone.MediaProvider;
 import com.renmera.sdk.common.config.SdkConfig;
 import com.renmera.sdk.common.manager.AppManager;
 import com.renmera.sdk.common.manager.SharedPreferencesManager;
@@ -52,7 +52,7 @@ public class ShareGatherActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private Backend backend;
-    private FakeMediaStore media;
+    private MediaProvider media;
 
     @Before
     public void setUp() throws Exception {
@@ -71,7 +71,7 @@ public class ShareGatherActivityTest {
             routerReady = true;
         }
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        media = Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        media = Robolectric.setupContentProvider(MediaProvider.class, "media");
         LoginData.Account account = backend.store().passport.addUser(backend.store(), "13800000031", null, "钱店长");
         UserInfoBean user = new UserInfoBean();
         user.setSso_token(backend.store().login(account.passId));

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.renmera.photoselector.FakeMediaStore;
+import phone.MediaProvider;
 import com.renmera.qrscanner.zxing.utils.QRCodeDecoder;
 import com.renmera.sdk.common.config.SdkConfig;
 import com.renmera.share.R;
@@ -43,13 +43,13 @@ import org.robolectric.annotation.GraphicsMode;
 public class ShareOnePicActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private FakeMediaStore media;
+    private MediaProvider media;
 
     @Before
     public void setUp() {
         SdkConfig.getSdkConfig().init(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        media = Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        media = Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
 
     @Test

@@ -23,7 +23,7 @@ import com.lanvivia.backend.AppHosts;
 import com.lanvivia.backend.Backend;
 import com.renmera.net.api.ApiSDK;
 import com.renmera.net.reader.AppKeyPReader;
-import com.renmera.photoselector.FakeMediaStore;
+import phone.MediaProvider;
 import com.renmera.sdk.common.config.SdkConfig;
 import com.renmera.sdk.common.manager.SharedPreferencesManager;
 import com.renmera.share.R;
@@ -60,7 +60,7 @@ public class ShareSingleActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private Backend backend;
-    private FakeMediaStore media;
+    private MediaProvider media;
 
     @Before
     public void setUp() throws Exception {
@@ -77,7 +77,7 @@ public class ShareSingleActivityTest {
             routerReady = true;
         }
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        media = Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        media = Robolectric.setupContentProvider(MediaProvider.class, "media");
         XhsShareSdkTools.setXhsInstalled(true);
     }
 

@@ -38,6 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.concurrent.CountDownLatch;
+
+import testsupport.Pages;
+
 /**
  * WebviewActivity opens an H5 page of the backend stand-in; the page talks to the app through the
  * JS bridge's URL scheme (the test plays the page's bridge script: it navigates to the queue URL and
@@ -90,14 +94,9 @@ public class WebviewActivityTest {
         shadowPage = shadowOf(page);
     }
 
-    /** What the WebView reports while it loads the page (Robolectric's WebView loads nothing). */
-    private void pageLoaded(String title) {
-        String url = shadowPage.getLastLoadedUrl();
-        shadowPage.getWebViewClient().onPageStarted(page, url, null);
-        shadowPage.getWebChromeClient().onProgressChanged(page, 100);
-        shadowPage.getWebChromeClient().onReceivedTitle(page, title);
-        shadowPage.getWebViewClient().onPageFinished(page, url);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The web view has loaded the page: its title is in the title bar. */
+    private void pageLoaded(String title) throws InterruptedException {
+        Pages.waitFor(() -> title.equals(((TextView) activity.findViewById(R.id.tv_title)).getText().toString()));
     }
 
     /** The page's bridge sends messages: it signals its queue, then hands it over to _fetchQueue. */
@@ -182,11 +181,21 @@ public class WebviewActivityTest {
 
     @Test
     public void callsToThePageWaitUntilItsBridgeIsLoaded() throws Exception {
-        open(backend.baseUrl() + "/demo/index.html");
+        CountDownLatch served = new CountDownLatch(1);
+        backend.route("slow/page", call -> {
+            try {
+                served.await(); // the page arrives when the test lets it
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return "";
+        });
+        open(backend.baseUrl() + "/slow/page");
         controller.pause();
         assertNull(shadowPage.getLastEvaluatedJavascript());
 
-        pageLoaded("示例H5");
+        served.countDown();
+        Pages.waitFor(() -> String.valueOf(shadowPage.getLastEvaluatedJavascript()).startsWith(TO_PAGE));
         assertEquals("onPause", lastMessageToPage().getString("handlerName"));
         controller.resume();
     }

@@ -7,13 +7,11 @@ import android.content.Context;
 public final class Utdid {
 
     private static final Utdid INSTANCE = new Utdid();
-    private volatile String utdid;
 
     public static Utdid getInstance() {
         return INSTANCE;
     }
 
     public void setUtdid(Context context, String utdid) {
-        this.utdid = utdid;
     }
 }

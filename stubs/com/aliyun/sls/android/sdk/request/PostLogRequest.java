@@ -9,12 +9,10 @@ public class PostLogRequest {
     public final String mProject;
     public final String mLogStoreName;
     public final LogGroupJava mLogGroup;
-    public final String mContentType;
 
     public PostLogRequest(String project, String logStoreName, LogGroupJava logGroup, String contentType) {
         this.mProject = project;
         this.mLogStoreName = logStoreName;
         this.mLogGroup = logGroup;
-        this.mContentType = contentType;
     }
 }

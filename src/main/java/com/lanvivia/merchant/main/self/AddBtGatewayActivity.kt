@@ -33,7 +33,7 @@ import com.common.business.router.UrlRouter
 import com.lanvivia.merchant.R
 import com.lanvivia.merchant.api.ApiMessage
 import com.lanvivia.merchant.main.self.bean.BlGatewayBean
-import com.lanvivia.merchant.main.self.manager.LKLocationManager
+import com.renmera.map.manager.LKLocationManager
 import com.renmera.commonui.view.CustomTextView
 import com.renmera.net.ApiRequestCallBack
 import com.renmera.net.api.ApiRequest

@@ -193,7 +193,8 @@ class GalleryActivity : AbsActivity() {
         // defaults.
         val extras = intent.extras ?: return
 
-        mGalleryType = extras.getInt("galleryType")
+        // A route's number arrives as a String ("1") or a Double ("1.0"), a caller's as an Int.
+        mGalleryType = extras.get("galleryType")?.toString()?.toDoubleOrNull()?.toInt() ?: 0
 
 
         // These values go into GalleryDataCenterManager before the fetch starts; initTitle reads
@@ -206,7 +207,7 @@ class GalleryActivity : AbsActivity() {
         GalleryDataCenterManager.mClassName = extras.getString("className", "团课相册")
 
 
-        mReqParams.classId = extras.getInt("classId")
+        mReqParams.classId = extras.get("classId")?.toString()?.toDoubleOrNull()?.toInt() ?: 0
         mReqParams.coachIdList = extras.getIntegerArrayList("coachIdList")
         mSecondSelectTab = extras.getInt("second_tabId")
         // Paging starts at 1.

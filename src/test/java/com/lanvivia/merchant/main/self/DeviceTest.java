@@ -73,7 +73,7 @@ import java.util.function.BooleanSupplier;
 public class DeviceTest {
 
     private static final String STORE = "S100";
-    private static final String STORE_NAME = "乐刻·望京店";
+    private static final String STORE_NAME = "示例健身·望京店";
     private static boolean routerReady;
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -126,8 +126,9 @@ public class OfflinePackageTest {
         sync("demo");
 
         WebApi.Pkg pkg = WebApi.data(backend).packages.get("demo");
-        // the 7z package where the stand-in could pack one (7-Zip installed), unpacked by the native extractor
-        assertEquals(1, backend.store().business.downloads(pkg.p7zPath != null ? pkg.p7zPath : pkg.zipPath));
+        // the 7z package (the stand-in packs it with 7-Zip's 7z), unpacked by the native extractor
+        assertNotNull("7-Zip's 7z packs the 7z package", pkg.p7zPath);
+        assertEquals(1, backend.store().business.downloads(pkg.p7zPath));
         ModulesBean demo = installed("demo");
         assertEquals("127.0.0.1", demo.getDomainName());
         assertEquals("1", demo.getVersionCode());
@@ -165,7 +166,7 @@ public class OfflinePackageTest {
             waitFor("version 2 installed", () -> "2".equals(installed("demo").getVersionCode()));
 
             assertEquals(1, backend.store().business.downloads(pkg.zipPath));
-            assertEquals(0, backend.store().business.downloads(pkg.p7zPath == null ? "-" : pkg.p7zPath));
+            assertEquals(0, backend.store().business.downloads(pkg.p7zPath));
             assertEquals("document.title = '示例H5 v2';\n", read(new java.io.FileInputStream(js)));
             assertFalse(new File(FileHelper.getModDir("127.0.0.1", "demo"), "static/app.css").exists());
         } finally {

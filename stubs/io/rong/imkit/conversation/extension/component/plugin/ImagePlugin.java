@@ -5,9 +5,6 @@ package io.rong.imkit.conversation.extension.component.plugin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
@@ -28,11 +25,6 @@ public class ImagePlugin implements IPluginModule {
 
     private Conversation.ConversationType conversationType;
     private String targetId;
-
-    @Override
-    public Drawable obtainDrawable(Context context) {
-        return new ColorDrawable(Color.LTGRAY);
-    }
 
     @Override
     public String obtainTitle(Context context) {

@@ -1,4 +1,6 @@
-package com.renmera.photoselector;
+// Stand-in for Android's media provider (the phone's gallery, authority "media"), which Robolectric
+// doesn't have: the start registers it, and tests that need a gallery register it themselves.
+package phone;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -16,12 +18,12 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * The device's media library for tests: authority "media" over an SQLite table with MediaStore's
+ * The phone's media library: authority "media" over an SQLite table with MediaStore's
  * columns. content://media/external/file lists rows (selection and order as given); a uri ending
  * in an id (images/media/7, video/media/7) is that row; opening one reads (or writes) its _data
  * file. An insert (an app saving to the album) adds an image row over a new file, listed in saved.
  */
-public class FakeMediaStore extends ContentProvider {
+public class MediaProvider extends ContentProvider {
 
     private SQLiteDatabase db;
     /** The files of the rows that inserts added, in order. */
@@ -40,6 +42,12 @@ public class FakeMediaStore extends ContentProvider {
     public long addImage(File file, int color, String bucket, long dateAdded) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        return addImage(file, bitmap, bucket, dateAdded);
+    }
+
+    /** Writes the bitmap as a PNG to file and adds it to the album bucket; returns its row id. */
+    public long addImage(File file, Bitmap bitmap, String bucket, long dateAdded) throws IOException {
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
