@@ -8,7 +8,7 @@
  * Steps, from the command line (separated by ';') or standard input (one a line):
  *   tap <text or id>     tap an enabled view showing that text (or with that id name), or a link in
  *                        a text, in the top window; <text>#2 the second such, <text> x5 five quick taps
- *   type <id> <text>     type into an input
+ *   type <id> <text>     type into an input (id#2: the second input with that id)
  *   back                 press back (the topmost window, e.g. a dialog, takes it first)
  *   wait [seconds]       let the app work (default 1)
  *   sms <id> <phone>     type the code the backend last texted to that phone (the user reads the SMS)
@@ -150,6 +150,8 @@ public class Phone {
         if (asked != null) shadowOf(app).grantPermissions(asked);
         shadowOf(app).checkActivities(true);
         gallery = Robolectric.setupContentProvider(MediaProvider.class, "media");
+        // the manifest's provider that a phone starts with the process and Robolectric does not
+        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class, app.getPackageName() + ".lifecycle-process");
         launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         if (found.isEmpty()) throw new IllegalStateException("the manifest names no launcher activity");
@@ -198,7 +200,10 @@ public class Phone {
             }
             case "type": {
                 String[] a = arg.split("\\s+", 2);
-                View v = find(a[0]);
+                String[] at = a[0].split("#", 2); // id#2: the second input with that id
+                List<Object[]> hits = hits(at[0]);
+                int n = at.length > 1 ? Integer.parseInt(at[1]) : 1;
+                View v = hits.size() >= n ? (View) hits.get(n - 1)[0] : null;
                 if (!(v instanceof EditText)) throw new IllegalArgumentException("no input " + a[0]);
                 v.requestFocus();
                 ((EditText) v).setText(a.length > 1 ? a[1] : "");
@@ -503,12 +508,6 @@ public class Phone {
         for (int i = w.size() - 1; i >= 0; i--) {
             if ((params(w.get(i)).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) return w.get(i);
         }
-        return null;
-    }
-
-    /** A view by id name, else by its text, as a finger reaches it. */
-    private View find(String what) {
-        for (Object[] h : hits(what)) if (h[1] == null) return (View) h[0];
         return null;
     }
 

@@ -43,6 +43,13 @@ public class SophixApplication extends Application {
                 if (activity.getApplication() != realApplication) {
                     setField(Activity.class, activity, "mApplication", realApplication);
                     replaceApplication(realApplication);
+                    try { // the real application's callbacks missed this first event
+                        Method pre = Application.class.getDeclaredMethod("dispatchActivityPreCreated", Activity.class, Bundle.class);
+                        pre.setAccessible(true);
+                        pre.invoke(realApplication, activity, savedInstanceState);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
             }
 
