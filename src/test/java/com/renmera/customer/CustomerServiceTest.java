@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Pages.contains;
 import static testsupport.Pages.idle;
 import static testsupport.Pages.waitFor;
 
@@ -16,9 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.common.business.bean.UserInfoBean;
 import com.common.business.manager.UserInfoManager;
@@ -181,20 +180,5 @@ public class CustomerServiceTest {
 
     private static boolean shows(Activity activity, String s) {
         return contains(activity.getWindow().getDecorView(), s);
-    }
-
-    private static boolean contains(View v, String s) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(s)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (contains(g.getChildAt(i), s)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

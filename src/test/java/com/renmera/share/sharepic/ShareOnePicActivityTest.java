@@ -1,9 +1,9 @@
 package com.renmera.share.sharepic;
 
-import static com.renmera.share.ShareTestSupport.idle;
+import static testsupport.Pages.idle;
 import static com.renmera.share.ShareTestSupport.text;
 import static com.renmera.share.ShareTestSupport.toastShows;
-import static com.renmera.share.ShareTestSupport.waitFor;
+import static testsupport.Pages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
