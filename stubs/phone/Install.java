@@ -5,12 +5,18 @@
  * mostly by `crash`); the next is a new JVM on the same install: Robolectric makes the application
  * again, and the backend stand-in of the first process keeps serving. A main thread that sleeps in
  * the app's code for 5 seconds is not responding: the phone prints where it sleeps and the page it
- * started meanwhile, and ends that process. (A page of another process, as the safe-mode page in
- * ":safemode", isn't opened: Robolectric names the process only as it makes the application.)
+ * started meanwhile, and ends that process; a page the manifest puts in another process (as the
+ * safe-mode page in ":safemode") opens in a new JVM named so (ProcessName), with the steps left, while
+ * the sleeping process waits. A process the app kills ends; the steps left go to a new start.
  */
 package phone;
 
+import android.app.Application;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.InputStream;
@@ -69,6 +75,17 @@ final class Install {
         Files.createSymbolicLink(own, data.toPath());
     }
 
+    /** The process named as the phone started it (e.g. "…:safemode"), given as the application is made. */
+    @Implements(android.app.AppComponentFactory.class)
+    public static class ProcessName {
+        @Implementation
+        protected Application instantiateApplication(ClassLoader cl, String className) throws ReflectiveOperationException {
+            String name = System.getProperty("phone.process");
+            if (name != null) ShadowApplication.setProcessName(name);
+            return (Application) cl.loadClass(className).getDeclaredConstructor().newInstance();
+        }
+    }
+
     /** This process ends (the user starts the app again): the next one does the steps left. */
     static void end(List<String> rest, int shot) throws Exception {
         // the backend keeps running here for the processes after this one
@@ -97,18 +114,28 @@ final class Install {
         File next = new File(dir(), "next");
         while (next.exists()) {
             String steps = read("next").replace('\n', ';');
+            String open = read("open");
             next.delete();
+            new File(dir(), "open").delete();
+            if (open == null) { // a new start: the app's processes before it have ended
+                running.forEach(Process::destroy);
+                running.clear();
+            }
             List<String> cmd = new ArrayList<>();
             cmd.add(System.getProperty("java.home") + "/bin/java");
             cmd.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
             cmd.add("-D" + DIR_PROPERTY + "=" + dir());
             cmd.add("-D" + com.lanvivia.backend.AppHosts.PROPERTY + "=" + System.getProperty(com.lanvivia.backend.AppHosts.PROPERTY));
             cmd.add("-Dphone.shot=" + read("shot"));
+            if (open != null) { // the page, and the process the manifest gives it
+                cmd.add("-Dphone.open=" + open.split("\n")[0]);
+                cmd.add("-Dphone.process=" + open.split("\n")[1]);
+            }
             cmd.add("-cp");
             cmd.add(System.getProperty("java.class.path"));
             cmd.add("phone.Phone");
             cmd.add(steps);
-            System.out.println("== a new process of the app on the same install");
+            System.out.println("== a new process of the app on the same install" + (open == null ? "" : ": " + open.replace('\n', ' ')));
             Process p = new ProcessBuilder(cmd).inheritIO().redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null"))).start();
             running.add(p);
             while (p.isAlive() && !next.exists()) Thread.sleep(200);
@@ -153,13 +180,28 @@ final class Install {
                 started.setAccessible(true);
                 Object intent = started.invoke(shadow);
                 Object page = intent == null ? null : intent.getClass().getMethod("getComponent").invoke(intent);
+                String process = page == null ? null : processOf(cl, page);
                 System.out.println("   meanwhile it started " + (page == null ? "nothing" : page.getClass().getMethod("getClassName").invoke(page))
-                        + "; the process ends");
-                System.exit(0);
+                        + (process == null ? "; the process ends" : " in the process " + process + "; this one waits"));
+                if (process == null) System.exit(0);
+                write("open", page.getClass().getMethod("getClassName").invoke(page) + "\n" + process);
+                write("shot", System.getProperty("phone.shot", "0"));
+                write("next", System.getProperty("phone.steps"));
+                return;
             } catch (Exception e) {
                 System.out.println("! watch: " + e);
                 return;
             }
         }
+    }
+
+    /** The process the manifest gives the page, when it is not the app's own; else null. */
+    private static String processOf(ClassLoader cl, Object page) throws ReflectiveOperationException {
+        Object context = cl.loadClass("org.robolectric.RuntimeEnvironment").getField("systemContext").get(null);
+        Object pm = context.getClass().getMethod("getPackageManager").invoke(context);
+        Object info = pm.getClass().getMethod("getActivityInfo", page.getClass(), int.class).invoke(pm, page, 0);
+        String process = (String) info.getClass().getField("processName").get(info);
+        String own = (String) info.getClass().getField("packageName").get(info);
+        return process == null || process.equals(own) ? null : process;
     }
 }

@@ -38,6 +38,7 @@
  * The app's processes (Install.java):
  *   crash                an exception nothing catches on the app's main thread; the process ends
  *   restart              a new process of the app on the same install (its files and preferences kept)
+ *                        (a process the app kills ends too: the steps left go to a new start)
  *   home                 the home button: the app's page leaves the screen (the app in the background)
  */
 package phone;
@@ -96,7 +97,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.lanvivia.merchant.app.SophixStubApplication.class) // the manifest's application
+@Config(application = com.lanvivia.merchant.app.SophixStubApplication.class, // the manifest's application
+        shadows = Install.ProcessName.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 @LazyApplication(LazyApplication.LazyLoad.ON) // made in run(), once the install's data is in place
@@ -156,6 +158,7 @@ public class Phone {
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         if (found.isEmpty()) throw new IllegalStateException("the manifest names no launcher activity");
         launch.setClassName(app, found.get(0).activityInfo.name);
+        String page = System.getProperty("phone.open"); // a page of another process of the app
         List<String> rest = new ArrayList<>();
         for (String s : System.getProperty("phone.steps", "").split("\n")) {
             if (!s.isEmpty() && (!rest.isEmpty() || !BEFORE_START.contains(s.split("\\s+")[0]))) {
@@ -164,7 +167,7 @@ public class Phone {
                 perform(s);
             }
         }
-        open(new Intent(launch), -1);
+        open(page == null ? new Intent(launch) : new Intent().setClassName(app, page), -1);
         settle(1);
         show("start");
         for (int i = 0; i < rest.size(); i++) {
@@ -178,6 +181,11 @@ public class Phone {
             }
             settle(0.3);
             show(step);
+            if (org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                System.out.println("== the app ended its process" + (i + 1 < rest.size() ? "; the steps left go to a new start" : ""));
+                if (i + 1 < rest.size()) Install.end(rest.subList(i + 1, rest.size()), shot);
+                return;
+            }
         }
     }
 

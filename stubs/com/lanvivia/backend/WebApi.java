@@ -29,8 +29,8 @@ import java.util.zip.ZipOutputStream;
  * Paths of HybridIntentService (OfflinePackageFrontService/getOfflinePackageInfoNew) and
  * ApiClientHelpAppoint (ScheduleApi/scheduleRecommend, AppointApi/frontBatchAppoint). H5 pages and
  * package files are published as files of the stand-in (BusinessData.files, served by path): an H5
- * app's pages under "&lt;app&gt;/" (the app code is the first path segment of its URLs, which is how the
- * app finds a page's offline package), its packages under "h5pkg/&lt;app&gt;/&lt;version&gt;.zip" (and
+ * app's pages under "&lt;app&gt;/" (the app code is the first path segment of its URLs and the domain is
+ * H5_HOST, which is how the app finds a page's offline package), its packages under "h5pkg/&lt;app&gt;/&lt;version&gt;.zip" (and
  * ".7z" when the machine has 7-Zip's 7z to pack one).
  * <p>
  * Seeded with the H5 app "demo" (a page and its version 1 package), the agreement page, the approval
@@ -44,6 +44,8 @@ public class WebApi implements Backend.Module {
     public static final String BATCH_APPOINT = RPC + "com.lanvivia.dubbo.lclass.api.front.AppointApi/frontBatchAppoint";
 
     static final int CODE_BAD_REQUEST = 100400;
+    /** The host the H5 pages are published under, the app's H5 host (AppHosts serves it from here). */
+    static final String H5_HOST = "h5.merchant.example";
 
     private static final Map<Backend, Data> DATA = Collections.synchronizedMap(new WeakHashMap<>());
 
@@ -141,14 +143,13 @@ public class WebApi implements Backend.Module {
             JsonElement local = req.get("applicationMap");
             JsonObject localVersions = local != null && local.isJsonObject() ? local.getAsJsonObject() : new JsonObject();
             String host = call.headers.getOrDefault("host", "127.0.0.1");
-            String domain = host.replaceFirst(":\\d+$", "");
             List<Map<String, Object>> list = new ArrayList<>();
             for (Pkg pkg : data.packages.values()) {
                 JsonElement have = localVersions.get(pkg.app);
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("applicationCode", pkg.app);
                 m.put("versionCode", pkg.version);
-                m.put("domainName", domain);
+                m.put("domainName", H5_HOST);
                 m.put("zipFileUrl", "http://" + host + "/" + pkg.zipPath);
                 m.put("mdfiveCode", pkg.zipMd5);
                 m.put("zip7zFileUrl", pkg.p7zPath == null ? "" : "http://" + host + "/" + pkg.p7zPath);

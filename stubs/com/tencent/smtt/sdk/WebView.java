@@ -157,12 +157,15 @@ public class WebView extends FrameLayout {
             String page = null;
             String error = null;
             boolean[] fromApp = new boolean[1];
+            final List<String> served = new ArrayList<>(); // scripts and style sheets the app answered
             try {
                 page = fetch(url, headers, fromApp);
                 Matcher m = Pattern.compile("<(?:script|link)\\b[^>]*?(?:src|href)=[\"']([^\"']+)").matcher(page);
                 while (m.find()) {
                     try {
-                        fetch(new java.net.URI(url).resolve(m.group(1)).toString(), headers, new boolean[1]);
+                        boolean[] byApp = new boolean[1];
+                        fetch(new java.net.URI(url).resolve(m.group(1)).toString(), headers, byApp);
+                        if (byApp[0]) served.add(m.group(1));
                     } catch (IOException | java.net.URISyntaxException | IllegalArgumentException ignored) {
                         // a missing script or style sheet does not stop the page
                     }
@@ -193,7 +196,8 @@ public class WebView extends FrameLayout {
                     chrome.onProgressChanged(this, 100);
                 }
                 toPage(failed != null ? "could not load " + url + ": " + failed
-                        : "loaded " + url + (fromApp[0] ? " from the app" : "") + (mTitle == null ? "" : " 《" + mTitle + "》"));
+                        : "loaded " + url + (fromApp[0] ? " from the app" : "") + (mTitle == null ? "" : " 《" + mTitle + "》")
+                        + (served.isEmpty() ? "" : "; from the app: " + String.join(", ", served)));
                 if (client != null) {
                     client.onPageFinished(this, url);
                 }

@@ -166,7 +166,7 @@ public class StartJoinsTest {
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
             Robolectric.buildService(type, i).create().startCommand(0, 1);
             if (type == HybridIntentService.class) {
-                waitFor(() -> new File(FileHelper.getModDir("127.0.0.1", "demo"), "static/app.js").isFile());
+                waitFor(() -> new File(FileHelper.getModDir("h5.merchant.example", "demo"), "static/app.js").isFile());
             }
         }
         waitFor(() -> s.backend.lastCall() != null && s.backend.lastCall().path.endsWith(RnApi.BUNDLE_LIST));

@@ -130,23 +130,23 @@ public class OfflinePackageTest {
         assertNotNull("7-Zip's 7z packs the 7z package", pkg.p7zPath);
         assertEquals(1, backend.store().business.downloads(pkg.p7zPath));
         ModulesBean demo = installed("demo");
-        assertEquals("127.0.0.1", demo.getDomainName());
+        assertEquals("h5.merchant.example", demo.getDomainName());
         assertEquals("1", demo.getVersionCode());
-        assertTrue(new File(FileHelper.getModDir("127.0.0.1", "demo"), "static/app.js").isFile());
+        assertTrue(new File(FileHelper.getModDir("h5.merchant.example", "demo"), "static/app.js").isFile());
 
         H5OfflineHitLogConfigBean logConfig = new H5OfflineHitLogConfigBean();
         logConfig.setLogShow(true);
-        logConfig.setLogHostList(Collections.singletonList("127.0.0.1"));
+        logConfig.setLogHostList(Collections.singletonList("h5.merchant.example"));
         H5OfflineLogController.getInstance().saveConfig(logConfig);
-        android.webkit.WebView page = openPage(backend.baseUrl() + "/demo/index.html");
+        android.webkit.WebView page = openPage("https://h5.merchant.example/demo/index.html");
         android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
 
-        WebResourceResponse js = client.shouldInterceptRequest(page, get(backend.baseUrl() + "/demo/static/app.js?v=1"));
+        WebResourceResponse js = client.shouldInterceptRequest(page, get("https://h5.merchant.example/demo/static/app.js?v=1"));
         assertNotNull(js);
         assertEquals("document.title = '示例H5';\n", read(js.getData()));
         // pages themselves and resources of other apps still come from the network
-        assertNull(client.shouldInterceptRequest(page, get(backend.baseUrl() + "/demo/index.html")));
-        assertNull(client.shouldInterceptRequest(page, get(backend.baseUrl() + "/other/static/app.js")));
+        assertNull(client.shouldInterceptRequest(page, get("https://h5.merchant.example/demo/index.html")));
+        assertNull(client.shouldInterceptRequest(page, get("https://h5.merchant.example/other/static/app.js")));
     }
 
     @Test
@@ -155,7 +155,7 @@ public class OfflinePackageTest {
         HybridIntentService.init("merchant", backend.baseUrl(), false);
         try {
             sync("demo");
-            File js = new File(FileHelper.getModDir("127.0.0.1", "demo"), "static/app.js");
+            File js = new File(FileHelper.getModDir("h5.merchant.example", "demo"), "static/app.js");
             assertEquals("document.title = '示例H5';\n", read(new java.io.FileInputStream(js)));
 
             Map<String, String> v2 = new LinkedHashMap<>();
@@ -168,7 +168,7 @@ public class OfflinePackageTest {
             assertEquals(1, backend.store().business.downloads(pkg.zipPath));
             assertEquals(0, backend.store().business.downloads(pkg.p7zPath));
             assertEquals("document.title = '示例H5 v2';\n", read(new java.io.FileInputStream(js)));
-            assertFalse(new File(FileHelper.getModDir("127.0.0.1", "demo"), "static/app.css").exists());
+            assertFalse(new File(FileHelper.getModDir("h5.merchant.example", "demo"), "static/app.css").exists());
         } finally {
             WebViewSwitchManager.INSTANCE.setOfflinePackage7zFormat(true);
         }
