@@ -2,7 +2,8 @@
  * Stand-in for the phone: the app's start as a user runs it here. Robolectric plays the Android
  * host: it creates the application that the manifest names and opens the launcher activity, with
  * the backend stand-in running on this machine. After each step it prints what the screen shows
- * (each visible text with its view id, and a toast) and writes a PNG of it to target/phone/. It
+ * (each visible text with its view id, a toast, the tray's notifications and the count on the app's
+ * icon) and writes a PNG of it to target/phone/. It
  * asserts nothing.
  *
  * Steps, from the command line (separated by ';') or standard input (one a line):
@@ -588,6 +589,12 @@ public class Phone {
             if (view != null) print(view);
         }
         for (android.service.notification.StatusBarNotification n : tray()) System.out.println("  (notification) " + text(n));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents(); // to the launcher
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (!com.lanvivia.merchant.shortcutbadger.ShortcutBadger.INTENT_ACTION.equals(sent.get(i).getAction())) continue;
+            System.out.println("  (the app's icon) " + sent.get(i).getIntExtra(com.lanvivia.merchant.shortcutbadger.ShortcutBadger.INTENT_EXTRA_BADGE_COUNT, 0));
+            break;
+        }
         View page = top == null ? null : top.getWindow().peekDecorView();
         File dir = new File(System.getProperty("phone.out", "target/phone"));
         dir.mkdirs();
