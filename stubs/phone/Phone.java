@@ -153,6 +153,7 @@ public class Phone {
         if (asked != null) shadowOf(app).grantPermissions(asked);
         shadowOf(app).checkActivities(true);
         gallery = Robolectric.setupContentProvider(MediaProvider.class, "media");
+        Robolectric.setupContentProvider(CalendarProvider.class, android.provider.CalendarContract.AUTHORITY);
         // the manifest's provider that a phone starts with the process and Robolectric does not
         Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class, app.getPackageName() + ".lifecycle-process");
         launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
