@@ -31,6 +31,7 @@ import com.renmera.net.ApiRequestCallBack
 import com.renmera.rn.event.SwitchTabEvent
 import com.renmera.rn.utils.RootViewHelper
 import com.renmera.sdk.common.independent.otto.BusProvider
+import com.renmera.sdk.common.manager.AppManager
 import com.renmera.sdk.common.manager.SharedPreferencesManager
 import com.renmera.sdk.common.utils.LogUtils
 import com.renmera.sdk.common.utils.ToastUtil
@@ -253,6 +254,6 @@ class MainActivity : BaseActivity() {
         }
         MerchantApplication.doUserLogout()
         RouterHelper.goToLogin(this, javaClass.simpleName)
-        finish()
+        AppManager.getAppManager().finishAllActivity() // with the pages over it (账号设置, 设置)
     }
 }

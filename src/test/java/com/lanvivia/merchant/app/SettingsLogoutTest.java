@@ -17,6 +17,7 @@ import com.lanvivia.backend.LoginData;
 import com.lanvivia.merchant.R;
 import com.lanvivia.merchant.main.MainActivity;
 import com.lanvivia.merchant.main.self.SettingActivity;
+import com.renmera.login.ui.activity.AccountActivity;
 import com.renmera.login.ui.activity.LoginRegisterActivity;
 import com.renmera.sdk.common.manager.DataCleanManager;
 import com.renmera.sdk.common.manager.MMKVManager;
@@ -76,5 +77,17 @@ public class SettingsLogoutTest {
         assertTrue(main.isFinishing());
         assertFalse(UserInfoManager.isLogin());
         assertEquals("", MMKVManager.getInstance().getString("m_token"));
+    }
+
+    @Test
+    public void loggingOutFromAccountSettingsClosesItWithTheMainPage() throws Exception {
+        s.signIn("13900000052");
+        MainActivity main = s.open(MainActivity.class, new Intent(app, MainActivity.class));
+        AccountActivity account = s.open(AccountActivity.class, new Intent(app, AccountActivity.class));
+
+        account.logout(); // the page only tells the app (LogoutEvent)
+        assertTrue(account.isFinishing());
+        assertTrue(main.isFinishing());
+        assertEquals(LoginRegisterActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 }
