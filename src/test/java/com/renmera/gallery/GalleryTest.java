@@ -136,13 +136,13 @@ public class GalleryTest {
     }
 
     @Test
-    public void aRoutesGalleryTypeAndClassIdReachTheGallery() throws Exception {
+    public void aRoutesGalleryTypeClassIdAndTabReachTheGallery() throws Exception {
         RouteTables.install();
         ARouter.init(app);
         ApiSDK.setAppKey("merchant"); // the app's own scheme stays in the app
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         // as a push or a page opens it: the route's numbers come as text
-        assertTrue(new UrlRouter(from).router("merchant://app.merchant.example/gallery/main?galleryType=1&classId=" + MediaData.SEED_CLASS_ID));
+        assertTrue(new UrlRouter(from).router("merchant://app.merchant.example/gallery/main?galleryType=1&second_tabId=12&classId=" + MediaData.SEED_CLASS_ID));
         await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent routed = shadowOf(from).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), routed.getComponent().getClassName());
@@ -151,5 +151,6 @@ public class GalleryTest {
         ViewPager pages = gallery.findViewById(R.id.viewpager);
         await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
         assertEquals("课堂照片(4)", pages.getAdapter().getPageTitle(0).toString());
+        assertEquals(1, pages.getCurrentItem()); // second_tabId 12: 学员作品
     }
 }

@@ -209,7 +209,7 @@ class GalleryActivity : AbsActivity() {
 
         mReqParams.classId = extras.get("classId")?.toString()?.toDoubleOrNull()?.toInt() ?: 0
         mReqParams.coachIdList = extras.getIntegerArrayList("coachIdList")
-        mSecondSelectTab = extras.getInt("second_tabId")
+        mSecondSelectTab = extras.get("second_tabId")?.toString()?.toDoubleOrNull()?.toInt() ?: 0
         // Paging starts at 1.
         mReqParams.pageIndex = 1;
 
