@@ -2,8 +2,8 @@
  * Stand-in for the phone: the app's start as a user runs it here. Robolectric plays the Android
  * host: it creates the application that the manifest names and opens the launcher activity, with
  * the backend stand-in running on this machine. After each step it prints what the screen shows
- * (each visible text with its view id, a toast, the tray's notifications and the count on the app's
- * icon) and writes a PNG of it to target/phone/. It
+ * (each visible text with its view id, a toast, the tray's notifications, the count on the app's
+ * icon and the app's own sounds it plays) and writes a PNG of it to target/phone/. It
  * asserts nothing.
  *
  * Steps, from the command line (separated by ';') or standard input (one a line):
@@ -154,6 +154,12 @@ public class Phone {
         shadowOf(app).checkActivities(true);
         gallery = Robolectric.setupContentProvider(MediaProvider.class, "media");
         Robolectric.setupContentProvider(CalendarProvider.class, android.provider.CalendarContract.AUTHORITY);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> { // the phone plays the app's own sounds
+            String uri = ReflectionHelpers.getField(source, "dataSource");
+            if (!uri.startsWith("android.resource://")) return null;
+            System.out.println("  (sound) " + app.getResources().getResourceEntryName(Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1))));
+            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
         // the manifest's provider that a phone starts with the process and Robolectric does not
         Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class, app.getPackageName() + ".lifecycle-process");
         launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

@@ -1,6 +1,7 @@
 package com.lanvivia.merchant.main
 
 import android.content.Intent
+import android.media.MediaPlayer
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -22,6 +23,7 @@ import com.lanvivia.merchant.app.MerchantApplication
 import com.lanvivia.merchant.main.message.MessageFragment
 import com.lanvivia.merchant.main.message.NoticeListActivity
 import com.lanvivia.merchant.main.message.bean.NoticeLatestId
+import com.lanvivia.merchant.manager.SoundEvent
 import com.lanvivia.merchant.view.dragBallView.DragBallView
 import com.renmera.im.event.IMConnectSuccessEvent
 import com.renmera.im.event.IMUnreadChangeEvent
@@ -240,11 +242,22 @@ class MainActivity : BaseActivity() {
                 // 切换了商户：消息按新商户重新加载
                 (supportFragmentManager.findFragmentByTag(TAG_MESSAGE) as? MessageFragment)?.refresh()
             }
+            is SoundEvent -> playSound(event.fileName)
             is ELoginEvent.LogoutEvent -> logout(false)
             is ELoginEvent.TokenLogoutEvent -> {
                 BusProvider.getInstance().removeStickyEvent(event)
                 logout(true)
             }
+        }
+    }
+
+    /**
+     * 推送带的提示音：res/raw 下同名的文件
+     */
+    private fun playSound(fileName: String) {
+        val raw = resources.getIdentifier(fileName, "raw", packageName)
+        if (raw != 0) {
+            MediaPlayer.create(this, raw)?.apply { setOnCompletionListener { it.release() } }?.start()
         }
     }
 

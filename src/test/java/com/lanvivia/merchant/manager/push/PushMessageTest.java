@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.List;
@@ -155,6 +156,23 @@ public class PushMessageTest {
         assertEquals("getui", splash.getStringExtra("scene"));
         assertEquals(PAGE, splash.getStringExtra("path_route"));
         assertEquals("5001", splash.getStringExtra("lkMsgId"));
+    }
+
+    @Test
+    public void theMainPagePlaysAMessagesSound() throws Exception {
+        List<android.media.MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        org.robolectric.android.controller.ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class);
+        page.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        MainActivity main = page.create().get();
+
+        assertTrue(GetuiCloud.transmit(app, "T5", "gt-5", message("T5", "12001", "5005", "新客到店", PAGE, "Sound/NewCustomer.mp3")));
+        idle();
+        assertEquals(1, players.size());
+        assertEquals(R.raw.newcustomer, shadowOf(players.get(0)).getSourceResId());
+        assertTrue(players.get(0).isPlaying());
+        BusProvider.getInstance().unregister(main);
     }
 
     @Test
