@@ -605,7 +605,7 @@ public class Phone {
         View page = top == null ? null : top.getWindow().peekDecorView();
         File dir = new File(System.getProperty("phone.out", "target/phone"));
         dir.mkdirs();
-        File png = new File(dir, String.format("%02d-%s.png", shot++, step.replaceAll("[^A-Za-z0-9]+", "_")));
+        File png = new File(dir, String.format("%02d-%.60s.png", shot++, step.replaceAll("[^A-Za-z0-9]+", "_")));
         if (page != null && page.getWidth() > 0 && page.getHeight() > 0) {
             Bitmap b = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(b);

@@ -31,6 +31,7 @@ import com.renmera.sdk.common.manager.AppManager;
 import com.renmera.sdk.common.manager.SharedPreferencesManager;
 import com.renmera.sdk.common.utils.LogUtils;
 import com.renmera.sdk.common.utils.ToastUtil;
+import com.renmera.share.util.ShareManager;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -154,6 +155,7 @@ public class WXEntryActivity extends WXCallbackActivity {
         LogUtils.d(TAG, "onResp---resp.getType=" + resp.getType());
         if (resp.getType() == 2) {
             //处理微信分享回调
+            ShareManager.handleWXShareCallback(resp); // 小程序分享（只处理它自己发起的那次）
             if (mWxHandler != null && resp != null) {
                 try {
                     mWxHandler.getWXEventHandler().onResp(resp);

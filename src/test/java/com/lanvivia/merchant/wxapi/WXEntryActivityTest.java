@@ -63,6 +63,7 @@ public class WXEntryActivityTest {
     public void setUp() {
         SdkConfig.getSdkConfig().init(app);
         SharedPreferencesManager.appContext(app);
+        com.renmera.sdk.common.manager.MMKVManager.appContext(app);
         BusProvider.getInstance().register(subscriber);
     }
 
@@ -89,6 +90,23 @@ public class WXEntryActivityTest {
         assertEquals(1, events.size());
         assertEquals(SHARE_MEDIA.WEIXIN, ((ShareEvent.ShareSuccess) events.get(0)).platform);
         assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void aMiniProgramShareAnswerIsTheShareEvent() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.renmera.share.bean.ShareTemp share = new com.renmera.share.bean.ShareTemp();
+        share.shareTitle = "年卡";
+        share.wxminiProgramParamsBean = new com.renmera.share.bean.ShareTemp.WXMINIProgramParamsBean();
+        com.renmera.share.util.ShareManager.shareWXMiniPro(host, share);
+
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).create().get();
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        entry.onResp(resp);
+
+        assertEquals(1, events.size());
+        assertEquals(SHARE_MEDIA.WEIXIN, ((ShareEvent.ShareSuccess) events.get(0)).platform);
     }
 
     @Test
