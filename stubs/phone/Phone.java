@@ -105,6 +105,17 @@ import java.util.concurrent.TimeUnit;
 @LazyApplication(LazyApplication.LazyLoad.ON) // made in run(), once the install's data is in place
 public class Phone {
 
+    /** The count on the app's icon, as the app last sent it to the launcher; -1 before it sent one. */
+    public static int launcherBadge(Context app) {
+        List<Intent> sent = shadowOf((Application) app.getApplicationContext()).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (com.lanvivia.merchant.shortcutbadger.ShortcutBadger.INTENT_ACTION.equals(sent.get(i).getAction())) {
+                return sent.get(i).getIntExtra(com.lanvivia.merchant.shortcutbadger.ShortcutBadger.INTENT_EXTRA_BADGE_COUNT, -1);
+            }
+        }
+        return -1;
+    }
+
     public static void main(String[] args) throws Exception {
         List<String> steps = new ArrayList<>();
         String line = String.join(" ", args).trim();
@@ -596,12 +607,8 @@ public class Phone {
             if (view != null) print(view);
         }
         for (android.service.notification.StatusBarNotification n : tray()) System.out.println("  (notification) " + text(n));
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents(); // to the launcher
-        for (int i = sent.size() - 1; i >= 0; i--) {
-            if (!com.lanvivia.merchant.shortcutbadger.ShortcutBadger.INTENT_ACTION.equals(sent.get(i).getAction())) continue;
-            System.out.println("  (the app's icon) " + sent.get(i).getIntExtra(com.lanvivia.merchant.shortcutbadger.ShortcutBadger.INTENT_EXTRA_BADGE_COUNT, 0));
-            break;
-        }
+        int badge = launcherBadge(RuntimeEnvironment.getApplication());
+        if (badge >= 0) System.out.println("  (the app's icon) " + badge);
         View page = top == null ? null : top.getWindow().peekDecorView();
         File dir = new File(System.getProperty("phone.out", "target/phone"));
         dir.mkdirs();

@@ -19,7 +19,6 @@ import com.lanvivia.backend.RnApi;
 import com.lanvivia.merchant.R;
 import com.lanvivia.merchant.main.MainActivity;
 import com.lanvivia.merchant.main.MainActivityVM;
-import com.lanvivia.merchant.shortcutbadger.ShortcutBadger;
 import com.lanvivia.merchant.view.dragBallView.DragBallView;
 import com.lanvivia.renmera_bridge.BridgeCallBack;
 import com.lanvivia.renmera_bridge.ErrorResult;
@@ -55,7 +54,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.List;
+
+import phone.Phone;
 
 /** What the app's start joins: the bridge modules, the quick-crash count, chat unread and notices, offline packages and RN bundles. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,11 +128,11 @@ public class StartJoinsTest {
         MainActivityVM vm = new ViewModelProvider(main).get(MainActivityVM.class);
         // the 消息 count and the launcher badge: messages + chat
         waitFor(() -> Integer.valueOf(1).equals(vm.getUnReadIMCount().getValue()) && vm.getUnReadMsgNum().getValue() != null
-                && count.getUnreadNum() == vm.getUnReadMsgNum().getValue() + 1 && launcherBadge(app) == count.getUnreadNum());
+                && count.getUnreadNum() == vm.getUnReadMsgNum().getValue() + 1 && Phone.launcherBadge(app) == count.getUnreadNum());
 
         RongIM.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.PRIVATE, ImApi.MEMBER_ID); // the chat read
         waitFor(() -> vm.getUnReadIMCount().getValue() == 0 && count.getUnreadNum() == vm.getUnReadMsgNum().getValue()
-                && launcherBadge(app) == count.getUnreadNum());
+                && Phone.launcherBadge(app) == count.getUnreadNum());
 
         page.pause().stop();
         AppManager.isAppForegroundLiveData.setValue(false); // the process goes to the background
@@ -141,16 +141,6 @@ public class StartJoinsTest {
         waitFor(() -> !shadowOf(notices).getAllNotifications().isEmpty());
         assertEquals(Integer.valueOf(1), vm.getUnReadIMCount().getValue());
         page.destroy();
-    }
-
-    private static int launcherBadge(Application app) {
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        for (int i = sent.size() - 1; i >= 0; i--) {
-            if (ShortcutBadger.INTENT_ACTION.equals(sent.get(i).getAction())) {
-                return sent.get(i).getIntExtra(ShortcutBadger.INTENT_EXTRA_BADGE_COUNT, -1);
-            }
-        }
-        return -1;
     }
 
     @Test

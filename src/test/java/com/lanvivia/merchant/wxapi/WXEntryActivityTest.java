@@ -82,14 +82,7 @@ public class WXEntryActivityTest {
                 .withMedia(new UMWeb("https://m.fitness.example/class/8")).share();
         shadowOf(Looper.getMainLooper()).idle();
 
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).create().get();
-        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        entry.onResp(resp);
-
-        assertEquals(1, events.size());
-        assertEquals(SHARE_MEDIA.WEIXIN, ((ShareEvent.ShareSuccess) events.get(0)).platform);
-        assertTrue(entry.isFinishing());
+        assertTrue(wechatSentTheShare().isFinishing());
     }
 
     @Test
@@ -100,6 +93,11 @@ public class WXEntryActivityTest {
         share.wxminiProgramParamsBean = new com.renmera.share.bean.ShareTemp.WXMINIProgramParamsBean();
         com.renmera.share.util.ShareManager.shareWXMiniPro(host, share);
 
+        wechatSentTheShare();
+    }
+
+    /** WeChat answers that the share went out: one share event for WeChat, whoever started it. */
+    private WXEntryActivity wechatSentTheShare() {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).create().get();
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
@@ -107,6 +105,7 @@ public class WXEntryActivityTest {
 
         assertEquals(1, events.size());
         assertEquals(SHARE_MEDIA.WEIXIN, ((ShareEvent.ShareSuccess) events.get(0)).platform);
+        return entry;
     }
 
     @Test

@@ -7,7 +7,6 @@ import static com.lanvivia.merchant.app.ShellTestSupport.waitFor;
 import static com.lanvivia.merchant.app.ShellTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -20,7 +19,6 @@ import com.lanvivia.merchant.R;
 import com.lanvivia.merchant.app.MerchantApplication;
 import com.lanvivia.merchant.app.ShellTestSupport;
 import com.lanvivia.merchant.main.MainActivity;
-import com.lanvivia.merchant.shortcutbadger.ShortcutBadger;
 import com.lanvivia.merchant.view.dragBallView.DragBallView;
 
 import org.junit.After;
@@ -31,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
+import phone.Phone;
 
 /** The message tab of the main screen: types with unread counts, a type's messages, the notices. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,17 +64,6 @@ public class MessagePageTest {
         return main;
     }
 
-    /** The count on the launcher icon, as last sent to the launcher. */
-    private int launcherBadge() {
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        for (int i = sent.size() - 1; i >= 0; i--) {
-            if (ShortcutBadger.INTENT_ACTION.equals(sent.get(i).getAction())) {
-                return sent.get(i).getIntExtra(ShortcutBadger.INTENT_EXTRA_BADGE_COUNT, -1);
-            }
-        }
-        return -1;
-    }
-
     private static int countIn(View row) {
         return ((DragBallView) row.findViewById(R.id.tv_message_un_read_num)).getUnreadNum();
     }
@@ -88,7 +75,7 @@ public class MessagePageTest {
         assertEquals(2, countIn(personnel));
         assertEquals(2, countIn(rowOf(waitForText(main, "评价消息"))));
         DragBallView tab = main.findViewById(R.id.main_message_unread);
-        waitFor(() -> tab.getUnreadNum() == 6 && launcherBadge() == 6);
+        waitFor(() -> tab.getUnreadNum() == 6 && Phone.launcherBadge(app) == 6);
 
         tap(personnel);
         Intent detailIntent = nextStarted(main);
@@ -106,7 +93,7 @@ public class MessagePageTest {
 
         detail.finish();
         s.comeBackTo(main);
-        waitFor(() -> tab.getUnreadNum() == 5 && launcherBadge() == 5);
+        waitFor(() -> tab.getUnreadNum() == 5 && Phone.launcherBadge(app) == 5);
         assertEquals(1, countIn(rowOf(waitForText(main, "人事消息"))));
     }
 
