@@ -113,6 +113,14 @@ public class LKCodePushTest {
         return manager.getSourceUrl();
     }
 
+    /** Waits until the installed bundle's version is saved. */
+    private static void awaitVersion(String version) throws InterruptedException {
+        for (int i = 0; i < 300 && !version.equals(LKCodePushReactPackage.getInstance().getCurrentBundleVersion()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void updateIsDownloadedInstalledAndRunThenTheNextOneComesAsABsdiffPatch() throws Exception {
         SharedPreferencesManager.getInstance().setBoolean("codePush_enable", true);
@@ -129,6 +137,7 @@ public class LKCodePushTest {
         String installed = awaitReload(manager, "assets://index.android.bundle");
         assertTrue(installed, installed.endsWith("CodePush/workSpace/index.android.bundle"));
         assertTrue(new String(Files.readAllBytes(new File(installed).toPath()), StandardCharsets.UTF_8).startsWith("app v2 "));
+        awaitVersion("1.0.2"); // the download thread saves the version after it asks for the reload
         assertEquals("1.0.2", LKCodePushReactPackage.getInstance().getCurrentBundleVersion());
         assertEquals(1, backend.store().business.downloads(second.wholePath));
         assertEquals(installed, manager.getCurrentReactContext().getCatalystInstance().getSourceURL());
@@ -137,10 +146,7 @@ public class LKCodePushTest {
         RnData.Release third = rn.publishRelease("1.0.3", Collections.singletonMap("index.android.bundle", bundle("app v3 " + new String(new char[2000]).replace('\0', 'x'))));
         CatalystInstance running = manager.getCurrentReactContext().getCatalystInstance();
         checkForUpdate(manager);
-        for (int i = 0; i < 300 && !"1.0.3".equals(LKCodePushReactPackage.getInstance().getCurrentBundleVersion()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitVersion("1.0.3");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1.0.3", LKCodePushReactPackage.getInstance().getCurrentBundleVersion());
         assertTrue(new String(Files.readAllBytes(new File(installed).toPath()), StandardCharsets.UTF_8).startsWith("app v3 "));
