@@ -16,12 +16,16 @@ import com.common.business.router.RouteTables;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
 import com.igexin.sdk.PushManager;
 import com.lanvivia.merchant.AppUnreadUtil;
 import com.lanvivia.merchant.BuildConfig;
 import com.lanvivia.merchant.apollo.ApolloConfigManager;
 import com.lanvivia.merchant.bridge.AppCommonBridge;
 import com.lanvivia.merchant.bridge.AppUIModule;
+import com.lanvivia.merchant.bridge.WukonSystem;
 import com.lanvivia.merchant.main.merchant.manager.MerchantManager;
 import com.lanvivia.merchant.manager.AppStatusService;
 import com.lanvivia.merchant.manager.push.MerchantGTIntentService;
@@ -58,6 +62,7 @@ import com.renmera.webview.calendar.CalendarBridge;
 import com.renmera.wifimanager.bridge.WifiBridge;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -96,7 +101,18 @@ public class MerchantApplication extends Application implements ReactApplication
         protected List<ReactPackage> getPackages() {
             return Arrays.<ReactPackage>asList(
                     new LKReactPackage(MerchantApplication.this, PlatformLoad.getInstance().getPackEnvEnum()),
-                    LKCodePushReactPackage.getInstance());
+                    LKCodePushReactPackage.getInstance(),
+                    new ReactPackage() { // the app's own module
+                        @Override
+                        public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+                            return Collections.<NativeModule>singletonList(new WukonSystem());
+                        }
+
+                        @Override
+                        public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+                            return Collections.emptyList();
+                        }
+                    });
         }
 
         /**

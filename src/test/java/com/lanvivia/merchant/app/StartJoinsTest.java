@@ -13,6 +13,8 @@ import android.content.Intent;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
 import com.lanvivia.backend.ImApi;
 import com.lanvivia.backend.LoginData;
 import com.lanvivia.backend.RnApi;
@@ -160,5 +162,13 @@ public class StartJoinsTest {
             }
         }
         waitFor(() -> s.backend.lastCall() != null && s.backend.lastCall().path.endsWith(RnApi.BUNDLE_LIST));
+    }
+
+    @Test
+    public void theAppsOwnReactNativeModuleAnswersThePagesScripts() {
+        ReactInstanceManager rn = ((ReactApplication) RuntimeEnvironment.getApplication().getApplicationContext()).getReactNativeHost().getReactInstanceManager();
+        rn.createReactContextInBackground();
+        Object info = rn.getCurrentReactContext().getCatalystInstance().callFromJS("WukonSystem", "getAppBaseInfo", "[]").getReturnValue();
+        assertEquals("{\"version\":\"2.8.0\",\"SDKVersion\":\"2.6.0\",\"host\":{\"appId\":\"com.lanvivia.merchant\"}}", String.valueOf(info));
     }
 }
