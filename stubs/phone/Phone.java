@@ -157,6 +157,9 @@ public class Phone {
         com.facebook.react.bridge.ReactContext.setJSSide(s -> System.out.println("  (to JS) " + s));
         com.tencent.smtt.sdk.WebView.setPageSide(s -> System.out.println("  (to the page) " + s));
         Install.attach(); // the install's data, before the application is made
+        // Robolectric's native runtime looks its java.nio classes up on first use, and app threads doing that at
+        // once abort the JVM ("Class not found: java/nio/ShortBuffer"): the main thread does it first
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         Application app = RuntimeEnvironment.getApplication();
         com.lanvivia.backend.AppHosts.apply(); // once the application has set its environment
         // the user allows what the app asks for; activities resolve as on a phone

@@ -1,5 +1,7 @@
 package com.lanvivia.merchant.main
 
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
 import android.media.MediaPlayer
 import android.os.Bundle
@@ -25,8 +27,10 @@ import com.lanvivia.merchant.main.message.NoticeListActivity
 import com.lanvivia.merchant.main.message.bean.NoticeLatestId
 import com.lanvivia.merchant.manager.SoundEvent
 import com.lanvivia.merchant.view.dragBallView.DragBallView
+import com.renmera.im.constant.ConstantIM
 import com.renmera.im.event.IMConnectSuccessEvent
 import com.renmera.im.event.IMUnreadChangeEvent
+import com.renmera.im.utils.BroadcastManager
 import com.renmera.im.utils.IMChatOperateManager
 import com.renmera.log.ThirdLog
 import com.renmera.net.ApiRequestCallBack
@@ -79,6 +83,12 @@ class MainActivity : BaseActivity() {
         observeUnread()
         selectTab(TAB_HOME)
         handleIntent(intent)
+        // 聊天通知点开：OnLineMessageReceiver 转来会话的 targetId 和 type
+        BroadcastManager.getInstance(this).addAction(ConstantIM.COACH_ONLINE_MESSAGE_BROADCAST, object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                RouterHelper.goRouter(this@MainActivity, IM_CONVERSATION, intent.extras)
+            }
+        })
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -104,8 +114,17 @@ class MainActivity : BaseActivity() {
 
     override fun onDestroy() {
         BusProvider.getInstance().unregister(this)
+        BroadcastManager.getInstance(this).destroy(ConstantIM.COACH_ONLINE_MESSAGE_BROADCAST)
         (application as? ReactApplication)?.reactNativeHost?.reactInstanceManager?.onHostDestroy(this)
         super.onDestroy()
+    }
+
+    /**
+     * 工作台的 RN 模块打开的页面（选图、拍照等）的结果交给 React
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        (application as? ReactApplication)?.reactNativeHost?.reactInstanceManager?.onActivityResult(this, requestCode, resultCode, data)
     }
 
     /**

@@ -128,6 +128,7 @@ public class LKRNBAction extends ReactContextBaseJavaModule {
         super(reactContext);
         LogUtils.i(TAG, "=======================LKRNBAction init reactContext = " + reactContext);
         BusProvider.getInstance().register(this);
+        reactContext.addActivityEventListener(mActivityEventListener);
     }
 
     @ReactMethod

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -15,6 +16,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
 import com.lanvivia.backend.ImApi;
 import com.lanvivia.backend.LoginData;
 import com.lanvivia.backend.RnApi;
@@ -25,6 +29,9 @@ import com.lanvivia.merchant.view.dragBallView.DragBallView;
 import com.lanvivia.renmera_bridge.BridgeCallBack;
 import com.lanvivia.renmera_bridge.ErrorResult;
 import com.lanvivia.renmera_bridge.RenmeraBridgeManager;
+import com.renmera.im.activity.ConversationActivity;
+import com.renmera.photoselector.activity.PhotoSelectHelper;
+import com.renmera.photoselector.adapter.AlbumMediaAdapter;
 import com.renmera.im.utils.IMChatOperateManager;
 import com.renmera.rn.service.RnFileSystem;
 import com.renmera.sdk.common.manager.AppManager;
@@ -50,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -112,7 +120,7 @@ public class StartJoinsTest {
     }
 
     @Test
-    public void aMembersMessageCountsOnTheMessageTabUntilReadAndNotifiesInTheBackground() throws Exception {
+    public void aMembersMessageCountsOnTheMessageTabUntilReadAndItsNotificationOpensTheChat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         s.agreePrivacy();
         LoginData.Account account = s.signIn("13900000051");
@@ -142,6 +150,12 @@ public class StartJoinsTest {
         NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> !shadowOf(notices).getAllNotifications().isEmpty());
         assertEquals(Integer.valueOf(1), vm.getUnReadIMCount().getValue());
+
+        shadowOf(notices).getAllNotifications().get(0).contentIntent.send(); // the user taps it
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(ConversationActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(ImApi.MEMBER_ID, opened[0].getStringExtra("targetId"));
         page.destroy();
     }
 
@@ -170,5 +184,30 @@ public class StartJoinsTest {
         rn.createReactContextInBackground();
         Object info = rn.getCurrentReactContext().getCatalystInstance().callFromJS("WukonSystem", "getAppBaseInfo", "[]").getReturnValue();
         assertEquals("{\"version\":\"2.8.0\",\"SDKVersion\":\"2.6.0\",\"host\":{\"appId\":\"com.lanvivia.merchant\"}}", String.valueOf(info));
+    }
+
+    @Test
+    public void theWorkbenchsReactPageGetsThePicturesItsPickerChose() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        s.agreePrivacy();
+        s.signIn("13900000052");
+        ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class));
+        page.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        MainActivity main = page.setup().get();
+        ReactContext rn = ((ReactApplication) app.getApplicationContext()).getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
+        PromiseImpl answer = rn.getCatalystInstance().callFromJS("LKRNBAction", "selectPhoto", "[{sourceType:1,count:2}]").getPromise();
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(PhotoSelectHelper.class.getName(), picker.intent.getComponent().getClassName());
+
+        File photo = new File(app.getCacheDir(), "picked.jpg"); // what the picker leaves chosen
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+        AlbumMediaAdapter.mSelectedImage.clear();
+        AlbumMediaAdapter.mSelectedImage.add(photo.getPath());
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent());
+        waitFor(answer::isSettled);
+        assertEquals("/9j/2Q==", ((ReadableMap) answer.getValue()).getArray("photos").getString(0).trim());
+        page.pause().stop().destroy();
     }
 }
