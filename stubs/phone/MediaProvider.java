@@ -21,7 +21,7 @@ import java.util.List;
  * The phone's media library: authority "media" over an SQLite table with MediaStore's
  * columns. content://media/external/file lists rows (selection and order as given); a uri ending
  * in an id (images/media/7, video/media/7) is that row; opening one reads (or writes) its _data
- * file. An insert (an app saving to the album) adds an image row over a new file, listed in saved.
+ * file; the thumbnails tables are empty. An insert (an app saving to the album) adds an image row over a new file, listed in saved.
  */
 public class MediaProvider extends ContentProvider {
 
@@ -72,6 +72,9 @@ public class MediaProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         List<String> segments = uri.getPathSegments();
         String last = segments.get(segments.size() - 1);
+        if (segments.contains("thumbnails")) { // no thumbnails stored: a reader makes its own from the picture
+            return new android.database.MatrixCursor(projection == null ? new String[]{"_data"} : projection);
+        }
         if (last.matches("\\d+")) {
             return db.query("files", projection, "_id=?", new String[]{last}, null, null, null);
         }

@@ -17,7 +17,8 @@
  *   data <uri>           the launcher intent's data (e.g. merchant://app/changehost?packEnv=uat)
  *   launch               tap the app's icon again (a second start in the same install)
  *   js <Module>.<method> <JSON arguments>  the React Native page on top calls a native module
- *                        (e.g. js LKRNBRouter.goRouter "merchant://..."); answers and events to JS print
+ *                        (e.g. js LKRNBRouter.goRouter "merchant://..."); answers and events to JS print;
+ *                        an argument GET <url> is the data of what the page's script fetched from that url
  *   h5 <handler> <JSON data>  the H5 page on top calls the app's bridge; what the app runs in it prints
  *   push <JSON>          Getui's server sends this phone the app's server's transmission message
  *   notification [text]  tap the latest notification (or the latest showing text)
@@ -27,15 +28,19 @@
  * other step go with the start:
  *   picture [text]       a picture in the gallery: a QR code of text, or a plain one
  *   video [seconds]      a short clip in the gallery (default 5)
- *   camera [text]        the scanner's camera sees a QR code of text (or nothing)
+ *   camera [text]        the open camera (the scanner's, or the phone's camera app) sees a QR code of text (or nothing)
  *   bluetooth on|off     Bluetooth switched on or off
  *   gateway <name> <hex> [rssi]  a BLE gateway advertising its name and manufacturer data to running scans
- *   wifi <ssid> <password>       the phone on that Wi-Fi; the router takes that password
+ *   wifi <ssid> <password>       the phone on that Wi-Fi (else on 4G mobile data); the router takes that
+ *                        password, and a Wi-Fi scan finds it
  *   espdevice <bssid>    an ESP device waiting for smart config
  *   position <lat> <lng> Android's location service has that fix
  *   installed <platform> [no]    a share target's app installed (WEIXIN, QQ, SINA, ...) or not
  *   maker <name>         the phone's maker (Huawei, vivo, OPPO, ...)
  *   wechat ok|cancel     WeChat answers the share it was handed
+ * The phone's own apps (PhoneApps.java) take the intents the app hands them: the dialer, the browser,
+ * the settings (each prints what it was asked; back returns to the app) and the camera (its 拍照 or
+ * 录像 answers the app's capture with what it sees).
  * The app's processes (Install.java):
  *   crash                an exception nothing catches on the app's main thread; the process ends
  *   restart              a new process of the app on the same install (its files and preferences kept)
@@ -99,7 +104,7 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.lanvivia.merchant.app.SophixStubApplication.class, // the manifest's application
-        shadows = Install.ProcessName.class)
+        shadows = {Install.ProcessName.class, Surroundings.Clips.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 @LazyApplication(LazyApplication.LazyLoad.ON) // made in run(), once the install's data is in place
@@ -144,6 +149,7 @@ public class Phone {
 
     private final Deque<Page> pages = new ArrayDeque<>();
     private Intent launch;
+    private String backend;
     private int toasts;
     private int shot = Integer.getInteger("phone.shot", 0);
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
@@ -161,11 +167,13 @@ public class Phone {
         // once abort the JVM ("Class not found: java/nio/ShortBuffer"): the main thread does it first
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         Application app = RuntimeEnvironment.getApplication();
-        com.lanvivia.backend.AppHosts.apply(); // once the application has set its environment
+        backend = com.lanvivia.backend.AppHosts.apply(); // once the application has set its environment
         // the user allows what the app asks for; activities resolve as on a phone
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (asked != null) shadowOf(app).grantPermissions(asked);
         shadowOf(app).checkActivities(true);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // its storage
+        Surroundings.network(app, android.net.ConnectivityManager.TYPE_MOBILE, android.telephony.TelephonyManager.NETWORK_TYPE_LTE); // on 4G
         gallery = Robolectric.setupContentProvider(MediaProvider.class, "media");
         Robolectric.setupContentProvider(CalendarProvider.class, android.provider.CalendarContract.AUTHORITY);
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> { // the phone plays the app's own sounds
@@ -174,8 +182,11 @@ public class Phone {
             System.out.println("  (sound) " + app.getResources().getResourceEntryName(Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1))));
             return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0);
         });
-        // the manifest's provider that a phone starts with the process and Robolectric does not
-        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class, app.getPackageName() + ".lifecycle-process");
+        // the manifest's providers, which a phone starts with the process and Robolectric does not
+        for (android.content.pm.ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class)).create(p);
+        }
+        PhoneApps.install(app, gallery);
         launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         if (found.isEmpty()) throw new IllegalStateException("the manifest names no launcher activity");
@@ -270,7 +281,8 @@ public class Phone {
                 Surroundings.video(gallery, arg.isEmpty() ? 5 : Integer.parseInt(arg));
                 break;
             case "camera":
-                if (!Surroundings.cameraSees(topWindow(), arg)) throw new IllegalStateException("no camera is open");
+                if (top() instanceof PhoneApps.CameraApp) ((PhoneApps.CameraApp) top()).sees(arg);
+                else if (!Surroundings.cameraSees(topWindow(), arg)) throw new IllegalStateException("no camera is open");
                 break;
             case "bluetooth":
                 Surroundings.bluetooth(RuntimeEnvironment.getApplication(), !"off".equals(arg));
@@ -333,7 +345,19 @@ public class Phone {
                 com.facebook.react.ReactRootView rn = shown(top() == null ? null : top().getWindow().peekDecorView(), com.facebook.react.ReactRootView.class);
                 com.facebook.react.bridge.ReactContext js = rn == null || rn.getReactInstanceManager() == null ? null : rn.getReactInstanceManager().getCurrentReactContext();
                 if (js == null || m.length < 2) throw new IllegalStateException("no React Native page on top, or no Module.method");
-                Object returned = js.getCatalystInstance().callFromJS(m[0], m[1], "[" + (a.length > 1 ? a[1] : "") + "]").getReturnValue();
+                // what the page's script fetched from the app's servers: "GET <url>" stands for the data of that url's
+                // answer, from the backend stand-in that serves the app's hosts here
+                java.util.regex.Matcher get = java.util.regex.Pattern.compile("GET (\\S+)").matcher(a.length > 1 ? a[1] : "");
+                StringBuffer args = new StringBuffer();
+                while (get.find()) {
+                    try (java.io.InputStream in = new java.net.URL(backend + new java.net.URL(get.group(1)).getFile()).openStream()) {
+                        String data = new org.json.JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next()).get("data").toString();
+                        System.out.println("  (the page's script fetched) " + get.group(1) + " " + data);
+                        get.appendReplacement(args, java.util.regex.Matcher.quoteReplacement(data));
+                    }
+                }
+                get.appendTail(args);
+                Object returned = js.getCatalystInstance().callFromJS(m[0], m[1], "[" + args + "]").getReturnValue();
                 if (returned != null) System.out.println("  (to JS) " + a[0] + " returned " + returned);
                 break;
             }
@@ -467,12 +491,13 @@ public class Phone {
     @SuppressWarnings("unchecked")
     private void open(Intent intent, int requestCode) {
         try {
-            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
-                    : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+            PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+            android.content.pm.ActivityInfo info = intent.getComponent() != null ? pm.getActivityInfo(intent.getComponent(), 0)
+                    : pm.resolveActivity(intent, 0).activityInfo; // the app's page, or one of the phone's apps
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.name);
+            intent = new Intent(intent).setClassName(info.packageName, info.name);
             // a singleTask page (or CLEAR_TOP) already open comes to the top with the new intent
-            int mode = RuntimeEnvironment.getApplication().getPackageManager()
-                    .getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), name), 0).launchMode;
+            int mode = info.launchMode;
             boolean reuse = mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
                     || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
             if (reuse && pages.stream().anyMatch(p -> p.get().getClass() == cls)) {

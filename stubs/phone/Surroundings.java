@@ -1,5 +1,5 @@
-// Stand-in for what is around the phone and can't be had here: the gallery's pictures, what the
-// camera sees, a Bluetooth gateway advertising, the Wi-Fi router with an ESP device waiting, a
+// Stand-in for what is around the phone and can't be had here: the gallery's pictures and clips, what the
+// camera sees, a Bluetooth gateway advertising, the network (mobile data, or the Wi-Fi router with an ESP device waiting), a
 // position fix, WeChat answering and the phone's maker. The start's steps call these; each only
 // hands the app what that device or app would hand it, through Android's own services
 // (Robolectric's shadows of them) or the SDK stand-ins.
@@ -21,6 +21,10 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -43,12 +47,23 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Locale;
@@ -56,6 +71,7 @@ import java.util.Locale;
 final class Surroundings {
 
     private static final int PICTURE_SIZE = 400;
+    private static final String CLIP = "phone-clip";
     private static int pictures;
 
     private Surroundings() {
@@ -67,13 +83,64 @@ final class Surroundings {
         gallery.addImage(file, picture(text), "Camera", System.currentTimeMillis() / 1000 + pictures);
     }
 
-    /** A short clip in the gallery's Camera album (its bytes are no real video; the gallery lists its length). */
-    static void video(MediaProvider gallery, int seconds) throws Exception {
+    /** A short clip in the gallery's Camera album, known to the phone's media framework; returns its row id. */
+    static long video(MediaProvider gallery, int seconds) throws Exception {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/VID_" + (++pictures) + ".mp4");
         file.getParentFile().mkdirs();
-        java.nio.file.Files.write(file.toPath(), new byte[1024]);
-        gallery.add(file, "video/mp4", android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, "Camera",
+        try (OutputStream out = new FileOutputStream(file)) {
+            clip(out, seconds);
+        }
+        return gallery.add(file, "video/mp4", android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, "Camera",
                 System.currentTimeMillis() / 1000 + pictures, seconds * 1000L);
+    }
+
+    /** A clip's bytes: no real video, but a first line that the phone's media framework (Clips) reads. */
+    static void clip(OutputStream out, int seconds) throws IOException {
+        out.write(String.format(Locale.ROOT, "%s 640 360 %d 2000000\n", CLIP, seconds * 1000).getBytes(StandardCharsets.UTF_8));
+        out.write(new byte[1024]);
+    }
+
+    /**
+     * Android's media framework on the phone: MediaMetadataRetriever knows the phone's clips (width,
+     * height, duration, bit rate and a dark frame) from their first line, whether read by path or uri.
+     */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Clips extends ShadowMediaMetadataRetriever {
+        @Override
+        @Implementation
+        protected void setDataSource(String path) {
+            try (InputStream in = new FileInputStream(path)) {
+                know(DataSource.toDataSource(path), in);
+            } catch (IOException e) {
+                // not a file the phone has: the framework knows nothing of it
+            }
+            super.setDataSource(path);
+        }
+
+        @Override
+        @Implementation
+        protected void setDataSource(Context context, Uri uri) {
+            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                know(DataSource.toDataSource(context, uri), in);
+            } catch (Exception e) {
+                // not a file the phone has: the framework knows nothing of it
+            }
+            super.setDataSource(context, uri);
+        }
+
+        private static void know(DataSource source, InputStream in) throws IOException {
+            byte[] head = new byte[64];
+            String[] h = new String(head, 0, Math.max(in.read(head), 0), StandardCharsets.UTF_8).split("[ \n]");
+            if (h.length < 5 || !h[0].equals(CLIP)) return;
+            addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, h[1]);
+            addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, h[2]);
+            addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, h[3]);
+            addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, h[4]);
+            Bitmap frame = Bitmap.createBitmap(Integer.parseInt(h[1]), Integer.parseInt(h[2]), Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.DKGRAY);
+            addFrame(source, 0, frame); // the first frame, and the one at 1 µs that getFrameAtTime() gives
+            addFrame(source, 1, frame);
+        }
     }
 
     /** White ground with a QR code of text drawn by zxing; a light grey ground when text is empty. */
@@ -198,7 +265,17 @@ final class Surroundings {
         shadowOf(info).setBSSID(bssid);
         shadowOf(info).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
         shadowOf(wifi).setConnectionInfo(info);
+        // a scan finds the router (Android announces the results of a scan that found any)
+        shadowOf(wifi).setScanResults(Collections.singletonList(ShadowScanResult.newInstance(ssid, bssid, "[WPA2-PSK-CCMP][ESS]", -50, 5180)));
         SmartConfigAir.router(ssid, bssid, password);
+        network(app, ConnectivityManager.TYPE_WIFI, 0);
+    }
+
+    /** The phone's active network (mobile data as a 4G phone reports it, or Wi-Fi), announced as Android does. */
+    static void network(Application app, int type, int subtype) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, subtype, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new android.content.Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** An ESP device put into smart-config mode, named by its BSSID. */

@@ -15,7 +15,7 @@ import java.util.Map;
  * zipUrl, zipMd5, isfull, needUpdate, priority}]}, needUpdate when a newer version is published) and
  * the code push query ("codepush/checkUpdate?pkgVersionCode=": the latest release's pkgVersionCode,
  * file7zUrl, fileMd5Code and, when there is one, patch7zUrl), with their data in {@link Store#rn}.
- * The files themselves are served by path (BusinessData.files).
+ * The files themselves are served by path (BusinessData.files). Seeded with code push release 2.8.1.
  */
 public class RnApi implements Backend.Module {
 
@@ -25,6 +25,12 @@ public class RnApi implements Backend.Module {
     @Override
     public void addTo(Backend backend) {
         RnData data = backend.store().rn;
+        try { // a code push release newer than the bundle the app ships (BuildConfig.DEFAULT_BUNDLE_VERSION 2.8.0)
+            data.publishRelease("2.8.1", java.util.Collections.singletonMap("index.android.bundle",
+                    "// 工作台 2.8.1\n".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        } catch (java.io.IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
 
         backend.route(BUNDLE_LIST, call -> {
             List<Map<String, Object>> answer = new ArrayList<>();

@@ -194,7 +194,9 @@ public class StartJoinsTest {
         ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class));
         page.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         MainActivity main = page.setup().get();
-        ReactContext rn = ((ReactApplication) app.getApplicationContext()).getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
+        ReactInstanceManager host = ((ReactApplication) app.getApplicationContext()).getReactNativeHost().getReactInstanceManager();
+        host.createReactContextInBackground(); // 工作台's React instance, which MainActivity hosts
+        ReactContext rn = host.getCurrentReactContext();
         PromiseImpl answer = rn.getCatalystInstance().callFromJS("LKRNBAction", "selectPhoto", "[{sourceType:1,count:2}]").getPromise();
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(PhotoSelectHelper.class.getName(), picker.intent.getComponent().getClassName());
