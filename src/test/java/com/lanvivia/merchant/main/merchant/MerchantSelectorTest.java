@@ -98,8 +98,8 @@ public class MerchantSelectorTest {
         assertEquals(acme, data.lastMerchant.get(account.passId));
 
         s.open(MainActivity.class, new Intent(app, MainActivity.class));
-        waitFor(() -> acme.equals(merchantOfLastRequest("queryLatestAnnouncementId"))
-                || acme.equals(merchantOfLastRequest("queryMessageTypeList")));
+        waitFor(() -> acme.equals(merchantOfLastRequest("queryLatestAnnouncementId")) // the main page's requests, in any order
+                || acme.equals(merchantOfLastRequest("queryMessageTypeList")) || acme.equals(merchantOfLastRequest("unreadNum")));
     }
 
     @Test
