@@ -65,6 +65,10 @@ class MainActivity : BaseActivity() {
     }
 
     private lateinit var viewModel: MainActivityVM
+
+    /** 工作台的 React 实例（应用的 React Native host） */
+    private val reactInstanceManager
+        get() = (application as? ReactApplication)?.reactNativeHost?.reactInstanceManager
     private var currentTab = TAB_HOME
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -100,7 +104,7 @@ class MainActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         attachReactRootView()
-        (application as? ReactApplication)?.reactNativeHost?.reactInstanceManager?.onHostResume(this)
+        reactInstanceManager?.onHostResume(this)
         routeSavedUrl()
         queryLatestNotice()
         // 服务端记有 IM 未读时登录 IM（否则等进入会话时再登录）
@@ -109,13 +113,13 @@ class MainActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        (application as? ReactApplication)?.reactNativeHost?.reactInstanceManager?.onHostPause(this)
+        reactInstanceManager?.onHostPause(this)
     }
 
     override fun onDestroy() {
         BusProvider.getInstance().unregister(this)
         BroadcastManager.getInstance(this).destroy(ConstantIM.COACH_ONLINE_MESSAGE_BROADCAST)
-        (application as? ReactApplication)?.reactNativeHost?.reactInstanceManager?.onHostDestroy(this)
+        reactInstanceManager?.onHostDestroy(this)
         super.onDestroy()
     }
 
@@ -124,7 +128,7 @@ class MainActivity : BaseActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        (application as? ReactApplication)?.reactNativeHost?.reactInstanceManager?.onActivityResult(this, requestCode, resultCode, data)
+        reactInstanceManager?.onActivityResult(this, requestCode, resultCode, data)
     }
 
     /**

@@ -178,11 +178,16 @@ public class StartJoinsTest {
         waitFor(() -> s.backend.lastCall() != null && s.backend.lastCall().path.endsWith(RnApi.BUNDLE_LIST));
     }
 
+    /** 工作台's React context: the app's React Native host's instance, which MainActivity hosts. */
+    private static ReactContext workbench() {
+        ReactInstanceManager host = ((ReactApplication) RuntimeEnvironment.getApplication().getApplicationContext()).getReactNativeHost().getReactInstanceManager();
+        host.createReactContextInBackground();
+        return host.getCurrentReactContext();
+    }
+
     @Test
     public void theAppsOwnReactNativeModuleAnswersThePagesScripts() {
-        ReactInstanceManager rn = ((ReactApplication) RuntimeEnvironment.getApplication().getApplicationContext()).getReactNativeHost().getReactInstanceManager();
-        rn.createReactContextInBackground();
-        Object info = rn.getCurrentReactContext().getCatalystInstance().callFromJS("WukonSystem", "getAppBaseInfo", "[]").getReturnValue();
+        Object info = workbench().getCatalystInstance().callFromJS("WukonSystem", "getAppBaseInfo", "[]").getReturnValue();
         assertEquals("{\"version\":\"2.8.0\",\"SDKVersion\":\"2.6.0\",\"host\":{\"appId\":\"com.lanvivia.merchant\"}}", String.valueOf(info));
     }
 
@@ -194,10 +199,7 @@ public class StartJoinsTest {
         ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class));
         page.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         MainActivity main = page.setup().get();
-        ReactInstanceManager host = ((ReactApplication) app.getApplicationContext()).getReactNativeHost().getReactInstanceManager();
-        host.createReactContextInBackground(); // 工作台's React instance, which MainActivity hosts
-        ReactContext rn = host.getCurrentReactContext();
-        PromiseImpl answer = rn.getCatalystInstance().callFromJS("LKRNBAction", "selectPhoto", "[{sourceType:1,count:2}]").getPromise();
+        PromiseImpl answer = workbench().getCatalystInstance().callFromJS("LKRNBAction", "selectPhoto", "[{sourceType:1,count:2}]").getPromise();
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(PhotoSelectHelper.class.getName(), picker.intent.getComponent().getClassName());
 
