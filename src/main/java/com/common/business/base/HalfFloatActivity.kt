@@ -43,6 +43,7 @@ abstract class HalfFloatActivity : AbsActivity() {
     var downY = 0f
     var isBeingVerticalDragged = false //是否是上下滑动
     var touchStatus = TOUCH_DOWN
+    private var foldAlphaAnimator: ObjectAnimator? = null
 
     /**
      * parseModel must run first because step1 branches on model. Both run before setContentView.
@@ -149,7 +150,7 @@ abstract class HalfFloatActivity : AbsActivity() {
     }
 
     // 页面折叠
-    protected fun onPageFoldStatusChange(fold: Boolean) {}
+    protected open fun onPageFoldStatusChange(fold: Boolean) {}
     /**
      * Only the floating models intercept. A vertical drag moves the container by translationY
      * while the scroll child sits at its top. Other gestures pass through.
@@ -222,6 +223,10 @@ abstract class HalfFloatActivity : AbsActivity() {
                     // With fold 144dp, it finishes past 294dp.
                     val currentFoldDistance = foldDistance
                     val finishDistance = foldDistance + DisplayUtil.dip2px(150)
+                    if (0f == requireSliceContainer().translationY && hal_float_status == STATUS_FOLD) {
+                        hal_float_status = STATUS_UNFOLD
+                        changeFoldStatus(false)
+                    }
                     if (0f < requireSliceContainer().translationY && requireSliceContainer().translationY <= currentFoldDistance) {
                         if (hal_float_status == STATUS_FOLD) {
                             hal_float_status = STATUS_UNFOLD
@@ -315,11 +320,13 @@ abstract class HalfFloatActivity : AbsActivity() {
             val set = ObjectAnimator.ofFloat(requireSliceTop(), "alpha", 0.9f, 0f)
             set.duration = animatorTime
             set.start()
+            foldAlphaAnimator = set
             onPageFoldStatusChange(fold)
         } else {
-            if (requireSliceTop().alpha != 0f) {
+            if (requireSliceTop().alpha != 0f && foldAlphaAnimator?.isRunning != true) {
                 return
             }
+            foldAlphaAnimator?.cancel()
             requireSliceTop().alpha = 0.1f
             val set = ObjectAnimator.ofFloat(requireSliceTop(), "alpha", 0.1f, 1f)
             set.duration = animatorTime
