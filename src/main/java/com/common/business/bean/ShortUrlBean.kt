@@ -8,9 +8,9 @@ import java.io.Serializable
  */
 data class ShortUrlBean(
     @SerializedName("expireDuration")
-    var expireDuration: Any? = Any(),
+    var expireDuration: Any? = null,
     @SerializedName("shortUrl")
     var shortUrl: String? = "",
     @SerializedName("sourceUrl")
-    var sourceUrl: Any? = Any()
+    var sourceUrl: Any? = null
 ) :Serializable
