@@ -45,7 +45,7 @@ public class BridgeDataHelper {
         return instance;
     }
 
-    private static BridgeDataHelper instance;
+    private static volatile BridgeDataHelper instance;
 
     public void saveInMemory(String key, Object obj) {
         if (TextUtils.isEmpty(key) || obj == null) {
