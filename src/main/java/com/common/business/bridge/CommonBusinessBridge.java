@@ -63,7 +63,7 @@ public class CommonBusinessBridge extends RenmeraBridgeModule {
     public void openDefaultBrowser(JSONObject params, BridgeCallBack bridgeCallBack) {
         Activity activity = AppManager.getAppManager().getTopActiveActivity();
         String actionName = params.optString("url", "");
-        if (actionName == null || actionName.isEmpty()) {
+        if (activity == null || actionName == null || actionName.isEmpty()) {
             return;
         }
         Intent action_view = new Intent(Intent.ACTION_VIEW, Uri.parse(actionName));
