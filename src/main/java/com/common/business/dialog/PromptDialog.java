@@ -58,6 +58,9 @@ public class PromptDialog extends Dialog {
     @Override
     public void show() {
         super.show();
+        if (handler == null) {
+            handler = newDismissHandler();
+        }
         Message message = Message.obtain();
         message.what = MSG_DISMISS;
         handler.sendMessageDelayed(
@@ -75,12 +78,16 @@ public class PromptDialog extends Dialog {
     }
 
     private final int MSG_DISMISS = 1;
-    Handler handler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            if (msg.what == MSG_DISMISS) {
-                dismiss();
+    Handler handler = newDismissHandler();
+
+    private Handler newDismissHandler() {
+        return new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == MSG_DISMISS) {
+                    dismiss();
+                }
             }
-        }
-    };
+        };
+    }
 }
