@@ -25,7 +25,7 @@ object DialogQueue {
     private val blackList = mutableListOf<String>()
 
     init {
-        // The global queue is created once here, while page queues are created lazily in add().
+        // The global queue is created here and again in clearAll(), while page queues are created lazily in add().
         dialogQueues[KEY_GLOBAL_QUEUE] = ConcurrentLinkedQueue()
     }
 
@@ -96,6 +96,7 @@ object DialogQueue {
 
     fun clearAll() {
         dialogQueues.clear()
+        dialogQueues[KEY_GLOBAL_QUEUE] = ConcurrentLinkedQueue()
         isShowingMap.clear()
     }
 
