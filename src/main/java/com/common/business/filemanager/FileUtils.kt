@@ -55,8 +55,10 @@ class FileUtils {
                     val output = ByteArrayOutputStream()
                     val buffer = ByteArray(1024)
                     var length: Int
-                    while (input.read(buffer).also { length = it } != -1) {
-                        output.write(buffer, 0, length)
+                    input.use {
+                        while (input.read(buffer).also { length = it } != -1) {
+                            output.write(buffer, 0, length)
+                        }
                     }
                     input.close()
                     val result = output.toString()
