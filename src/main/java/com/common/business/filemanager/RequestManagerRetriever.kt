@@ -1,11 +1,14 @@
 package com.common.business.filemanager
 
 import android.content.Context
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import java.util.HashMap
 
 class RequestManagerRetriever {
     val retriverMap = HashMap<Int, RequestManager>()
+    @Volatile
     var applicationManager: RequestManager? = null
 
     private fun getApplicationManager(context: Context): RequestManager {
@@ -42,6 +45,15 @@ class RequestManagerRetriever {
                 )
             retriverMap.put(context.hashCode(), manager)
             (context as LifecycleOwner).lifecycle.addObserver(manager)
+            val key = context.hashCode()
+            context.lifecycle.addObserver(object : LifecycleEventObserver {
+                override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        retriverMap.remove(key)
+                        source.lifecycle.removeObserver(this)
+                    }
+                }
+            })
             return manager
         } else {
             return getApplicationManager(context)
