@@ -49,13 +49,14 @@ class ResEngineJob(val executor: ExecutorService, val pool: Pools.Pool<ResEngine
     var sourceType: String = SOURCE_DISK
 
     /**
-     * Sets only key and focusRefresh; tryAgainCount, curTargetPath, contentMD5 and sourceType keep
-     * whatever a previous use left.
+     * Sets key and focusRefresh and resets tryAgainCount; curTargetPath, contentMD5 and sourceType
+     * keep whatever a previous use left.
      */
     @Synchronized
     fun init(key: Key?, focusRefresh: Boolean): ResEngineJob {
         this.key = key
         this.focusRefresh = focusRefresh
+        this.tryAgainCount = 2
         return this
     }
 
@@ -213,10 +214,13 @@ class ResEngineJob(val executor: ExecutorService, val pool: Pools.Pool<ResEngine
                 downloadFile!!.delete()
                 resource = curTargetPath
                 resourceContent = File(resource).readText()
-                hasResource = true
+                val readyCopy = synchronized(this) {
+                    hasResource = true
+                    cbs.copy()
+                }
                 //onEngineJobComplete
                 listener?.onEngineJobComplete(this, key!!, resource)
-                cbsCopy.forEach {
+                readyCopy.forEach {
                     it.executor.execute(CallResourceReady(it.cb))
                 }
                 if (LKResManager.logEnable) {
@@ -356,7 +360,7 @@ class ResEngineJob(val executor: ExecutorService, val pool: Pools.Pool<ResEngine
         stream = urlConnection?.inputStream
         contentMD5 = urlConnection?.getHeaderField("Content-MD5")
         if (isCancelled) {
-            release()
+            // run() releases the job when it sees the flag after this returns.
             return
         }
         val statusCode = urlConnection!!.responseCode
@@ -399,6 +403,7 @@ class ResEngineJob(val executor: ExecutorService, val pool: Pools.Pool<ResEngine
                 // On a write failure the target moves to filesDir/common/<name> and the whole
                 // chain restarts from the original URL with the redirect count reset.
                 exception = e
+                downloadFile?.delete()
                 //可能存在拷贝失败的情况，改用internal缓存重新尝试
                 val filename = getFileNameWithSuffix(key!!.localPath)
                 curTargetPath = SdkConfig.getApplicationContext().filesDir.absolutePath + "/common/" + filename
@@ -514,12 +519,13 @@ class ResEngineJob(val executor: ExecutorService, val pool: Pools.Pool<ResEngine
         try {
             val messageDigest = MessageDigest.getInstance("MD5")
             val inputStream: InputStream = FileInputStream(file)
-            val digestInputStream = DigestInputStream(inputStream, messageDigest)
-            val buffer = ByteArray(1024)
-            // Reading to the end is what feeds the digest; the bytes themselves are discarded.
-            while (digestInputStream.read(buffer) > 0) {
+            DigestInputStream(inputStream, messageDigest).use { digestInputStream ->
+                val buffer = ByteArray(1024)
+                // Reading to the end is what feeds the digest; the bytes themselves are discarded.
+                while (digestInputStream.read(buffer) > 0) {
+                }
+                return digestInputStream.getMessageDigest().digest()
             }
-            return digestInputStream.getMessageDigest().digest()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: NoSuchAlgorithmException) {
