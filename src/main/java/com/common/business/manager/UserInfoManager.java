@@ -197,7 +197,7 @@ public class UserInfoManager {
             public void run() {
                 try {
                     HashMap<String, String> pramMap = new HashMap<String, String>();
-                    pramMap.put("ssoToken",ssoToken);
+                    pramMap.put("hasSsoToken", String.valueOf(!TextUtils.isEmpty(ssoToken)));
                     BusProvider.getInstance().post(new AnalyticsPointEvent("10007", "Login", "setCookies", pramMap));
                 } catch (Exception e) {
                     e.printStackTrace();
