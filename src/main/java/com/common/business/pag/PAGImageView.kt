@@ -20,6 +20,9 @@ class PAGImageView : FrameLayout {
     val mImageView: ImageView = ImageView(context)
     val mPAGView: PAGView = PAGView(context)
 
+    // Identifies the latest setData call; callbacks from earlier loads are ignored.
+    private var mLoadToken = 0
+
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         addView(mImageView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
@@ -34,10 +37,14 @@ class PAGImageView : FrameLayout {
      * image. With both empty the view is hidden.
      */
     fun setData(pagUrl: String?, imageUrl: String? = null) {
+        val token = ++mLoadToken
         if (!TextUtils.isEmpty(pagUrl)) {
             setVisibility(VISIBLE)
             // LKPAG delivers this callback on the main thread, so views can be touched here.
             LKPAG.loadUrl(getContext(), pagUrl) { pageFile ->
+                if (token != mLoadToken) {
+                    return@loadUrl
+                }
                 if (pageFile != null) {
                     mPAGView.setComposition(pageFile)
                     mPAGView.setRepeatCount(0)
