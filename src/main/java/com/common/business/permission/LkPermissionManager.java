@@ -24,8 +24,8 @@ import java.util.List;
 public class LkPermissionManager {
 
     /**
-     * onDenied is only reached through the system request started after the user confirms the
-     * dialog.
+     * onDenied is only reached through a system request, which follows the dialog when one is
+     * shown.
      */
     public interface PermissionResultCallBack {
         void onGranted(List<String> permissions);
@@ -103,6 +103,8 @@ public class LkPermissionManager {
                     }
                 }
             });
+        } else if (!checkHasPermission(activity, permissions)) {
+            allPermissionHasLogic(activity, resultCallBcak, permissions);
         } else {
             if (resultCallBcak != null && permissions.length > 0) {
                 List<String> permissionNameList = new ArrayList<>(Arrays.asList(permissions));
