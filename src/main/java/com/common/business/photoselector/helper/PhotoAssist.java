@@ -79,7 +79,8 @@ public class PhotoAssist {
                 return null;
             }
         } catch (IOException e) {
-            // the save path, once assigned, is still returned
+            // a failed download returns null instead of the save path
+            return null;
         } finally {
 
             if (inputStream != null) {
@@ -139,11 +140,14 @@ public class PhotoAssist {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 File file = new File(filePath, getPhotoFileName());
                 FileOutputStream fos = new FileOutputStream(file);
-                // compress the picture to stream,(BitmapFormat,qualisty
-                // 0~100,stream)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    // compress the picture to stream,(BitmapFormat,qualisty
+                    // 0~100,stream)
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 // Runs after the stream is closed, so it works on the complete file.
                 ImageUtils.compressImageFile(file, 1024);
                 return file.getPath();
