@@ -70,7 +70,11 @@ object GlobalPagePushDialogManager {
                 var model = dialoagList.peekFirst()
                 if (model != null) {
                     var topActiveActivity: Activity = AppManager.getAppManager().topActiveActivity
-                            ?: return
+                            ?: run {
+                                // No activity is active yet, so retry after 1000 ms.
+                                handler.postDelayed(taskPushToFront!!, 1000)
+                                return
+                            }
                     if (topActiveActivity is FragmentActivity) {
                         var lifecycleObserver:LifecycleObserver? = null
                         // The dialog waits for ON_RESUME. An observer added to an already resumed
@@ -87,6 +91,12 @@ object GlobalPagePushDialogManager {
                                 // Removal is posted, so the model leaves the queue after this
                                 // callback returns.
                                 handler.post(GlobalPagePushDialogManager.TaskRemovePushModel(model))
+                                handler.postDelayed(taskPushToFront!!, 1000)
+                            }
+
+                            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+                            fun onDestroy() {
+                                (topActiveActivity as FragmentActivity).lifecycle.removeObserver(this)
                                 handler.postDelayed(taskPushToFront!!, 1000)
                             }
                         }
