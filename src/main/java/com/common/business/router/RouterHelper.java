@@ -162,8 +162,6 @@ public class RouterHelper {
                         } else {
                             bundle.putString(key, value);
                         }
-
-                        bundle.putString(key, value);
                     }
                 }
             }
