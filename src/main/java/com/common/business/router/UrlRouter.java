@@ -69,6 +69,13 @@ public class UrlRouter {
                         }
                         LogUtils.e(TAG, "getQueryParameterNames ===== key=" + key + "  ， value=" + value);
                     }
+                    // The fragment is set aside and put back after the query is rebuilt.
+                    String fragment = "";
+                    int hashIndex = routerUrl.indexOf("#");
+                    if (hashIndex >= 0) {
+                        fragment = routerUrl.substring(hashIndex);
+                        routerUrl = routerUrl.substring(0, hashIndex);
+                    }
                     LogUtils.e(TAG, "indexOf(\"?\")==" + routerUrl.indexOf("?"));
                     // The inner query is cut off here and rebuilt from allParams below, so no
                     // parameter appears twice.
@@ -85,6 +92,7 @@ public class UrlRouter {
                             }
                         }
                     }
+                    routerUrl = routerUrl + fragment;
                     LogUtils.e(TAG, "================After-retUrl = " + routerUrl);
                 }
             }
