@@ -94,7 +94,6 @@ public abstract class Action {
                         } else {
                             bundle.putString(key, value);
                         }
-                        bundle.putString(key, value);
                     }
                 }
                 RNSaveManager.getInstance().setBundle(bundle);
