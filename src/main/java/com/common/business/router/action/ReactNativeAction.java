@@ -73,7 +73,6 @@ public class ReactNativeAction extends Action {
                     } else {
                         bundle.putString(key, value);
                     }
-                    bundle.putString(key, value);
                 }
             }
             RNSaveManager.getInstance().setBundle(bundle);
