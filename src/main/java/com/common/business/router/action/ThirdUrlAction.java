@@ -1,6 +1,7 @@
 package com.common.business.router.action;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,7 +20,12 @@ public class ThirdUrlAction extends  Action {
         if (!(mContext instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        mContext.startActivity(intent);
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w("ThirdUrlAction", "no activity for scheme:" + weightModel.getUrl(), e);
+            return;
+        }
         Log.d("ThirdUrlAction","打开三方scheme:"+weightModel.getUrl());
     }
 }
