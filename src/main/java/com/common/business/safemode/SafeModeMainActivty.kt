@@ -131,6 +131,13 @@ class SafeModeMainActivty : AppCompatActivity() {
                                 Consumer {
                                     status = 3
                                     this.showViewWithStatus()
+                                },
+                                Consumer<Throwable> { e ->
+                                    Log.e(TAG, "cleanAllData error", e)
+                                    status = 0
+                                    this.showViewWithStatus()
+                                    tv_clean_cache.alpha = 1f
+                                    tv_clean_cache.isEnabled = true
                                 }
                         )
             }
