@@ -130,12 +130,15 @@ public class UpdateManager {
     private Runnable mdownApkRunnable = new Runnable() {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(apkUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int length = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 
                 File file = new File(savePath);
 
@@ -146,7 +149,7 @@ public class UpdateManager {
                 String apkFile = AppPrivateStorageUtil.getApkDownloadFileName();
 
                 File ApkFile = new File(apkFile);
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                fos = new FileOutputStream(ApkFile);
 
                 int count = 0;
                 byte buf[] = new byte[1024];//每次从流中读取的1024字节
@@ -154,7 +157,7 @@ public class UpdateManager {
                 do {
                     int numread = is.read(buf);//读取 buf
                     count += numread;
-                    progress = (int) (((float) count / length) * 100);//占比
+                    progress = length > 0 ? (int) (((float) count / length) * 100) : 0;//占比
                     mHandler.sendEmptyMessage(DOWN_UPDATE);
                     if (numread <= 0) {
                         mHandler.sendEmptyMessage(DOWN_OVER);
@@ -167,11 +170,30 @@ public class UpdateManager {
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (customeBaseDialogUpdate != null) {
+                            customeBaseDialogUpdate.setProgressText("下载失败");
+                            customeBaseDialogUpdate.setCloseImgVisible(View.VISIBLE);
+                        }
+                    }
+                });
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (is != null) is.close();
+                } catch (IOException ignored) {
+                }
+                if (conn != null) conn.disconnect();
             }
         }
     };
 
-    private boolean interceptFlag = false;
+    private volatile boolean interceptFlag = false;
     private boolean cancleTopActivity = false;//记录是否关闭栈顶Activity的点击
 
     public interface UpdateListener {
@@ -286,17 +308,17 @@ public class UpdateManager {
             boolean forceUp = UpgradeUtil.isForceUpdate(response.upgradeType);
             if (forceUp) {
                 setUpgradeContent(title, content, url);
-                setCancleTopActivity(false);
+                setCancleTopActivity(cancleTopActivity);
                 showCodeUpdateNoticeDialog(forceUp);
             } else {
                 if (userClick) {
                     setUpgradeContent(title, content, url);
-                    setCancleTopActivity(false);
+                    setCancleTopActivity(cancleTopActivity);
                     showCodeUpdateNoticeDialog(forceUp);
                 } else {
                     if (!SharedPreferencesManager.getInstance().getString(SOFTUPDATEKEY).equals(DateUtil.getFormatTime(new Date(), "yyyy-MM-dd"))) {
                         setUpgradeContent(title, content, url);
-                        setCancleTopActivity(false);
+                        setCancleTopActivity(cancleTopActivity);
                         showCodeUpdateNoticeDialog(forceUp);
                     }
                 }
