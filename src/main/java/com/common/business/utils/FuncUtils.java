@@ -305,7 +305,7 @@ public class FuncUtils {
             if (isPositive) {
                 return (needSymbol ? "¥ " : "") + df.format((double) money / 100);
             } else {
-                return (needSymbol ? "-¥ " : "") + df.format((double) money / 100);
+                return (needSymbol ? "-¥ " : "-") + df.format((double) money / 100);
             }
         }
     }
