@@ -100,6 +100,9 @@ public class HostChangeUtil {
 
             checkHost(!ConstantsCommonBusiness.debugOnline);
             checkHost(pkgEnv);
+			if (uri.getQueryParameter(IS_HTTPS) != null) {
+				checkHttps(ConstantsCommonBusiness.debugNeedHttps);
+			}
 
 
 			BusProvider.getInstance().post(new ELoginEvent.LogoutEvent());
