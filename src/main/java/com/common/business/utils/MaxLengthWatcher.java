@@ -44,7 +44,9 @@ public class MaxLengthWatcher implements TextWatcher {
                 selEndIndex = editable.length();
             }
             Selection.setSelection(editable, selEndIndex);
-            maxlistener.callBack();
+            if (maxlistener != null) {
+                maxlistener.callBack();
+            }
         }
     }
 
