@@ -41,6 +41,9 @@ public class NoViscousMutableLiveData<T> extends MutableLiveData<T> {
         Observer<T> wrapper;
         synchronized (mWrappers) {
             wrapper = mWrappers.remove(observer);
+            if (wrapper == null) {
+                mWrappers.values().remove(observer);
+            }
         }
         super.removeObserver(wrapper != null ? wrapper : observer);
     }
