@@ -38,11 +38,12 @@ object OrientationPatch {
      */
     private fun isTranslucentOrFloating(activity: Activity): Boolean {
         var result = false
+        var ta: TypedArray? = null
         try {
             val styleableClass = Class.forName("com.android.internal.R\$styleable")
             val field = styleableClass.getField("Window")
             val arrayOfInt = field.get(null) as IntArray
-            val ta = activity.obtainStyledAttributes(arrayOfInt)
+            ta = activity.obtainStyledAttributes(arrayOfInt)
             val m = ActivityInfo::class.java.getMethod(
                 "isTranslucentOrFloating",
                 TypedArray::class.java
@@ -52,6 +53,8 @@ object OrientationPatch {
             m.isAccessible = false
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            ta?.recycle()
         }
         return result
     }
