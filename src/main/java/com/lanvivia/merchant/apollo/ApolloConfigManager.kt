@@ -112,7 +112,7 @@ object ApolloConfigManager {
     private fun setCodePushEnable(data: CodePushConfigBean) {
         // The checks run in order: device model, then OS version, then device id. Any match clears
         // the code push cache and disables it, as does enable being false.
-        if (data.enable) {
+        if (data.enable == true) {
             // 1. 判断是否在机型黑名单
             if (null != data.enablePhoneBlackList
                     && data.enablePhoneBlackList.contains(DeviceInfoHolder.getInstance().model)) {
