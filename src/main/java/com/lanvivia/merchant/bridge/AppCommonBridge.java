@@ -167,7 +167,7 @@ public class AppCommonBridge extends RenmeraBridgeModule {
             key = iterator.next();
             value = json.opt(key);
             if (value instanceof JSONArray) {
-                value = putArray((JSONArray) value);
+                map.put(key, putArray((JSONArray) value));
             } else {
                 map.put(key, value);
             }
