@@ -38,11 +38,12 @@ public class SpecialRouteInterceptor implements IInterceptor {
 
             if (!AppManager.getAppManager().isHasStack(MainActivity.class)) {
                 Intent intent = new Intent(mContext, SplashActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 Bundle b = postcard.getExtras();
                 intent.putExtra("chat_bundle", b);
                 mContext.startActivity(intent);
                 LogUtils.i("9999999999999999IM", "离线消息过来了，拦截跳转到SplashActivity，走正常启动APP流程");
+                callback.onInterrupt(null);
                 return;
             }
         }else if("/platform/contactCustomerService".equals(path)){
