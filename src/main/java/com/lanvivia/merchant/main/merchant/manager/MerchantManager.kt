@@ -215,7 +215,7 @@ object MerchantManager {
                 // These three codes always clear the token and reopen the merchant selector; any
                 // other error does so only when the refresh optimisation switch is on, otherwise
                 // the current token is kept.
-                if (netModel?.code == 200000 || netModel?.code == 2000001 || netModel?.code == 2000002) {
+                if (netModel?.code == 2000000 || netModel?.code == 2000001 || netModel?.code == 2000002) {
                     removeMtoken()
                     RouterHelper.gotoMerchantSelector(null, true)
                 } else {
