@@ -240,7 +240,7 @@ class MessageDetailActivity : AbsTitleActivity() {
             override fun onSuccess(response: MerchantInfoBean) {
                 merchantResponse = response
                 if ("appraise".equals(messageType)) {
-                    if (merchantResponse?.data?.isEmpty() == true) {
+                    if (merchantResponse?.data.isNullOrEmpty()) {
                         findViewById<LinearLayout>(R.id.layout_select_store).visibility = View.GONE
                     } else {
                         if (merchantResponse?.data?.size == 1) {
@@ -290,7 +290,7 @@ class MessageDetailActivity : AbsTitleActivity() {
     private fun compileKeyWord(word: String, keyWord: String): Boolean {
         // the keyword is matched as literal text
         val quotedKeyWord = Pattern.quote(keyWord)
-        var p: Pattern = Pattern.compile("$quotedKeyWord\\w|\\w$quotedKeyWord\\w|\\w$quotedKeyWord");
+        var p: Pattern = Pattern.compile(quotedKeyWord);
         var m: Matcher = p.matcher(word);
         return m.find();
     }

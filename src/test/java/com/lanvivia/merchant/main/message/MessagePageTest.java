@@ -3,6 +3,7 @@ package com.lanvivia.merchant.main.message;
 import static com.lanvivia.merchant.app.ShellTestSupport.nextStarted;
 import static com.lanvivia.merchant.app.ShellTestSupport.rowOf;
 import static com.lanvivia.merchant.app.ShellTestSupport.tap;
+import static com.lanvivia.merchant.app.ShellTestSupport.viewWithText;
 import static com.lanvivia.merchant.app.ShellTestSupport.waitFor;
 import static com.lanvivia.merchant.app.ShellTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +13,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvivia.backend.LoginData;
 import com.lanvivia.backend.MerchantData;
@@ -95,6 +99,20 @@ public class MessagePageTest {
         s.comeBackTo(main);
         waitFor(() -> tab.getUnreadNum() == 5 && Phone.launcherBadge(app) == 5);
         assertEquals(1, countIn(rowOf(waitForText(main, "人事消息"))));
+    }
+
+    @Test
+    public void searchingTheStorePickerForPartOfAChineseStoreNameListsThatStore() throws Exception {
+        MainActivity main = openMessageTab();
+        tap(rowOf(waitForText(main, "评价消息")));
+        Activity detail = s.openNext(main);
+        View picker = detail.findViewById(R.id.layout_select_store);
+        waitFor(picker::isShown);
+        tap(picker);
+        ((EditText) detail.findViewById(R.id.edit_search_shop)).setText("滨江");
+        RecyclerView found = detail.findViewById(R.id.rv_search_shops);
+        waitFor(() -> viewWithText(found, "滨江店") != null);
+        assertEquals(1, found.getAdapter().getItemCount());
     }
 
     @Test
