@@ -239,6 +239,7 @@ class MessageDetailListFragment : BaseFragment() {
         if(mRootView==null){
             return
         }
+        val requestPage = pageIndex
         val paramsMap = HashMap<String, Any>()
         val messageType = viewModel?.getMessageType()
         if(!TextUtils.isEmpty(messageType)){
@@ -258,6 +259,9 @@ class MessageDetailListFragment : BaseFragment() {
             ApiMessage.queryMessagePage(pageIndex,pageSize,paramsMap,
                 object : ApiRequestCallBack<MessageListResponse>() {
                     override fun onSuccess(netModel: MessageListResponse?) {
+                        if (requestPage != pageIndex) {
+                            return
+                        }
                         swipeRefreshLayout?.setRefreshing(false)
                         isLastPage = netModel?.data.isNullOrEmpty() || netModel!!.data!!.size<pageSize
                         isLoadingMore = false
@@ -299,12 +303,20 @@ class MessageDetailListFragment : BaseFragment() {
 
                     override fun onError(apiResponse: ApiResponse) {
                         super.onError(apiResponse)
+                        isLoadingMore = false
+                        if (requestPage > 1 && requestPage == pageIndex) {
+                            pageIndex--
+                        }
                         swipeRefreshLayout?.setRefreshing(false)
                         LoadSirUtil.showPageErrorView(mBaseLoadService)
                     }
 
                     override fun onFailure(request: ApiRequest, call: ApiRequestCallBack<*>, e: Request) {
                         super.onFailure(request, call, e)
+                        isLoadingMore = false
+                        if (requestPage > 1 && requestPage == pageIndex) {
+                            pageIndex--
+                        }
                         swipeRefreshLayout?.setRefreshing(false)
                         LoadSirUtil.showNetErrorView(mBaseLoadService)
                     }
