@@ -267,20 +267,31 @@ class AddBtGatewayActivity : BaseActivity(), DeviceSetNameDialog.DialogListener,
     }
 
     /**
-     * Reads the manufacturer-data field out of a lowercase hex dump. The two hex characters before
-     * the first "ff" are the field length, which counts the type byte. For example, "05ff01020304"
-     * gives k = 2 and length 5, so the result is substring(4, 12) = "01020304", which is the four
-     * data bytes. At least two characters must precede that "ff", or substring throws.
+     * Reads the manufacturer-data field out of a lowercase hex dump by walking the advertising
+     * structures. Each structure starts with two hex characters of field length, which counts the
+     * type byte, and type "ff" marks the field. For example, "05ff01020304" gives k = 0 and
+     * length 5, so the result is substring(4, 12) = "01020304", which is the four data bytes.
+     * A field that runs past the end of the dump gives null.
      */
     fun extractDeviceData(inputStr: String): String? {
-        var k = inputStr.indexOf("ff")
-        if (k == -1) {
-            return null
+        var k = 0
+        while (k + 4 <= inputStr.length) {
+            var positionNum = inputStr.substring(k, k + 2)
+            val fieldLength = positionNum.toInt(16)
+            if (fieldLength == 0) {
+                return null
+            }
+            if (inputStr.substring(k + 2, k + 4) == "ff") {
+                // The field has length - 1 data bytes, which is (length - 1) * 2 hex characters. The end
+                // index k + 2 + length * 2 equals the start k + 4 plus that count.
+                if (k + 2 + fieldLength * 2 > inputStr.length) {
+                    return null
+                }
+                return inputStr.substring(k + 4, k + 2 + fieldLength * 2)
+            }
+            k += (fieldLength + 1) * 2
         }
-        var positionNum = inputStr.substring(k - 2, k)
-        // The field has length - 1 data bytes, which is (length - 1) * 2 hex characters. The end
-        // index k + length * 2 equals the start k + 2 plus that count.
-        return inputStr.substring(k + 2, k + positionNum.toInt(16) * 2)
+        return null
     }
 
     private val handler = Handler()
@@ -292,8 +303,8 @@ class AddBtGatewayActivity : BaseActivity(), DeviceSetNameDialog.DialogListener,
     private fun extractDeviceName(bytes: ByteArray): String? {
         var position = 0
         while (position < bytes.size) {
-            // Bytes are signed, so a length above 127 comes out negative here.
-            val fieldLength = bytes[position].toInt()
+            // Bytes are signed, so the length is masked to read values above 127 correctly.
+            val fieldLength = bytes[position].toInt() and 0xFF
             // A zero length marks the zero padding after the last structure.
             if (fieldLength == 0) {
                 // 到达数据末尾
@@ -302,6 +313,9 @@ class AddBtGatewayActivity : BaseActivity(), DeviceSetNameDialog.DialogListener,
             if (position + 1 < bytes.size && bytes[position + 1] == 0x09.toByte()) {
                 // 0x09 是Complete Local Name字段类型
                 val nameLength = fieldLength - 1
+                if (position + 2 + nameLength > bytes.size) {
+                    return null
+                }
                 val nameBytes = bytes.copyOfRange(position + 2, position + 2 + nameLength)
                 return String(nameBytes, StandardCharsets.UTF_8)
             }
@@ -390,7 +404,7 @@ class AddBtGatewayActivity : BaseActivity(), DeviceSetNameDialog.DialogListener,
                 blGatewayBean?.supplierId,
                 object : ApiRequestCallBack<BaseBean<Boolean>>() {
                     override fun onError(netModel: ApiResponse) {
-
+                        ToastUtil.showLong("绑定失败，请重试")
                     }
 
                     override fun onSuccess(response: BaseBean<Boolean>?) {
@@ -398,6 +412,8 @@ class AddBtGatewayActivity : BaseActivity(), DeviceSetNameDialog.DialogListener,
                         if (response?.data == true) {
                             ToastUtil.showLong("绑定成功")
                             finish()
+                        } else {
+                            ToastUtil.showLong("绑定失败，请重试")
                         }
                     }
 
@@ -457,12 +473,21 @@ class AddBtGatewayActivity : BaseActivity(), DeviceSetNameDialog.DialogListener,
     override fun finish() {
         super.finish()
         try {
-            // Stopping the scan in finish covers every exit, including the Bluetooth dialog and a
+            // Stopping the scan in finish covers exits such as the Bluetooth dialog and a
             // successful bind. Exceptions from stopScan are ignored.
             bluetoothLeScanner?.stopScan(scanCallback)
         } catch (e: Exception) {
 
         }
+    }
+
+    override fun onDestroy() {
+        try {
+            bluetoothLeScanner?.stopScan(scanCallback)
+        } catch (e: Exception) {
+
+        }
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
@@ -486,6 +511,9 @@ class AddBtGatewayActivity : BaseActivity(), DeviceSetNameDialog.DialogListener,
         // Request code 1 matches the one used in requestPermision.
         if (requestCode == 1) {
             //从已有的权限中进行判断
+            if (grantResults.isEmpty()) {
+                return
+            }
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) { //拒绝了
                 // A denial hands over to LKLocationManager instead of scanning.
                 LKLocationManager.requestLocationPermission(this, this, this)
