@@ -43,8 +43,8 @@ class DeviceListActivity : BaseActivity() {
     private fun initData() {
         // Both extras are needed; without them nothing loads, the empty view stays and no button
         // or refresh handler is wired.
-        storeId = intent.getStringExtra("storeId").toString()
-        storeName = intent.getStringExtra("storeName").toString()
+        storeId = intent.getStringExtra("storeId") ?: ""
+        storeName = intent.getStringExtra("storeName") ?: ""
         // The empty view shows first and is hidden only once a non-empty device list arrives.
         showEmptyView(true)
         if (storeId.isNotEmpty()) {
