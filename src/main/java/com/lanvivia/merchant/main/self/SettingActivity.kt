@@ -149,7 +149,10 @@ class SettingActivity : BaseActivity() {
 
         LogUtils.e("devuser-version", "appVersion:${appVersion}, bundleVersion:${currentBundleVersion}, appVersionWithFactor:${appVersionWithFactor}, bundleVersionWithFactor:${bundleVersionWithFactor}")
 
-        return if (appVersionWithFactor > bundleVersionWithFactor) {
+        val versionCompare = appVersionArray.zip(bundleVersionArray)
+            .map { it.first.toInt().compareTo(it.second.toInt()) }
+            .firstOrNull { it != 0 } ?: 0
+        return if (versionCompare > 0) {
             appVersion
         } else {
             currentBundleVersion
@@ -265,6 +268,8 @@ class SettingActivity : BaseActivity() {
             mDialog?.dismiss()
             mDialog = null
         }
+        codePushDialog?.dismiss()
+        codePushDialog = null
         super.onDestroy()
         BusProvider.getInstance().unregister(this)
     }
