@@ -140,10 +140,10 @@ public class MerchantGTIntentService extends GTIntentService {
         /**
          * 发通知
          */
-        if (!sendType.equals(AppPushEnum.RUN.getType())) {
+        if (!AppPushEnum.RUN.getType().equals(sendType)) {
             // A RUN sendType gets no UI. Every branch below posts to the main looper, because
             // these callbacks arrive on a worker thread.
-            if (sendType.equals(AppPushEnum.USER_LOGOUT.getType())) {
+            if (AppPushEnum.USER_LOGOUT.getType().equals(sendType)) {
                 LogUtils.i(TAG, "=============USER_LOGOUT 1");
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override

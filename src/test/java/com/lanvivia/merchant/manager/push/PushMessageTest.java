@@ -159,6 +159,14 @@ public class PushMessageTest {
     }
 
     @Test
+    public void aMessageWithoutASendTypeIsStillNotified() throws Exception {
+        String noSendType = message("T6", "12001", "5006", "明日预约", PAGE, "").replace("\"send_type\":\"12001\",", "");
+        assertTrue(GetuiCloud.transmit(app, "T6", "gt-6", noSendType));
+        idle();
+        assertEquals("明日预约", onlyNotification().extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
     public void theMainPagePlaysAMessagesSound() throws Exception {
         List<android.media.MediaPlayer> players = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
