@@ -328,11 +328,13 @@ public class MerchantDialog extends Dialog {
         if (mDialogView != null) {
             switch (alertType) {
                 case ERROR_TYPE:
+                    dialog_box.setVisibility(View.VISIBLE);
                     fail.setVisibility(View.VISIBLE);
                     imgBox.setVisibility(View.VISIBLE);
                     loadingBox.setVisibility(View.GONE);
                     break;
                 case NORMAL_TYPE:
+                    dialog_box.setVisibility(View.VISIBLE);
                     fail.setVisibility(View.GONE);
                     imgBox.setVisibility(View.GONE);
                     loadingBox.setVisibility(View.GONE);
