@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.lanvivia.renmera_bridge.BridgeCallBack;
 import com.lanvivia.renmera_bridge.BridgeMethod;
+import com.lanvivia.renmera_bridge.ErrorResult;
 import com.lanvivia.renmera_bridge.RenmeraBridgeModule;
 import com.renmera.log.LeoLog;
 import com.renmera.sdk.common.independent.otto.BusProvider;
@@ -36,6 +37,8 @@ public class VoipBridge extends RenmeraBridgeModule {
         if (callBack != null) {
             if ("single_call_initiate_fail".equals(event.getType())) {
                 ToastUtil.showShort("当前网络可能不稳定~");
+                callBack.onFail(new ErrorResult(event.getErrorCode(), event.getContent()));
+                callBack = null;
             } else if ("single_call_disconnected".equals(event.getType())) {
                 if (event.getContent() != null) {
                     callBack.onSuccess(event.getContent());
