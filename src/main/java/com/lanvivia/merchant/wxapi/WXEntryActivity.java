@@ -300,6 +300,7 @@ public class WXEntryActivity extends WXCallbackActivity {
                                 }
 
                             }
+                            finish();
                         } catch (Exception e) {
                             e.printStackTrace();
                             finish();
