@@ -82,16 +82,18 @@ public class VoipHelper {
         mIsSingleCall = builder.mIsSingleCall;
         mUserName = builder.mUserName;
         mSerialNumber = builder.mSerialNumber;
-        // The host and extension are only reassigned when a called number is given. Building again
-        // with an empty called number keeps the previous call's host, encoded host and extension.
+        // The host and extension are cleared first and only set again when a called number is
+        // given, so nothing from a previous build carries over.
+        mCalledHostNumber = null;
+        mEncodeCalledHostNumber = null;
+        mCalledExtensionNumber = null;
         if (!TextUtils.isEmpty(builder.mCalledNumber)) {
             // With a limit of 2, everything after the first ';' goes into the extension, e.g.
             // "12345;678;9" gives host "12345" and extension "678;9".
             String[] split = builder.mCalledNumber.split(";", 2);
             mCalledHostNumber = split[0];
             mEncodeCalledHostNumber = encodeNumber(mCalledHostNumber);
-            // If there is no ';', the extension is not touched and may still hold the value from
-            // an earlier build.
+            // If there is no ';', the extension stays null.
             if (split.length >= 2) {
                 mCalledExtensionNumber = split[1];
             }
@@ -169,7 +171,7 @@ public class VoipHelper {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                 mNetworkReceiver = new NetworkReceiver();
-                mContext.registerReceiver(mNetworkReceiver, filter);
+                mContext.getApplicationContext().registerReceiver(mNetworkReceiver, filter);
             }
 
             // Login auth is skipped when SIP is already registered, and the call page opens
@@ -399,7 +401,7 @@ public class VoipHelper {
         // The receiver is unregistered before the context is cleared, since unregistering needs
         // the same context.
         if (mContext != null && mNetworkReceiver != null) {
-            mContext.unregisterReceiver(mNetworkReceiver);
+            mContext.getApplicationContext().unregisterReceiver(mNetworkReceiver);
             mNetworkReceiver = null;
         }
         PjManager.getInstance().deinit();
