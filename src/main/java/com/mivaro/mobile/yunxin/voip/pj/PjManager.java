@@ -120,11 +120,12 @@ public class PjManager {
      * 呼叫 number，返回的通话随后经 OnCallStateListener 报告状态
      */
     public PjCall singleCall(Context context, String number) {
-        PjCall call = new PjCall(mAccount, -1);
+        PjCall call = null;
         try {
             if (mEndpoint == null || !isRegistered()) {
                 throw new Exception("sip not registered");
             }
+            call = new PjCall(mAccount, -1);
             call.makeCall(String.format(VoipConstant.BUDDY_URI_FORMAT, number, VoipConstant.DOMAIN), new CallOpParam(true));
             mCurrentCall = call;
             VoipHelper.getInstance().mLastCallId = call.getInfo().getCallIdString();

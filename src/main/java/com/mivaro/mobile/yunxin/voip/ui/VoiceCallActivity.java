@@ -140,6 +140,11 @@ public class VoiceCallActivity extends Activity implements View.OnClickListener,
             VoipUtils.print(TAG, "发起单呼: " + VoipHelper.getInstance().getEncodeCalledHostNumber());
             VoipHelper.getInstance().printStatistics(TAG, "发起单呼");
             PjCall call = PjManager.getInstance().singleCall(getApplicationContext(), callNumber);
+            if (call == null) {
+                // singleCall has posted single_call_initiate_fail; the page closes as without network
+                pageFinish();
+                return;
+            }
             call.setOnCallStateListener(this);
             AudioManager mAudioManager = VoipUtils.getAudioManager(getApplicationContext());
             // Speaker starts on to match the speaker checkbox, which initData checks.
