@@ -42,6 +42,7 @@ import com.mivaro.mobile.yunxin.voip.utils.VoipUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -59,6 +60,10 @@ public class VoiceCallActivity extends Activity implements View.OnClickListener,
      * Shared instance, used only inside the UI-thread runnable.
      */
     private static final SimpleDateFormat sDurationTimerFormat = new SimpleDateFormat("mm:ss", Locale.CHINA);
+
+    static {
+        sDurationTimerFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     private View proxyView;
     private TextView nameTextView;
@@ -290,7 +295,13 @@ public class VoiceCallActivity extends Activity implements View.OnClickListener,
     }
 
     private void initData() {
-        speaker.setChecked(true);
+        AudioManager audioManager = VoipUtils.getAudioManager(getApplicationContext());
+        if (PjManager.getInstance().getCurrentCall() != null) {
+            speaker.setChecked(audioManager.isSpeakerphoneOn());
+            mute.setChecked(audioManager.isMicrophoneMute());
+        } else {
+            speaker.setChecked(true);
+        }
         if (TextUtils.isEmpty(nickName)) {
             nameTextView.setText(callNumber);
         } else {
