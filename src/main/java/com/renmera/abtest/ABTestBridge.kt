@@ -21,6 +21,7 @@ class ABTestBridge {
                 callBack.onSuccess(result)
             } catch (e: Exception) {
                 e.printStackTrace()
+                callBack.onSuccess(JSONObject())
             }
         }
     }
