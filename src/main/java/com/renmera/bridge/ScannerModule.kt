@@ -122,6 +122,8 @@ open class ScannerModule {
                 }
 
                 override fun onDenied(permissions: List<String>) {
+                    mCallBack?.onSuccess("")
+                    mCallBack = null
                     if (LkPermissionManager.hasAlwaysDeniedPermission(
                             topActivity,
                             Manifest.permission.CAMERA
