@@ -53,7 +53,7 @@ public class CodePushUpdateManager {
             return info;
         } catch (IOException e) {
             onFailed("Error getting current package info");
-            return null;
+            return new JSONObject();
         }
     }
 
@@ -186,6 +186,7 @@ public class CodePushUpdateManager {
             }
         } catch (Exception e) {
             onFailed("下载失败 catch");
+            return;
         } finally {
             try {
                 if (bout != null) {
