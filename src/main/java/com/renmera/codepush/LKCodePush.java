@@ -175,6 +175,7 @@ public class LKCodePush extends ReactContextBaseJavaModule {
                 // Runs in the background; the finished bundle is applied later through
                 // loadedFinished.
                 downloadPackage(jsonParams, allowDownloadPatchFile);
+                promise.resolve("");
             } else {
                 Log.w("codePush", "不需要更新codepush");
                 promise.resolve("");
@@ -188,6 +189,7 @@ public class LKCodePush extends ReactContextBaseJavaModule {
 
     @Override
     public void onCatalystInstanceDestroy() {
+        BusProvider.getInstance().unregister(this);
         super.onCatalystInstanceDestroy();
     }
 
@@ -292,8 +294,10 @@ public class LKCodePush extends ReactContextBaseJavaModule {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    mUpdateManager.setListener(listener);
-                    mUpdateManager.downloadPackage(updateInfoBean, isDownloadPatchFile, isGreen);
+                    synchronized (mUpdateManager) {
+                        mUpdateManager.setListener(listener);
+                        mUpdateManager.downloadPackage(updateInfoBean, isDownloadPatchFile, isGreen);
+                    }
                 } catch (Exception e) {
                     CodePushLogUtils.logError("unKnow exception");
                 }
