@@ -143,7 +143,7 @@ class RiskControlPhoneVerifyView : LinearLayout, InputCodeView.OnCodeFinishListe
      */
     private fun startCountdownInner(countdown: Int) {
         btnSend.text = "重新发送 ($countdown)"
-        val msg = Message.obtain(handler, Runnable {
+        val msg = Message.obtain(countHandler, Runnable {
             val nc = countdown - 1
             if (nc > 0) {
                 startCountdownInner(nc)
@@ -156,8 +156,8 @@ class RiskControlPhoneVerifyView : LinearLayout, InputCodeView.OnCodeFinishListe
         })
         // Uses the same what as the removeMessages calls.
         msg.what = R.id.input_code
-        // Only ticks while attached; the view's handler is null otherwise
-        msg.let { handler?.sendMessageDelayed(it, 1000) }
+        // Ticks on the main looper, whether or not the view is attached
+        msg.let { countHandler.sendMessageDelayed(it, 1000) }
     }
 
     private val countHandler: Handler = Handler(Looper.getMainLooper())
