@@ -254,7 +254,7 @@ public class GlideLoad implements ILoad {
             options = new RequestOptions();
             options.error(R.mipmap.default11);
             options.placeholder(R.mipmap.default11);
-            RequestOptions.bitmapTransform(new BlurTransformation(14, 3));
+            options.transform(new BlurTransformation(14, 3));
             // The 500 ms cross-fade is applied as a transition, not through the options.
             glideWith.load(circle_logo).apply(options).transition(DrawableTransitionOptions.withCrossFade(500)).into(simpleDraweeView);
         }
@@ -340,6 +340,7 @@ public class GlideLoad implements ILoad {
             options = new RequestOptions();
             if (radius > 0) {
                 options
+                        .placeholder(holderRes)
                         .dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
@@ -370,6 +371,7 @@ public class GlideLoad implements ILoad {
             options = new RequestOptions();
             if (radius > 0) {
                 options
+                        .placeholder(placeholdId)
                         .dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .centerCrop()
@@ -539,7 +541,7 @@ public class GlideLoad implements ILoad {
             ImageView imageView = (ImageView) target;
             if (radius > 0) {
                 options = new RequestOptions();
-                options.placeholder(R.mipmap.default11).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                options.placeholder(placeholder).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .centerCrop()
                         .dontAnimate()
                         .transform(new GlideRoundCornersTransformation(SdkConfig.getApplicationContext(), radius,
@@ -590,6 +592,8 @@ public class GlideLoad implements ILoad {
         options = new RequestOptions();
         options.centerCrop();
         options.dontAnimate();
+        options.placeholder(placeholderImage);
+        options.error(failureImage);
 
         if (simpleDraweeView != null) {
             switch (scaleType) {
