@@ -3,6 +3,7 @@ package com.renmera.commonui.view
 import android.content.Context
 import android.content.res.TypedArray
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
@@ -145,8 +146,8 @@ class LKLikeView @JvmOverloads constructor(
 
     /**
      * Returns a new BitmapDrawable scaled to width x height, e.g. 40 x 40 with the default size. A
-     * null or non-bitmap drawable throws IllegalArgumentException, and so do both drawable setters
-     * whenever iconSize is non-zero.
+     * null drawable throws IllegalArgumentException, and so do both drawable setters given null
+     * whenever iconSize is non-zero. Non-bitmap drawables are first drawn into a bitmap.
      */
     fun resizeDrawable(context: Context, drawable: Drawable?, width: Int, height: Int): Drawable {
         val bitmap = getBitmap(drawable, width, height)
@@ -158,7 +159,14 @@ class LKLikeView @JvmOverloads constructor(
     fun getBitmap(drawable: Drawable?, width: Int, height: Int): Bitmap {
         return when (drawable) {
             is BitmapDrawable -> drawable.bitmap
-            else -> throw IllegalArgumentException("Unsupported drawable type")
+            null -> throw IllegalArgumentException("Unsupported drawable type")
+            else -> {
+                val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+                val canvas = Canvas(bitmap)
+                drawable.setBounds(0, 0, canvas.width, canvas.height)
+                drawable.draw(canvas)
+                bitmap
+            }
         }
     }
 }
