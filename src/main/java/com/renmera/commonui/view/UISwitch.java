@@ -162,8 +162,8 @@ public class UISwitch extends ViewGroup implements Checkable {
         // Shadow is an outer blur around a circle 5 px smaller than the knob, centred 2 px left of
         // and 4 px below it.
         mBlurMaskFilter = new BlurMaskFilter(DEFAULT_SWITCH_SHADE, BlurMaskFilter.Blur.OUTER);
-        mSwitchPaint.setAlpha(46);
         mSwitchPaint.setColor(0xff000000);
+        mSwitchPaint.setAlpha(46);
         mSwitchPaint.setMaskFilter(mBlurMaskFilter);
         mSwitchPaint.setStrokeWidth(.6f);
         if (checked){
@@ -184,6 +184,7 @@ public class UISwitch extends ViewGroup implements Checkable {
         mSwitchPaint.setColor(borderColor);
         canvas.drawCircle(42.5f, 42.5f, DEFAULT_SLIDER_RADIUS, mSwitchPaint);
     
+        canvas.restore();
         return more;
     }
     
