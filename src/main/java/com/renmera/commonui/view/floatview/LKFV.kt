@@ -39,6 +39,7 @@ object LKFV {
     const val FV_ANI_TYPE_PUSH = 0
     const val FV_ANI_TYPE_TRANSPARENT = 1
     private var mIsInit = false
+    private var mCallbacksRegistered = false
 
     /**
      * Runs once, on first access to LKFV, so the lifecycle callbacks are registered without an
@@ -52,6 +53,7 @@ object LKFV {
             // If the SDK context is not an Application, no lifecycle callbacks are registered.
             if (app is Application) {
                 app.registerActivityLifecycleCallbacks(FVActivityLifecycleCallbacks())
+                mCallbacksRegistered = true
             }
         }else{
             FVUtil.logE(msg = "已经初始化LKFV模块啦！！！")
@@ -60,7 +62,10 @@ object LKFV {
 
     @Deprecated("已废弃，由LKFV模块内部初始化")
     fun init(app: Application) {
-        app.registerActivityLifecycleCallbacks(FVActivityLifecycleCallbacks())
+        if (!mCallbacksRegistered) {
+            app.registerActivityLifecycleCallbacks(FVActivityLifecycleCallbacks())
+            mCallbacksRegistered = true
+        }
     }
 
     /**
