@@ -127,6 +127,10 @@ class NormalFloatViewManager : IFloatViewManager {
 
                 // A cached entry whose inner view is null is treated as absent and rebuilt.
                 if (floatView?.floatView == null) {
+                    if (floatView != null) {
+                        floatView.performDestroy()
+                        activityFloatViewMap[activity]?.remove(info.tag)
+                    }
                     FVUtil.logE(
                         TAG,
                         "${activity::class.java.simpleName} onActivityBackResume 不存在${info.tag}，重新attach"
@@ -335,6 +339,13 @@ class NormalFloatViewManager : IFloatViewManager {
             val floatViewMap: MutableMap<String, LKAbsFloatView>? = activityFloatViewMap[activity]
             // The container is looked up or created, then emptied, for every tracked Activity.
             getFloatRootContentView(activity).removeAllViews()
+
+            floatViewMap?.values?.forEach { floatView ->
+                if (floatView.floatView != null) {
+                    floatView.removeAnimation(getContext())
+                }
+                floatView.performDestroy()
+            }
 
             floatViewMap?.clear()
         }
