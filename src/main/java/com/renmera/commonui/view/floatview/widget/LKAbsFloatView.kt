@@ -300,6 +300,18 @@ abstract class LKAbsFloatView: LKFloatView, TouchProxy.OnTouchEventListener {
             mRootView?.apply {
                 mViewTreeObserver = viewTreeObserver
                 mViewTreeObserver?.addOnGlobalLayoutListener(mOnGlobalLayoutListener)
+                // On attach this observer is merged into the window's and dies, and callers detach
+                // the root before performDestroy, so the listener follows the window's observer.
+                addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(v: View) {
+                        v.viewTreeObserver.removeOnGlobalLayoutListener(mOnGlobalLayoutListener)
+                        v.viewTreeObserver.addOnGlobalLayoutListener(mOnGlobalLayoutListener)
+                    }
+
+                    override fun onViewDetachedFromWindow(v: View) {
+                        v.viewTreeObserver.removeOnGlobalLayoutListener(mOnGlobalLayoutListener)
+                    }
+                })
             }
         }
     }
