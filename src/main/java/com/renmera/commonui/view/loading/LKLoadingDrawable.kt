@@ -166,7 +166,7 @@ class LKLoadingDrawable constructor(var autoRun: Boolean = false  ) : Drawable()
         canvas.scale(1 / scaleXY, 1 / scaleXY)
 
         canvas.restore()
-        // The arc goes last because onDrawArc rotates the canvas without restoring it.
+        // The arc goes last; onDrawArc restores the canvas after rotating it.
         onDrawArc(canvas)
 
     }
@@ -254,9 +254,11 @@ class LKLoadingDrawable constructor(var autoRun: Boolean = false  ) : Drawable()
         // 6.5° per frame; the modulo keeps the angle within [0, 360). One turn takes about 55
         // frames, roughly 0.9s at 60fps.
         degrees = (degrees + 6.5f) % 360
+        canvas.save()
         canvas.rotate(degrees, width.toFloat() / 2, height.toFloat() / 2)
         // Starts at 225° and sweeps 270°, leaving a 90° gap that shows the rotation.
         canvas.drawArc(mArcRect!!, 225f, 270f, false, mArcPaint)
+        canvas.restore()
 
         // Invalidating from inside draw schedules the next frame; this is what animates the arc.
         if (isRunning) {
