@@ -71,9 +71,8 @@ public class MagicProgressBar extends View implements ISmoothTarget {
     }
 
     private void init(final Context context, final AttributeSet attrs) {
-        // Without attrs nothing below runs: no attribute is read, no paint is created, and the
-        // color fields stay 0.
-        if (context == null || attrs == null) {
+        // Without attrs the attribute defaults are used.
+        if (context == null) {
             return;
         }
 
@@ -187,9 +186,8 @@ public class MagicProgressBar extends View implements ISmoothTarget {
         float temPerent = Math.max(0, Math.min(1, percent));
         float tempTargetPersent = Math.max(0, Math.min(1, targetPercent));
 
-        // The target is stored only when the percent changes; a call with the same percent and a
-        // new target is ignored.
-        if (this.percent != temPerent) {
+        // The view is redrawn only when the percent or the target changes.
+        if (this.percent != temPerent || this.targetPercent != tempTargetPersent) {
             this.percent = temPerent;
             this.targetPercent = tempTargetPersent;
             invalidate();
@@ -296,12 +294,11 @@ public class MagicProgressBar extends View implements ISmoothTarget {
 
         try {
             // The shader overrides the paint color, so the fill shows the startColor/endColor
-            // fields. Neither fillColor nor the color parameters affect it.
-            LinearGradient lg = new LinearGradient(0, 0, width, height, this.startColor, this.endColor, Shader.TileMode.REPEAT);
+            // parameters.
+            LinearGradient lg = new LinearGradient(0, 0, width, height, startColor, endColor, Shader.TileMode.REPEAT);
             fillPaint.setShader(lg);
-            // The fill is drawn only when fillColor is nonzero; with 0 only the background, target
-            // and lines appear.
-            if (fillColor != 0) {
+            // The fill is drawn only when a fill or gradient color is set.
+            if (startColor != 0 || endColor != 0) {
                 if (w > 0) {
                     if (w == width) {
                         rectF.right = w;
