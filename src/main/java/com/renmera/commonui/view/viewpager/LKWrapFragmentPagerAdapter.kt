@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import java.util.WeakHashMap
 
 /**
  * Tags each fragment's root view with its page position so LKWrapHeightViewPager can find it with
@@ -21,6 +22,11 @@ abstract class LKWrapFragmentPagerAdapter @JvmOverloads constructor(fm: Fragment
     private var mCurrentPosition: Int = 0
     private var mCurrentView: View? = null
 
+    /**
+     * Page position of each fragment returned by instantiateItem, read when its view is created.
+     */
+    private val mPagePositions = WeakHashMap<Fragment, Int>()
+
     init {
         //fragment 的 view 创建时，按当前实例化的位置给 view 打标签
         val listener = object : FragmentManager.FragmentLifecycleCallbacks(){
@@ -30,8 +36,9 @@ abstract class LKWrapFragmentPagerAdapter @JvmOverloads constructor(fm: Fragment
                      f: Fragment, v: View, savedInstanceState:  Bundle?) {
                         // The tag must match VP_VIEW_TAG + position, which is the form
                         // LKWrapHeightViewPager looks up.
-                        v.setTag(VPUtils.VP_VIEW_TAG + mCurrentPosition)
-                       VPUtils.log("listener set tag = $mCurrentPosition")
+                        val position = mPagePositions[f] ?: mCurrentPosition
+                        v.setTag(VPUtils.VP_VIEW_TAG + position)
+                       VPUtils.log("listener set tag = $position")
                     }
         }
         //第二个参数:是否同时监听子 FragmentManager 中的 fragment，false 表示不监听
@@ -58,6 +65,9 @@ abstract class LKWrapFragmentPagerAdapter @JvmOverloads constructor(fm: Fragment
         mCurrentPosition = position
         VPUtils.log( "instantiateItem = $position")
         val obj = super.instantiateItem(container, position)
+        if (obj is Fragment) {
+            mPagePositions[obj] = position
+        }
         return obj
     }
 
