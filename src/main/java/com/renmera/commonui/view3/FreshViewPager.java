@@ -64,6 +64,7 @@ public class FreshViewPager extends FrameLayout implements View.OnTouchListener 
      */
     private int delayedTime = 3000; // 滚动时间间隔
     private boolean useWebPFormat = false; // 是否使用webP格式的图片
+    private final AdPageChangeListener mAdPageChangeListener = new AdPageChangeListener();
 
     public ViewPager getViewPager() {
         return this.mViewPager;
@@ -189,6 +190,7 @@ public class FreshViewPager extends FrameLayout implements View.OnTouchListener 
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) container_viewPager.getLayoutParams();
         lp.leftMargin = Margin;
         lp.rightMargin = Margin;
+        container_viewPager.setLayoutParams(lp);
     }
 
     public void setHeight(int height) {
@@ -239,9 +241,12 @@ public class FreshViewPager extends FrameLayout implements View.OnTouchListener 
         initPageAdapter(mList);
         // The limit equals the page count, so every page stays attached and cached views are
         // reused instead of re-inflated.
-        mViewPager.setOffscreenPageLimit(mList.size());
+        if (mList != null) {
+            mViewPager.setOffscreenPageLimit(mList.size());
+        }
         mViewPager.setAdapter(mAdapter);
-        mViewPager.addOnPageChangeListener(new AdPageChangeListener());
+        mViewPager.removeOnPageChangeListener(mAdPageChangeListener);
+        mViewPager.addOnPageChangeListener(mAdPageChangeListener);
         mViewPager.setOnTouchListener(this);
     }
 
@@ -399,6 +404,7 @@ public class FreshViewPager extends FrameLayout implements View.OnTouchListener 
             int index = position % FreshViewPager.this.length;
 
             FreshViewPager.this.mPageIndex = index;
+            FreshViewPager.this.mAtomicInteger.set(index);
 
             if (mPageItemClickListener != null) {
                 mPageItemClickListener.onPageChanged(mListPosition, index);
