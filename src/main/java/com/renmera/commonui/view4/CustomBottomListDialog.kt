@@ -78,6 +78,7 @@ open class CustomBottomListDialog(
         if (!TextUtils.isEmpty(customText)) {
             tv_popup0?.visibility = View.VISIBLE
             v_popup_line0?.visibility = View.VISIBLE
+            tv_popup0?.text = customText
             tv_popup0?.setOnClickListener(customClickListener)
         } else {
             tv_popup0?.visibility = View.GONE
@@ -121,7 +122,7 @@ open class CustomBottomListDialog(
             v20?.visibility = View.VISIBLE
         }
         // 设置按钮监听
-        tv_popup0?.setOnClickListener(itemsOnClick)
+        if (TextUtils.isEmpty(customText) || customClickListener == null) tv_popup0?.setOnClickListener(itemsOnClick)
         tv_popup1?.setOnClickListener(itemsOnClick)
         tv_popup2?.setOnClickListener(itemsOnClick)
         tv_popup3?.setOnClickListener(itemsOnClick)
