@@ -188,14 +188,12 @@ public class SelectorFlowLayout extends ViewGroup {
             lineWidth += childw;
             lineHeight = Math.max(lineHeight, childh);
 
-            //last child closes the final line
-            if (i == cCount - 1) {
-                maxWidth = Math.max(maxWidth, lineWidth);
-                fheight += lineHeight;
-            }
-
             lineViews.add(child);
         }
+
+        //the open line closes the final line
+        maxWidth = Math.max(maxWidth, lineWidth);
+        fheight += lineHeight;
 
         // The open line is always appended, so with no visible children the lists hold one empty
         // line. mAllViews, mLineHeight and mLineWidth stay the same size and are read by index in
@@ -299,7 +297,8 @@ public class SelectorFlowLayout extends ViewGroup {
                             }
                             TextView lastTextView= (TextView) getChildAt(lastCheckedItem);
                             lastTextView.setBackgroundResource(unCheckBackground);
-                            lastTextView.setTextColor(unCheckTextColor);
+                            if(unCheckTextColor != 0) lastTextView.setTextColor(unCheckTextColor);
+                            else lastTextView.setTextColor(new TextView(getContext()).getTextColors());
                             checkViews.put(lastCheckedItem, false);
                         }
                     }else {
