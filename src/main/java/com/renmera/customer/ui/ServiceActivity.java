@@ -134,6 +134,7 @@ public class ServiceActivity extends BaseActivity {
                     duration = mp.getDuration();
                     width = mp.getVideoWidth();
                     height = mp.getVideoHeight();
+                    mp.release();
                 }
                 MessageService.sendMessage(UnicornMessageBuilder.buildVideoMessage(video, duration, width, height, video.getName()));
 
