@@ -32,7 +32,7 @@ public class CrmTransUtils {
                 baseBeans.add(new CrmJsonBaseBean(name, "姓名", "real_name",false));
                 baseBeans.add(new CrmJsonBaseBean(infoDetail.getPhone(), "手机", "mobile_phone"));
                 baseBeans.add(new CrmJsonBaseBean(infoDetail.getOrigin_avatar(), "头像", "avatar"));
-                baseBeans.add(new CrmJsonBaseBean(infoDetail.getOrigin_avatar(), "邮箱", "email",true));
+                baseBeans.add(new CrmJsonBaseBean("", "邮箱", "email",true));
                 baseBeans.add(new CrmJsonBaseBean("", "地址", "address",true));
             }
             UserCrmBean userCrmBean = getCrmBean();
