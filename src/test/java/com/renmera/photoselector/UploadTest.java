@@ -163,15 +163,16 @@ public class UploadTest {
         byte[] second = "second picture".getBytes();
         List<String> paths = Arrays.asList(file("a.jpg", first).getPath(), file("b.jpg", second).getPath());
         AtomicReference<List<String>> urls = new AtomicReference<>();
-        AtomicReference<Boolean> complete = new AtomicReference<>();
+        List<Boolean> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         FileUploadManager.getInstance().uploadPics(paths, (list, isSuccess) -> {
             urls.set(new ArrayList<>(list));
-            complete.set(isSuccess);
+            reports.add(isSuccess);
         });
-        // this path reports after each file; the last report has them all
-        await(() -> Boolean.TRUE.equals(complete.get()));
+        // one report, once both files are up
+        await(() -> !reports.isEmpty());
 
+        assertEquals(Arrays.asList(true), reports);
         assertEquals(2, urls.get().size());
         List<byte[]> contents = Arrays.asList(stored(urls.get().get(0)), stored(urls.get().get(1)));
         assertTrue(contents.stream().anyMatch(b -> Arrays.equals(b, first)));

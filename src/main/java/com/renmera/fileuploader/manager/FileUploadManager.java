@@ -103,12 +103,11 @@ public class FileUploadManager {
         final boolean[] completeFlags = new boolean[totalFileNum];
         final List<String> urls = new ArrayList<>();
 
-        // On this path each flag is set to true before its upload is started.
+        // On this path a flag is set to true as each upload finishes.
         if (PutObjectFromFile.Android_fitness_CDN0829_upload) {
             for (int i = 0; i < totalFileNum; i++) {
                 final String path = picPath.get(i);
                 LogUtils.e(TAG, "uploadPics,多张照片上传path == " + path);
-                completeFlags[i] = true;
                 uploadImageToHS(path, PhotoAssist.getPhotoFileName(), urls, listener, completeFlags, totalFileNum);
             }
         } else {
@@ -148,6 +147,7 @@ public class FileUploadManager {
                                 qiNiuUploadImageInfo.setFullUrl(host + "/" + qiNiuUploadImageInfo.getKey());
                                 qiNiuUploadImageInfo.setUrl(qiNiuUploadImageInfo.getKey());
                                 urls.add(qiNiuUploadImageInfo.getFullUrl());
+                            }
                                 // Returns early while any file is still pending, so only a
                                 // completion that finds all flags set reaches the listener.
                                 for (boolean flag : completeFlags) {
@@ -169,8 +169,6 @@ public class FileUploadManager {
 
                                 }
 
-                            }
-
                         }, null);
                     }
                 }
@@ -185,6 +183,9 @@ public class FileUploadManager {
                         FileUploadLinkUtil.Companion.logBusiness(TN_FILE_UPLOAD, "GetQiNiuTokenErr", object);
                     } catch (Exception e) {
                     }
+                    if (listener != null) {
+                        listener.onUploadComplete(urls, false);
+                    }
                 }
 
                 @Override
@@ -196,6 +197,9 @@ public class FileUploadManager {
                         object.put("netAvailable", NetworkStatusHelper.hasNetworkAvailable());
                         FileUploadLinkUtil.Companion.logBusiness(TN_FILE_UPLOAD, "GetQiNiuTokenErr", object);
                     } catch (Exception e) {
+                    }
+                    if (listener != null) {
+                        listener.onUploadComplete(urls, false);
                     }
                 }
             });
@@ -218,9 +222,9 @@ public class FileUploadManager {
             public void onSuccess(String imgUrl) {
                 // The URL is appended from the upload callback, which for the TOS path runs on an
                 // executor thread.
-                urls.add(imgUrl);
-                for (boolean flag : completeFlags) {
-                    if (!flag) {
+                synchronized (completeFlags) {
+                    urls.add(imgUrl);
+                    if (!markComplete(completeFlags)) {
                         return;
                     }
                 }
@@ -232,9 +236,27 @@ public class FileUploadManager {
 
             @Override
             public void onFailure() {
-
+                synchronized (completeFlags) {
+                    if (!markComplete(completeFlags)) {
+                        return;
+                    }
+                }
+                FileUploadLinkUtil.Companion.endLink(TN_FILE_UPLOAD);
+                if (listener != null) {
+                    listener.onUploadComplete(urls, urls.size() == totalFileNum);
+                }
             }
         });
+    }
+
+    private static boolean markComplete(boolean[] completeFlags) {
+        for (int i = 0; i < completeFlags.length; i++) {
+            if (!completeFlags[i]) {
+                completeFlags[i] = true;
+                return i == completeFlags.length - 1;
+            }
+        }
+        return true;
     }
 
 }
