@@ -41,12 +41,14 @@ public class PutObjectFromFile {
     public static boolean Android_fitness_CDN0829_upload = false;
 
     /**
-     * Once a token fetch succeeds, the token is reused for every later call on this instance
-     * without fetching again.
+     * Once a token fetch succeeds, the token is reused for later calls on this instance until an
+     * upload fails, after which the next call fetches again.
      */
     private boolean getToken = false;
 
     private CDNTokenResult mCDNTokenResult = null;
+
+    private long mTokenTime = 0L;
 
     /**
      * TOS result URLs are HS_HOST + objectKey, not taken from the token. HS_HOST ends with "/", so
@@ -98,6 +100,7 @@ public class PutObjectFromFile {
                     getToken = true;
 
                     mCDNTokenResult = cdnTokenResult;
+                    mTokenTime = System.currentTimeMillis();
 
                     if (cdnTokenResult.getData().getServiceId().equals("volces")) {
                         putFile(cdnTokenResult.getData(), new File(imageFilePath), uploadCallback);
@@ -165,6 +168,7 @@ public class PutObjectFromFile {
                     getToken = true;
 
                     mCDNTokenResult = cdnTokenResult;
+                    mTokenTime = System.currentTimeMillis();
 
                     if (cdnTokenResult.getData().getServiceId().equals("volces")) {
                         putFile(cdnTokenResult.getData(), new File(imageFilePath), fileName, uploadCallback);
@@ -230,6 +234,7 @@ public class PutObjectFromFile {
                 // A new TOS client is built for each upload from the token's credentials,
                 // including its security token.
                 TOSV2 tosV2 = new TOSV2ClientBuilder().build(region, endpoint, accessKey, secretKey, securityToken);
+                boolean uploaded = false;
 
                 try {
                     PutObjectBasicInput input = new PutObjectBasicInput()
@@ -240,13 +245,17 @@ public class PutObjectFromFile {
 
                     LogUtils.d("PutObjectFromFile 上传的图像地址是", HS_HOST + objectKey);
                     // The catch also covers this callback and the logging after it. If onSuccess
-                    // or the log lines throw, onFailure is called as well.
+                    // or the log lines throw, onFailure is not called.
+                    uploaded = true;
                     uploadCallback.onSuccess(HS_HOST + objectKey);
                     LogUtils.i("putObjectFromFile", "putObject succeed, object's etag is " + objectFromFileOutput.getPutObjectOutput().getEtag());
                     LogUtils.i("putObjectFromFile", "putObject succeed, object's crc64 is " + objectFromFileOutput.getPutObjectOutput().getHashCrc64ecma());
 
                 } catch (Exception e) {
-                    uploadCallback.onFailure();
+                    if (!uploaded) {
+                        getToken = false;
+                        uploadCallback.onFailure();
+                    }
                     LogUtils.e("TosException", "putObjectFromFile failed");
                     makeLeoLog(e);
                 }
@@ -255,8 +264,8 @@ public class PutObjectFromFile {
     }
 
     /**
-     * Variant where the caller supplies the object key and the request date is pinned to the
-     * token's start time.
+     * Variant where the caller supplies the object key and the request date is the token's start
+     * time plus the time elapsed since the token was fetched.
      */
     private void putFile(CDNTokenResult.Data cdnTokenResult, File file, String objectKey, UploadCallback uploadCallback) {
 
@@ -274,26 +283,32 @@ public class PutObjectFromFile {
 
 
                 TOSV2 tosV2 = new TOSV2ClientBuilder().build(region, endpoint, accessKey, secretKey, securityToken);
+                boolean uploaded = false;
 
                 try {
                     PutObjectBasicInput input = new PutObjectBasicInput()
                             .setBucket(bucketName).setKey(objectKey);
                     PutObjectFromFileInput putObjectFromFileInput = new PutObjectFromFileInput()
                             .setPutObjectBasicInput(input).setFilePath(filePath);
-                    // request date = token expiration minus its validity period, in seconds
+                    // token start = token expiration minus its validity period, in seconds
                     Long lastAuthTime = cdnTokenResult.getExpirationSeconds()-cdnTokenResult.getTimeoutSeconds();
                     // Date takes milliseconds. For example, expiration 10,000 and timeout 3,600
-                    // give 6,400 seconds, which is 6,400,000 ms.
-                    putObjectFromFileInput.setRequestDate(new Date(lastAuthTime*1000L));
+                    // give 6,400 seconds, which is 6,400,000 ms. The time elapsed since the token
+                    // was fetched is added.
+                    putObjectFromFileInput.setRequestDate(new Date(lastAuthTime*1000L + (System.currentTimeMillis() - mTokenTime)));
                     PutObjectFromFileOutput objectFromFileOutput = tosV2.putObjectFromFile(putObjectFromFileInput);
 
                     LogUtils.d("PutObjectFromFile 上传的图像地址是", HS_HOST + objectKey);
+                    uploaded = true;
                     uploadCallback.onSuccess(HS_HOST + objectKey);
                     LogUtils.i("putObjectFromFile", "putObject succeed, object's etag is " + objectFromFileOutput.getPutObjectOutput().getEtag());
                     LogUtils.i("putObjectFromFile", "putObject succeed, object's crc64 is " + objectFromFileOutput.getPutObjectOutput().getHashCrc64ecma());
 
                 } catch (Exception e) {
-                    uploadCallback.onFailure();
+                    if (!uploaded) {
+                        getToken = false;
+                        uploadCallback.onFailure();
+                    }
                     LogUtils.e("TosException", "putObjectFromFile failed");
                     makeLeoLog(e);
                 }
@@ -331,13 +346,14 @@ public class PutObjectFromFile {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject jsonObject) {
 
-                // Only the response body decides the outcome; info is not read. The URL is
+                // Success needs an OK info and a response body. The URL is
                 // accessHost + "/" + key, for example host H and key K give "H/K".
-                if (jsonObject != null) {
+                if (info != null && info.isOK() && jsonObject != null) {
                     final UploadImageInfo qiNiuUploadImageInfo = JSON.parseObject(jsonObject.toString(), UploadImageInfo.class);
                     LogUtils.d("PutObjectFromFile 上传的图像地址是", cdnTokenResult.getAccessHost() + "/" + qiNiuUploadImageInfo.getKey());
                     uploadCallback.onSuccess(cdnTokenResult.getAccessHost() + "/" + qiNiuUploadImageInfo.getKey());
                 } else {
+                    getToken = false;
                     uploadCallback.onFailure();
                 }
 
@@ -361,11 +377,12 @@ public class PutObjectFromFile {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject jsonObject) {
 
-                if (jsonObject != null) {
+                if (info != null && info.isOK() && jsonObject != null) {
                     final UploadImageInfo qiNiuUploadImageInfo = JSON.parseObject(jsonObject.toString(), UploadImageInfo.class);
                     LogUtils.d("PutObjectFromFile 上传的图像地址是", cdnTokenResult.getAccessHost() + "/" + qiNiuUploadImageInfo.getKey());
                     uploadCallback.onSuccess(cdnTokenResult.getAccessHost() + "/" + qiNiuUploadImageInfo.getKey());
                 } else {
+                    getToken = false;
                     uploadCallback.onFailure();
                 }
 
