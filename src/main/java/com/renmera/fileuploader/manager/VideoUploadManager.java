@@ -166,20 +166,27 @@ public class VideoUploadManager {
             @Override
             public void run() {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(videoInfo.videoOriginPath);
-                videoInfo.videoHeight = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                videoInfo.videoWidth = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                videoInfo.videoBitrate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-                String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                // Duration metadata is in milliseconds and is rounded to whole seconds, so 12500
-                // ms becomes 13.
-                int videoDurationInt = Math.round(Long.parseLong(duration) / 1000f);
-                videoInfo.videoDuration = String.valueOf(videoDurationInt);
-                // The time is in microseconds, so the cover is the sync frame nearest the very
-                // start.
-                Bitmap bitmap = mmr.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                videoInfo.videoOriginCoverPath = PhotoAssist.saveBitmap(bitmap);
-                doSingleUpload(activity.getApplicationContext(), videoInfo, taskCallBack);
+                try {
+                    mmr.setDataSource(videoInfo.videoOriginPath);
+                    videoInfo.videoHeight = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                    videoInfo.videoWidth = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                    videoInfo.videoBitrate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+                    String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    // Duration metadata is in milliseconds and is rounded to whole seconds, so 12500
+                    // ms becomes 13.
+                    int videoDurationInt = Math.round(Long.parseLong(duration) / 1000f);
+                    videoInfo.videoDuration = String.valueOf(videoDurationInt);
+                    // The time is in microseconds, so the cover is the sync frame nearest the very
+                    // start.
+                    Bitmap bitmap = mmr.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    videoInfo.videoOriginCoverPath = PhotoAssist.saveBitmap(bitmap);
+                    doSingleUpload(activity.getApplicationContext(), videoInfo, taskCallBack);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    taskCallBack.onCompressFail(e.getMessage());
+                } finally {
+                    releaseRetriever(mmr);
+                }
             }
         });
 
@@ -233,15 +240,15 @@ public class VideoUploadManager {
         final VideoInfo videoInfo = new VideoInfo();
         videoInfo.videoOriginPath = path;
         getWorker().post(() -> {
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(videoInfo.videoOriginPath);
                 videoInfo.videoHeight = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 videoInfo.videoWidth = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 videoInfo.videoBitrate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
                 String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                // Any exception in this block, including a missing duration, is caught and
-                // printed, and the callback is not invoked.
+                // Any exception in this block, including a missing duration, is caught, printed
+                // and reported to the callback as an upload failure.
                 int videoDurationInt = Math.round(Long.parseLong(duration) / 1000f);
                 videoInfo.videoDuration = String.valueOf(videoDurationInt);
                 Bitmap bitmap = mmr.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
@@ -249,8 +256,21 @@ public class VideoUploadManager {
                 doSingleUpload(SdkConfig.getApplicationContext(), videoInfo, taskCallBack);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (taskCallBack != null) {
+                    taskCallBack.onUploadFail(e.getMessage());
+                }
+            } finally {
+                releaseRetriever(mmr);
             }
         });
+    }
+
+    private void releaseRetriever(MediaMetadataRetriever mmr) {
+        try {
+            mmr.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private String saveBitmapPrivate(Bitmap bitmap) {
@@ -268,8 +288,12 @@ public class VideoUploadManager {
             FileOutputStream fileOutputStream = new FileOutputStream(picture);
             // PNG is lossless, so the quality argument 80 has no effect. The path is returned only
             // when compress reports success.
-            boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 80, fileOutputStream);
-            fileOutputStream.close();
+            boolean isSuccess;
+            try {
+                isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 80, fileOutputStream);
+            } finally {
+                fileOutputStream.close();
+            }
 
             return isSuccess ? picture.getPath() : "";
         } catch (Exception e) {
@@ -368,11 +392,26 @@ public class VideoUploadManager {
             // after the int cast. A 1280×720 source gives 921600 × 30 × 0.077 = 2128896, so 2128k.
             // Width, height and bitrate are metadata strings, and a null or non-numeric value
             // throws here.
-            int bitrate = (int) (Float.parseFloat(videoInfo.videoWidth) * Float.parseFloat(videoInfo.videoHeight) * fps * timerate) / 1000;
+            int bitrate;
+            int bitrateSou;
+            try {
+                bitrate = (int) (Float.parseFloat(videoInfo.videoWidth) * Float.parseFloat(videoInfo.videoHeight) * fps * timerate) / 1000;
 
-            // Never exceed the source's own bitrate: a 1500000 bit/s source caps the 2128k target
-            // at 1500k.
-            int bitrateSou = Integer.parseInt(videoInfo.videoBitrate) / 1000;
+                // Never exceed the source's own bitrate: a 1500000 bit/s source caps the 2128k target
+                // at 1500k.
+                bitrateSou = Integer.parseInt(videoInfo.videoBitrate) / 1000;
+            } catch (Exception e) {
+                e.printStackTrace();
+                compressControlCenterStatus = COMPRESS_STATUS_NONE;
+                compressControlCenterCurTask = null;
+                getTaskRecords().remove(videoTaskRecord);
+                videoTaskRecord.status = VideoTaskRecord.COMPRESS_FAIL;
+                videoTaskRecord.msg = "invalid video metadata";
+                if (videoTaskRecord.taskCallBack != null) {
+                    videoTaskRecord.taskCallBack.onCompressFail(videoTaskRecord.msg);
+                }
+                return;
+            }
             if (bitrateSou < bitrate) {
                 bitrate = bitrateSou;
             }
@@ -444,11 +483,14 @@ public class VideoUploadManager {
         @Override
         public void onFinish() {
 
-            // Clearing the state lets waiting CompressTasks proceed. The upload then runs as a new
-            // posted task.
+            // Clearing the state lets waiting CompressTasks proceed. Unless the record was
+            // cancelled, the upload then runs as a new posted task.
             compressControlCenterStatus = COMPRESS_STATUS_NONE;
             compressControlCenterCurTask = null;
 
+            if (videoTaskRecord.status == VideoTaskRecord.CANCEL) {
+                return;
+            }
             videoTaskRecord.status = VideoTaskRecord.COMPRESS_SUCCESS;
             getWorker().post(new UploadTask(videoTaskRecord));
         }
@@ -572,14 +614,20 @@ public class VideoUploadManager {
 
             @Override
             public void onPublishComplete(TXUGCPublishTypeDef.TXPublishResult result) {
-                // Status becomes UPLOAD_SUCCESS even for a nonzero retCode. In that case only a
-                // toast is shown, the callback is not called and the record stays in the list.
+                // Status becomes UPLOAD_SUCCESS first. A nonzero retCode shows a toast, marks the
+                // record UPLOAD_FAIL, removes it from the list and reports the failure.
                 videoTaskRecord.status = VideoTaskRecord.UPLOAD_SUCCESS;
                 if (result == null) {
                     return;
                 }
                 if (result.retCode != 0) {
                     ToastUtil.showShort(result.descMsg);
+                    videoTaskRecord.status = VideoTaskRecord.UPLOAD_FAIL;
+                    videoTaskRecord.msg = result.descMsg;
+                    getTaskRecords().remove(videoTaskRecord);
+                    if (videoTaskRecord.taskCallBack != null) {
+                        videoTaskRecord.taskCallBack.onUploadFail(result.descMsg);
+                    }
                 } else {
                     videoTaskRecord.videoInfo.videoCoverCDNUrl = result.coverURL;
                     videoTaskRecord.videoInfo.videoCDNUrl = result.videoURL;
@@ -608,6 +656,12 @@ public class VideoUploadManager {
         int publishCode = mVideoPublish.publishVideo(param);
         if (publishCode != 0) {
             ToastUtil.showShort("发布失败，错误码：" + publishCode);
+            videoTaskRecord.status = VideoTaskRecord.UPLOAD_FAIL;
+            videoTaskRecord.msg = "publish error " + publishCode;
+            getTaskRecords().remove(videoTaskRecord);
+            if (videoTaskRecord.taskCallBack != null) {
+                videoTaskRecord.taskCallBack.onUploadFail(videoTaskRecord.msg);
+            }
         }
     }
 
