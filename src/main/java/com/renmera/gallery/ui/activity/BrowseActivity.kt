@@ -94,7 +94,7 @@ class BrowseActivity : AbsActivity() {
     private fun initData() {
         //设置标题
         initTitle()
-        mReqParams = intent.getSerializableExtra(EXTRA_KEY_PARAMS) as ReqParamsGroupCourse
+        mReqParams = intent.getSerializableExtra(EXTRA_KEY_PARAMS) as? ReqParamsGroupCourse ?: mReqParams
         mGalleyBean = GalleryDataCenterManager.getData()
         setData()
     }
