@@ -128,7 +128,7 @@ class BrowseGSYAdapter(
      * 设置为正常声音
      */
     fun setNormalVolume() {
-        exoMuteIcon.setImageResource(R.drawable.icon_no_mute)
+        if (::exoMuteIcon.isInitialized) exoMuteIcon.setImageResource(R.drawable.icon_no_mute)
         // Volume 1f is full and 0f is silent; with no player only the icon changes.
         mManualPlayer?.player?.setVolume(1f)
     }
@@ -137,7 +137,7 @@ class BrowseGSYAdapter(
      * 设置为静音
      */
     fun setMuteVolume() {
-        exoMuteIcon.setImageResource(R.drawable.icon_mute)
+        if (::exoMuteIcon.isInitialized) exoMuteIcon.setImageResource(R.drawable.icon_mute)
         mManualPlayer?.player?.setVolume(0f)
     }
 }
