@@ -47,6 +47,7 @@ class GalleryFragmentAdapter<T : AbsFragment>(fm: FragmentManager) : FragmentPag
 
     fun setData(reqParams: ReqParamsGroupCourse, tabs: ArrayList<Tab>, clazz: Class<T>) {
         mTabs = tabs
+        fragments.clear()
         for (tab in tabs) {
             // Builds one fragment per tab through the no-argument constructor; setting
             // isAccessible lets a non-public constructor be used.
