@@ -51,6 +51,7 @@ class BrowseFragment : AbsFragment() {
     }
 
     override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
         mAdapter.onDestroy()
         super.onDestroy()
     }
@@ -106,6 +107,7 @@ class BrowseFragment : AbsFragment() {
                 }
                 // Only positions with a registered video view get playback; every other page stops
                 // here after the release above.
+                mHandler.removeCallbacksAndMessages(null)
                 if (!mAdapter.videoViewMap.containsKey(position)) {
                     return
                 }
