@@ -468,14 +468,14 @@ class BrowseGSYFragment : AbsFragment() {
                     tv2.setOnClickListener {
                         // The appointment URL is used only when it is non-empty and the AB switch
                         // allows it. Otherwise the order detail opens with the first coach id, or
-                        // 0 when the list is null.
+                        // 0 when the list is null or empty.
                         if (!popBean.appointmentJumpUrl.isNullOrEmpty()
                             && GalleryAbTestUtil.openCoachAppointJump()
                         ) {
                             UrlRouter(requireActivity()).router(popBean.appointmentJumpUrl)
                         } else {
                             GalleryJumpUtil.goToOrderDetail(
-                                mReqParams?.coachIdList?.get(0) ?: 0,
+                                mReqParams?.coachIdList?.firstOrNull() ?: 0,
                                 popBean.trialClassGoodsNo
                             )
                         }
