@@ -41,6 +41,7 @@ public class EmptyControlVideo extends StandardGSYVideoPlayer implements Lifecyc
     String mCoverOriginUrl;
     int mDefaultRes;
     String key;
+    boolean mPausedByStop;
 
     @Override
     protected void init(Context context) {
@@ -142,13 +143,19 @@ public class EmptyControlVideo extends StandardGSYVideoPlayer implements Lifecyc
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     void onResume(LifecycleOwner lifecycleOwner) {
         LogUtils.d(TAG, "onResume");
-        // This runs on every ON_RESUME, including the first one, whatever the state was before.
-        resumeVideo();
+        // Playback only restarts if it was playing when the owner was last stopped.
+        if (mPausedByStop) {
+            mPausedByStop = false;
+            resumeVideo();
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     void onStop(LifecycleOwner lifecycleOwner) {
         LogUtils.d(TAG, "onStop");
+        if (getCurrentState() == CURRENT_STATE_PLAYING) {
+            mPausedByStop = true;
+        }
         pauseVideo();
     }
 
