@@ -113,12 +113,12 @@ class VideoItemView @JvmOverloads constructor(
      * it.
      */
     fun setNormalVolume() {
-        exoMuteIcon.setImageResource(R.drawable.icon_no_mute)
+        if (::exoMuteIcon.isInitialized) exoMuteIcon.setImageResource(R.drawable.icon_no_mute)
         mManualPlayer?.player?.volume = 1.0f
     }
 
     fun setMuteVolume() {
-        exoMuteIcon.setImageResource(R.drawable.icon_mute)
+        if (::exoMuteIcon.isInitialized) exoMuteIcon.setImageResource(R.drawable.icon_mute)
         mManualPlayer?.player?.volume = 0f
     }
 
