@@ -381,7 +381,9 @@ public class ChatComplaintsActivity extends BaseActivity {
                 }
             }
             for (String value : newFileName.values()) {
-                fullUrl.add(value);
+                if (!TextUtils.isEmpty(value)) {
+                    fullUrl.add(value);
+                }
             }
         }
         if (fullUrl != null && fullUrl.size() > 0) {
@@ -407,6 +409,18 @@ public class ChatComplaintsActivity extends BaseActivity {
                 showSuccessDialog();
             }
 
+            @Override
+            public void onFailure(ApiRequest apiRequest, ApiRequestCallBack apiRequestCallBack, Request request) {
+                super.onFailure(apiRequest, apiRequestCallBack, request);
+                hideLoadingDialog();
+            }
+
+            @Override
+            public void onError(ApiResponse netModel) {
+                super.onError(netModel);
+                hideLoadingDialog();
+            }
+
         });
     }
 
@@ -426,11 +440,11 @@ public class ChatComplaintsActivity extends BaseActivity {
         // before uploading and call sendMessage once imageList holds as many entries as img_path.
         if (PutObjectFromFile.Android_fitness_CDN0829_upload) {
             PutObjectFromFile putObjectFromFile = new PutObjectFromFile();
-            for (int i = 0; i < img_path.size(); i++) {
+            // A copy is walked, since a failure may remove its path from img_path at once.
+            for (final String finalPath : new ArrayList<>(img_path)) {
                 final String filename = PhotoAssist.getPhotoFileName();
                 newFileName.put(filename, "");
-                final int finalI = i;
-                putObjectFromFile.putWithFileName(img_path.get(i), filename, new PutObjectFromFile.UploadCallback() {
+                putObjectFromFile.putWithFileName(finalPath, filename, new PutObjectFromFile.UploadCallback() {
                     @Override
                     public void onSuccess(String imgUrl) {
                         UploadImageInfo info = new UploadImageInfo();
@@ -450,7 +464,10 @@ public class ChatComplaintsActivity extends BaseActivity {
                     public void onFailure() {
                         // Removing the failed path lowers the count that successful uploads
                         // compare imageList against.
-                        img_path.remove(img_path.get(finalI));
+                        img_path.remove(finalPath);
+                        if (imageList.size() == img_path.size()) {
+                            sendMessage();
+                        }
                     }
                 });
             }
@@ -462,9 +479,21 @@ public class ChatComplaintsActivity extends BaseActivity {
                 public void onSuccess(QiTokenResult response) {
                     String uptoken = response.getData().getUptoken();
                     String host = response.getData().getHost();
-                    for (int i = 0; i < img_path.size(); i++) {
-                        uploadImage(img_path.get(i), host, uptoken);
+                    for (String path : new ArrayList<>(img_path)) {
+                        uploadImage(path, host, uptoken);
                     }
+                }
+
+                @Override
+                public void onFailure(ApiRequest apiRequest, ApiRequestCallBack apiRequestCallBack, Request request) {
+                    super.onFailure(apiRequest, apiRequestCallBack, request);
+                    hideLoadingDialog();
+                }
+
+                @Override
+                public void onError(ApiResponse netModel) {
+                    super.onError(netModel);
+                    hideLoadingDialog();
                 }
             }));
         }
@@ -506,6 +535,9 @@ public class ChatComplaintsActivity extends BaseActivity {
                             // A null response counts as a failure. The path is removed by value,
                             // which lowers the count the other uploads wait for.
                             img_path.remove(imgurl);
+                            if (imageList.size() == img_path.size()) {
+                                sendMessage();
+                            }
                         }
                     }
                 }, null);
