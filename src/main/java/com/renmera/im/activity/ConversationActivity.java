@@ -268,7 +268,8 @@ public class ConversationActivity extends BaseActivity {
                      * 2.教练扮演教练
                      */
                     if (imUserInfoBean.getData().getAccountType() == 1) {
-                        setTitle("门店小管家");
+                        title = "门店小管家";
+                        setTitle(title);
 
                     } else {
                         setTitle(title);
