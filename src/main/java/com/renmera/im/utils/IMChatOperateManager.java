@@ -252,7 +252,7 @@ public class IMChatOperateManager {
             name = dataBean.getUserName();
             headImgUrl = dataBean.getHeadPic();
         }
-        UserInfo result = new UserInfo(userId, name, Uri.parse(headImgUrl));
+        UserInfo result = new UserInfo(userId, name, headImgUrl == null ? null : Uri.parse(headImgUrl));
         return result;
     }
 
