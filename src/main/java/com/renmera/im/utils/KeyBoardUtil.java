@@ -23,7 +23,7 @@ public class KeyBoardUtil {
         if (v != null && (v instanceof EditText)) {
             int[] leftTop = {0, 0};
             //获取输入框当前的location位置
-            v.getLocationOnScreen(leftTop);
+            v.getLocationInWindow(leftTop);
             int left = leftTop[0];
             int top = leftTop[1];
             // Edges are inclusive, so a touch exactly on a border counts as inside. For example, a
