@@ -56,6 +56,7 @@ import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,6 +96,11 @@ public class LanviviaChatAppcontext extends RongIMClient.OnReceiveMessageWrapper
      * the main thread.
      */
     private Handler mhandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Set while a first-talk auto-reply is scheduled or being inserted.
+     */
+    private final AtomicBoolean mFirstTalkPending = new AtomicBoolean(false);
 
     public LanviviaChatAppcontext(Context context) {
         mContext = context;
@@ -499,7 +505,7 @@ public class LanviviaChatAppcontext extends RongIMClient.OnReceiveMessageWrapper
             // The flag is read at send time and cleared only when the insert succeeds. A failed
             // insert leaves it set, so the next sent message tries again.
             final boolean isFirstTalkAbout = IMChatOperateManager.isFirstTalkAbout();
-            if (isFirstTalkAbout) {
+            if (isFirstTalkAbout && mFirstTalkPending.compareAndSet(false, true)) {
                 mhandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -512,11 +518,13 @@ public class LanviviaChatAppcontext extends RongIMClient.OnReceiveMessageWrapper
                                     public void onSuccess(Message message1) {
                                         LogUtils.i("9999999999999999IM", "onSuccess----->message=" + message1.toString());
                                         IMChatOperateManager.setIsFirstTalkAbout(false);
+                                        mFirstTalkPending.set(false);
                                     }
 
                                     @Override
                                     public void onError(RongIMClient.ErrorCode errorCode) {
                                         LogUtils.i("9999999999999999IM", "onError----->errorCode:" + errorCode);
+                                        mFirstTalkPending.set(false);
                                     }
                                 });
                         // The QR code image is sent whatever the insert result, and its errors are
