@@ -141,7 +141,8 @@ class DevTools {
                 try {
                     tree.forEach {
                         val treeDataStr = JSON.toJSONString(it)
-                        devToolsSavePageTree(it.nodeCode!!, treeDataStr)
+                        val nodeCode = it.nodeCode ?: return@forEach
+                        devToolsSavePageTree(nodeCode, treeDataStr)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
