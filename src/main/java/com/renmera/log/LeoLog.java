@@ -326,11 +326,19 @@ public final class LeoLog {
     }
 
     public static void viewExposureTrack(View targetView, LifecycleOwner lifecycleOwner, String componentName, String eventType, String eventAction, JSONObject eventExts, float targetAreaPercent) {
+        if (!LeoLogSdk.available()) {
+            DebugLogger.d(TAG, "viewExposureTrack---SDK is stopped");
+            return;
+        }
         LKViewExposure.setProperties(targetView, lifecycleOwner, null, null, new LKViewExposure.ExposureCallBack() {
             @Override
             public void onExposure(JSONObject data) {
                 // A null exposure payload produces no record.
                 if (data == null) return;
+                if (!LeoLogSdk.available()) {
+                    DebugLogger.d(TAG, "viewExposureTrack onExposure---SDK is stopped");
+                    return;
+                }
                 try {
                     Record record = RecordFactory.createBaseRecord();
                     record.setEvent_id("3002");
