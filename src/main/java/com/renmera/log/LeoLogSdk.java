@@ -268,6 +268,8 @@ public class LeoLogSdk {
         }
 
         NetworkInfoCollector.stopCollect();
+
+        sStarted = false;
     }
 
     public static LeoLogOption getLogOption() {
