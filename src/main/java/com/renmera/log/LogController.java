@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
@@ -43,7 +44,7 @@ public class LogController {
      */
     private static final int UPLOAD_INTERVAL_MILLIS_MIN = 3000;
 
-    private ScheduledExecutorService uploadScheduler;
+    private volatile ScheduledExecutorService uploadScheduler;
     private int uploadIntervalMillis;
     private Context appContext;
 
@@ -52,8 +53,10 @@ public class LogController {
      */
     void uploadOneImmediately(final Record record) {
         LogStorage.putLog(record.getLog_id(), record);
-        if (uploadScheduler != null) {
-            uploadScheduler.submit(new Runnable() {
+        ScheduledExecutorService scheduler = uploadScheduler;
+        if (scheduler != null) {
+            try {
+            scheduler.submit(new Runnable() {
                 @Override
                 public void run() {
                     if (!LeoLogSdk.available()) {
@@ -64,6 +67,9 @@ public class LogController {
                     syncFetchAndPost();
                 }
             });
+            } catch (RejectedExecutionException e) {
+                com.renmera.log.utils.DebugLogger.i(TAG, "uploadOneImmediately---scheduler is stopped");
+            }
         }
 
     }
@@ -215,13 +221,18 @@ public class LogController {
      * no scheduler exists, and it does not check available().
      */
     public void triggerUpload() {
-        if (uploadScheduler != null) {
-            uploadScheduler.schedule(new Runnable() {
+        ScheduledExecutorService scheduler = uploadScheduler;
+        if (scheduler != null) {
+            try {
+            scheduler.schedule(new Runnable() {
                 @Override
                 public void run() {
                     syncFetchAndPost();
                 }
             }, 0, TimeUnit.MILLISECONDS);
+            } catch (RejectedExecutionException e) {
+                com.renmera.log.utils.DebugLogger.i(TAG, "triggerUpload---scheduler is stopped");
+            }
         }
     }
 }
