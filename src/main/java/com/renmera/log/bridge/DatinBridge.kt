@@ -18,8 +18,9 @@ class DatinBridge : RenmeraBridgeModule() {
             module = "DataAnalytics",
             params = ["event_id", "page", "refer", "element", "duration", "arg", "args", "event_name", "log_type"])
     fun datin(jsonObject: JSONObject?, callBack: BridgeCallBack?) {
-        // Returns without calling callBack, so the caller gets neither success nor failure.
+        // Resolves with false when the SDK is unavailable, and nothing is recorded.
         if (!LeoLogSdk.available()) {
+            callBack?.onSuccess(false)
             return
         }
         if (jsonObject != null) {
