@@ -140,6 +140,7 @@ public class NetworkInfoCollector {
         if (sAppContext != null)
             synchronized (sAppContext) {
                 sAppContext.unregisterReceiver(receiver);
+                sAppContext = null;
             }
     }
 
