@@ -130,6 +130,7 @@ class BrowseNodeView {
                                 // Later attaches under this root view build a fresh root node and
                                 // fresh listeners.
                                 LKViewBrowse.monitorViewMap.remove(v.hashCode())
+                                v.removeOnAttachStateChangeListener(this)
                             }
 
                         })
