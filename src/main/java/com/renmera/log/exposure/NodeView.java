@@ -49,7 +49,7 @@ public class NodeView {
 
     /**
      * True by default, so a node without a lifecycle owner is never held back by pause state. Only
-     * ON_RESUME and ON_PAUSE change it.
+     * attaching with an owner, ON_RESUME and ON_PAUSE change it.
      */
     private boolean resumed = true;
 
@@ -270,6 +270,7 @@ public class NodeView {
                 };
                 // A newly added observer is replayed the events up to the owner's current state,
                 // so attaching while resumed delivers ON_RESUME at once.
+                resumed = lifecycleOwnerRef.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
                 lifecycleOwnerRef.get().getLifecycle().addObserver(lifecycleEventObserver);
 
             }
