@@ -92,12 +92,16 @@ object LKLinkTrace {
             return
         }
         try {
-            // Frame 3 of the current stack is used. Adding another call between the caller and
-            // this method shifts which frame that is.
+            // Frame 3 of the current stack is used, or frame 4 when frame 3 is the generated
+            // default-argument bridge. Adding another call between the caller and this method
+            // shifts which frame that is.
             val stackTraceArray = Thread.currentThread().stackTrace
             if (stackTraceArray.size >= 4) {
 
-                val eventName = stackTraceArray[3].toString()
+                val frameIndex = if (stackTraceArray.size >= 5 &&
+                    stackTraceArray[3].methodName == "traceMethod\$default"
+                ) 4 else 3
+                val eventName = stackTraceArray[frameIndex].toString()
                 // The text between the last "(" and the final ")" of the frame is kept. For
                 // example, "a.B.c(Home.kt:42)" gives the event name "Home.kt:42".
                 val eventValue = eventName.substring(
