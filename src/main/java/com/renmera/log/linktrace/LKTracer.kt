@@ -47,11 +47,13 @@ class LKTracer {
          * @param r        Runnable
          */
         fun withinSpan(spanName: String?, r: Runnable?) {
-            // When tracing is off or no token is available, r is not run at all.
+            // When tracing is off or no token is available, r runs without a span.
             if (!OTelManager.isEnabled) {
+                r?.run()
                 return
             }
             if (TokenManager.getInstance().getTokenBlockAsync() == null) {
+                r?.run()
                 return
             }
             Tracer.withinSpan(spanName, true, r)
@@ -66,9 +68,11 @@ class LKTracer {
          */
         fun withinSpan(spanName: String?, active: Boolean, r: Runnable?) {
             if (!OTelManager.isEnabled) {
+                r?.run()
                 return
             }
             if (TokenManager.getInstance().getTokenBlockAsync() == null) {
+                r?.run()
                 return
             }
             Tracer.withinSpan(spanName, active, null as Span?, r)
