@@ -27,8 +27,9 @@ public class TokenManager {
      */
     private static volatile TokenManager instance;
     private MutableLiveData<TokenResult.Token> mTokenLiveData = new MutableLiveData<>();
-    private TokenResult.Token token;
-    private boolean isQueryToken = false;
+    private volatile TokenResult.Token token;
+    private volatile boolean isQueryToken = false;
+    private final Object mQueryLock = new Object();
 
     private TokenManager() {}
 
@@ -136,7 +137,12 @@ public class TokenManager {
         if (token == null || token.Expiration - 10 * 60 <= OnlineTimeManager.currentTimeMillis() / 1000) {
             // Set before the request, so calls made during it return the current token without
             // sending another request.
-            isQueryToken = true;
+            synchronized (mQueryLock) {
+                if (isQueryToken) {
+                    return token;
+                }
+                isQueryToken = true;
+            }
             requestToken(new ApiRequestCallBack<TokenResult>() {
                 @Override
                 public void onSuccess(TokenResult tokenResult) {
