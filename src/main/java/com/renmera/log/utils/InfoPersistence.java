@@ -100,8 +100,10 @@ public class InfoPersistence {
 
                 br = new BufferedReader(new FileReader(dataFile));
                 StringBuilder builder = new StringBuilder();
-                while (br.ready()) {
-                    builder.append(br.readLine());
+                char[] buf = new char[1024];
+                int len;
+                while ((len = br.read(buf)) != -1) {
+                    builder.append(buf, 0, len);
                 }
                 s = builder.toString();
             } catch (FileNotFoundException e) {
