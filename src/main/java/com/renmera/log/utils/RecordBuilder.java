@@ -403,6 +403,10 @@ public class RecordBuilder {
                 proxyData.setArgs(data.optString("args"));
                 shouldProxy = true;
             }
+            if (!data.isNull("event_name")) {
+                proxyData.setEvent_name(data.optString("event_name"));
+                shouldProxy = true;
+            }
 
             // When no recognised key is present, the record is left exactly as it was.
             if (shouldProxy) {
