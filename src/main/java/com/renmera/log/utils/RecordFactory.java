@@ -131,6 +131,8 @@ public final class RecordFactory {
      */
     public static String formatDate(long timeStamp) {
         Date date = new Date(timeStamp);
-        return LOG_TIME_FORMAT.format(date);
+        synchronized (LOG_TIME_FORMAT) {
+            return LOG_TIME_FORMAT.format(date);
+        }
     }
 }
