@@ -279,6 +279,12 @@ class LoginHelperActivity : BaseActivity() {
                             ?: "")
                     this@LoginHelperActivity.finish()
                 }
+
+                override fun onFailure(apiRequest: ApiRequest, callback: ApiRequestCallBack<*>?, request: Request) {
+                    super.onFailure(apiRequest, callback, request)
+                    aliPayLoginCallback?.onError(-1, "onFailure " + apiRequest.apiInfo)
+                    this@LoginHelperActivity.finish()
+                }
             })
         } else {
             FuncUtils.TipError(this, "未安装支付宝")
