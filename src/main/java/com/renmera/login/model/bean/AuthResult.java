@@ -45,6 +45,10 @@ public class AuthResult {
             }
         }
 
+        if (result == null) {
+            return;
+        }
+
         // The result string is split on & into key=value pairs. For example, auth_code="abc"
         // yields "abc", or abc when removeBrackets is true.
         String[] resultValue = result.split("&");
