@@ -139,6 +139,8 @@ class AccountSecureMessageActivity : BaseActivity() {
                     // Switches back to the application form and tells other screens that the state
                     // changed.
                     isActive = true
+                    countDownTimer?.cancel()
+                    countDownTimer = null
                     initBottom()
                     ToastUtil.showShort("撤销成功")
                     BusProvider.getInstance().post(UnRegisterCancelEvent())
