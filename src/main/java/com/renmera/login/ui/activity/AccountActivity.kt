@@ -403,7 +403,7 @@ class AccountActivity : BaseActivity() {
         // password pages shows current values.
         val userInfo = UserInfoManager.getInstance().getUserInfo()
         tv_phone.text = FuncUtils.hidePhoneNum(userInfo?.phone)
-        mPhone = (userInfo?.phone).toString()
+        userInfo?.phone?.let { mPhone = it.toString() }
         accountViewModel.initData()
     }
 
