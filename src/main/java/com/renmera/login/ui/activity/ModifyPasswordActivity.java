@@ -293,7 +293,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
     public void lay_control_old_password() {
         isShowOldPassword = !isShowOldPassword;
         if(isShowOldPassword){
-            et_old_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et_old_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             btn_control_old_password.setImageResource(R.mipmap.login_pwd_show);
         }else{
             btn_control_old_password.setImageResource(R.mipmap.login_pwd_hide);
@@ -304,7 +304,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
     public void lay_control_password() {
         isShowPassword = !isShowPassword;
         if(isShowPassword){
-            et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             btn_control_password.setImageResource(R.mipmap.login_pwd_show);
         }else{
             btn_control_password.setImageResource(R.mipmap.login_pwd_hide);
@@ -316,7 +316,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         isShowPasswordTheSame = !isShowPasswordTheSame;
         if(isShowPasswordTheSame){
             btn_control_password_thesame.setImageResource(R.mipmap.login_pwd_show);
-            et_password_thesame.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et_password_thesame.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }else{
             btn_control_password_thesame.setImageResource(R.mipmap.login_pwd_hide);
             et_password_thesame.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
