@@ -31,12 +31,14 @@ class ModifyPwdActivity : BaseActivity(), InputCaptchaFragment.OnFragmentInterac
         }
 
         // On recreation, the fragment manager restores the existing fragments, so adding again
-        // would stack a duplicate. The reference then stays null.
+        // would stack a duplicate. The reference is then taken from the restored fragments.
         if (savedInstanceState == null) {
             inputCaptchaFragment = InputCaptchaFragment.newInstance(mPhone, 7, 0)
             if (inputCaptchaFragment != null) {
                 supportFragmentManager.beginTransaction().add(R.id.fl_fragment_container, inputCaptchaFragment!!).commitAllowingStateLoss()
             }
+        } else {
+            inputCaptchaFragment = supportFragmentManager.fragments.filterIsInstance<InputCaptchaFragment>().firstOrNull()
         }
 
         initData()
