@@ -22,6 +22,9 @@ public class NewCaptureFragmentContainerActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            oldPhone = savedInstanceState.getString("state_old_phone");
+        }
         if (Build.VERSION.SDK_INT >= 26) {
             getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
@@ -37,6 +40,12 @@ public class NewCaptureFragmentContainerActivity extends BaseActivity implements
                     .commitAllowingStateLoss();
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("state_old_phone", oldPhone);
     }
 
     @Override
