@@ -102,7 +102,7 @@ class NewForgetPwdActivity : BaseActivity(), InputCaptchaFragment.OnFragmentInte
                 if (isToCreatePage) {
                     onBackPressed()
                 }
-                FuncUtils.TipSuccess(this, it?.errorResponse?.apiResponse?.msg)
+                FuncUtils.TipError(this, it?.errorResponse?.apiResponse?.msg)
             }
         })
     }
