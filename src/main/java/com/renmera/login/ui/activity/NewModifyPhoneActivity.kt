@@ -128,6 +128,9 @@ class NewModifyPhoneActivity : BaseActivity(),
     }
 
     override fun onCaptchaSubmit(phone: String, code: String, sceneModify: Int) {
+        (supportFragmentManager.findFragmentById(R.id.fl_fragment_container) as? InputCaptchaFragment)?.let {
+            inputCaptchaFragment = it
+        }
         when (sceneModify) {
             // The old number's code is not sent on its own; it is kept and sent with the new
             // number in resetPhone.
