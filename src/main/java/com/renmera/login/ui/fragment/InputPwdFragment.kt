@@ -259,7 +259,7 @@ class InputPwdFragment : BaseFragment() {
         isHidePwd = !isHidePwd
         if (!isHidePwd) {
             img_eye.setImageResource(R.mipmap.login_pwd_show)
-            edit_pwd.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+            edit_pwd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
         } else {
             img_eye.setImageResource(R.mipmap.login_pwd_hide)
             edit_pwd.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
@@ -274,7 +274,7 @@ class InputPwdFragment : BaseFragment() {
         isHidePwd2 = !isHidePwd2
         if (!isHidePwd2) {
             img_eye_2.setImageResource(R.mipmap.login_pwd_show)
-            edit_pwd_2.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+            edit_pwd_2.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
         } else {
             img_eye_2.setImageResource(R.mipmap.login_pwd_hide)
             edit_pwd_2.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
@@ -287,7 +287,7 @@ class InputPwdFragment : BaseFragment() {
         isHidePwd3 = !isHidePwd3
         if (!isHidePwd3) {
             img_eye_3.setImageResource(R.mipmap.login_pwd_show)
-            edit_pwd_3.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+            edit_pwd_3.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
         } else {
             img_eye_3.setImageResource(R.mipmap.login_pwd_hide)
             edit_pwd_3.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
