@@ -91,6 +91,7 @@ public class LoginItemRowView extends RelativeLayout {
 
         // The attribute is read as a plain int and applied as sp, so a value of 12 gives 12sp.
         tv_item_right.setTextSize(TypedValue.COMPLEX_UNIT_SP,rightTextSize);
+        tv_item_left.setTextSize(TypedValue.COMPLEX_UNIT_SP,textSize);
 
         tv_item_left.setText(item_name);
         // A row with no item_img attribute starts with the left icon gone.
