@@ -142,10 +142,11 @@ public class LkMapBridgeModule extends RenmeraBridgeModule {
                     @Override
                     public void onDenied(List<String> permissions) {
                         // The settings dialog appears only after a permanent denial. The bridge
-                        // callback is not invoked on denial.
+                        // callback fails on denial.
                         if (LkPermissionManager.hasAlwaysDeniedPermission(activity, LKPermissionConstant.LOCATION)) {
                             LkPermissionManager.showSettingDialog(activity, "示例应用需要您的位置信息，为您提供准确的服务");
                         }
+                        callBack.onFail(new ErrorResult("1000", "未获得定位权限"));
                     }
                 }, LKPermissionConstant.LOCATION);
     }
