@@ -210,15 +210,16 @@ public class LKLocationManager {
      */
     public void getLocation(final String pageTag, final ILocationCallback callback, boolean isFull) {
         LogUtils.i(TAG, "================getLocation onLocationChanged");
-        // A non-full call answers from the cached address. If nothing is cached yet, it does
-        // nothing and the callback is never invoked.
-        if (!isFull && mAddress != null) {
+        // A non-full call answers from the cached address. If nothing is cached yet, it falls
+        // through to a full location request.
+        LKAddress cachedAddress = mAddress;
+        if (!isFull && cachedAddress != null) {
             if (callback != null) {
-                callback.onSuccess(mAddress);
+                callback.onSuccess(cachedAddress);
             }
             return;
         }
-        if (isFull) {
+        if (isFull || cachedAddress == null) {
             final long startTime = System.currentTimeMillis();
             try {
                 AMapLocationClient mLocationClient = new AMapLocationClient(appContext);
