@@ -75,6 +75,7 @@ public class MapActivity extends BaseActivity implements RouteSearch.OnRouteSear
     private RouteSearch mRouteSearch;
     // 首次展示起点与终点的路径
     private boolean hasShowWalkPath;
+    private boolean hasShowDrivePath;
 
     private TopLayout topLayout;
 
@@ -166,6 +167,11 @@ public class MapActivity extends BaseActivity implements RouteSearch.OnRouteSear
                 @Override
                 public void onFail() {
                     LogUtils.d(TAG, "onFail-->address:");
+                    if (finalData == null || (finalData.getStartLatitude() != 0 && finalData.getStartLongitude() != 0)) {
+                        showMap(finalData, finalMapInfoList);
+                    } else {
+                        Toast.makeText(MapActivity.this, "未获取到经纬度", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }, true);
         }
@@ -252,6 +258,7 @@ public class MapActivity extends BaseActivity implements RouteSearch.OnRouteSear
             int roomValue = info.getRoomValue();
             // 设置地图缩放比例，地图的中心点，缩放级别在3-19之间，值越大，越清晰
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(convertToLatLng(markerLatLng), roomValue == 0 ? ZOOM_VALUE : roomValue));
+            aMap.addMarker(markerOptions);
 
 
             aMap.setOnMarkerClickListener(listener);
@@ -274,8 +281,8 @@ public class MapActivity extends BaseActivity implements RouteSearch.OnRouteSear
     };
 
     /**
-     * Reached only after initAfterGetData has a cached address or a successful location callback,
-     * because start coordinates of 0 are read from that address.
+     * Reached only after initAfterGetData has a cached address, a successful location callback or
+     * explicit start coordinates, because start coordinates of 0 are read from that address.
      */
     private void showMap(final MapInfo singlePoint, final LatLonPoint latLng) {
 
@@ -318,9 +325,9 @@ public class MapActivity extends BaseActivity implements RouteSearch.OnRouteSear
             public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
                 if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
                     // The drive route is drawn only while no walk route has been drawn. If the
-                    // drive result arrives first, both routes end up on the map. Only the first
-                    // path is used, so an empty path list throws at get(0).
-                    if (result != null && result.getPaths() != null && !hasShowWalkPath) {
+                    // drive result arrives first, a later walk route replaces it. Only the first
+                    // path is used, so an empty path list draws nothing.
+                    if (result != null && result.getPaths() != null && !result.getPaths().isEmpty() && !hasShowWalkPath) {
                         DrivePath drivePath = result.getPaths().get(0);
                         CustomeDriveRouteOverlay drivingRouteOverlay = new CustomeDriveRouteOverlay(getApplicationContext(),
                                 aMap, drivePath,
@@ -332,20 +339,24 @@ public class MapActivity extends BaseActivity implements RouteSearch.OnRouteSear
                         drivingRouteOverlay.removeFromMap();
                         drivingRouteOverlay.zoomToSpan();
                         drivingRouteOverlay.addToMap();
+                        hasShowDrivePath = true;
                     }
                 }
             }
 
             @Override
             public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
-                if (errorCode == AMapException.CODE_AMAP_SUCCESS && result != null && result.getPaths() != null) {
+                if (errorCode == AMapException.CODE_AMAP_SUCCESS && result != null && result.getPaths() != null && !result.getPaths().isEmpty()) {
+                    if (hasShowDrivePath) {
+                        aMap.clear();
+                    }
                     WalkPath walkPath = result.getPaths().get(0);
                     CustomeWalkRouteOverlay walkRouteOverlay = new CustomeWalkRouteOverlay(getApplicationContext(),
                             aMap, walkPath,
                             result.getStartPos(),
                             result.getTargetPos());
-                    // Start and end markers are added on every result that gets drawn. If both
-                    // routes draw, the markers are added twice.
+                    // Start and end markers are added on every result that gets drawn. A drawn
+                    // drive route is cleared first, so the markers are not added twice.
                     setFromAndToMarker(singlePoint, result.getStartPos(), result.getTargetPos());
                     walkRouteOverlay.setColor("#FF5A20");
                     walkRouteOverlay.setNodeIconVisibility(false);
@@ -397,16 +408,16 @@ public class MapActivity extends BaseActivity implements RouteSearch.OnRouteSear
             // The guide icon is used when both image lists are non-empty, or when there are no
             // extras at all. Otherwise the no-data icon is used.
             if (light_imageurls != null && light_imageurls.size() > 0 && night_imageurls != null && night_imageurls.size() > 0) {
-                aMap.addMarker(new MarkerOptions().position(convertToLatLng(latLng))
+                aMap.addMarker(markerOption.position(convertToLatLng(latLng))
                         .period(2)
                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.start_default))).showInfoWindow();
             } else {
-                aMap.addMarker(new MarkerOptions().position(convertToLatLng(latLng))
+                aMap.addMarker(markerOption.position(convertToLatLng(latLng))
                         .period(2)
                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.start_nodata_default))).showInfoWindow();
             }
         } else {
-            aMap.addMarker(new MarkerOptions().position(convertToLatLng(latLng))
+            aMap.addMarker(markerOption.position(convertToLatLng(latLng))
                     .period(2)
                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.start_default))).showInfoWindow();
         }
