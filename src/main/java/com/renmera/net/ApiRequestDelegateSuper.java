@@ -153,6 +153,7 @@ public abstract class ApiRequestDelegateSuper implements OkRequestCallBack {
             br.close();
         } catch (IOException e) {
             TOTAL_MEMORY = "get total memory error" + e.getMessage();
+            return;
         }
         TOTAL_MEMORY = String.valueOf(totalRam);
     }
