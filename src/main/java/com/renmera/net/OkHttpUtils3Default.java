@@ -175,7 +175,9 @@ public class OkHttpUtils3Default {
      * Cancels only the most recent call made through this instance.
      */
     public void cancel() {
-        call.cancel();
+        if (call != null) {
+            call.cancel();
+        }
     }
 
     public Call getCall() {
