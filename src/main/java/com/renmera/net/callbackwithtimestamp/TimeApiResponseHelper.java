@@ -54,14 +54,14 @@ public class TimeApiResponseHelper extends ApiResponseHelper {
             callBack._onSuccessWithResponseTimeStamp(apiRequest, apiResponse, strData, responseAnalysisBean);
 
         } else if (callBack.mType == JSONObject.class) {
-            // A body that is not valid JSON is only logged, so the callback gets neither success
-            // nor error.
+            // A body that is not valid JSON is logged and reported through the error callback.
             try {
                 //if type is JSONObject.class, don't need deserialize
                 JSONObject jsonObject = new JSONObject(strData);
                 callBack._onSuccessWithResponseTimeStamp(apiRequest, apiResponse, jsonObject, responseAnalysisBean);
             } catch (JSONException ex) {
                 LogUtils.e("ApiResponseHelper", "=============dealWithSuccess ex = " + ex);
+                callBack._onErrorWithResponseTimeStamp(apiRequest, apiResponse, responseAnalysisBean);
             }
 
         } else {
