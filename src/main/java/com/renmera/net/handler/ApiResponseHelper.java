@@ -102,7 +102,7 @@ public class ApiResponseHelper {
      */
     public static void dealWithSuccess(ApiRequestCallBack apiRequestCallBack, ApiRequest apiRequest, ApiResponse apiResponse) {
         // An empty body string calls nothing, neither success nor error. A JSONException for a
-        // JSONObject type is only logged, so again no callback fires.
+        // JSONObject type is logged and then routed to the error callback.
         if (apiRequestCallBack != null && apiResponse != null) {
             String str = apiResponse.getStrData();
             if (TextUtils.isEmpty(str))
@@ -115,6 +115,7 @@ public class ApiResponseHelper {
                     apiRequestCallBack._onSuccess(apiRequest, apiResponse, jo);
                 } catch (JSONException e) {
                     LogUtils.e(TAG, "=============dealWithSuccess ex = " + e);
+                    apiRequestCallBack._onError(apiRequest, apiResponse);
                 }
             } else
                 apiRequestCallBack._onSuccess(apiRequest, apiResponse, JsonUtils.deserialize(str, apiRequestCallBack.mType));
