@@ -94,6 +94,7 @@ public class RxHttpEmitter {
                         response.close();
                     }
                 } else {
+                    response.close();
                     throw new HttpFailCodeException(response.code());
                 }
             }
@@ -143,6 +144,7 @@ public class RxHttpEmitter {
                         response.close();
                     }
                 } else {
+                    response.close();
                     throw new HttpFailCodeException(response.code());
                 }
             }
