@@ -107,7 +107,7 @@ class AlbumPreviewActivity : BaseActivity(), View.OnClickListener {
 
                     imageList?.addAll(arrayList)
                     // The opening position indexes the freshly loaded list. The url extra is
-                    // replaced by that item's URI, and tempItem stays fixed to this item.
+                    // replaced by that item's URI, and tempItem starts at this item.
                     imageUrl = arrayList[position].uri.toString()
                     tempItem = arrayList[position]
                     initView()
@@ -140,10 +140,10 @@ class AlbumPreviewActivity : BaseActivity(), View.OnClickListener {
                 val item = imageList?.get(i)
                 if (item != null && item.isVideo()) {
                     SimpleImgLoadUtil.loadImg(imageView, PathUtils.getPath(this@AlbumPreviewActivity, item.uri))
-                    findViewById<ImageView>(R.id.iv_image_select).visibility = View.GONE
+                    if (i == this@AlbumPreviewActivity.position) findViewById<ImageView>(R.id.iv_image_select).visibility = View.GONE
                 } else {
                     ImageLoadFactory.getLoad().loadSDImage(item?.uri?.toString(), imageView, -1)
-                    findViewById<ImageView>(R.id.iv_image_select).visibility = View.VISIBLE
+                    if (i == this@AlbumPreviewActivity.position) findViewById<ImageView>(R.id.iv_image_select).visibility = View.VISIBLE
                 }
 
                 imageView?.setOnDoubleTapListener(object : GestureDetector.OnDoubleTapListener {
@@ -211,6 +211,8 @@ class AlbumPreviewActivity : BaseActivity(), View.OnClickListener {
                 // that page.
                 this@AlbumPreviewActivity.position = position
                 imageUrl = imageList?.get(position)?.uri?.toString()
+                tempItem = imageList?.get(position)
+                findViewById<ImageView>(R.id.iv_image_select).visibility = if (tempItem?.isVideo() == true) View.GONE else View.VISIBLE
                 if (selectImageList?.contains(getRealPath(imageUrl)) == true) {
                     findViewById<ImageView>(R.id.iv_image_select).setImageResource(R.mipmap.icon_select)
                 } else {
@@ -297,7 +299,7 @@ class AlbumPreviewActivity : BaseActivity(), View.OnClickListener {
                     val tempFile = WukonMediaOutBean.TempFile()
                     tempFile.size = tempItem!!.size
                     tempFile.path = realPath
-                    tempFile.fileType = if (mediaType == 0) "image" else "video"
+                    tempFile.fileType = if (tempItem!!.isVideo()) "video" else "image"
                     resultMap?.put(realPath ?: "", tempFile)
                 }
 
