@@ -144,13 +144,13 @@ public class CropImageActivity  extends BaseActivity{
         long length = ImageUtils.getImageLength(imagePath);
         // Source and destination are the same path, so the input file is rewritten. Lengths up to
         // 200 get one pass at scale 1.0 and quality 100. Larger files get scale 0.5 passes at
-        // quality 90, 80 and so on until the length is at most 200.
+        // quality 90, 80 and so on until the length is at most 200 or quality reaches 0.
         if (length <= 200) {
             ImageUtils.compress(imagePath,imagePath,1.0, 100);
             bm = BitmapFactory.decodeFile(imagePath);
         } else {
             int quality = 100;
-            while (ImageUtils.getImageLength(imagePath) > 200) {
+            while (quality > 0 && ImageUtils.getImageLength(imagePath) > 200) {
                 quality = quality - 10;
                 ImageUtils.compress(imagePath,imagePath,0.5, quality);
             }
