@@ -351,11 +351,10 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
             View itemview = rootViewList.get(position);
             final PhotoView imageView = (PhotoView) itemview.findViewById(R.id.iv);
             final LKRingBar pb = (LKRingBar) itemview.findViewById(R.id.pb);
-            // This local shadows the field. Type 2 below reads the activity field explicitly, the
-            // other modes use this one.
+            // This local shadows the field. Every mode below loads this page's own image.
             final String imageUrl = imageList.get(position);
             if (type == 2) {
-                ImageLoadFactory.getLoad().loadSDImage(GalleryActivityForGlide.this.imageUrl, imageView, -1);
+                ImageLoadFactory.getLoad().loadSDImage(imageUrl, imageView, -1);
             } else if (type == 5) {
                 ImageLoadFactory.getLoad().loadImageFadeAway(imageView, imageList.get(position), null);
             } else if (type == 1 || type == 4) {
@@ -430,8 +429,7 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
      * 加载网络图url
      */
     private void loadNetImgUrl(final String url, final PhotoView imageView, final LKRingBar pb) {
-        // Keyed by URL and removed only in onResourceReady, so a failed load leaves its listener
-        // registered.
+        // Keyed by URL and removed in onResourceReady or onLoadFailed.
         ProgressInterceptor.addListener(url, new ProgressListener() {
             @Override
             public void onProgress(final int progress, final boolean done) {
@@ -475,6 +473,7 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                                 boolean isFirstResource) {
+                        ProgressInterceptor.removeListener(url);
                         // Returning false keeps Glide's default failure handling on the target.
                         return false;
                     }
