@@ -29,6 +29,7 @@ import com.renmera.sdk.common.independent.otto.BusProvider;
 import com.renmera.sdk.common.utils.DisplayUtil;
 import com.renmera.sdk.common.utils.ToastUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +76,8 @@ public class MixedGalleryActivity extends BaseActivity implements ViewPager.OnPa
      * onDestroy resets it so the next preview starts from zero.
      */
     public static int totalImageSize = 0;
+
+    private final Handler loadHandler = new Handler();
 
     int screen_height = 0;
     int screen_width = 0;
@@ -206,14 +209,14 @@ public class MixedGalleryActivity extends BaseActivity implements ViewPager.OnPa
     private class MyCallBack implements RequestListener {
         @Override
         public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
-            new Handler().postDelayed( run, 300 );
+            loadHandler.postDelayed( run, 300 );
             ToastUtil.showShort("图片加载失败...");
             return false;
         }
 
         @Override
         public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-            new Handler().postDelayed( run, 300 );
+            loadHandler.postDelayed( run, 300 );
             return false;
         }
     }
@@ -320,6 +323,8 @@ public class MixedGalleryActivity extends BaseActivity implements ViewPager.OnPa
 
             }else if( i == R.id.iv_image_select ){
 
+                imageUrl = new File(photoBeans.get(position).getPath()).getName();
+
                 // A selection is keyed as dirPath + "/" + imageUrl. Deselecting also records the
                 // key in removeImageList so the receiver of the sync event can drop it.
                 if (selectImageList.contains(dirPath + "/" + imageUrl)) {
@@ -397,6 +402,7 @@ public class MixedGalleryActivity extends BaseActivity implements ViewPager.OnPa
 
     @Override
     protected void onDestroy() {
+        loadHandler.removeCallbacks(run);
         totalImageSize = 0;
 
         // Only type 2 posts the selected and removed lists on the bus, and it does so before
