@@ -56,6 +56,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,7 +119,7 @@ public class PhotoSelectHelper extends BaseActivity implements ListImageDirPopup
     private boolean isVideoMode = false; //是否是视频模式
     /**
      * isVideoMode overrides this to 1 in getImages and initListDirPopupWindw, but initView runs
-     * first and titles the screen from the raw intent value.
+     * first, so it also checks isVideoMode when titling the screen.
      */
     private int sourceMode = 0; //视频/图片媒体源 0图片 1 视频 2 视频和图片
     //压缩进度条
@@ -354,7 +355,7 @@ public class PhotoSelectHelper extends BaseActivity implements ListImageDirPopup
 
         topLayout = (TopLayout) findViewById(R.id.top_layout);
         tv_no_use_pic = findViewById(R.id.tv_no_use_pic);
-        if (sourceMode == 1) {
+        if (sourceMode == 1 || isVideoMode) {
             mChooseDir.setText("所有视频");
             topLayout.setTitle("选择视频");
         } else if (sourceMode == 0) {
@@ -523,13 +524,13 @@ public class PhotoSelectHelper extends BaseActivity implements ListImageDirPopup
     /**
      * Created on the main thread at field initialization, so the worker results are handled on the
      * main thread. arg1 of 0 marks a result, arg2 is the item's index and obj is its output path
-     * or Base64 text.
+     * or Base64 text, or null when the item failed.
      */
     private Handler handlerImage = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if (msg.arg1 == 0) {
-                mTempMap.put(msg.arg2, msg.obj.toString());
+                mTempMap.put(msg.arg2, (String) msg.obj);
 
                 // The keys are Integers, so sorting is numeric. For example, if items finish in
                 // the order 2, 0, 1, the list is still rebuilt as 0, 1, 2.
@@ -549,7 +550,9 @@ public class PhotoSelectHelper extends BaseActivity implements ListImageDirPopup
                             break;
                         }
                         String str = mTempMap.get(key[i]);
-                        AlbumMediaAdapter.mSelectedImage.add(str);
+                        if (str != null) {
+                            AlbumMediaAdapter.mSelectedImage.add(str);
+                        }
                     }
 
                     try {
@@ -583,9 +586,10 @@ public class PhotoSelectHelper extends BaseActivity implements ListImageDirPopup
                 @Override
                 public void run() {
                     try {
-                        // The output file keeps the source file name, for example
-                        // "/sdcard/DCIM/a.jpg" becomes "a.jpg" under PhotoAssist's save directory.
-                        String outputName = path.substring(path.lastIndexOf("/") + 1);
+                        // The output file is the source file name prefixed with the item's index,
+                        // for example "/sdcard/DCIM/a.jpg" at index 0 becomes "0_a.jpg" under
+                        // PhotoAssist's save directory.
+                        String outputName = temp + "_" + path.substring(path.lastIndexOf("/") + 1);
                         File imageOutName = PhotoAssist.getSavePath(outputName);
                         String imageOutPath = imageOutName.getPath();
 
@@ -644,6 +648,8 @@ public class PhotoSelectHelper extends BaseActivity implements ListImageDirPopup
                             if (needCompressBase64 == COMPRESS_BASE64) {
                                 imageOutPath = base64File(imageOutPath);
                             }
+                        } else {
+                            imageOutPath = path;
                         }
 
                         Message msg = handlerImage.obtainMessage();
@@ -654,10 +660,15 @@ public class PhotoSelectHelper extends BaseActivity implements ListImageDirPopup
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Message msg = handlerImage.obtainMessage();
+                        msg.arg1 = 0;
+                        msg.arg2 = temp;
+                        handlerImage.sendMessage(msg);
                     }
                 }
             });
         }
+        cachedThreadPool.shutdown();
     }
 
     private ExecutorService cachedThreadPool;
@@ -670,7 +681,8 @@ public class PhotoSelectHelper extends BaseActivity implements ListImageDirPopup
             Bitmap bitmap = ImageUtils.getScaledBitmap(path, 1.0);
             FileOutputStream fos = new FileOutputStream(imageOutPath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-        } catch (FileNotFoundException e) {
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -810,9 +822,10 @@ public class PhotoSelectHelper extends BaseActivity implements ListImageDirPopup
             }
 
             // Back with a selection runs finishSelf, which may start asynchronous compression. The
-            // key event still goes on to super either way.
+            // key event is then consumed here; otherwise it goes on to super.
             if (AlbumMediaAdapter.mSelectedImage.size() > 0) {
                 finishSelf();
+                return true;
             } else {
                 setResult(Activity.RESULT_CANCELED);
             }
