@@ -163,6 +163,7 @@ public class PreviewBannerWithTabActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 if (transformFromTab) {
+                    loadHolderImageView( PreviewBannerWithTabActivity.this.bannersTotal.get(position) );
                     return;
                 }
                 int tabPosition = 0;
