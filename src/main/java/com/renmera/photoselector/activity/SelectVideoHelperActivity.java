@@ -63,6 +63,11 @@ public class SelectVideoHelperActivity extends AppCompatActivity {
         if (tempBundle != null) {
             bundle.putInt("video_max_duration", tempBundle.getInt("video_max_duration"));
         }
+        if (savedInstanceState != null) {
+            // The selector launched by the earlier instance is still open; wait for its result.
+            firstResume = false;
+            return;
+        }
         ARouter.getInstance().build("/photoSelector/home")
                 .with(bundle)
                 .navigation(this, REQUEST_CODE_SELECT_VIDEO);
