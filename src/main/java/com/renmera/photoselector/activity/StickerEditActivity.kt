@@ -50,6 +50,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -67,6 +68,7 @@ class StickerEditActivity : BaseActivity() {
 
     private val aLLStickerList = ArrayList<StickerResponse.Data>()
     var photoPath: String = ""
+    private var saveDisposable: Disposable? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -80,6 +82,11 @@ class StickerEditActivity : BaseActivity() {
         setContentView(R.layout.photoselect_activity_sticker_edit)
         init()
 
+    }
+
+    override fun onDestroy() {
+        saveDisposable?.dispose()
+        super.onDestroy()
     }
 
     fun init() {
@@ -141,7 +148,7 @@ class StickerEditActivity : BaseActivity() {
                             showLoadingDialog()
                             // Rendering and writing the file run on the io scheduler. The result
                             // and the UI work come back on the main thread.
-                            Observable.create(object : ObservableOnSubscribe<String> {
+                            saveDisposable = Observable.create(object : ObservableOnSubscribe<String> {
                                 override fun subscribe(e: ObservableEmitter<String>) {
                                     var newImage =
                                         sticker_play_view.generateNewImage()
@@ -153,6 +160,8 @@ class StickerEditActivity : BaseActivity() {
                                                 100
                                             )
                                         e.onNext(localPath)
+                                    } else if (!e.isDisposed) {
+                                        e.onError(IllegalStateException("image render returned null"))
                                     }
                                 }
                             }).subscribeOn(Schedulers.io())
@@ -174,6 +183,12 @@ class StickerEditActivity : BaseActivity() {
                                         setResult(RESULT_CODE_STICKER, intent)
                                         finish()
 
+                                    }
+                                }, object : Consumer<Throwable> {
+                                    override fun accept(t: Throwable) {
+                                        t.printStackTrace()
+                                        iv_sticker_gou.setEnabled(true);
+                                        hideLoadingDialog()
                                     }
                                 })
                         }
