@@ -166,6 +166,11 @@ public class AlbumMediaAdapter extends RecyclerViewCursorAdapter<RecyclerView.Vi
                 holder.mSelect.setVisibility(View.VISIBLE);
             }
             final String path = PathUtils.getPath(context, item.uri);
+            if (mSelectedImage.contains(path)) {
+                holder.mSelect.setImageResource(R.mipmap.icon_select);
+            } else {
+                holder.mSelect.setImageResource(R.mipmap.icon_unselect);
+            }
             holder.mSelect.setOnClickListener(view -> {
                 if (mSelectedImage.contains(path)) {
                     mSelectedImage.remove(path);
