@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.cursoradapter.widget.CursorAdapter;
 
 import com.renmera.commonui.utils.SimpleImgLoadUtil;
+import com.renmera.photoselector.R;
 import com.renmera.photoselector.bean.Album;
 
 /**
