@@ -125,6 +125,7 @@ public class BigPicPreviewPagerAdapter extends PagerAdapter implements View.OnCl
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        ProgressInterceptor.removeListener((String) ((View) object).findViewById(com.renmera.photoselector.R.id.pb).getTag());
         container.removeView((View) object);
     }
 
@@ -205,14 +206,15 @@ public class BigPicPreviewPagerAdapter extends PagerAdapter implements View.OnCl
                 .listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean is1stResource) {
+                        ProgressInterceptor.removeListener(imageUrl);
                         // Returning false lets Glide apply its normal failure handling.
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean is1stResource) {
-                        // The progress listener is removed only on success; after a failure it
-                        // stays registered for this url.
+                        // The progress listener is removed once the load ends, on success or
+                        // failure.
                         ProgressInterceptor.removeListener(imageUrl);
                         return false;
                     }
