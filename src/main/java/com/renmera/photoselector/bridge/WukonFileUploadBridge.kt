@@ -29,6 +29,7 @@ class WukonFileUploadBridge {
         val fieldId = jsonObject.optString("filePath")
         jsonObject.optString("poster")
         if (fieldId.isNullOrEmpty()) {
+            callBack?.onFail(ErrorResult(UPLOAD_FAIL, "文件上传失败"))
             try {
                 val logJson = JSONObject()
                 logJson.put("reason", "fileId is null")
@@ -39,6 +40,7 @@ class WukonFileUploadBridge {
         }
         val realPath: String = getRealPath(fieldId)
         if (realPath.isEmpty()) {
+            callBack?.onFail(ErrorResult(UPLOAD_FAIL, "文件上传失败"))
             try {
                 val logJson = JSONObject()
                 logJson.put("fileId", fieldId)
@@ -55,6 +57,7 @@ class WukonFileUploadBridge {
         } else if (FileParser.isVideoFile(fieldId)) {
             uploadVideo(realPath, callBack)
         } else {
+            callBack?.onFail(ErrorResult(UPLOAD_FAIL, "文件上传失败"))
             try {
                 val logJson = JSONObject()
                 logJson.put("fileId", fieldId)
@@ -161,10 +164,12 @@ class WukonFileUploadBridge {
                 }
                 jsonResult.put("status", 1)
 
+                var delivered = false
                 try {
                     if (callBack != null) {
                         callBack.onSuccess(jsonResult)
                     }
+                    delivered = true
                     val logJson = JSONObject()
                     logJson.put("jsonResult", jsonResult)
                     PhotoSelectorLinkUtil.logBusiness(
@@ -175,7 +180,7 @@ class WukonFileUploadBridge {
                     PhotoSelectorLinkUtil.endLink("WukonMediaUpload")
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    if (callBack != null) {
+                    if (callBack != null && !delivered) {
                         callBack.onSuccess(jsonResult)
                     }
                 }
