@@ -3,6 +3,7 @@ package com.renmera.photoselector.bridge
 import android.Manifest
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -145,6 +146,12 @@ class WukonImageBridge {
                                 })
                             }
 
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                obj.put("status", 2)
+                                obj.put("msg", "causeBy:load failed")
+                                callBack?.onSuccess(obj)
+                            }
+
                         })
             } else {
                 var path = filePath
@@ -212,8 +219,13 @@ class WukonImageBridge {
                 DownloadUtils.downLoadVideo(filePath, callBack)
             } else {
                 if (!TextUtils.isEmpty(filePath)) {
-                    if (filePath.startsWith("LKResource")) {
-                        val path1 = FileIdManager.getPathByFileId(filePath)
+                    var path1 = filePath
+                    if (filePath.startsWith("file")) {
+                        path1 = filePath.replaceFirst("file://", "")
+                    } else if (filePath.startsWith("LKResource")) {
+                        path1 = FileIdManager.getPathByFileId(filePath)
+                    }
+                    run {
                         FileMoveUtils.saveVideoToPhotosAlbum(File(path1), mActivity, object : SaveImgCallBack {
                             override fun onSuccess(path: String?) {
                                 jsonObject.put("status", 1)
@@ -250,15 +262,14 @@ class WukonImageBridge {
             }
             LogUtils.e(TAG, "wukon 回调，isSuccess:" + event.isSuccess + "|jsonOut:" + event.jsonOut)
             if (event.isSuccess) {
+                mCallBack?.onSuccess(event.jsonOut)
                 try {
-                    mCallBack?.onSuccess(event.jsonOut)
                     val obj = JSONObject()
                     obj.put("result", event.jsonOut)
                     obj.put("callback", if (mCallBack!= null) "not null" else "null")
                     PhotoSelectorLinkUtil.logBusiness("WukonPhotoEdit", "EditImageSuccess", obj)
                     PhotoSelectorLinkUtil.endLink("WukonPhotoEdit")
                 } catch (e: Exception) {
-                    mCallBack?.onSuccess(event.jsonOut)
                 }
             } else {
                 mCallBack?.onFail(ErrorResult("300", "causeBy ${event.jsonOut}"))
