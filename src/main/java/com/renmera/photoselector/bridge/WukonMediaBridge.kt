@@ -105,7 +105,7 @@ class WukonMediaBridge : RenmeraBridgeModule() {
             1
         } else {
             val sizeTypeResult = sizeTypeArray.optString(0, "original")
-            if ("original".equals(sizeTypeResult[0])) 0 else 1
+            if ("original" == sizeTypeResult) 0 else 1
         }
         var camera = jsonObject.optString("camera")
         var maxDuration = jsonObject.optInt("maxDuration", 60)
@@ -223,9 +223,7 @@ class WukonMediaBridge : RenmeraBridgeModule() {
                     PhotoSelectorLinkUtil.logBusiness("WukonMediaChoose", "ChooseMediaSuccess", json)
                     PhotoSelectorLinkUtil.endLink("WukonMediaChoose")
                 } catch (e: Exception) {
-                    mCallBack?.apply {
-                        onSuccess(event.jsonOut)
-                    }
+                    e.printStackTrace()
                 }
             } else {
                 // A failed or cancelled pick is still reported through onSuccess. The payload is a
