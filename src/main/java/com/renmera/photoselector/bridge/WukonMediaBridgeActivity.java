@@ -110,7 +110,37 @@ public class WukonMediaBridgeActivity extends AppCompatActivity {
 
         LogUtils.d(TAG, "onCreate");
 
-        scheduleChooseMedia();
+        if (savedInstanceState == null || !savedInstanceState.getBoolean("wukon_launched")) {
+            scheduleChooseMedia();
+        } else {
+            launched = true;
+            String tempPath = savedInstanceState.getString("wukon_temp_file");
+            tempFile = tempPath == null ? null : new File(tempPath);
+            mediaType = savedInstanceState.getInt("wukon_mediaType", mediaType);
+            saveAlbumAuto = savedInstanceState.getInt("wukon_saveAlbumAuto", saveAlbumAuto);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("wukon_launched", launched);
+        if (tempFile != null) {
+            outState.putString("wukon_temp_file", tempFile.getPath());
+        }
+        outState.putInt("wukon_mediaType", mediaType);
+        outState.putInt("wukon_saveAlbumAuto", saveAlbumAuto);
+    }
+
+    private boolean resultPosted = false;
+
+    /** Whether a picker or camera was started; a page recreated before that shows its choices again. */
+    private boolean launched = false;
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        launched = true;
+        super.startActivityForResult(intent, requestCode, options);
     }
 
     /**
@@ -206,14 +236,16 @@ public class WukonMediaBridgeActivity extends AppCompatActivity {
 
             PhotoSelectorLinkUtil.Companion.logBusiness("WukonMediaChoose", "ShowDialog");
 
-            // Every dismissal of the popup reports a success with an empty list instead of a
-            // failure. It then closes this screen with no transition animation.
+            // A dismissal with no result already posted reports a failure. It then closes this
+            // screen with no transition animation.
             popupWindow.setOnDismissListener(() -> {
                 LogUtils.d(TAG, "dismiss dialog");
 
                 PhotoSelectorLinkUtil.Companion.logBusiness("WukonMediaChoose", "DismissDialog");
 
-                callSuccess(new ArrayList<>());
+                if (!resultPosted) {
+                    callFail();
+                }
 
                 finish();
 
@@ -297,6 +329,11 @@ public class WukonMediaBridgeActivity extends AppCompatActivity {
             public void onDenied(List<String> deniedPermissionList) {
 
                 ToastUtil.showShort("需要必要的权限才能进一步操作");
+
+                if (popupWindow == null) {
+                    callFail();
+                    finish();
+                }
             }
         }, new String[]{Manifest.permission.CAMERA});
     }
@@ -418,13 +455,13 @@ public class WukonMediaBridgeActivity extends AppCompatActivity {
 
             if (requestCode == VIDEO_REQUEST_CODE) {
 
-                // A returned Uri is required even when EXTRA_OUTPUT pointed the recording at
-                // tempFile. Without it the result is reported as a failure.
-                if (data == null || data.getData() == null) {
+                // A returned Uri is required only when EXTRA_OUTPUT did not point the recording
+                // at tempFile. Without it the result is reported as a failure.
+                if ((tempFile == null || saveAlbumAuto == 1) && (data == null || data.getData() == null)) {
                     callFail();
                 } else {
+                    MediaMetadataRetriever media = new MediaMetadataRetriever();
                     try {
-                        MediaMetadataRetriever media = new MediaMetadataRetriever();
                         // The recording is read from tempFile only when this screen chose the
                         // output file (saveAlbumAuto is not 1). Otherwise it is read from the Uri
                         // the camera app returned.
@@ -476,6 +513,12 @@ public class WukonMediaBridgeActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         callFail();
+                    } finally {
+                        try {
+                            media.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -519,6 +562,7 @@ public class WukonMediaBridgeActivity extends AppCompatActivity {
         /***
          * 选择完成，关闭弹出框
          */
+        resultPosted = true;
         if (popupWindow != null) {
             popupWindow.dismiss();
         } else {
