@@ -18,6 +18,7 @@ public class DownloadTask extends AsyncTask<String,Void,Void> {
     private IDownloadListener listener;
     private String fileOutputFile;
     private String fileUrl;
+    private boolean failed;
     /**
      * Both paths are fixed here; the strings passed to execute() are never read.
      */
@@ -31,6 +32,7 @@ public class DownloadTask extends AsyncTask<String,Void,Void> {
         // Without a target path there is nowhere to write, so it fails before any connection is
         // opened.
         if(TextUtils.isEmpty(fileOutputFile)){
+            failed=true;
             if(null!=listener){
                 listener.onFail();
             }
@@ -46,14 +48,15 @@ public class DownloadTask extends AsyncTask<String,Void,Void> {
                 file.delete();
             }
             FileOutputStream fos=new FileOutputStream(file);
+            bos=new BufferedOutputStream(fos, 8192);
             connection=(HttpURLConnection)new URL(fileUrl).openConnection();
             bis=new BufferedInputStream(connection.getInputStream(),8192);
-            bos=new BufferedOutputStream(fos, 8192);
             int len = 0;
             while((len = bis.read()) != -1){
                 bos.write(len);
             }
         }catch(Exception e){
+            failed=true;
             if(null!=listener){
                 listener.onFail();
             }
@@ -74,6 +77,9 @@ public class DownloadTask extends AsyncTask<String,Void,Void> {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if(failed){
+                new File(fileOutputFile).delete();
+            }
         }
         return null;
     }
@@ -81,8 +87,11 @@ public class DownloadTask extends AsyncTask<String,Void,Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        // Runs on the main thread; success is judged only by whether the target file exists
-        // afterwards.
+        // Runs on the main thread; a failure already reported in the background is not reported
+        // again, otherwise success is judged by whether the target file exists afterwards.
+        if(failed){
+            return;
+        }
         File file=new File(fileOutputFile);
         if(file.exists()){
             if(null!=listener){
