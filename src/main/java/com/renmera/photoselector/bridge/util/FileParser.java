@@ -60,6 +60,14 @@ public class FileParser {
             LogUtils.e("sample-media","文件头测试，byte = "+bytesToHexString(b));
         } catch (Exception e) {
 
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+
+                }
+            }
         }
 
     }
