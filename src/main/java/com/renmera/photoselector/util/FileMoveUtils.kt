@@ -58,7 +58,7 @@ object FileMoveUtils {
      */
     fun getVideoContentValues(paramContext: Context, paramFile: File, paramLong: Long): ContentValues {
         val values = ContentValues()
-        // paramLong fills the taken, modified and added times alike, so pass the one time value
+        // paramLong (milliseconds) fills the taken, modified and added times, so pass the one time value
         // for all three.
         values.put(MediaStore.Video.Media.TITLE, paramFile.name)
         //视频文件名
@@ -68,9 +68,9 @@ object FileMoveUtils {
         //视频拍摄的时间
         values.put(MediaStore.Video.Media.DATE_TAKEN, paramLong)
         //视频最后被修改的时间
-        values.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong)
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong / 1000)
         //视频的添加时间
-        values.put(MediaStore.Video.Media.DATE_ADDED, paramLong)
+        values.put(MediaStore.Video.Media.DATE_ADDED, paramLong / 1000)
         //视频数据存放的路径
         values.put(MediaStore.Video.Media.DATA, paramFile.absolutePath)
         //视频的大小
