@@ -54,10 +54,14 @@ public class LKRingBar extends View {
 
     public void setProgressColor(int progressColor){
         this.progressColor = progressColor;
+        pragressPaint.setColor(progressColor);
+        invalidate();
     }
 
     public void setBgColor(int bgColor){
         this.bgColor = bgColor;
+        backCirclePaint.setColor(bgColor);
+        invalidate();
     }
 
     @Override
@@ -72,7 +76,7 @@ public class LKRingBar extends View {
         if (percent < 0) {
             return;
         }
-        if (measuredWidth == 0 && measuredHeight == 0) {
+        if (rectF == null || measuredWidth != getMeasuredWidth() || measuredHeight != getMeasuredHeight()) {
             measuredWidth = getMeasuredWidth();
             measuredHeight = getMeasuredHeight();
             rectF = new RectF(2 * circlePadding, 2 * circlePadding, measuredWidth - 2 * circlePadding, measuredHeight - 2 * circlePadding);
