@@ -145,7 +145,7 @@ public class LKStickerPlayView extends View {
                 anchorX = event.getX();
                 anchorY = event.getY();
 
-                zoomButtonTag = deleteTag = zoomButtonTag = -1;
+                moveTag = deleteTag = zoomButtonTag = -1;
                 // Handles are checked topmost first against the sorted list as last built. A
                 // sticker body hit before a handle ends the search with -1, so a handle covered by
                 // a higher sticker cannot be pressed.
