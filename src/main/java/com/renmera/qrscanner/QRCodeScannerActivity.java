@@ -273,6 +273,7 @@ public class QRCodeScannerActivity extends BaseScannerActivity implements IRiskC
     protected void onPause() {
         super.onPause();
         iv_flashlight.setImageResource(R.mipmap.flashlight_off);
+        isTorchOn = false;
         pauseCount++;
     }
 
@@ -405,7 +406,9 @@ public class QRCodeScannerActivity extends BaseScannerActivity implements IRiskC
         // 扫描失败
         if (TextUtils.isEmpty(str)) {
             if (needResult) {
-                BusProvider.getInstance().post(new EQrCodeEvent.CodeStringEvent("", mQrCodeTypeEnum.getCode()));
+                if (mQrCodeTypeEnum != null) {
+                    BusProvider.getInstance().post(new EQrCodeEvent.CodeStringEvent("", mQrCodeTypeEnum.getCode()));
+                }
                 finish();
             } else {
                 showToast("扫描失败");
@@ -457,7 +460,9 @@ public class QRCodeScannerActivity extends BaseScannerActivity implements IRiskC
             }
 
             if (needResult) {
-                BusProvider.getInstance().post(new EQrCodeEvent.CodeStringEvent(str, mQrCodeTypeEnum.getCode()));
+                if (mQrCodeTypeEnum != null) {
+                    BusProvider.getInstance().post(new EQrCodeEvent.CodeStringEvent(str, mQrCodeTypeEnum.getCode()));
+                }
                 Intent intent = new Intent();
                 intent.putExtra(KEY_QRCODE_RESULT_STRING, str);
                 setResult(Activity.RESULT_OK, intent);
