@@ -176,11 +176,32 @@ public class Phone {
         Surroundings.network(app, android.net.ConnectivityManager.TYPE_MOBILE, android.telephony.TelephonyManager.NETWORK_TYPE_LTE); // on 4G
         gallery = Robolectric.setupContentProvider(MediaProvider.class, "media");
         Robolectric.setupContentProvider(CalendarProvider.class, android.provider.CalendarContract.AUTHORITY);
+        java.util.Map<android.media.MediaPlayer, Long> heard = new java.util.WeakHashMap<>();
+        org.robolectric.shadows.util.DataSource.setFileDescriptorTransform((fd, offset) -> "fd@" + offset); // where in the package a sound was opened
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> { // the phone plays the app's own sounds
             String uri = ReflectionHelpers.getField(source, "dataSource");
-            if (!uri.startsWith("android.resource://")) return null;
-            System.out.println("  (sound) " + app.getResources().getResourceEntryName(Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1))));
-            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0);
+            String name = null;
+            if (uri.startsWith("android.resource://")) {
+                name = app.getResources().getResourceEntryName(Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1)));
+            } else if (uri.startsWith("fd@")) { // openRawResourceFd: the raw resource at that offset
+                try {
+                    for (java.lang.reflect.Field raw : Class.forName(app.getPackageName() + ".R$raw").getFields()) {
+                        try (android.content.res.AssetFileDescriptor f = app.getResources().openRawResourceFd(raw.getInt(null))) {
+                            if (uri.equals("fd@" + f.getStartOffset())) name = raw.getName();
+                        }
+                    }
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            if (name == null) return null;
+            String played = name;
+            org.robolectric.shadows.ShadowMediaPlayer.MediaInfo info = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0);
+            info.scheduleEventAtOffset(1, (player, shadow) -> { // as it plays, once a start
+                Long start = ReflectionHelpers.getField(shadow, "startTime");
+                if (!start.equals(heard.put(player, start))) System.out.println("  (sound) " + played);
+            });
+            return info;
         });
         // the manifest's providers, which a phone starts with the process and Robolectric does not
         for (android.content.pm.ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {

@@ -159,6 +159,7 @@ public abstract class BaseScannerActivity extends BaseActivity implements Surfac
 		if (audioService.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
 			playBeep = false;
 		}
+		initBeepSound();
 		vibrate = true;
 	}
 
@@ -178,6 +179,10 @@ public abstract class BaseScannerActivity extends BaseActivity implements Surfac
 	protected void onDestroy() {
 		// The timer is shut down before the base class tears down the activity.
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -326,8 +331,8 @@ public abstract class BaseScannerActivity extends BaseActivity implements Surfac
 		}
 
 		public void onCompletion(MediaPlayer player) {
-			if (mediaPlayer != null) {
-				mediaPlayer.seekTo(0);
+			if (player != null) {
+				player.seekTo(0);
 			}
 		}
 	}
