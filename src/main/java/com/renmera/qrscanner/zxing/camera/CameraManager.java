@@ -72,6 +72,10 @@ public final class CameraManager {
     private final Camera.AutoFocusCallback focusCallback = new Camera.AutoFocusCallback() {
         @Override
         public void onAutoFocus(boolean success, Camera camera) {
+            if (!timedFocus) {
+                // 连续对焦模式下点击对焦结束后恢复连续对焦
+                camera.cancelAutoFocus();
+            }
         }
     };
 
