@@ -10,8 +10,7 @@ public class FileUtil {
      * 读取assets 下文件
      */
     public static String readAssetsFile(Context context, String filePath) {
-        try {
-            InputStream stream = context.getAssets().open(filePath);
+        try (InputStream stream = context.getAssets().open(filePath)) {
             // The buffer is sized from available(). An empty asset returns null rather than an
             // empty string.
             int size =stream.available();
@@ -19,10 +18,14 @@ public class FileUtil {
                 return null;
             }
             byte[] buffer = new byte[size];
-            stream.read(buffer);
+            int offset = 0;
+            int n;
+            while (offset < size && (n = stream.read(buffer, offset, size - offset)) > 0) {
+                offset += n;
+            }
             stream.close();
             // Bytes are decoded with the platform default charset.
-            String json = new String(buffer);
+            String json = new String(buffer, 0, offset);
             return json;
         } catch (IOException e) {
             e.printStackTrace();
