@@ -32,6 +32,9 @@ public class NotifyRNEventEmitter {
     public static void rnWindowWillAppearEvent(ReactInstanceManager reactInstanceManager, String routerUrl, JSONObject params) {
         WritableMap whiteMap = Arguments.createMap();
         whiteMap.putString("routerUrl", routerUrl);
+        if (params != null) {
+            whiteMap.putMap("ext", RNConvertUtils.convertJsonToMap(params));
+        }
         // When no React context exists yet, the event is dropped rather than queued.
         if (reactInstanceManager.getCurrentReactContext() != null) {
             reactInstanceManager.getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
