@@ -72,7 +72,7 @@ public class ReactBaseActivity extends ReactActivity {
                         }
 
                         // Exactly one permission was requested, so only the first result counts.
-                        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             allowRunnable.run();
                         } else {
                             if (disallowRunnable != null) {
