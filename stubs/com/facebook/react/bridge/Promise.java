@@ -9,5 +9,9 @@ public interface Promise {
 
     void reject(String code, String message, WritableMap userInfo);
 
+    void reject(String code, Throwable throwable);
+
+    void reject(String code, String message, Throwable throwable);
+
     void reject(Throwable throwable);
 }

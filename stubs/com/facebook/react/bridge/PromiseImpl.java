@@ -40,6 +40,16 @@ public class PromiseImpl implements Promise {
     }
 
     @Override
+    public void reject(String code, Throwable throwable) {
+        reject(code, throwable.getMessage(), throwable, null);
+    }
+
+    @Override
+    public void reject(String code, String message, Throwable throwable) {
+        reject(code, message, throwable, null);
+    }
+
+    @Override
     public void reject(Throwable throwable) {
         reject("EUNSPECIFIED", throwable.getMessage(), throwable, null);
     }

@@ -135,6 +135,7 @@ public class Wukon2NativeBridge extends ReactContextBaseJavaModule{
 
         }catch (Exception e){
             e.printStackTrace();
+            promise.reject(ERROR_CODE, e.getMessage(), e);
         }
 
     }
