@@ -234,6 +234,7 @@ public class LKRNBAction extends ReactContextBaseJavaModule {
         if (sourceType == ImageSourceTypeEnum.CAMERA.getCode()) {
             LogUtils.d(TAG, "sourceType == ImageSourceTypeEnum.CAMERA");
             tempFile = null;
+            promiseCamera = promise;
             chooseImageFormCamera(currentActivity);
         } else if (sourceType == ImageSourceTypeEnum.ALBUM.getCode()) {
             LogUtils.d(TAG, "sourceType == ImageSourceTypeEnum.ALBUM");
@@ -366,8 +367,9 @@ public class LKRNBAction extends ReactContextBaseJavaModule {
             WritableMap map = RNConvertUtils.convertJsonToMap(platformSwitch);
             promise.resolve(map);
 
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            promise.reject(LKRNBErrorCodeEnum.ERROR_HAS_EXCEPTION.getCode(), LKRNBErrorCodeEnum.ERROR_HAS_EXCEPTION.getDesc());
         }
     }
 
@@ -759,17 +761,18 @@ public class LKRNBAction extends ReactContextBaseJavaModule {
         if (PutObjectFromFile.Android_fitness_CDN0829_upload) {
             PutObjectFromFile test = new PutObjectFromFile();
             for (int i = 0; i < picPath.size(); i++) {
-                hideProgressDialog();
-                completeFlags[i] = true;
+                final int finalI = i;
                 test.putWithFileName(picPath.get(i), PhotoAssist.getPhotoFileName(), new PutObjectFromFile.UploadCallback() {
                     @Override
                     public void onSuccess(String imageurl) {
+                        completeFlags[finalI] = true;
                         urls.add(imageurl);
                         for (boolean flag : completeFlags) {
                             if (!flag) {
                                 return;
                             }
                         }
+                        hideProgressDialog();
                         if (listener != null) {
                             listener.onUploadComplete(urls, urls.size() == totalFileNum ? true : false);
                         }
@@ -777,6 +780,16 @@ public class LKRNBAction extends ReactContextBaseJavaModule {
 
                     @Override
                     public void onFailure() {
+                        completeFlags[finalI] = true;
+                        for (boolean flag : completeFlags) {
+                            if (!flag) {
+                                return;
+                            }
+                        }
+                        hideProgressDialog();
+                        if (listener != null) {
+                            listener.onUploadComplete(urls, urls.size() == totalFileNum ? true : false);
+                        }
                     }
                 });
             }
