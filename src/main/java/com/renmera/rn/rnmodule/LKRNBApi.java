@@ -63,8 +63,11 @@ public class LKRNBApi extends ReactContextBaseJavaModule {
     @ReactMethod
     public void httpRequest(final String url, ReadableMap reqData, ReadableMap headData, final Promise promise) {
         LogUtils.e(TAG, "==============ReactMethod httpRequest " + url);
-        // An empty url or a missing promise returns at once, and no promise is settled.
+        // An empty url rejects the promise; a missing promise returns at once.
         if (TextUtils.isEmpty(url)) {
+            if (promise != null) {
+                promise.reject(LKRNBErrorCodeEnum.ERROR_INPUT_DATA.getCode(), LKRNBErrorCodeEnum.ERROR_INPUT_DATA.getDesc());
+            }
             return;
         }
         if (promise == null) {
@@ -217,19 +220,29 @@ public class LKRNBApi extends ReactContextBaseJavaModule {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                String bodyString = null;
+                try {
+                    bodyString = response.body().string();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final String body = bodyString;
                 UiThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The body is read inside the UI-thread runnable. A body that is not a
-                        // JSON object only prints the exception and leaves the promise unsettled.
+                        // The body is read before posting to the UI thread. A body that is not a
+                        // JSON object, or that could not be read, rejects the promise.
                         try {
-                            JSONObject json = new JSONObject(response.body().string());
+                            JSONObject json = new JSONObject(body);
                             WritableMap writableMap = RNConvertUtils.convertJsonToMap(json);
                             if (promise != null) {
                                 promise.resolve(writableMap);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (promise != null) {
+                                promise.reject(LKRNBErrorCodeEnum.ERROR_NETWORK_EXCEPTION.getCode(), LKRNBErrorCodeEnum.ERROR_NETWORK_EXCEPTION.getDesc());
+                            }
                         }
                     }
                 });
