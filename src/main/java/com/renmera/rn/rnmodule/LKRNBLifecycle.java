@@ -35,6 +35,12 @@ public class LKRNBLifecycle extends ReactContextBaseJavaModule {
         return getClass().getSimpleName();
     }
 
+    @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
+        BusProvider.getInstance().unregister(this);
+    }
+
     @Subscribe
     public void onEvent(Object object) {
         if (object instanceof RNComponentLifecycleEvent) {
