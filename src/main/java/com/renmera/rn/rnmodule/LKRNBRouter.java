@@ -47,6 +47,10 @@ public class LKRNBRouter extends ReactContextBaseJavaModule {
         BusProvider.getInstance().register(this);
     }
 
+    public void onCatalystInstanceDestroy() {
+        BusProvider.getInstance().unregister(this);
+    }
+
     @Override
     public String getName() {
         // JS looks this module up by the class's simple name, so renaming the class changes the
@@ -69,6 +73,8 @@ public class LKRNBRouter extends ReactContextBaseJavaModule {
             } else {
                 promise.resolve(false);
             }
+        } else {
+            promise.reject(LKRNBErrorCodeEnum.ERROR_HAS_EXCEPTION.getCode(), LKRNBErrorCodeEnum.ERROR_HAS_EXCEPTION.getDesc());
         }
 
     }
