@@ -81,6 +81,7 @@ public class LKRNBUtils extends ReactContextBaseJavaModule {
             }
 
         }
+        promise.resolve(null);
 
     }
 
