@@ -20,6 +20,8 @@ import com.renmera.rn.utils.RNConvertUtils;
 import com.renmera.rn.utils.RNUtils;
 import com.renmera.sdk.common.utils.LogUtils;
 
+import androidx.lifecycle.Observer;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,6 +32,9 @@ import org.json.JSONObject;
 
 public class LKRNBridge extends ReactContextBaseJavaModule {
 
+    private final Observer<LogDataBean> logObserver = (LogDataBean o) ->
+            printInConsole(o.getMethodName(), o.getLogType(), o.getContent());
+
     public LKRNBridge(ReactApplicationContext reactContext) {
         super(reactContext);
         // LiveData.observeForever must be called on the main thread, so it is posted to the main
@@ -39,11 +44,21 @@ public class LKRNBridge extends ReactContextBaseJavaModule {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                RenmeraBridgeManager.geInstance().getLogLiveData().observeForever((LogDataBean o) ->
-                        printInConsole(o.getMethodName(), o.getLogType(), o.getContent()));
+                RenmeraBridgeManager.geInstance().getLogLiveData().observeForever(logObserver);
             }
         });
 
+    }
+
+    @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                RenmeraBridgeManager.geInstance().getLogLiveData().removeObserver(logObserver);
+            }
+        });
     }
 
 
@@ -55,7 +70,7 @@ public class LKRNBridge extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void callNative(ReadableMap config, final Promise promise) {
-        // Any exception while reading config or dispatching is caught here and only printed.
+        // Any exception while reading config or dispatching is caught here, printed and rejected.
         try {
 
             String module = config.getString("module");
@@ -108,6 +123,7 @@ public class LKRNBridge extends ReactContextBaseJavaModule {
 
         } catch (Exception e) {
             e.printStackTrace();
+            promise.reject("300", e);
         }
 
     }
