@@ -58,6 +58,7 @@ public class WukonNavigation extends ReactContextBaseJavaModule {
         NotifyRNEventEmitter.openRNWindow(path, properties, ext);
 
         ARouter.getInstance().build("/rn/router").navigation();
+        promise.resolve(null);
     }
 
 
