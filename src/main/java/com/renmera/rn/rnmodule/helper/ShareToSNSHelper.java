@@ -130,6 +130,7 @@ public class ShareToSNSHelper {
             } catch (Exception e) {
                 e.printStackTrace();
                 promise.reject(LKRNBErrorCodeEnum.ERROR_INPUT_DATA.getCode(), LKRNBErrorCodeEnum.ERROR_INPUT_DATA.getDesc());
+                return;
             }
         }
 
