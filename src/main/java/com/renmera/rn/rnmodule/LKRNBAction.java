@@ -42,6 +42,8 @@ import com.renmera.commonui.view.CustomPopupWindow;
 import com.renmera.fileuploader.manager.PutObjectFromFile;
 import com.renmera.log.LeoLog;
 import com.renmera.net.ApiRequestCallBack;
+import com.renmera.net.api.ApiRequest;
+import com.renmera.net.api.ApiResponse;
 import com.renmera.photoselector.activity.CropImageActivity;
 import com.renmera.photoselector.activity.PhotoSelectHelper;
 import com.renmera.photoselector.adapter.AlbumMediaAdapter;
@@ -69,6 +71,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
@@ -131,6 +135,12 @@ public class LKRNBAction extends ReactContextBaseJavaModule {
         reactContext.addActivityEventListener(mActivityEventListener);
     }
 
+    @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
+        BusProvider.getInstance().unregister(this);
+    }
+
     @ReactMethod
     public void scanQRCode(Promise promise) {
     }
@@ -138,7 +148,7 @@ public class LKRNBAction extends ReactContextBaseJavaModule {
 
     /**
      * Only stores the promise. It is settled later by onEvent when an ESelectShopEvent arrives on
-     * the bus. A null promise or null activity returns without any reply.
+     * the bus. A null promise returns without any reply; a null activity rejects.
      */
     @ReactMethod
     public void selectPhysicalStore(Promise promise) {
@@ -149,6 +159,7 @@ public class LKRNBAction extends ReactContextBaseJavaModule {
         }
         if (getCurrentActivity() == null) {
             LogUtils.e(TAG, "currentActivity is null");
+            promise.reject(LKRNBErrorCodeEnum.ERROR_HAS_EXCEPTION.getCode(), LKRNBErrorCodeEnum.ERROR_HAS_EXCEPTION.getDesc());
             return;
         }
 
@@ -840,22 +851,40 @@ public class LKRNBAction extends ReactContextBaseJavaModule {
                                             result.setFullUrl(qiHost + "/" + result.getKey());
                                             result.setUrl(result.getKey());// 只对外部返回地址交给上层组件进行统一处理
                                             urls.add(result.getFullUrl());
-                                            // The listener fires only from a callback whose res is
-                                            // not null, after all flags are set. isCompleted is
-                                            // true only when every file produced a URL. The URLs
-                                            // are in the order the callbacks arrive, not the order
-                                            // of picPath.
-                                            for (boolean flag : completeFlags) {
-                                                if (!flag) {
-                                                    return;
-                                                }
+                                        }
+                                        // The listener fires from the callback that sets the last
+                                        // flag, whether or not its res is null. isCompleted is
+                                        // true only when every file produced a URL. The URLs
+                                        // are in the order the callbacks arrive, not the order
+                                        // of picPath.
+                                        for (boolean flag : completeFlags) {
+                                            if (!flag) {
+                                                return;
                                             }
-                                            if (listener != null) {
-                                                listener.onUploadComplete(urls, urls.size() == totalFileNum ? true : false);
-                                            }
+                                        }
+                                        if (listener != null) {
+                                            listener.onUploadComplete(urls, urls.size() == totalFileNum ? true : false);
                                         }
                                     }
                                 }, null);
+                    }
+                }
+
+                @Override
+                public void onError(ApiResponse netModel) {
+                    super.onError(netModel);
+                    hideProgressDialog();
+                    if (listener != null) {
+                        listener.onUploadComplete(urls, false);
+                    }
+                }
+
+                @Override
+                public void onFailure(ApiRequest apiRequest, ApiRequestCallBack callBack, Request request) {
+                    super.onFailure(apiRequest, callBack, request);
+                    hideProgressDialog();
+                    if (listener != null) {
+                        listener.onUploadComplete(urls, false);
                     }
                 }
             });
