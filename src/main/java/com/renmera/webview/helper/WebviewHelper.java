@@ -478,7 +478,7 @@ public class WebviewHelper {
             ImageUtils.compress(imgPath, outPath, 1.0, 100);
             BitmapFactory.decodeFile(outPath);
         } else {
-            while (ImageUtils.getImageLength(imgPath) > 200) {
+            while (options > 0 && ImageUtils.getImageLength(imgPath) > 200) {
                 options = options - 10;
                 ImageUtils.compress(imgPath, outPath, 0.5, options);
                 BitmapFactory.decodeFile(outPath);
@@ -740,6 +740,9 @@ public class WebviewHelper {
                    } catch (JSONException e) {
                        e.printStackTrace();
                    }
+                   if (onUploadCompleteListener != null) {
+                       onUploadCompleteListener.onUploadComplete(urls, false);
+                   }
                }
 
                @Override
@@ -753,6 +756,9 @@ public class WebviewHelper {
                        LeoLog.logBusiness("JSBridge_chooseImage_getQiNiuTokenError", obj);
                    } catch (JSONException e) {
                        e.printStackTrace();
+                   }
+                   if (onUploadCompleteListener != null) {
+                       onUploadCompleteListener.onUploadComplete(urls, false);
                    }
                }
            });
