@@ -774,6 +774,17 @@ public class JSSDKHelper {
                 if (LkPermissionManager.hasAlwaysDeniedPermission(activity, LKPermissionConstant.LOCATION)) {
                     LkPermissionManager.showSettingDialog(activity, "星跃健身需要您的位置信息，为您提供准确的服务");
                 }
+                JSONObject jsonObject = new JSONObject();
+                try {
+                    jsonObject.put("success", false);
+                    jsonObject.put("lng", "0");
+                    jsonObject.put("lat", "0");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (callback != null) {
+                    callback.callback(jsonObject);
+                }
             }
         }, LKPermissionConstant.LOCATION);
     }
