@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.common.business.permission.LkPermissionManager;
 import com.lanvivia.renmera_bridge.BridgeCallBack;
 import com.lanvivia.renmera_bridge.BridgeMethod;
+import com.lanvivia.renmera_bridge.ErrorResult;
 import com.lanvivia.renmera_bridge.RenmeraBridgeModule;
 import com.renmera.sdk.common.manager.AppManager;
 import com.renmera.wifimanager.IWifi;
@@ -68,7 +69,7 @@ public class WifiBridge extends RenmeraBridgeModule {
 
                     @Override
                     public void onDenied(List<String> deniedList) {
-
+                        callBack.onFail(new ErrorResult("1000", "未获得定位权限"));
                     }
                 },
                 new String[]{"android.permission.ACCESS_FINE_LOCATION"});
