@@ -403,6 +403,7 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
 
         @Override
         public void destroyItem(View container, int position, Object object) {
+            ProgressInterceptor.removeListener((String) ((View) object).findViewById(R.id.pb).getTag());
             ((ViewPager) container).removeView((View) object);
         }
     }
@@ -429,7 +430,7 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
      * 加载网络图url
      */
     private void loadNetImgUrl(final String url, final PhotoView imageView, final LKRingBar pb) {
-        // Keyed by URL and removed in onResourceReady or onLoadFailed.
+        // Keyed by URL and removed in onResourceReady, onLoadFailed or destroyItem.
         ProgressInterceptor.addListener(url, new ProgressListener() {
             @Override
             public void onProgress(final int progress, final boolean done) {
