@@ -144,9 +144,9 @@ class AddBtGatewayActivity : BaseActivity(), DeviceSetNameDialog.DialogListener,
 
     private fun initData() {
         val intent: Intent? = intent
-        // A missing extra becomes the text "null" through toString(), not an empty string.
-        storeId = intent?.getStringExtra("storeId").toString()
-        storeName = intent?.getStringExtra("storeName").toString()
+        // A missing extra becomes an empty string, not the text "null".
+        storeId = intent?.getStringExtra("storeId") ?: ""
+        storeName = intent?.getStringExtra("storeName") ?: ""
         showActivityState(ActivityState.Start)
 
         // Location services must be on through either provider before scanning. Otherwise
