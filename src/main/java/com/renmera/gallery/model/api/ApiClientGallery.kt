@@ -42,11 +42,8 @@ class ApiClientGallery {
             val params = HashMap<String, Any>()
 
             val requestParams = HashMap<String, Any>()
-            if (reqParams.coachIdList != null) {
-                // Only the first id is sent as coachId. An empty list throws
-                // IndexOutOfBoundsException.
-                requestParams["coachId"] = reqParams.coachIdList!![0]
-            }
+            // Only the first id is sent as coachId. A null or empty list leaves coachId out.
+            reqParams.coachIdList?.firstOrNull()?.let { requestParams["coachId"] = it }
             // A tabId of -1 omits the key. getGalleryCourse sends tabId unconditionally.
             if (reqParams.tabId != -1) {
                 requestParams["tabId"] = reqParams.tabId

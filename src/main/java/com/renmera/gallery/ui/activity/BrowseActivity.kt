@@ -175,8 +175,8 @@ class BrowseActivity : AbsActivity() {
             return
         }
         val cityId = LKLocation.getCityId()
-        // Only the first coach id is sent; a null list sends 0.
-        val coachId = mReqParams.coachIdList?.get(0) ?: 0
+        // Only the first coach id is sent; a null or empty list sends 0.
+        val coachId = mReqParams.coachIdList?.firstOrNull() ?: 0
         ApiClientBusiness.collectCoach(
                 coachId, operateType, GalleryDataCenterManager.mStoreId, cityId, object : ApiRequestCallBack<CollectBean>() {
             override fun onSuccess(bean: CollectBean) {

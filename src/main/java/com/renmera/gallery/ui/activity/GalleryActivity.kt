@@ -397,10 +397,11 @@ class GalleryActivity : AbsActivity() {
                             UrlRouter(this).router(data.appointmentJumpUrl)
                         } else {
                             val coachIdList = mReqParams.coachIdList
-                            // This falls back to 0 when coachIdList or its first entry is null.
+                            // This falls back to 0 when coachIdList is null or empty, or its first
+                            // entry is null.
                             var id: Int = 0;
                             if (coachIdList != null) {
-                                val integer = coachIdList[0]
+                                val integer = coachIdList.firstOrNull()
                                 if (integer != null) {
                                     id = integer
                                 }
@@ -557,7 +558,7 @@ class GalleryActivity : AbsActivity() {
     private fun showTrailClassPop() {
 
         pend(ApiClientBusiness.showTrailClassPop(
-                mReqParams.coachIdList?.get(0) ?: 0,
+                mReqParams.coachIdList?.firstOrNull() ?: 0,
                 if (null != LKLocationManager.getInstance().address) LKLocation.getCityId() else 0,
                 GalleryDataCenterManager.mStoreId,
                 object : ApiRequestCallBack<CoachTrailClassPop>() {

@@ -516,7 +516,7 @@ class BrowseGSYFragment : AbsFragment() {
                 // Certificate elements in type 2 open the certificate page of the first coach. All
                 // other elements route their jumpUrl.
                 if (mGalleryType == 2 && albumElement.isCertificate) {
-                    GalleryJumpUtil.gotoCertificate(mReqParams?.coachIdList?.get(0) ?: 0)
+                    GalleryJumpUtil.gotoCertificate(mReqParams?.coachIdList?.firstOrNull() ?: 0)
                 } else {
                     UrlRouter(activity).router(albumElement.jumpUrl)
                 }
