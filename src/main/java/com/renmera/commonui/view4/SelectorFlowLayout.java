@@ -304,7 +304,8 @@ public class SelectorFlowLayout extends ViewGroup {
                     }else {
                         if(getCheckedItem().contains(index)){
                             tv.setBackgroundResource(unCheckBackground);
-                            tv.setTextColor(unCheckTextColor);
+                            if(unCheckTextColor != 0) tv.setTextColor(unCheckTextColor);
+                            else tv.setTextColor(new TextView(getContext()).getTextColors());
                             checkViews.put(index, false);
                             return;
                         }
@@ -344,13 +345,15 @@ public class SelectorFlowLayout extends ViewGroup {
                 }
                 TextView lastTextView= (TextView) getChildAt(lastCheckedItem);
                 lastTextView.setBackgroundResource(unCheckBackground);
-                lastTextView.setTextColor(unCheckTextColor);
+                if(unCheckTextColor != 0) lastTextView.setTextColor(unCheckTextColor);
+                else lastTextView.setTextColor(new TextView(getContext()).getTextColors());
                 checkViews.put(lastCheckedItem, false);
             }
         }else {
             if(getCheckedItem().contains(postion)){
                 curItemTextView.setBackgroundResource(unCheckBackground);
-                curItemTextView.setTextColor(unCheckTextColor);
+                if(unCheckTextColor != 0) curItemTextView.setTextColor(unCheckTextColor);
+                else curItemTextView.setTextColor(new TextView(getContext()).getTextColors());
                 checkViews.put(postion, false);
                 return;
             }
