@@ -153,7 +153,7 @@ public class LkLoadingView extends View {
         canvas.translate(translateX, translateY);
         drawLightning(canvas);
         canvas.restore();
-        // Drawn last because it rotates the canvas, and that rotation is never restored.
+        // Drawn last; drawArc restores the canvas after rotating it.
         drawArc(canvas);
     }
 
@@ -172,9 +172,11 @@ public class LkLoadingView extends View {
         degrees = degrees % 360;
 
         //注意画布旋转的是它定住，然后整体旋转图布上的内容。
+        canvas.save();
         canvas.rotate(degrees, width / 2, height / 2);
         // Starting at 225° and sweeping 270° leaves a 90° gap that turns with the canvas.
         canvas.drawArc(mArcRect, 225, 270, false, mArcPaint);
+        canvas.restore();
         // Requests the next frame from inside onDraw, so the spin runs for as long as the view
         // keeps drawing.
         invalidate();
