@@ -47,7 +47,7 @@ class BrowseNodeView {
     var lifecycleEventObserver: LifecycleEventObserver? = null
 
     /**
-     * Starts true and changes only on the owner's ON_RESUME or ON_PAUSE.
+     * Starts true and changes on attaching with an owner, or on the owner's ON_RESUME or ON_PAUSE.
      */
     var resumed = true
     var hasFocus = false
@@ -157,6 +157,7 @@ class BrowseNodeView {
                                 }
 
                             }
+                            resumed = lifecycleOwnerRef?.get()?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.RESUMED) ?: resumed
                             lifecycleOwnerRef?.get()?.lifecycle?.addObserver(lifecycleEventObserver!!)
                         }
                     }

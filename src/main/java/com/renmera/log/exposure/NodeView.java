@@ -244,6 +244,7 @@ public class NodeView {
                             // This removes the root from the map, so its listeners go idle and the
                             // next child attach builds a fresh root.
                             LKViewExposure.getInstance().getMonitorViewMap().remove(v.hashCode());
+                            v.removeOnAttachStateChangeListener(this);
                         }
                     });
                 }
