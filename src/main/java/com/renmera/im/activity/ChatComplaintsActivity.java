@@ -588,7 +588,7 @@ public class ChatComplaintsActivity extends BaseActivity {
                         cameraMap = BitmapFactory.decodeFile(name);
                     } else {
                         int quality = 100;
-                        while (ImageUtils.getImageLength(name) > 200) {
+                        while (quality > 0 && ImageUtils.getImageLength(name) > 200) {
                             quality -= 10;
                             ImageUtils.compress(name, name, 0.5, quality);
                             cameraMap = BitmapFactory.decodeFile(name);

@@ -281,7 +281,7 @@ public class ImageUtils {
         int quality = 100;
         while (true) {
             size = getImageLength(imagePath);
-            if (size > sizeKb) {
+            if (size > sizeKb && quality > 0) {
                 // 将某文件上的图片按照一定的质量压缩， 然后保存到相应的文件夹上
                 quality -= 10;
                 ImageUtils.compress(imagePath, imagePath, 0.9, quality);

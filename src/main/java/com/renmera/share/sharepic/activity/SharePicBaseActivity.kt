@@ -489,11 +489,11 @@ abstract class SharePicBaseActivity : BaseActivity(), LKShareView.OnShareItemCli
             var quality = 100
             // Files at or under 200 by ImageUtils.getImageLength are decoded as taken. Larger ones
             // are recompressed over the same path at quality 90, 80, 70 and so on until under the
-            // limit, so the original shot is overwritten.
+            // limit or quality reaches 0, so the original shot is overwritten.
             if (ImageUtils.getImageLength(path) <= 200L) {
                 bitmap = BitmapFactory.decodeFile(path)
             } else {
-                while (ImageUtils.getImageLength(path) > 200L) {
+                while (quality > 0 && ImageUtils.getImageLength(path) > 200L) {
                     quality -= 10
                     ImageUtils.compress(path, path, 0.5, quality)
                     bitmap = BitmapFactory.decodeFile(path)
