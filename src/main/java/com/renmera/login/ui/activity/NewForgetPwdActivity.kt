@@ -57,12 +57,14 @@ class NewForgetPwdActivity : BaseActivity(), InputCaptchaFragment.OnFragmentInte
             }
         }
         // After recreation the fragment manager restores the existing fragment, so adding it again
-        // would stack a duplicate.
+        // would stack a duplicate. The reference is then taken from the restored fragments.
         if (savedInstanceState == null) {
             inputCaptchaFragment = InputCaptchaFragment.newInstance(mPhone, 2, 0)
             if (inputCaptchaFragment != null) {
                 supportFragmentManager.beginTransaction().add(R.id.fl_fragment_container, inputCaptchaFragment!!).commitAllowingStateLoss()
             }
+        } else {
+            inputCaptchaFragment = supportFragmentManager.fragments.filterIsInstance<InputCaptchaFragment>().firstOrNull()
         }
         initData()
         // Registered after initData and unregistered in onDestroy, so events arrive only while the

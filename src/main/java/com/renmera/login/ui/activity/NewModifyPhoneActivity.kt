@@ -44,6 +44,7 @@ class NewModifyPhoneActivity : BaseActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getStringArray("state_modify_phone")?.let { oldPhoneNum = it[0]; oldCaptcha = it[1]; mNewPhone = it[2] }
         // Autofill exists only from API 26, so the whole window and its fields are kept out of
         // autofill there and the call is skipped on older versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -70,6 +71,11 @@ class NewModifyPhoneActivity : BaseActivity(),
                 .commitAllowingStateLoss()
         }
         initData()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putStringArray("state_modify_phone", arrayOf(oldPhoneNum, oldCaptcha, mNewPhone))
     }
 
     private fun initData() {

@@ -41,6 +41,8 @@ class SetPwdActivity : BaseActivity(), InputCaptchaFragment.OnFragmentInteractio
                     .add(R.id.fl_fragment_container, it)
                     .commitAllowingStateLoss()
             }
+        } else {
+            inputCaptchaFragment = supportFragmentManager.fragments.filterIsInstance<InputCaptchaFragment>().firstOrNull()
         }
         initData()
     }
