@@ -776,21 +776,17 @@ public class LKRNBAction extends ReactContextBaseJavaModule {
                 test.putWithFileName(picPath.get(i), PhotoAssist.getPhotoFileName(), new PutObjectFromFile.UploadCallback() {
                     @Override
                     public void onSuccess(String imageurl) {
-                        completeFlags[finalI] = true;
                         urls.add(imageurl);
-                        for (boolean flag : completeFlags) {
-                            if (!flag) {
-                                return;
-                            }
-                        }
-                        hideProgressDialog();
-                        if (listener != null) {
-                            listener.onUploadComplete(urls, urls.size() == totalFileNum ? true : false);
-                        }
+                        answered();
                     }
 
                     @Override
                     public void onFailure() {
+                        answered();
+                    }
+
+                    /** This file has answered; the last file to answer reports the URLs. */
+                    private void answered() {
                         completeFlags[finalI] = true;
                         for (boolean flag : completeFlags) {
                             if (!flag) {
