@@ -402,14 +402,9 @@ public class VideoUploadManager {
                 bitrateSou = Integer.parseInt(videoInfo.videoBitrate) / 1000;
             } catch (Exception e) {
                 e.printStackTrace();
-                compressControlCenterStatus = COMPRESS_STATUS_NONE;
-                compressControlCenterCurTask = null;
-                getTaskRecords().remove(videoTaskRecord);
-                videoTaskRecord.status = VideoTaskRecord.COMPRESS_FAIL;
+                // Ends as a failed ffmpeg run does.
                 videoTaskRecord.msg = "invalid video metadata";
-                if (videoTaskRecord.taskCallBack != null) {
-                    videoTaskRecord.taskCallBack.onCompressFail(videoTaskRecord.msg);
-                }
+                videoTaskRecord.mmRxFFmpegSubscriber.onError(videoTaskRecord.msg);
                 return;
             }
             if (bitrateSou < bitrate) {
