@@ -61,9 +61,13 @@ public class RNUrlService extends IRouterService {
         if (finalTargetUrl.contains("switchTab")) {
             RNUtils.switchTab(writableNativeMap);
 
-            // tab_index must be present and numeric, otherwise parseInt throws.
-            int tab_index = Integer.parseInt(routerParamsUri.getQueryParameter("tab_index"));
-            BusProvider.getInstance().post(new SwitchTabEvent(tab_index));
+            // tab_index must be present and numeric, otherwise no SwitchTabEvent is posted.
+            try {
+                int tab_index = Integer.parseInt(routerParamsUri.getQueryParameter("tab_index"));
+                BusProvider.getInstance().post(new SwitchTabEvent(tab_index));
+            } catch (NumberFormatException e) {
+                // no usable tab index in the URL
+            }
         } else if (finalTargetUrl.contains("navigateTo")) {
             RNUtils.navigateTo(writableNativeMap);
         }
