@@ -172,7 +172,7 @@ public class RnBundle {
                             if (LogUtils.DEBUG) {
                                 LogUtils.e("test", "==============onDownloadSuccess");
                             }
-                            checkProcessZipFile(file);
+                            checkProcessZipFile(new File(bundleZipPathFile, file.getName()));
                         } else {
                             if (LogUtils.DEBUG) {
                                 LogUtils.e("test", "==============onDownloadFailed");
@@ -341,6 +341,7 @@ public class RnBundle {
 
     //最后一步相关外层的处理了 操作好自己的config.json config.json
     public synchronized void resetOutsideConfig() {
+        synchronized (RnBundle.class) {
         if (needUploadBundleList.size() > 0) {
             RnModuleRequest.BundleRequestBean fit = null;
             // If several requests carry this bundle name (compared case-insensitively), the last
@@ -394,6 +395,7 @@ public class RnBundle {
             }
         }
         LogUtils.e(TAG, "==================resetOutsideConfig");
+        }
     }
 
     public void checkAllBundleFilesMd5(ArrayList<File> files, final String bundleName, final boolean isFull) {
@@ -492,9 +494,10 @@ public class RnBundle {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    ZipInputStream zis = null;
                     try {
                         FileInputStream fis = new FileInputStream(zipFile);
-                        ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+                        zis = new ZipInputStream(new BufferedInputStream(fis));
                         if (LogUtils.DEBUG) {
                             LogUtils.e("RnBundleUnZipFolder", "--------解压开始了");
                         }
@@ -517,18 +520,21 @@ public class RnBundle {
                                 file.createNewFile();
                                 FileOutputStream fos = new FileOutputStream(file);
                                 BufferedOutputStream bos = new BufferedOutputStream(fos, 4096);
-                                int len;
-                                if (LogUtils.DEBUG) {
-                                    LogUtils.e("RnBundleUnZipFolder", "--------3");
+                                try {
+                                    int len;
+                                    if (LogUtils.DEBUG) {
+                                        LogUtils.e("RnBundleUnZipFolder", "--------3");
+                                    }
+                                    while ((len = zis.read(buffer, 0, 4096)) != -1) {
+                                        bos.write(buffer, 0, len);
+                                    }
+                                    if (LogUtils.DEBUG) {
+                                        LogUtils.e("RnBundleUnZipFolder", "--------4");
+                                    }
+                                    bos.flush();
+                                } finally {
+                                    bos.close();
                                 }
-                                while ((len = zis.read(buffer, 0, 4096)) != -1) {
-                                    bos.write(buffer, 0, len);
-                                }
-                                if (LogUtils.DEBUG) {
-                                    LogUtils.e("RnBundleUnZipFolder", "--------4");
-                                }
-                                bos.flush();
-                                bos.close();
                             } else {
                                 File dirPath = resolveEntryFile(outTempPath, fileName);
                                 dirPath.mkdirs();
@@ -558,6 +564,13 @@ public class RnBundle {
                         e.printStackTrace();
                         if (listener != null) {
                             listener.OnUnZipFailed();
+                        }
+                    } finally {
+                        if (zis != null) {
+                            try {
+                                zis.close();
+                            } catch (IOException ignored) {
+                            }
                         }
                     }
                 }
