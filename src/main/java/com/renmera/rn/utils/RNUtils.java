@@ -131,6 +131,9 @@ public class RNUtils {
     public static void openWindow(@Nullable WritableMap params) {
         sendEvent("rnWindowWillAppearEvent", params);
         Activity activity = AppManager.getAppManager().getTopActiveActivity();
+        if (activity == null) {
+            return;
+        }
         Intent intent = new Intent(activity, RNContainerActivity.class);
         activity.startActivity(intent);
     }
