@@ -54,7 +54,7 @@ public class RootViewHelper {
     }
 
     public Activity getTopActivity() {
-        return this.activityStack.peekLast();
+        return this.activityStack.peekFirst();
     }
 
     public RootViewHelper() {
