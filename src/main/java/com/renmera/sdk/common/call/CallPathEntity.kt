@@ -41,6 +41,9 @@ class CallPathEntity<T>(val callback: CallPathEntityCallback, val key: String) :
      * observer is only recorded and gets attached by createLiveDataWithOwner.
      */
     fun observe(owner: LifecycleOwner, observer: Observer<T>, observerWrapper: ObserverWrapper<T>) {
+        mObservers[observer]?.observerWrapper?.let {
+            liveData?.removeObserver(it)
+        }
         mObservers[observer] = ObserverEntity(this, owner, observer, observerWrapper)
         liveData?.observe(owner, observerWrapper)
     }
