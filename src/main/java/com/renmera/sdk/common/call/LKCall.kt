@@ -100,6 +100,7 @@ object LKCall : CallPathEntity.CallPathEntityCallback {
      * The class-level route only picks the module. A match needs a declared method whose LKRoute
      * equals the full path.
      */
+    @Synchronized
     fun existsService(path: String): Boolean {
         val lkServiceProviders: List<LKServiceProvider>? = searchProvidersByModule(path)
         if (lkServiceProviders != null) {
