@@ -66,6 +66,9 @@ public class BlockLogManager {
 
             if (specificVersionObj == null) {
                 JSONObject defaultConfig = configObj.optJSONObject("default");
+                if (defaultConfig == null) {
+                    return;
+                }
                 // The threshold is 700 ms when not given, and the switch is off when not given.
                 setApolloBlockLogSwitch(defaultConfig.optBoolean("enableBlockLog"), defaultConfig.optInt("thresholdInMilliseconds", DEFAULT_THRESHOLD));
             } else {
