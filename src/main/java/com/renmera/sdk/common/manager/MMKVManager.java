@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.tencent.mmkv.MMKV;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 基于MMKV的键值存储管理类
  */
@@ -159,10 +162,13 @@ public class MMKVManager {
 
 	private static class CustomInnerMMKVManager{
 		private static MMKVManager instance ;
+		private static final Map<String, MMKVManager> instances = new HashMap<>();
 
-		private static MMKVManager getInstance(String storageName) {
+		private static synchronized MMKVManager getInstance(String storageName) {
+			instance = instances.get(storageName);
 			if(instance == null){
 				instance = new MMKVManager(storageName);
+				instances.put(storageName, instance);
 			}
 			return instance;
 		}
