@@ -164,6 +164,7 @@ public class NetworkStatusHelper {
             if (!info.isAvailable()) {
                 netType = NetworkTypeEnum.NET_NO;
                 SdkLog.i(TAG, "NO NETWORK");
+                notifyNetworkStatusChange(netType);
                 return;
             }
             if (info.getType() == ConnectivityManager.TYPE_WIFI) { // 判断是否是无线网状态，否则就是连接网络状态
@@ -260,7 +261,7 @@ public class NetworkStatusHelper {
             String port = System.getProperty("https.proxyPort");
 
             HttpHost proxy = null;
-            if (!TextUtils.isEmpty(proxyHost)) {
+            if (!TextUtils.isEmpty(proxyHost) && !TextUtils.isEmpty(port)) {
                 proxy = new HttpHost(proxyHost, Integer.parseInt(port));
             }
             return proxy;
