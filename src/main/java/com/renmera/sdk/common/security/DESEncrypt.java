@@ -25,7 +25,7 @@ public class DESEncrypt {
             //现在，获取数据并加密
             //正式执行加密操作
             return Base64.encode(cipher.doFinal(datasource));
-        } catch (Throwable e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
