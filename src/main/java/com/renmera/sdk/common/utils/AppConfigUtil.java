@@ -128,9 +128,14 @@ public class AppConfigUtil {
             long startTime = System.currentTimeMillis();
             File dirConf = mContext.getDir(APP_FILE_CONFIG, android.content.Context.MODE_PRIVATE);
             File conf = new File(dirConf, key);
-            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(conf.getPath()));
-            oos.writeObject(o);
-            oos.close();
+            FileOutputStream fos = new FileOutputStream(conf.getPath());
+            try {
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
+                oos.writeObject(o);
+                oos.close();
+            } finally {
+                fos.close();
+            }
             Log.d(TAG, "==================writeObj cost = " + (System.currentTimeMillis() - startTime));
         } catch (Exception e) {
             LogUtils.e(TAG, e.toString());
@@ -147,9 +152,15 @@ public class AppConfigUtil {
         File dirConf = mContext.getDir(APP_FILE_CONFIG, android.content.Context.MODE_PRIVATE);
         File conf = new File(dirConf, key);
         if (conf.exists()) {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(conf));
-            Object o = ois.readObject();
-            ois.close();
+            FileInputStream fis = new FileInputStream(conf);
+            Object o;
+            try {
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                o = ois.readObject();
+                ois.close();
+            } finally {
+                fis.close();
+            }
             Log.d(TAG, "==================readObj cost = " + (System.currentTimeMillis() - startTime));
             return o;
         } else {
