@@ -223,23 +223,28 @@ object AppMediaUtil {
             uri = context.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
         }
 
-        // Copies only when a row was created and its URI path differs from the file path;
-        // otherwise reports that the file already exists.
+        // Proceeds only when a row was created and its URI path differs from the file path;
+        // otherwise reports that the file already exists. Below Q the row already refers to
+        // destFile, so nothing is copied.
         if (uri != null && destFile.absolutePath != uri.path) {
             var outputStream: OutputStream? = null
             var inputStream: InputStream? = null
             try {
-                outputStream = context.contentResolver.openOutputStream(uri)
-                inputStream = FileInputStream(destFile)
-                val buffer = ByteArray(4096)
-                var len: Int
-                // Copy errors are only printed; clearing the pending flag and onSuccess below
-                // still run.
-                while ((inputStream.read(buffer).also { len = it }) > 0) {
-                    outputStream?.write(buffer, 0, len)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    outputStream = context.contentResolver.openOutputStream(uri)
+                    inputStream = FileInputStream(destFile)
+                    val buffer = ByteArray(4096)
+                    var len: Int
+                    // A copy error removes the row and reports failure.
+                    while ((inputStream.read(buffer).also { len = it }) > 0) {
+                        outputStream?.write(buffer, 0, len)
+                    }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                context.contentResolver.delete(uri, null, null)
+                callBack?.onFail("视频存储失败")
+                return
             } finally {
                 SilentCloseUtil.closeSilently(outputStream)
                 SilentCloseUtil.closeSilently(inputStream)
