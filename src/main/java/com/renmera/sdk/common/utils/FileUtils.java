@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -515,13 +516,21 @@ public class FileUtils
             file.delete();
         file.createNewFile();
         FileOutputStream raf = new FileOutputStream(file);
-        // The writer wraps raf's descriptor and uses the default charset. It is flushed and closed
-        // before raf.
-        BufferedWriter writer = new BufferedWriter(new FileWriter(raf.getFD()));
-        writer.write(confString);
-        writer.flush();
-        writer.close();
-        raf.close();
+        BufferedWriter writer = null;
+        try
+        {
+            // The writer wraps raf's descriptor and uses the default charset. It is flushed and closed
+            // before raf.
+            writer = new BufferedWriter(new FileWriter(raf.getFD()));
+            writer.write(confString);
+            writer.flush();
+            writer.close();
+            raf.close();
+        } finally
+        {
+            closeQuietly(writer);
+            closeQuietly(raf);
+        }
     }
 
     /**
@@ -542,18 +551,24 @@ public class FileUtils
         File file = new File(path, fileName);
         FileInputStream raf = new FileInputStream(file);
         BufferedReader reader = new BufferedReader(new InputStreamReader(raf));
-
-        StringBuilder builder = new StringBuilder();
-        // readLine drops line breaks, so "a\nb" becomes "ab". The loop ends as soon as ready()
-        // reports no buffered input.
-        while (reader.ready())
+        try
         {
-            builder.append(reader.readLine());
+            StringBuilder builder = new StringBuilder();
+            // readLine drops line breaks, so "a\nb" becomes "ab". The loop ends as soon as ready()
+            // reports no buffered input.
+            while (reader.ready())
+            {
+                builder.append(reader.readLine());
+            }
+            String string = builder.toString();
+            raf.close();
+            reader.close();
+            return string;
+        } finally
+        {
+            closeQuietly(raf);
+            closeQuietly(reader);
         }
-        String string = builder.toString();
-        raf.close();
-        reader.close();
-        return string;
     }
 
     public static boolean urlDownloadToFile(String strurl, String strfile)
@@ -564,10 +579,12 @@ public class FileUtils
             return bRet;
         }
 
+        HttpURLConnection conn = null;
+        InputStream instream = null;
+        FileOutputStream outstream = null;
         try
         {
             // 建立urlHttpURLConnection连接
-            HttpURLConnection conn;
             URL url = new URL(strurl);
             conn = (HttpURLConnection)url.openConnection();
             // Connect timeout is 10 s and read timeout is 30 s. For HTTP error statuses,
@@ -578,13 +595,13 @@ public class FileUtils
             conn.connect();
 
             // 取得网络流
-            InputStream instream = conn.getInputStream();
+            instream = conn.getInputStream();
             // 建立写入流
             File file = new File(strfile);
             // The parent directory must already exist. An existing file is truncated by the output
             // stream.
             file.createNewFile();
-            FileOutputStream outstream = new FileOutputStream(file);
+            outstream = new FileOutputStream(file);
             final byte[] bs = new byte[1024];
             int len = 0;
             // 开始从网上获取文件
@@ -601,6 +618,14 @@ public class FileUtils
         } catch (IOException e)
         {
             e.printStackTrace();
+        } finally
+        {
+            closeQuietly(outstream);
+            closeQuietly(instream);
+            if (conn != null)
+            {
+                conn.disconnect();
+            }
         }
 
         return bRet;
@@ -659,8 +684,9 @@ public class FileUtils
 			return null;
 		}
 		String str = "";
+		InputStream in = null;
 		try {
-			InputStream in = context.getResources().getAssets().open(fileName);
+			in = context.getResources().getAssets().open(fileName);
 			// available() is used as the full asset length and filled by a single read call.
 			final int fileLength = in.available();
 			byte[] buffer = new byte[fileLength];
@@ -668,7 +694,19 @@ public class FileUtils
 			str = EncodingUtils.getString(buffer, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
 		}
 		return str;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
