@@ -111,12 +111,15 @@ public class LKProcessUtil {
         try {
             File file = new File("/proc/" + android.os.Process.myPid() + "/" + "cmdline");
             BufferedReader mBufferedReader = new BufferedReader(new FileReader(file));
-            // cmdline entries are separated by NUL characters, and trim() strips trailing NULs
-            // because they are at or below a space. An empty file makes readLine return null, and
-            // the resulting exception yields an empty string.
-            String processName = mBufferedReader.readLine().trim();
-            mBufferedReader.close();
-            return processName;
+            try {
+                // cmdline entries are separated by NUL characters, and trim() strips trailing NULs
+                // because they are at or below a space. An empty file makes readLine return null, and
+                // the resulting exception yields an empty string.
+                String processName = mBufferedReader.readLine().trim();
+                return processName;
+            } finally {
+                mBufferedReader.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return "";
