@@ -305,9 +305,9 @@ public class ShareActivity extends BaseActivity implements ShareChannelAdapter.O
         if (share_media != null) {
             ShareManager.share(this, needCompress, share_media, shareData, umShareListener);
         } else {
-            if (!TextUtils.isEmpty(shareData.imageUrl)) {
+            if (shareData != null && !TextUtils.isEmpty(shareData.imageUrl)) {
                 LKActionUtil.savePic(ShareActivity.this, shareData.imageUrl);
-            } else if (!TextUtils.isEmpty(shareData.getImagePth())) {
+            } else if (shareData != null && !TextUtils.isEmpty(shareData.getImagePth())) {
                 // Asks the media scanner to index the saved file so it shows up in the gallery.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + shareData.getImagePth())));
                 ToastUtil.showShort("图片已保存到:" + shareData.getImagePth());
@@ -320,7 +320,7 @@ public class ShareActivity extends BaseActivity implements ShareChannelAdapter.O
 
 
         //special track
-        if ("com.renmera.exerciseplan.training.ui.activity.TrainingPlanShareActivity".equals(shareData.pageName)) {
+        if (shareData != null && "com.renmera.exerciseplan.training.ui.activity.TrainingPlanShareActivity".equals(shareData.pageName)) {
             if (share_media == SHARE_MEDIA.WEIXIN) {
                 ThirdLog.logTrack("wechat_free_training", null);
             } else if (share_media == SHARE_MEDIA.WEIXIN_CIRCLE) {
