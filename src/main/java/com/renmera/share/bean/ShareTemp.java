@@ -9,7 +9,7 @@ import java.io.Serializable;
 /**
  * 分享参数封装类。
  */
-public class ShareTemp {
+public class ShareTemp implements Serializable {
 
     /** 小程序支持 */
     public static class WXMINIProgramParamsBean implements Serializable {
