@@ -102,9 +102,14 @@ public class AppShareBridge extends RenmeraBridgeModule {
             }
 
             // Results come back as "share success" or "share fail" broadcasts, which the receiver
-            // turns into the bridge callback. Each menu call assigns a new receiver to this field,
-            // and release unregisters whichever one the field holds.
+            // turns into the bridge callback. Each menu call unregisters any earlier receiver and
+            // assigns a new one to this field. A receiver unregisters itself after its first
+            // result, and release unregisters whichever one the field holds.
+            if (shareResultReceiver != null) {
+                unregisterShareResultReceiver(shareResultReceiver);
+            }
             shareResultReceiver = new ShareResultReceiver(callBack);
+            shareResultReceiver.registeredContext = topActivity;
             IntentFilter filter = new IntentFilter();
             filter.addAction("share success");
             filter.addAction("share fail");
@@ -234,6 +239,17 @@ public class AppShareBridge extends RenmeraBridgeModule {
 
     ShareResultReceiver shareResultReceiver;
 
+    private void unregisterShareResultReceiver(ShareResultReceiver receiver) {
+        if (shareResultReceiver == receiver) {
+            shareResultReceiver = null;
+        }
+        try {
+            receiver.registeredContext.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            LogUtils.i(TAG, "share result receiver is not registered");
+        }
+    }
+
     /**
      * Does nothing when callBack is null. Success sends {"errCode": 0, "errMsg": msg}, leaving
      * errMsg out when msg is empty. Failure instead calls onFail with code "300" and msg, and the
@@ -275,10 +291,10 @@ public class AppShareBridge extends RenmeraBridgeModule {
      */
     public void release(Context context) {
         // Pass the context the receiver was registered on, which is the top activity at menu time.
-        // Call it once per registration: the field stays set afterwards, and Android throws
-        // IllegalArgumentException when unregistering a receiver that is not registered.
+        // The field is cleared afterwards, so a later call does nothing until the next menu call.
         if (shareResultReceiver != null) {
             context.unregisterReceiver(shareResultReceiver);
+            shareResultReceiver = null;
         }
     }
 
@@ -293,12 +309,14 @@ public class AppShareBridge extends RenmeraBridgeModule {
      */
     class ShareResultReceiver extends BroadcastReceiver {
         BridgeCallBack callback;
+        Context registeredContext;
         public ShareResultReceiver(BridgeCallBack callback) {
             this.callback = callback;
         }
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            unregisterShareResultReceiver(this);
             // Broadcasts with no action, and any broadcast when there is no callback, are ignored.
             if (intent != null && !TextUtils.isEmpty(intent.getAction()) && callback != null) {
                 try {
