@@ -184,9 +184,8 @@ class ShareActionHelper(var activity: ComponentActivity?, var shareUrl: String =
 
             //小红书
             if (shareData?.xHSProgramParamsBean?.xhsShareBean?.data?.size ?: 0 > 0) {
-                // Kotlin's toString() on a null value yields the text "null", so a missing content
-                // becomes that literal string.
-                this.xhsContent = shareData?.xHSProgramParamsBean?.xhsShareBean?.data?.get(0)?.shareContent?.content.toString()
+                // A missing content becomes an empty string.
+                this.xhsContent = shareData?.xHSProgramParamsBean?.xhsShareBean?.data?.get(0)?.shareContent?.content?.toString() ?: ""
             }
 
             val start = shareData?.xHSProgramParamsBean?.paramStart
