@@ -138,6 +138,8 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
         layout_top_tip.removeAllViews() // 顶部tip容器
         ll_content.removeAllViews() // 内容容器
         layout_operation_list.removeAllViews() // 按钮容器
+        wallObserverRemovers.forEach { it() }
+        wallObserverRemovers.clear()
         moduleShareWalls.clear()
         mXTabLayout.removeAllTabs()
         afterMakeShareBitmapCallBack.clear()
@@ -168,6 +170,7 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
             calendar.clear(Calendar.MINUTE)
             calendar.clear(Calendar.SECOND)
             calendar.clear(Calendar.MILLISECOND)
+            queryDate = calendar.timeInMillis
             intent.putExtra(Date, calendar.timeInMillis.toString())
         }
         pend(requestPageType(object : ApiRequestCallBack<ShareGatherPageResponse>() {
@@ -297,7 +300,10 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
             moduleViews[index] = moduleShareWall.initContentView(this, parent, this.intent)
             moduleShareWall.initData()
             var observer = moduleShareWall.registerLifecycleObserver()
-            if (observer != null) lifecycle.addObserver(observer)
+            observer?.let { o ->
+                lifecycle.addObserver(o)
+                wallObserverRemovers.add { lifecycle.removeObserver(o) }
+            }
 
             return moduleViews[index]!!
         } else {
@@ -367,7 +373,7 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
             var selectedImagePath = AlbumMediaAdapter.mSelectedImage.get(0)
             ShareBitmapUtil.compressImageFile(context, selectedImagePath, 80, object : CallBack<String> {
                 override fun result(result: String?) {
-                    takePhotoCallBack?.result(result as Any)
+                    if (result != null) takePhotoCallBack?.result(result)
                 }
             })
         }
@@ -399,7 +405,10 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
     override fun itemClick(shareItemBean: LKShareView.ShareItemBean) {
         // The loading dialog is hidden through backCallBack by each channel handler.
         showLoadingDialog()
-        val content = moduleShareWalls[tabIndex].appointShareView() ?: return
+        val content = moduleShareWalls[tabIndex].appointShareView() ?: run {
+            hideLoadingDialog()
+            return
+        }
         val bitmap = SharePicUtil.getBitmapByshotScrollView(content, moduleShareWalls[tabIndex].bitmapScaleFactor())
         // Type-2 callbacks run only after the screenshot is taken. Moving this above the capture
         // would let walls change the view before it is captured.
@@ -560,6 +569,7 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
     private var popupWindow: CustomPopupWindow? = null
 
     var afterMakeShareBitmapCallBack = ArrayList<ShareWall.ResultCallBack>()
+    private val wallObserverRemovers = ArrayList<() -> Unit>()
     var tabIndex = 0
 
     val outCallBack = object : ShareWall.OutCallBack {
