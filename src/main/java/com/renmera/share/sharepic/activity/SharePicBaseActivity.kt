@@ -499,7 +499,11 @@ abstract class SharePicBaseActivity : BaseActivity(), LKShareView.OnShareItemCli
                     bitmap = BitmapFactory.decodeFile(path)
                 }
             }
-            getBgImageView().setImageBitmap(bitmap)
+            if (replacePicCallback != null) {
+                replacePicCallback!!.picCallback(path)
+            } else {
+                getBgImageView().setImageBitmap(bitmap)
+            }
             //更新相册
             val uri = Uri.fromFile(cameraFile)
             LogUtils.d(TAG, "uri:$uri")
