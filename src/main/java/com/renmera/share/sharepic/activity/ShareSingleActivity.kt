@@ -154,7 +154,7 @@ class ShareSingleActivity : BaseActivity(), LKAllShareWayBottomView.OnShareItemC
         val video = (shareData?.shareType == 3)
         val data: LKAllShareWayBottomView.BottomCustomData = LKAllShareWayBottomView.BottomCustomData()
         if (isShowXHSIcon) {
-            var s = shareData?.xHSProgramParamsBean?.xhsShareBean?.data?.get(0)?.icon!!
+            var s = shareData?.xHSProgramParamsBean?.xhsShareBean?.data?.firstOrNull()?.icon ?: ""
             data.xhsLogoTopRightUrl = s
             data.showXhs = true
             val jsonobj = JSONObject()
@@ -266,7 +266,7 @@ class ShareSingleActivity : BaseActivity(), LKAllShareWayBottomView.OnShareItemC
                             else -> {}
                         }
                     }
-                    var s = shareData?.xHSProgramParamsBean?.xhsShareBean?.data?.get(0)?.shareContent?.title
+                    var s = shareData?.xHSProgramParamsBean?.xhsShareBean?.data?.firstOrNull()?.shareContent?.title
                     obj.put("title", s)
                 }
                 ThirdLog.logTrack(it + bottomLogName, obj)
