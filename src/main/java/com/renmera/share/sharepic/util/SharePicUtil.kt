@@ -53,9 +53,9 @@ object SharePicUtil {
         // Smaller images come back as the same instance, not a copy.
         if (bitmap.width > DIMEN_MAX || bitmap.height > DIMEN_MAX) {
             val matrix = Matrix()
-            // The larger ratio brings the shorter side to about 253 px. For example, 1000x500
-            // scales by 0.506 to about 506x253.
-            val scale = Math.max(
+            // The smaller ratio brings the longer side to about 253 px. For example, 1000x500
+            // scales by 0.253 to about 253x126.
+            val scale = Math.min(
                 DIMEN_MAX / bitmap.width,
                 DIMEN_MAX / bitmap.height
             ).toFloat()
@@ -141,16 +141,17 @@ object SharePicUtil {
             file.delete()
         }
         try {
-            val outputStream = FileOutputStream(file)
-            // PNG is lossless, so the quality value 90 has no effect. The scanner broadcast is
-            // sent only after a successful write.
-            if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream)) {
-                outputStream.flush()
-                outputStream.close()
+            FileOutputStream(file).use { outputStream ->
+                // PNG is lossless, so the quality value 90 has no effect. The scanner broadcast is
+                // sent only after a successful write.
+                if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream)) {
+                    outputStream.flush()
+                    outputStream.close()
 
-                val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-                intent.data = Uri.fromFile(file)
-                context.sendBroadcast(intent)
+                    val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
+                    intent.data = Uri.fromFile(file)
+                    context.sendBroadcast(intent)
+                }
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
@@ -215,7 +216,7 @@ object SharePicUtil {
      * @param bitmap
      */
     @Throws(IOException::class)
-    fun savePicToPhotoToTempDir(context: Context, bitmap: Bitmap): String {
+    fun savePicToPhotoToTempDir(context: Context, bitmap: Bitmap): String? {
         val filename = PhotoAssist.getPhotoFileName()
 
         val path = context.externalCacheDir?.absolutePath + "/tempPic/"
@@ -233,22 +234,25 @@ object SharePicUtil {
             file.delete()
         }
         try {
-            val outputStream = FileOutputStream(file)
-            // The quality value 100 has no effect for PNG.
-            if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+            FileOutputStream(file).use { outputStream ->
+                // The quality value 100 has no effect for PNG.
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+                    throw IOException("compress failed:$localPath")
+                }
                 outputStream.flush()
-                outputStream.close()
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
             LogUtils.d("888", "FileNotFoundException:$localPath")
+            return null
         } catch (e: IOException) {
             e.printStackTrace()
             LogUtils.d("888", "IOException:$localPath")
+            return null
         }
 
 
-        // The path is returned even when writing failed, so the file may be absent or partial.
+        // The path is returned only after the file was written; a failed write gives null.
         return localPath
     }
 
