@@ -213,8 +213,6 @@ public class ShareThumbUtil {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         span.addAttribute(LKAttribute.Companion.of("errMsg", "onLoadFailed 1"));
-                        span.setStatus(LKSpan.StatusCode.ERROR);
-                        span.end();
                         LogUtils.e("ShareBridge", "setNetImgUrlThumb, onLoadFailed 1");
                         // Returning false lets Glide also deliver the failure to the target below,
                         // which sets the fallback thumb.
@@ -248,7 +246,7 @@ public class ShareThumbUtil {
                             span.addAttribute(LKAttribute.Companion.of("height", resource.getHeight()));
 
                             // 按原图压缩后的大小计算缩放比例
-                            double sc = Math.sqrt(((double) lenth) / THUMB_MAX_KB);
+                            double sc = Math.max(1.0, Math.sqrt(((double) lenth) / THUMB_MAX_KB));
                             // 新生成的图片
                             Matrix matrix = new Matrix();
                             matrix.setScale((float) (1.0 / sc), (float) (1.0 / sc));
