@@ -68,6 +68,9 @@ public class DownloadUtil {
 
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected response code " + response.code());
+                    }
                     long total = response.body().contentLength();
                     fos = new FileOutputStream(downloadLocalFile);
                     long sum = 0;
@@ -78,7 +81,7 @@ public class DownloadUtil {
                         // bytes gives 25.
                         int progress = (int) (sum * 1.0f / total * 100);
                         // 下载中
-                        if (listener != null) {
+                        if (listener != null && total > 0) {
                             listener.onDownloading(progress);
                         }
                     }
@@ -105,6 +108,9 @@ public class DownloadUtil {
                     } else {
                         if (LogUtils.DEBUG) {
                             LogUtils.e("test", "==============onDownloadFailed");
+                        }
+                        if (listener != null) {
+                            listener.onDownloadFailed(downloadLocalFile);
                         }
                     }
                 } catch (Exception e) {
