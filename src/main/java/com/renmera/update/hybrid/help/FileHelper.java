@@ -17,6 +17,7 @@ import com.renmera.update.hybrid.log.OfflinePkgLogUtil2;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -31,6 +32,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -100,10 +102,8 @@ public class FileHelper {
         // Only a directory is rejected here. True means the worker thread was started, not that
         // extraction or validation worked; the result shows up later in tags and folders.
         if (zipFile.isDirectory()) return false;
-        // The live module folder is emptied before extraction even starts, so
-        // afterCheckMd5IsComplete normally finds it empty and takes the copy branch that makes no
-        // backup.
-        cleanDir(getModDir(hostName, modName));
+        // The live module folder is left as it is until validation passes, so
+        // afterCheckMd5IsComplete can back it up before copying over it.
         final String outTempPath = getModTempDir(hostName, modName);
         // Temp is emptied so that files left by an earlier extraction cannot satisfy a validate
         // path they no longer belong to.
@@ -112,9 +112,10 @@ public class FileHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                ZipInputStream zipInputStream = null;
                 try {
                     FileInputStream fileInputStream = new FileInputStream(zipFile);
-                    ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(fileInputStream));
+                    zipInputStream = new ZipInputStream(new BufferedInputStream(fileInputStream));
                     ZipEntry zipEntry = null;
                     // The trailing separator stops a sibling such as "temp2" from passing the
                     // prefix check meant for "temp".
@@ -153,14 +154,17 @@ public class FileHelper {
                             if (LogUtils.DEBUG) {
                                 LogUtils.e(TAG + "UnZipFolder", "--------3");
                             }
-                            while ((len = zipInputStream.read(b, 0, 4096)) != -1) {
-                                bos.write(b, 0, len);
+                            try {
+                                while ((len = zipInputStream.read(b, 0, 4096)) != -1) {
+                                    bos.write(b, 0, len);
+                                }
+                                bos.flush();
+                            } finally {
+                                bos.close();
                             }
                             if (LogUtils.DEBUG) {
                                 LogUtils.e(TAG + "UnZipFolder", "--------4");
                             }
-                            bos.flush();
-                            bos.close();
                         }
                         if (tempFile != null) {
                             files.add(tempFile);
@@ -185,6 +189,8 @@ public class FileHelper {
                     // writes tag YES/NO.
                     FileHelper.xDeleteFile(zipFile);
                     FileHelper.freshTags(hostName, modName, new TagInfo("YES", "NO"));
+                } finally {
+                    closeQuietly(zipInputStream);
                 }
             }
         }).start();
@@ -439,8 +445,8 @@ public class FileHelper {
         if (checkFrancModFir(hostName, modName)) {
             OfflinePkgLogUtil2.log("/data/data/com.renmera.fitness/files/hybrid/modules目录为空,复制" + parentFile + "到" + new File(getModNameDir(hostName, modName)));
             int result = copyFromDir1ToDir2(parentFile, new File(FileHelper.getModNameDir(hostName, modName)));
-            // copyFromDir1ToDir2 returns -1 only for a null or missing argument. Per-file copy
-            // results are not checked, so 0 does not prove every file was copied.
+            // copyFromDir1ToDir2 returns -1 for a null or missing argument or when any file fails
+            // to copy.
             if (result == 0) {
                 if (LogUtils.DEBUG) {
                     LogUtils.e(TAG, "------正常流程全部走完～～success");
@@ -514,9 +520,13 @@ public class FileHelper {
                 if (!tempFile.exists()) {
                     tempFile.mkdirs();
                 }
-                copyFromDir1ToDir2(fileList[i], tempFile);
+                if (copyFromDir1ToDir2(fileList[i], tempFile) != 0) {
+                    returnInt = -1;
+                }
             } else {
-                simpleCopyFile(fileList[i], new File(file2, fileList[i].getName()));
+                if (simpleCopyFile(fileList[i], new File(file2, fileList[i].getName())) != 0) {
+                    returnInt = -1;
+                }
             }
         }
         return returnInt;
@@ -533,12 +543,15 @@ public class FileHelper {
                 e.printStackTrace();
             }
         }
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
             fileOutputStream.write(jsonString.getBytes());
             fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fileOutputStream);
         }
     }
 
@@ -552,9 +565,11 @@ public class FileHelper {
             return -1;
         if (!targetFile.getParentFile().exists())
             targetFile.getParentFile().mkdirs();
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
-            InputStream inputStream = new FileInputStream(sourceFile);
-            OutputStream outputStream = new FileOutputStream(targetFile);
+            inputStream = new FileInputStream(sourceFile);
+            outputStream = new FileOutputStream(targetFile);
             byte[] readByte = new byte[1024];
             int byteCount = 0;
             while ((byteCount = inputStream.read(readByte)) > 0) {
@@ -565,8 +580,20 @@ public class FileHelper {
             return 0;
         } catch (Exception e) {
             LogUtils.d("OfflinePackageUpdateManager", e.getMessage());
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
         }
         return -1;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     /**
@@ -640,14 +667,17 @@ public class FileHelper {
         if (!jsonFile.exists()) {
             return "";
         }
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(jsonFile);
+            fileInputStream = new FileInputStream(jsonFile);
             BufferedReader reader = new BufferedReader(new InputStreamReader(fileInputStream));
             for (String readTemp = reader.readLine(); readTemp != null; readTemp = reader.readLine()) {
                 readTagStr += readTemp;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fileInputStream);
         }
         return readTagStr;
     }
@@ -790,9 +820,9 @@ public class FileHelper {
         String moudleName = uri.getPathSegments().get(0);
         String lastPath = uri.getPathSegments().get(pathSegmentsList.size() - 1);
         String resUrl = url.contains("?") ? url.substring(0, url.indexOf("?")) : url;
-        // split takes a regular expression, and only the piece after the last match of the module
-        // name is kept, so a later path segment with the same name shortens the result.
-        String[] splitArray = resUrl.split(moudleName);
+        // The path is split once at the module name, taken literally, so only the first path
+        // segment is consumed and the rest is kept.
+        String[] splitArray = uri.getEncodedPath().split(Pattern.quote(moudleName), 2);
         if (splitArray.length < 2) {
             if (LogUtils.DEBUG) {
                 LogUtils.e(TAG, "-----------------errrrrrrrrrrr getFileFromUrl");
@@ -860,7 +890,7 @@ public class FileHelper {
         try {
             if (!file.exists()) {
                 fos = new FileOutputStream(file);
-                byte[] buffer = new byte[is.available()];
+                byte[] buffer = new byte[4096];
                 int lenght = 0;
                 while ((lenght = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, lenght);
