@@ -20,7 +20,9 @@ public class HybridActualUseUtil {
         }
         if (modulesBean.isPatchPackage()) {
             if (HybridConfig.enableP7z) {
-                if (HybridConfig.enableIncrementalUpgrade && isExistLastVersionBasePkg(modulesBean)) {
+                if (HybridConfig.enableIncrementalUpgrade && isExistLastVersionBasePkg(modulesBean)
+                        && !TextUtils.isEmpty(modulesBean.getPatchZip7zFileUrl())
+                        && !TextUtils.isEmpty(modulesBean.getPatchZip7zMdfiveCode())) {
                     // 7z增量包
                     return modulesBean.getPatchZip7zFileUrl();
                 } else {
@@ -58,7 +60,9 @@ public class HybridActualUseUtil {
         }
         if (modulesBean.isPatchPackage()) {
             if (HybridConfig.enableP7z) {
-                if (HybridConfig.enableIncrementalUpgrade && isExistLastVersionBasePkg(modulesBean)) {
+                if (HybridConfig.enableIncrementalUpgrade && isExistLastVersionBasePkg(modulesBean)
+                        && !TextUtils.isEmpty(modulesBean.getPatchZip7zFileUrl())
+                        && !TextUtils.isEmpty(modulesBean.getPatchZip7zMdfiveCode())) {
                     // 7z增量包
                     return modulesBean.getPatchZip7zMdfiveCode();
                 } else {
