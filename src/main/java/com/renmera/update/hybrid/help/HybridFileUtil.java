@@ -33,15 +33,18 @@ public class HybridFileUtil {
                     extractZipInternal(modulesBean, zipFile, extractFolder);
                 }
             });
+            singleThreadExecutor.shutdown();
         } else {
             extractZipInternal(modulesBean, zipFile, extractFolder);
         }
     }
 
     private static void extractZipInternal(ModulesBean modulesBean, File zipFile, String extractFolder) {
+        FileInputStream fInput = null;
+        ZipInputStream zipInput = null;
         try {
-            FileInputStream fInput = new FileInputStream(zipFile);
-            ZipInputStream zipInput = new ZipInputStream(new BufferedInputStream(fInput));
+            fInput = new FileInputStream(zipFile);
+            zipInput = new ZipInputStream(new BufferedInputStream(fInput));
             // 解压目标目录，用于校验条目不会写到目录之外
             String canonicalFolder = new File(extractFolder).getCanonicalPath() + File.separator;
             ZipEntry rip_entry = zipInput.getNextEntry();
@@ -75,12 +78,15 @@ public class HybridFileUtil {
                     BufferedOutputStream bufferOut = new BufferedOutputStream(fOutput, buffer);
 
                 /* read the content of the file from the zip input stream and write it to the output stream */
-                    while ((size = zipInput.read(buf, 0, buffer)) != -1) {
-                        bufferOut.write(buf, 0, size);
-                    }
+                    try {
+                        while ((size = zipInput.read(buf, 0, buffer)) != -1) {
+                            bufferOut.write(buf, 0, size);
+                        }
 
-                    bufferOut.flush();
-                    bufferOut.close();
+                        bufferOut.flush();
+                    } finally {
+                        bufferOut.close();
+                    }
                 }
                 rip_entry = zipInput.getNextEntry();
             } // end of while
@@ -100,6 +106,15 @@ public class HybridFileUtil {
             // -3 is the same failure code the 7z path uses.
             modulesBean.upgradeFailReason = -3;
             modulesBean.upgradeFailReasonMsg = "zip解压失败,e:" + e.getMessage();
+        } finally {
+            try {
+                if (zipInput != null) {
+                    zipInput.close();
+                } else if (fInput != null) {
+                    fInput.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -116,6 +131,7 @@ public class HybridFileUtil {
                     extract7zInternal(modulesBean, zipFile, extractFolder);
                 }
             });
+            singleThreadExecutor.shutdown();
         } else {
             extract7zInternal(modulesBean, zipFile, extractFolder);
         }
