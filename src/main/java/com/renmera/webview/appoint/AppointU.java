@@ -65,6 +65,9 @@ public class AppointU {
             ApiClientHelpAppoint.getScheduleRecommend(request, new ApiRequestCallBack<ScheduleRecommendResp>() {
                 @Override
                 public void onSuccess(final ScheduleRecommendResp scheduleRecommendResp) {
+                if (finalActivity.isFinishing()) {
+                    return;
+                }
                 if (scheduleRecommendResp != null && scheduleRecommendResp.getData()!= null &&scheduleRecommendResp.getData().getScheduleList() != null && scheduleRecommendResp.getData().getScheduleList().size()>0) {
                     showPop(scheduleRecommendResp, finalActivity, scheduleRecommendReq);
                 }
