@@ -466,7 +466,13 @@ public class JSSDKHelper {
                     String title = jsonObject.optString("title");
                     String desc = jsonObject.optString("desc");
 
-                    MapInfo info = new MapInfo(Double.parseDouble(longitude), Double.parseDouble(latitude), title);
+                    MapInfo info;
+                    try {
+                        info = new MapInfo(Double.parseDouble(longitude), Double.parseDouble(latitude), title);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     info.setDesc(desc);
                     LKMapManager.goToMap(webviewCore.mContext, info);
                 }
@@ -605,7 +611,8 @@ public class JSSDKHelper {
                     if (obj != null && obj instanceof PreviewMediaInfo) {
                         previewMediaInfo = (PreviewMediaInfo) obj;
                     }
-                    if (previewMediaInfo == null || previewMediaInfo.items == null || previewMediaInfo.items.size() <= 0) {
+                    if (previewMediaInfo == null || previewMediaInfo.items == null || previewMediaInfo.items.size() <= 0
+                            || previewMediaInfo.index < 0 || previewMediaInfo.index >= previewMediaInfo.items.size()) {
                         return;
                     }
                     PreviewMediaInfo.MediaBean mediaBean = previewMediaInfo.items.get(previewMediaInfo.index);
@@ -855,6 +862,7 @@ public class JSSDKHelper {
 
             @Override
             public void onDenied(List<String> permissionsDenied) {
+                WebviewHelper.onlyCallback(callback, false, "获取地址失败");
                 if (LkPermissionManager.hasAlwaysDeniedPermission(activity, LKPermissionConstant.LOCATION)) {
                     LkPermissionManager.showSettingDialog(activity, "星跃健身需要您的位置信息，为您提供准确的服务");
                 }
