@@ -107,8 +107,11 @@ public class WVJBWebViewClient extends WebViewClient {
                 message.put("data", toJson(data));
             }
             if (responseCallback != null) {
-                String callbackId = "java_cb_" + (++mUniqueId);
-                mResponseCallbacks.put(callbackId, responseCallback);
+                String callbackId;
+                synchronized (mResponseCallbacks) {
+                    callbackId = "java_cb_" + (++mUniqueId);
+                    mResponseCallbacks.put(callbackId, responseCallback);
+                }
                 message.put("callbackId", callbackId);
             }
         } catch (JSONException e) {
@@ -234,7 +237,10 @@ public class WVJBWebViewClient extends WebViewClient {
         String responseId = message.optString("responseId");
         if (!TextUtils.isEmpty(responseId)) {
             //H5 对 native 调用的回答
-            WVJBResponseCallback responseCallback = mResponseCallbacks.remove(responseId);
+            WVJBResponseCallback responseCallback;
+            synchronized (mResponseCallbacks) {
+                responseCallback = mResponseCallbacks.remove(responseId);
+            }
             if (responseCallback != null) {
                 responseCallback.callback(jsonValue(message.opt("responseData")));
             }
