@@ -1092,6 +1092,9 @@ public class WebviewCore {
                         shareData.wxminiProgramParamsBean = params;
                     }
                     //分享结果：使用分享面板分享
+                    if (shareResultReceiver != null) {
+                        mContext.unregisterReceiver(shareResultReceiver);
+                    }
                     shareResultReceiver = new ShareResultReceiver(callback);
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("share success");
@@ -1241,7 +1244,7 @@ public class WebviewCore {
                 if (data != null) {
                     JSONObject json = (JSONObject) data;
                     float brightness = (float) json.optDouble("brightness", 0.85);
-                    boolean needSmartAdjust = json.optBoolean("needSmartAdjust ", true);
+                    boolean needSmartAdjust = json.optBoolean("needSmartAdjust", true);
                     LogUtils.i(TAG, "needSmartAdjust = " + needSmartAdjust);
 
                     if (needSmartAdjust) {
@@ -1544,7 +1547,7 @@ public class WebviewCore {
                         while (iterator.hasNext()) {
                             key = iterator.next();
                             String md5 = h5AppName + "." + key;
-                            String value = (String) mapData.opt(key);
+                            String value = mapData.optString(key);
                             if (writeToFile) {
                                 SharedPreferencesManager.getInstance().setString(md5, value);
                             } else if (jsDataMap != null) {
@@ -1865,7 +1868,7 @@ public class WebviewCore {
         webViewClient.registerHandler("getLocation", new WVJBWebViewClient.WVJBHandler() {
             @Override
             public void request(Object data, final WVJBWebViewClient.WVJBResponseCallback callback) {
-                boolean needRefresh = ((JSONObject) data).optBoolean("needRefresh", false);
+                boolean needRefresh = data instanceof JSONObject && ((JSONObject) data).optBoolean("needRefresh", false);
                 LogUtils.i(TAG, "==============getLocation needRefresh  = " + needRefresh);
                 if (needRefresh) {
                     mLocationCallBack = callback;
@@ -2065,7 +2068,7 @@ public class WebviewCore {
                 if (data != null) {
                     JSONObject json = (JSONObject) data;
                     float brightness = (float) json.optDouble("brightness", 0.85);
-                    boolean needSmartAdjust = json.optBoolean("needSmartAdjust ", true);
+                    boolean needSmartAdjust = json.optBoolean("needSmartAdjust", true);
                     LogUtils.i(TAG, "==============needSmartAdjust = " + needSmartAdjust);
 
                     if (needSmartAdjust) {
@@ -2301,6 +2304,7 @@ public class WebviewCore {
             HashMap<String, Object> map = new HashMap<>();
             map.put("isLogin", UserInfoManager.isLogin());
             WebviewHelper.doCallBack(mLoginCallBack, map);
+            mLoginCallBack = null;
         }
 
         //微信自动签约回调的处理
@@ -2424,6 +2428,8 @@ public class WebviewCore {
                     return;
                 }
                 if (data == null) {
+                    mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
                     return;
                 }
                 Uri result = data != null && resultCode == Activity.RESULT_OK ? data.getData() : null;
@@ -2439,6 +2445,8 @@ public class WebviewCore {
                     return;
                 }
                 if (data == null) {
+                    mUploadMessage5.onReceiveValue(null);
+                    mUploadMessage5 = null;
                     return;
                 }
                 Uri result = data != null && resultCode == Activity.RESULT_OK ? data.getData() : null;
@@ -2897,7 +2905,6 @@ public class WebviewCore {
         @Override
         public boolean onJsConfirm(WebView webView, String url, String message, JsResult result) {
             LogUtils.i("AAA>>>" + TAG, "onJsConfirm:" + message);
-            result.confirm();
             return super.onJsConfirm(webView, url, message, result);
         }
 
