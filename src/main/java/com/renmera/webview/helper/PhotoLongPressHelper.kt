@@ -39,7 +39,7 @@ class PhotoLongPressHelper(var mContext: Activity) {
     }
 
     /**
-     * One listener serves every dialog built by handleH5LongPressPhoto. It closes the dialog
+     * This listener serves the type 2 and two-item dialogs built by handleH5LongPressPhoto. It closes the dialog
      * first, then acts on the clicked view: tv_popup0 saves the image and tv_popup1 decodes a QR
      * code.
      */
@@ -118,7 +118,10 @@ class PhotoLongPressHelper(var mContext: Activity) {
         // Types 1 and 2 build a one-item dialog; any other value builds the two-item dialog.
         when (type) {
             1 -> {
-                imagePopupWindow = CustomBottomListDialog(mContext, imagesOnClick, 1).apply {
+                imagePopupWindow = CustomBottomListDialog(mContext, View.OnClickListener { _ ->
+                    imagePopupWindow!!.dismiss()
+                    mOnQRCodeReaderListener?.let { CodeReaderTask(imageUrl, it).execute() }
+                }, 1).apply {
                     setPopup0Text("识别二维码")
                 }
             }
