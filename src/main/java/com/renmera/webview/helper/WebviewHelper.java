@@ -460,6 +460,7 @@ public class WebviewHelper {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return file.getAbsolutePath();
     }
@@ -731,6 +732,9 @@ public class WebviewHelper {
                @Override
                public void onError(ApiResponse netModel) {
                    super.onError(netModel);
+                   if (onUploadCompleteListener != null) {
+                       onUploadCompleteListener.onUploadComplete(null, false);
+                   }
                    try {
                        JSONObject obj = new JSONObject();
                        obj.put("callback_method", "onError");
@@ -748,6 +752,9 @@ public class WebviewHelper {
                @Override
                public void onFailure(ApiRequest rq, ApiRequestCallBack rb, Request request) {
                    super.onFailure(rq, rb, request);
+                   if (onUploadCompleteListener != null) {
+                       onUploadCompleteListener.onUploadComplete(null, false);
+                   }
                    try {
                        JSONObject obj = new JSONObject();
                        obj.put("callback_method", "onFailure");
