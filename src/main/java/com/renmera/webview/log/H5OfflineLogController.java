@@ -117,19 +117,19 @@ public class H5OfflineLogController {
 
         for (H5OfflineHitLogConfigBean.OfflineHtml offlineHtml : configBean.getOfflineHtmlUrls()) {
             if (TYPE_LAUNCH.equalsIgnoreCase(offlineHtml.type)) {
-                if (mLaunchList.size() <= MAX_LAUNCH) {
+                if (mLaunchList.size() < MAX_LAUNCH) {
                     mLaunchList.add(offlineHtml);
                 } else {
                     LogUtils.e(TAG, "launch list over max");
                 }
             } else if (TYPE_DELAY_LAUNCH.equalsIgnoreCase(offlineHtml.type)) {
-                if (mDelayLaunchList.size() <= MAX_DELAY_LAUNCH) {
+                if (mDelayLaunchList.size() < MAX_DELAY_LAUNCH) {
                     mDelayLaunchList.add(offlineHtml);
                 } else {
                     LogUtils.e(TAG, "delay launch list over max");
                 }
             } else if (TYPE_ASYNC.equalsIgnoreCase(offlineHtml.type)) {
-                if (mAsyncList.size() <= MAX_ASYNC) {
+                if (mAsyncList.size() < MAX_ASYNC) {
                     mAsyncList.add(offlineHtml);
                 } else {
                     LogUtils.e(TAG, "async list over max");
@@ -284,11 +284,11 @@ public class H5OfflineLogController {
 
                 LogUtils.e(OFFLINE_TAG, "onPageFinished，type:" + type);
 
-                if (TYPE_LAUNCH.equals(type)) {
+                if (TYPE_LAUNCH.equalsIgnoreCase(type)) {
                     preloadLaunchRes(params);
-                } else if (TYPE_DELAY_LAUNCH.equals(type)) {
+                } else if (TYPE_DELAY_LAUNCH.equalsIgnoreCase(type)) {
                     preloadDelayLaunchRes(params);
-                } else if (TYPE_ASYNC.equals(type)) {
+                } else if (TYPE_ASYNC.equalsIgnoreCase(type)) {
                     // An async page finishing only checks whether the WebView can be detached. The
                     // next async page waits for another preloadAsyncRes call.
                     resetWebviewIfNeed(params);
