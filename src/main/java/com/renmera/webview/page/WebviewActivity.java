@@ -289,7 +289,7 @@ public class WebviewActivity extends BaseActivity {
             });
 
 
-            if (TextUtils.isEmpty(mAnalyseShare.shareTitle)) {
+            if (!TextUtils.isEmpty(title)) {
                 mAnalyseShare.shareTitle = title;
                 setTitle(title);
             }
@@ -326,6 +326,7 @@ public class WebviewActivity extends BaseActivity {
                         bean.title = iconTitle;
                         mData.add(bean);
                     }
+                    mOptionAdapter.update(mData);
                 }
             });
         }
@@ -350,7 +351,9 @@ public class WebviewActivity extends BaseActivity {
 
         @Override
         public void onHideNavShadow(boolean shadowShouldHidden) {
-            border_bottom_line.setVisibility(View.GONE);
+            if (shadowShouldHidden) {
+                border_bottom_line.setVisibility(View.GONE);
+            }
         }
 
         @Override
