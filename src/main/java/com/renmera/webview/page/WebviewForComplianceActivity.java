@@ -176,7 +176,7 @@ public class WebviewForComplianceActivity extends BaseActivity {
 
         @Override
         public void onHideNavShadow(boolean toHide) {
-            border_bottom_line.setVisibility(View.GONE);
+            border_bottom_line.setVisibility(toHide ? View.GONE : View.VISIBLE);
         }
 
         @Override
