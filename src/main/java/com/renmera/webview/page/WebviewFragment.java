@@ -236,8 +236,8 @@ public class WebviewFragment extends AbsFragment {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (info.alpha != null) {
                             // An unparseable or null backgroundColor throws here. The catch below
-                            // then skips every later step, so bounces, top margin and the stored
-                            // bar styles are left unchanged.
+                            // then skips only the colour step; bounces, top margin and the stored
+                            // bar styles are still applied.
                             int backgroundColor = Color.parseColor(info.backgroundColor);
                             // Maps a 0..1 alpha to 0..255 with truncation, e.g. 0.5 gives 127;
                             // values outside the range are clamped, e.g. 1.2 gives 306 and then
@@ -255,6 +255,10 @@ public class WebviewFragment extends AbsFragment {
                             barView.setBackgroundColor(Color.parseColor(info.backgroundColor));
                         }
                     }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                try {
                     // bounces is mirrored straight into the refreshing indicator.
                     if (!info.bounces) {
                         swipeRefreshLayout.setRefreshing(false);
