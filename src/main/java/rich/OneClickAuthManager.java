@@ -463,8 +463,12 @@ public class OneClickAuthManager {
         helper.mobileAuth(credentials.appId, credentials.appSecret, new TokenListener() {
             @Override
             public void onGetTokenComplete(int i, JSONObject jsonObject) {
-                // jsonObject is used without a null check. 103000 returns the token, and any other
-                // code returns the code with resultDesc.
+                // A null JSON object is reported with the local code 55551. 103000 returns the
+                // token, and any other code returns the code with resultDesc.
+                if (jsonObject == null) {
+                    tokenListener.onGetAccessCodeFailureResult(JsonBuildUtil.getJsonString(55551, "移动鉴权接口数据返回异常"), 2);
+                    return;
+                }
                 int code = jsonObject.optInt("resultCode");
                 String token = jsonObject.optString("token");
                 if (code == 103000) {
