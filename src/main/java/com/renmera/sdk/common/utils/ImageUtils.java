@@ -170,11 +170,15 @@ public class ImageUtils {
                 return;
             }
             FileOutputStream fos = new FileOutputStream(toFilePath);
-            // The ARGB_8888 mutable copy is what gets JPEG-encoded.
-            bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-            /** 压缩比例 */
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-        } catch (FileNotFoundException e) {
+            try {
+                // The ARGB_8888 mutable copy is what gets JPEG-encoded.
+                bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                /** 压缩比例 */
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            } finally {
+                fos.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -192,11 +196,18 @@ public class ImageUtils {
             Bitmap bitmap = ImageUtils.getScaledBitmap(fromImagePath);
             /** 按EXIF中的角度旋转图片 */
             bitmap = rotateBitmap(getBitmapDegree(fromImagePath), bitmap);
+            if (bitmap == null) {
+                return;
+            }
             FileOutputStream fos = new FileOutputStream(toFilePath);
-            bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-            /** 压缩比例 */
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-        } catch (FileNotFoundException e) {
+            try {
+                bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                /** 压缩比例 */
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+            } finally {
+                fos.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
