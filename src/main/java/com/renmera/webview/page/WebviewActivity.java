@@ -387,8 +387,8 @@ public class WebviewActivity extends BaseActivity {
         @Override
         public void onSetNavigationBar(final NavigationStyleInfo info) {
             LogUtils.e("zhoulan-WebViewNaviManager-WebviewActivity", "info == " + info.toString());
+            NavigationStyleInfo.BarStyleBean barStyle = info.barStyle;
             try {
-                NavigationStyleInfo.BarStyleBean barStyle = info.barStyle;
                 tv_title.setText(info.title);
 
                 if (!TextUtils.isEmpty(info.backgroundColor)) {
@@ -418,6 +418,10 @@ public class WebviewActivity extends BaseActivity {
 
                     }
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
 
 
                 //透明度
