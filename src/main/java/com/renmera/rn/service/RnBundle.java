@@ -1,6 +1,7 @@
 package com.renmera.rn.service;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -71,10 +72,10 @@ public class RnBundle {
     }
 
     /**
-     * The no-argument Handler binds to the Looper of the thread that creates this RnBundle, so
-     * instances must be created on a thread that has one.
+     * Bound to the main Looper: RnIntentService creates each RnBundle on a plain worker thread,
+     * which has none.
      */
-    Handler handler = new WeakReference<>(new Handler() {
+    Handler handler = new WeakReference<>(new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
