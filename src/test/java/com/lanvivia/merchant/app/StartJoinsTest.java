@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -36,6 +38,7 @@ import com.renmera.im.utils.IMChatOperateManager;
 import com.renmera.rn.service.RnFileSystem;
 import com.renmera.sdk.common.manager.AppManager;
 import com.renmera.sdk.common.manager.MMKVManager;
+import com.renmera.sdk.common.network.NetworkStatusHelper;
 import com.renmera.sdk.common.security.SafeModeConstants;
 import com.renmera.sdk.common.utils.AppStatusUtils;
 import com.renmera.update.hybrid.help.FileHelper;
@@ -58,12 +61,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 
 import phone.Phone;
 
@@ -166,6 +171,13 @@ public class StartJoinsTest {
         try (FileOutputStream out = new FileOutputStream(new File(RnFileSystem.getRnBundleDir(), RnFileSystem.FILE_JSON_CONFIG))) {
             out.write("[{\"bundleName\":\"home\",\"bundleVersion\":\"1.0\"}]".getBytes(StandardCharsets.UTF_8));
         }
+        // on Wi-Fi, where newer bundles are downloaded
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkStatusHelper.checkNetworkStatus(app);
+        // the newer one the backend now offers
+        s.backend.store().rn.publishBundle("home", "1.1", 1, Collections.singletonMap("index.android.bundle", "// 首页 1.1".getBytes(StandardCharsets.UTF_8)));
         // the services the start asked for, run as the system runs them: the offline packages, then the RN bundles
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             @SuppressWarnings("unchecked")
@@ -176,6 +188,8 @@ public class StartJoinsTest {
             }
         }
         waitFor(() -> s.backend.lastCall() != null && s.backend.lastCall().path.endsWith(RnApi.BUNDLE_LIST));
+        // the newer bundle is downloaded, checked and installed over the old one
+        waitFor(() -> new File(RnFileSystem.getSingleBundlePath("home"), "index.android.bundle").isFile());
     }
 
     /** 工作台's React context: the app's React Native host's instance, which MainActivity hosts. */
