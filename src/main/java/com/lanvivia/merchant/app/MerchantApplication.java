@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.common.business.PlatformLoad;
+import com.common.business.config.ConstantsCommonBusiness;
 import com.common.business.bridge.CommonBusinessBridge;
 import com.common.business.config.UrlConstant;
 import com.common.business.event.AppStatusEvent;
@@ -57,6 +58,7 @@ import com.renmera.sdk.common.manager.SharedPreferencesManager;
 import com.renmera.sdk.common.utils.LogUtils;
 import com.renmera.share.bridge.AppShareBridge;
 import com.renmera.share.bridge.ShareBridge;
+import com.renmera.share.util.ShareManager;
 import com.renmera.update.hybrid.service.HybridIntentService;
 import com.renmera.webview.calendar.CalendarBridge;
 import com.renmera.wifimanager.bridge.WifiBridge;
@@ -70,7 +72,7 @@ import java.util.List;
  * <p>
  * onCreate 按各模块初始化的依赖顺序：全局 Context（SdkConfig、SP、MMKV、用户、定位）→ 环境与网络（PlatformLoad）
  * → 路由表与 ARouter → 商户 token → 桥接模块 → React Native 容器与 code push → H5 离线包与 RN bundle 的更新 → 前后台监听。
- * 需要用户同意隐私政策后才能初始化的 SDK（个推、高德定位隐私、远程配置）放在 {@link #applyNecessaryPermission()}，
+ * 需要用户同意隐私政策后才能初始化的 SDK（个推、高德定位隐私、友盟分享、远程配置）放在 {@link #applyNecessaryPermission()}，
  * 由启动页在用户同意后调用；已同意过的用户每次启动直接初始化。
  */
 public class MerchantApplication extends Application implements ReactApplication {
@@ -231,7 +233,7 @@ public class MerchantApplication extends Application implements ReactApplication
     }
 
     /**
-     * 用户同意隐私政策后初始化的 SDK：个推、高德定位、远程配置（code push 灰度、WebView 配置）。只初始化一次
+     * 用户同意隐私政策后初始化的 SDK：个推、高德定位、友盟分享、远程配置（code push 灰度、WebView 配置）。只初始化一次
      */
     public void applyNecessaryPermission() {
         if (mThirdSdkReady) {
@@ -244,6 +246,7 @@ public class MerchantApplication extends Application implements ReactApplication
         MerchantPushManager.getThirdToken(this);
         com.renmera.map.manager.LKLocationManager.getInstance().init();
         PlatformLoad.initX5Web(this);
+        ShareManager.initShareSDK(ConstantsCommonBusiness.APP_CHANNEL, BuildConfig.APPLICATION_ID + ".");
         ApolloConfigManager.INSTANCE.getApolloConfig();
     }
 

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -29,6 +31,12 @@ import com.renmera.login.ui.activity.LoginRegisterActivity;
 import com.renmera.net.HttpClients;
 import com.renmera.sdk.common.manager.MMKVManager;
 import com.renmera.sdk.common.manager.SharedPreferencesManager;
+import com.renmera.share.ShareActivity;
+import com.renmera.share.bean.ShareTemp;
+import com.renmera.share.util.ShareManager;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +65,8 @@ public class StartTest {
     @After
     public void tearDown() {
         s.tearDown();
+        UMShareAPI.setInstalled(SHARE_MEDIA.WEIXIN, false);
+        ShareAction.clearShared();
     }
 
     private Intent splash() {
@@ -84,6 +94,13 @@ public class StartTest {
         assertEquals(LoginRegisterActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         // with consent the app reads its remote configuration (code push switched on for all)
         ShellTestSupport.waitFor(() -> SharedPreferencesManager.getInstance().getBoolean("codePush_enable"));
+        // and readies sharing: a link shared from a page's chooser reaches WeChat
+        UMShareAPI.setInstalled(SHARE_MEDIA.WEIXIN, true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShareManager.goToShareActivity(splash, new ShareTemp("", "https://h5.merchant.example/demo/index.html", "会员卡", "办卡"));
+        ShareActivity chooser = s.open(ShareActivity.class, nextStarted(splash));
+        ShellTestSupport.tap(ShellTestSupport.viewWithText(chooser.getWindow().getDecorView(), "微信"));
+        ShellTestSupport.waitFor(() -> ShareAction.getShared().size() == 1);
 
         // the password page of a known phone, as the login page opens it
         LoginOathActivity oath = s.open(LoginOathActivity.class, new Intent(app, LoginOathActivity.class)
