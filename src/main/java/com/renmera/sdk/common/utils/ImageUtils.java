@@ -161,26 +161,10 @@ public class ImageUtils {
      * @param quality       压缩质量
      */
     public static void compress(String fromImagePath, String toFilePath, double scale, int quality) {
-        try {
-            /** 将比例应用到长宽， 根据长宽得到Bitmap */
-            Bitmap bitmap = ImageUtils.getScaledBitmap(fromImagePath, scale);
-            /** 按EXIF中的角度旋转图片 */
-            bitmap = rotateBitmap(getBitmapDegree(fromImagePath), bitmap);
-            if (bitmap == null) {
-                return;
-            }
-            FileOutputStream fos = new FileOutputStream(toFilePath);
-            try {
-                // The ARGB_8888 mutable copy is what gets JPEG-encoded.
-                bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-                /** 压缩比例 */
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-            } finally {
-                fos.close();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        /** 将比例应用到长宽， 根据长宽得到Bitmap */
+        Bitmap bitmap = ImageUtils.getScaledBitmap(fromImagePath, scale);
+        /** 按EXIF中的角度旋转图片 */
+        saveAsJpeg(rotateBitmap(getBitmapDegree(fromImagePath), bitmap), toFilePath, quality);
     }
 
     /**
@@ -191,16 +175,23 @@ public class ImageUtils {
      * @param quality       压缩质量
      */
     public static void compress(String fromImagePath, String toFilePath, int quality) {
+        /** 根据路径获得图片并压缩 */
+        Bitmap bitmap = ImageUtils.getScaledBitmap(fromImagePath);
+        /** 按EXIF中的角度旋转图片 */
+        saveAsJpeg(rotateBitmap(getBitmapDegree(fromImagePath), bitmap), toFilePath, quality);
+    }
+
+    /**
+     * Both compress overloads end here. An image that could not be decoded (null) writes nothing.
+     */
+    private static void saveAsJpeg(Bitmap bitmap, String toFilePath, int quality) {
+        if (bitmap == null) {
+            return;
+        }
         try {
-            /** 根据路径获得图片并压缩 */
-            Bitmap bitmap = ImageUtils.getScaledBitmap(fromImagePath);
-            /** 按EXIF中的角度旋转图片 */
-            bitmap = rotateBitmap(getBitmapDegree(fromImagePath), bitmap);
-            if (bitmap == null) {
-                return;
-            }
             FileOutputStream fos = new FileOutputStream(toFilePath);
             try {
+                // The ARGB_8888 mutable copy is what gets JPEG-encoded.
                 bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 /** 压缩比例 */
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
