@@ -190,7 +190,7 @@ public class HelpAppointPop extends PopupWindow implements HelpAppointAdapter.On
      * course comment scene, finishes the activity.
      */
     private void showSucceedDialog() {
-        CustomDialog dialog = new CustomDialog(mContext, 0);
+        CustomDialog dialog = new CustomDialog(mContext, CustomDialog.NORMAL_TYPE);
         dialog.setConfirmListener(new OnDialogConfirmClickListener() {
             @Override
             public void onDialogConfirmClick(View v, CustomDialog dialog) {

@@ -267,9 +267,9 @@ public class JSSDKHelper {
                     confirmButtonText = jsonObject.optString("confirmButtonText");
                     final CustomDialog customDialog;
                     if ("com.renmera.fitness".equals(webviewCore.mContext.getPackageName())) {
-                        customDialog = new CustomDialog(webviewCore.mContext, 0);
+                        customDialog = new CustomDialog(webviewCore.mContext, CustomDialog.NORMAL_TYPE);
                     } else {
-                        customDialog = new CustomDialog(webviewCore.mContext, 0, true);
+                        customDialog = new CustomDialog(webviewCore.mContext, CustomDialog.NORMAL_TYPE, true);
                     }
                     customDialog.setConfirmListener(new OnDialogConfirmClickListener() {
                         @Override
@@ -312,9 +312,9 @@ public class JSSDKHelper {
                     buttonText = jsonObject.optString("buttonText");
                     final CustomDialog customDialog;
                     if ("com.renmera.fitness".equals(webviewCore.mContext.getPackageName())) {
-                        customDialog = new CustomDialog(webviewCore.mContext, 0);
+                        customDialog = new CustomDialog(webviewCore.mContext, CustomDialog.NORMAL_TYPE);
                     } else {
-                        customDialog = new CustomDialog(webviewCore.mContext, 0, true);
+                        customDialog = new CustomDialog(webviewCore.mContext, CustomDialog.NORMAL_TYPE, true);
                     }
                     customDialog.setConfirmListener(new OnDialogConfirmClickListener() {
                         @Override
@@ -435,7 +435,7 @@ public class JSSDKHelper {
                     boolean showDialog = jsonObject.optBoolean("showDialog");   //当GPS未开启时是否显示系统GPS开启提示, 默认为FALSE
 
                     if (!LKLocationManager.getInstance().isGPSOpen(activity) && showDialog) {
-                        CustomDialog customDialog = new CustomDialog(activity, 0);
+                        CustomDialog customDialog = new CustomDialog(activity, CustomDialog.NORMAL_TYPE);
                         customDialog.show();
                         customDialog.setTitle("系统定位服务已关闭");
                         customDialog.setContent("星跃健身需要您的位置信息，为您提供准确的服务");

@@ -353,7 +353,7 @@ public class WebviewHelper {
 
     //退出登录
     public static void platformLogOut(final Activity con) {
-        final CustomDialog customDialog = new CustomDialog(con, 0);
+        final CustomDialog customDialog = new CustomDialog(con, CustomDialog.NORMAL_TYPE);
         customDialog.show();
         customDialog.setTitle("系统提示");
         customDialog.setContent("确定要退出吗?");
