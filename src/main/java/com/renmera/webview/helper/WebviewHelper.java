@@ -130,7 +130,7 @@ public class WebviewHelper {
 
 
         //允许Android Studio调试webivew
-        if (Build.VERSION.SDK_INT >= 19 && LogUtils.DEBUG) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && LogUtils.DEBUG) {
             wv.setWebContentsDebuggingEnabled(true);
         }
 

@@ -126,7 +126,7 @@ public class WebviewActivity extends BaseActivity {
                 float alpha = scrollY > maxTotalDistance ? maxTotalDistance / maxTotalDistance : scrollY / maxTotalDistance;
                 if (lay_top_bar_background.getAlpha() != alpha) {
                     updateNavBarAlpha(alpha);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                         boolean statusTextBlack = scrollBarStyle == null || scrollBarStyle.statusBarStyle == 0;
 
@@ -395,7 +395,7 @@ public class WebviewActivity extends BaseActivity {
                     //修改背景
                     lay_top_bar_background.setBackgroundColor(Color.parseColor(info.backgroundColor));
                     mRootLay.setBackgroundColor(Color.parseColor(info.backgroundColor));
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (info.alpha != null) {
                             int selecteBgColor = Color.parseColor(info.backgroundColor);
                             int alpha = (int) (255 * info.alpha);
@@ -571,7 +571,7 @@ public class WebviewActivity extends BaseActivity {
     protected void closeChangeStatusBar() {
         isSetStatusBar = false;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarUtil.setStatusBarColor(this, Color.BLACK, false);
         }
     }
