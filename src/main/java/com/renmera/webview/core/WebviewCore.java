@@ -2398,7 +2398,7 @@ public class WebviewCore {
                 backPicToH5(arrayList, mPhotoSelectCallBack);
             }
             //选择图片请求码
-            if (requestCode == 108) {
+            if (requestCode == ConstantsCommonBusiness.SELECT_IMAGE_REQUEST_CODE) {
                 LogUtils.e(TAG, "onActivityResult, ConstantsCommonBusiness.SELECT_IMAGE_REQUEST_CODE");
                 if (null != data) {
                     backPicToH5(getListPath(data.getStringExtra("savePath")), mPhotoSelectCallBack);
@@ -2674,7 +2674,7 @@ public class WebviewCore {
                 LogUtils.i(TAG, "===============case 5 ");
                 CityResult.DataBean.OpenCityBean bean = DatabaseManager.getInstance().getCityByName(locationCityName);
                 if (bean != null) {
-                    LKLocation.setLocation(bean.getCity_id(), bean.getCity_name(), 1002);
+                    LKLocation.setLocation(bean.getCity_id(), bean.getCity_name(), LKLocation.LOCATION_CITY);
                 }
             }
             map.put("longitude", address.lng + "");
