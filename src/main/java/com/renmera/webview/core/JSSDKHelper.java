@@ -616,17 +616,17 @@ public class JSSDKHelper {
                         return;
                     }
                     PreviewMediaInfo.MediaBean mediaBean = previewMediaInfo.items.get(previewMediaInfo.index);
-                    if (mediaBean.type == 1) {
+                    if (mediaBean.type == PreviewMediaInfo.VIDEO) {
                         // 视频
                         Bundle b = new Bundle();
                         b.putString("videoUrl", mediaBean.videoUrl);
                         RouterHelper.goRouter(webviewCore.mContext, "/video/singleVideoPlayer", b);
-                    } else if (mediaBean.type == 0) {
+                    } else if (mediaBean.type == PreviewMediaInfo.IMAGE) {
                         // 图片
                         List<String> imgs = new ArrayList<>();
                         int curIndex = 0;
                         for (int i = 0; i < previewMediaInfo.items.size(); i++) {
-                            if (previewMediaInfo.items.get(i).type == 0) {
+                            if (previewMediaInfo.items.get(i).type == PreviewMediaInfo.IMAGE) {
                                 imgs.add(previewMediaInfo.items.get(i).imageUrl);
                             }
                             if (i == previewMediaInfo.index) {
@@ -806,7 +806,7 @@ public class JSSDKHelper {
                     LKLocationManager.getInstance().getJSLocation(TAG, timeout, false, new LKLocationManager.OnlyCoordinateListener() {
                         @Override
                         public void onResult(AMapLocation amapLocation) {
-                            if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+                            if (amapLocation != null && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                                 Map<String, Object> map = new HashMap<>();
                                 map.put("longitude", "" + amapLocation.getLongitude());
                                 map.put("latitude", "" + amapLocation.getLatitude());
