@@ -181,7 +181,7 @@ class PhotoLongPressHelper(var mContext: Activity) {
 
                 val responseCode = connection.responseCode
                 // Only an HTTP 200 response is decoded; any other status leaves result null.
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     // 得到输入流
                     val inputStream = connection.inputStream
                     // 生成Bitmap
