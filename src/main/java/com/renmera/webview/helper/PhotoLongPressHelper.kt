@@ -186,15 +186,15 @@ class PhotoLongPressHelper(var mContext: Activity) {
                     val inputStream = connection.inputStream
                     // 生成Bitmap
                     val bitmap = BitmapFactory.decodeStream(inputStream)
-                    val mResultsMap = Hashtable<DecodeHintType, Any>()
-                    mResultsMap[DecodeHintType.CHARACTER_SET] = "utf-8"
+                    val hints = Hashtable<DecodeHintType, Any>()
+                    hints[DecodeHintType.CHARACTER_SET] = "utf-8"
                     val source = RGBLuminanceSource(bitmap)
-                    val mBinaryBitmap = BinaryBitmap(HybridBinarizer(source))
-                    val mQRCodeReader = QRCodeReader()
+                    val binaryBitmap = BinaryBitmap(HybridBinarizer(source))
+                    val qrCodeReader = QRCodeReader()
                     // NotFoundException means no QR code was found and is turned into null here.
                     // Any other decode exception reaches the outer catch and also yields null.
                     result = try {
-                        mQRCodeReader.decode(mBinaryBitmap, mResultsMap)
+                        qrCodeReader.decode(binaryBitmap, hints)
                     } catch (e: NotFoundException) {
                         e.printStackTrace()
                         null
