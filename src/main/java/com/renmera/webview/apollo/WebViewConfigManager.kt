@@ -57,10 +57,10 @@ object WebViewConfigManager {
              * Fields start at the UNSET values (-1, "unknown"). hideProgressView starts at
              * "false", the same as its default, so it has no unset state.
              */
-            var naviBarType: Int = -1
+            var naviBarType: Int = NAVI_BAR_TYPE_UNSET
 
             var statusBarStyle: String = "unknown"
-            var disableShareBtn: Int = -1
+            var disableShareBtn: Int = DISABLE_SHARE_BTN_UNSET
 
             /**
              * 是否隐藏进度条 默认是 false
@@ -72,9 +72,9 @@ object WebViewConfigManager {
              * a parsed config discards the parsed values.
              */
             fun default(): NaviBarConfig {
-                naviBarType = 0
+                naviBarType = NAVI_BAR_TYPE_DEFAULT
                 statusBarStyle = "black"
-                disableShareBtn = 0
+                disableShareBtn = DISABLE_SHARE_BTN_DEFAULT
                 hideProgressView = "false"
                 return this
             }

@@ -4,6 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import com.renmera.sdk.common.utils.LogUtils
 import com.renmera.webview.apollo.WebViewConfigManager
+import com.renmera.webview.apollo.WebViewConfigManager.WebViewFeatureConfig.NaviBarConfig
 import java.util.HashMap
 
 /**
@@ -36,9 +37,9 @@ class WebViewNaviManager {
     }
 
     fun setBridgeConfig(extras: Bundle) {
-        mBridgeConfig.naviBarType = extras.getInt("naviBarType", -1)
+        mBridgeConfig.naviBarType = extras.getInt("naviBarType", NaviBarConfig.NAVI_BAR_TYPE_UNSET)
         mBridgeConfig.statusBarStyle = extras.getString("statusBarStyle", "unknown")
-        mBridgeConfig.disableShareBtn = extras.getInt("disableShareBtn", -1)
+        mBridgeConfig.disableShareBtn = extras.getInt("disableShareBtn", NaviBarConfig.DISABLE_SHARE_BTN_UNSET)
         mBridgeConfig.hideProgressView = extras.getString("hideProgressView", "false")
         LogUtils.e(TAG, "mBridgeConfig->${mBridgeConfig.toString()}")
     }
@@ -52,9 +53,9 @@ class WebViewNaviManager {
             null
         }
         if (naviBarType.isNullOrEmpty()) {
-            mUrlConfig.naviBarType = -1
+            mUrlConfig.naviBarType = NaviBarConfig.NAVI_BAR_TYPE_UNSET
         } else {
-            var type = -1
+            var type = NaviBarConfig.NAVI_BAR_TYPE_UNSET
             try {
                 type = Integer.parseInt(naviBarType)
             } catch (e: Exception) {
@@ -78,9 +79,9 @@ class WebViewNaviManager {
             null
         }
         if (disableShareBtn.isNullOrEmpty()) {
-            mUrlConfig.disableShareBtn = -1
+            mUrlConfig.disableShareBtn = NaviBarConfig.DISABLE_SHARE_BTN_UNSET
         } else {
-            var disable = -1
+            var disable = NaviBarConfig.DISABLE_SHARE_BTN_UNSET
             try {
                 disable = Integer.parseInt(disableShareBtn)
             } catch (e: Exception) {
@@ -124,13 +125,13 @@ class WebViewNaviManager {
             mMergedConfig.hideProgressView = apolloNaviConfig.hideProgressView
         }
 
-        if (mUrlConfig.naviBarType != -1) {
+        if (mUrlConfig.naviBarType != NaviBarConfig.NAVI_BAR_TYPE_UNSET) {
             mMergedConfig.naviBarType = mUrlConfig.naviBarType
         }
         if (mUrlConfig.statusBarStyle != "unknown") {
             mMergedConfig.statusBarStyle = mUrlConfig.statusBarStyle
         }
-        if (mUrlConfig.disableShareBtn != -1) {
+        if (mUrlConfig.disableShareBtn != NaviBarConfig.DISABLE_SHARE_BTN_UNSET) {
             mMergedConfig.disableShareBtn = mUrlConfig.disableShareBtn
         }
         // Because "false" counts as unset, a later layer can change hideProgressView only to
@@ -139,13 +140,13 @@ class WebViewNaviManager {
             mMergedConfig.hideProgressView = mUrlConfig.hideProgressView
         }
 
-        if (mBridgeConfig.naviBarType != -1) {
+        if (mBridgeConfig.naviBarType != NaviBarConfig.NAVI_BAR_TYPE_UNSET) {
             mMergedConfig.naviBarType = mBridgeConfig.naviBarType
         }
         if (mBridgeConfig.statusBarStyle != "unknown") {
             mMergedConfig.statusBarStyle = mBridgeConfig.statusBarStyle
         }
-        if (mBridgeConfig.disableShareBtn != -1) {
+        if (mBridgeConfig.disableShareBtn != NaviBarConfig.DISABLE_SHARE_BTN_UNSET) {
             mMergedConfig.disableShareBtn = mBridgeConfig.disableShareBtn
         }
         if (mBridgeConfig.hideProgressView != "false") {
@@ -156,9 +157,9 @@ class WebViewNaviManager {
 
         // naviBarType 1 hides the bar and 0 shows it; any other value makes no call. The status
         // and share fields work the same way with their own values.
-        if (mMergedConfig.naviBarType == 1) {
+        if (mMergedConfig.naviBarType == NaviBarConfig.NAVI_BAR_TYPE_HIDE) {
             callback.onSetNaviBar(false)
-        } else if (mMergedConfig.naviBarType == 0) {
+        } else if (mMergedConfig.naviBarType == NaviBarConfig.NAVI_BAR_TYPE_SHOW) {
             callback.onSetNaviBar(true)
         }
         if (mMergedConfig.statusBarStyle == "white") {
@@ -166,9 +167,9 @@ class WebViewNaviManager {
         } else if (mMergedConfig.statusBarStyle == "black") {
             callback.onSetStatusBar(true)
         }
-        if (mMergedConfig.disableShareBtn == 1) {
+        if (mMergedConfig.disableShareBtn == NaviBarConfig.DISABLE_SHARE_BTN_HIDE) {
             callback.onDisableShareBtn(false)
-        } else if (mMergedConfig.disableShareBtn == 0) {
+        } else if (mMergedConfig.disableShareBtn == NaviBarConfig.DISABLE_SHARE_BTN_SHOW) {
             callback.onDisableShareBtn(true)
         }
         // The progress view is always set. It is shown only when the merged value is exactly
