@@ -35,7 +35,7 @@ public class AppointU {
      * the response has at least one schedule. A null event uses scene "00001" and sends no store
      * filter.
      */
-    public static void showHelpAppointPop(Activity finalActivity, HelpAppointTemp event) {
+    public static void showHelpAppointPop(Activity activity, HelpAppointTemp event) {
         String sceneSource = "00001";//场景值（字典）
         if (event != null) {
             sceneSource = event.sceneSource;
@@ -65,11 +65,11 @@ public class AppointU {
             ApiClientHelpAppoint.getScheduleRecommend(request, new ApiRequestCallBack<ScheduleRecommendResp>() {
                 @Override
                 public void onSuccess(final ScheduleRecommendResp scheduleRecommendResp) {
-                if (finalActivity.isFinishing()) {
+                if (activity.isFinishing()) {
                     return;
                 }
                 if (scheduleRecommendResp != null && scheduleRecommendResp.getData()!= null &&scheduleRecommendResp.getData().getScheduleList() != null && scheduleRecommendResp.getData().getScheduleList().size()>0) {
-                    showPop(scheduleRecommendResp, finalActivity, scheduleRecommendReq);
+                    showPop(scheduleRecommendResp, activity, scheduleRecommendReq);
                 }
                 }
 
@@ -77,9 +77,9 @@ public class AppointU {
         }
     }
 
-    private static void showPop(ScheduleRecommendResp scheduleRecommendResp, Activity finalActivity, ScheduleRecommendReq scheduleRecommendReq) {
-        HelpAppointPop helpAppointPop = new HelpAppointPop(finalActivity, scheduleRecommendResp, scheduleRecommendReq.sceneSourceId);
-        helpAppointPop.showAtLocation(finalActivity.getWindow().getDecorView(), Gravity.FILL, 0, 0);
+    private static void showPop(ScheduleRecommendResp scheduleRecommendResp, Activity activity, ScheduleRecommendReq scheduleRecommendReq) {
+        HelpAppointPop helpAppointPop = new HelpAppointPop(activity, scheduleRecommendResp, scheduleRecommendReq.sceneSourceId);
+        helpAppointPop.showAtLocation(activity.getWindow().getDecorView(), Gravity.FILL, 0, 0);
     }
 
     /**
@@ -114,31 +114,31 @@ public class AppointU {
             }
             LogUtils.e(TAG,"1111111111");
             String time = AppointWebViewUrl.helpDatingTimes.get(sceneSource);
-            long timeStamp = 0;
+            long intervalHours = 0;
             try {
-                timeStamp = Long.parseLong(time.trim());
+                intervalHours = Long.parseLong(time.trim());
                 LogUtils.e(TAG,"2222222222");
             } catch (NumberFormatException e) {
                 LogUtils.e(TAG,"3333333333");
                 e.printStackTrace();
             }
-            if(timeStamp == 0){
+            if(intervalHours == 0){
                 LogUtils.e(TAG,"44444444444");
                 return true;
             }
             else{
-                long interval = 60l *60l *1000l * timeStamp;
+                long interval = 60l *60l *1000l * intervalHours;
                 // The key holds the user id but not the scene, so a popup shown in any limited
                 // scene restarts the wait for all of them.
-                long t = instance.getLong(IMChatUserInfoManagerTemp.getUserId() + "currentTime");
-                LogUtils.e(TAG, "lastRecord == " + t);
+                long lastShowTime = instance.getLong(IMChatUserInfoManagerTemp.getUserId() + "currentTime");
+                LogUtils.e(TAG, "lastRecord == " + lastShowTime);
                 long currentTimeMillis = System.currentTimeMillis();
                 LogUtils.e(TAG, "currentTimeMillis == " + currentTimeMillis);
-                if (t > 0) {
+                if (lastShowTime > 0) {
                     LogUtils.e(TAG,"5555555555");
                     // The check is strict, so exactly one interval after the last show is still
                     // refused.
-                    if (currentTimeMillis - t > interval) {
+                    if (currentTimeMillis - lastShowTime > interval) {
                         instance.setLong(IMChatUserInfoManagerTemp.getUserId() + "currentTime",currentTimeMillis);
                         LogUtils.e(TAG,"66666666666");
                         return true;
