@@ -36,7 +36,7 @@ public class AppointU {
      * filter.
      */
     public static void showHelpAppointPop(Activity activity, HelpAppointTemp event) {
-        String sceneSource = "00001";//场景值（字典）
+        String sceneSource = ApiClientHelpAppoint.SPORT_SCENE;//场景值（字典）
         if (event != null) {
             sceneSource = event.sceneSource;
         }
