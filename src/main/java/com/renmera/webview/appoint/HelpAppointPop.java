@@ -221,11 +221,11 @@ public class HelpAppointPop extends PopupWindow implements HelpAppointAdapter.On
      * shows tv_disable in place of tv_appoint.
      */
     @Override
-    public void onSelectStatusChange(int position) {
-        if(mSelect.contains(position+"")){
-            mSelect.remove(position+"");
+    public void onSelectStatusChange(int scheduleId) {
+        if(mSelect.contains(scheduleId+"")){
+            mSelect.remove(scheduleId+"");
         }else{
-            mSelect.add(position+"");
+            mSelect.add(scheduleId+"");
         }
         mHelpAppointAdapter.update(mSelect);
         if(mSelect.size()==0){
