@@ -81,10 +81,10 @@ public class HelpAppointAdapter extends RecyclerView.Adapter {
             for (int i = 0; i < size; i++) {
                 // Inflated without a parent, so the layout params given to addView decide the
                 // tag's size.
-                View alreadyView = inflater.inflate(R.layout.item_help_appoint_flow, null);
-                TextView tv_group_detail_tag = (TextView) alreadyView.findViewById(R.id.tv_group_detail_tag);
+                View tagView = inflater.inflate(R.layout.item_help_appoint_flow, null);
+                TextView tv_group_detail_tag = (TextView) tagView.findViewById(R.id.tv_group_detail_tag);
                 tv_group_detail_tag.setText(classTags.get(i).getName());
-                viewHolder.flow_layout.addView(alreadyView,layoutParams);
+                viewHolder.flow_layout.addView(tagView,layoutParams);
             }
         }else{
             viewHolder.flow_layout.setVisibility(View.GONE);
