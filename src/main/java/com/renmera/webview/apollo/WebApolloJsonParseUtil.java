@@ -20,10 +20,10 @@ public class WebApolloJsonParseUtil {
         /**开始将获取到的字符串封装成对象*/
             Gson gson = new Gson();
             JsonParser parser = new JsonParser();
-            JsonArray Jarray = parser.parse(datasString).getAsJsonArray();
-            for (JsonElement obj : Jarray) {
-                T cse = gson.fromJson(obj, clazz);
-                list.add(cse);
+            JsonArray jsonArray = parser.parse(datasString).getAsJsonArray();
+            for (JsonElement element : jsonArray) {
+                T item = gson.fromJson(element, clazz);
+                list.add(item);
             }
         } catch (Exception e) {
             e.printStackTrace();
