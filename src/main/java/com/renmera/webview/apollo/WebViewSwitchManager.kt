@@ -21,7 +21,7 @@ object WebViewSwitchManager {
     var offlinePackage7zFormat: Boolean = true
     var offlinePackageIncrementalUpgrade: Boolean = true
     var enableClearAllImagecache: Boolean = false
-    var enableSpecifyAllImagecache: Boolean = false
+    var enableClearSpecifyImagecache: Boolean = false
     var clearSpecifyimagecacheList: ArrayList<String>? = null
     var enableNativeDownloadWebImage: Boolean = false
 
@@ -98,12 +98,12 @@ object WebViewSwitchManager {
                         // not applied, while switches set before it keep their new values.
                         enableClearAllImagecache = clearAllEnable!!
                         val clearSpecifyEnable: Boolean? = webViewOptimizeResponse?.getExtension()?.getClearspecifyimagecache()?.isEnable
-                        enableSpecifyAllImagecache = clearSpecifyEnable!!
+                        enableClearSpecifyImagecache = clearSpecifyEnable!!
                         // This is null when the extension or its image list is absent.
                         clearSpecifyimagecacheList = webViewOptimizeResponse?.getExtension()?.getClearspecifyimagecache()?.getImagelist() as ArrayList<String>?
                         LogUtils.d(this.TAG, "nativeDownloadWebImage:" + enableNativeDownloadWebImage)
                         LogUtils.d(this.TAG, "enableClearAllCache:" + enableClearAllImagecache)
-                        LogUtils.d(this.TAG, "enableClearSpecifyCache:" + enableSpecifyAllImagecache)
+                        LogUtils.d(this.TAG, "enableClearSpecifyCache:" + enableClearSpecifyImagecache)
                         LogUtils.d(this.TAG, "clearSpecifyImgList:" + clearSpecifyimagecacheList)
                     } else if ("offlinePackage7zFormat" == webViewOptimizeResponse.getFunctionName()) {
                         offlinePackage7zFormat = webViewOptimizeResponse.isEnable
