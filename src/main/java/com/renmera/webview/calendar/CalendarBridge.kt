@@ -42,16 +42,16 @@ class CalendarBridge : RenmeraBridgeModule() {
                 }
             }
             // These times are parsed as Long, with 0L passed as the second argument.
-            val l1: Long = Converters.convert(startTime, 0L)
-            val l: Long = Converters.convert(endTime, 0L)
+            val startMillis: Long = Converters.convert(startTime, 0L)
+            val endMillis: Long = Converters.convert(endTime, 0L)
             // Title and content are joined with no separator into a single text.
-            val status = CalendarReminderUtils.addCalendarEvent(AppManager.getAppManager().getTopActiveActivity() as Context?, title + content, url, l1, l, alarmArray)
+            val status = CalendarReminderUtils.addCalendarEvent(AppManager.getAppManager().getTopActiveActivity() as Context?, title + content, url, startMillis, endMillis, alarmArray)
             if (status == CalendarReminderUtils.CalendarAddStatusEnum.SUCCESS) {
-                val obj: JSONObject = JSONObject()
-                obj.put("success", true)
+                val result: JSONObject = JSONObject()
+                result.put("success", true)
                 // calendarId is echoed back from the request as it was sent.
-                obj.put("calendarId", calendarId)
-                callBack.onSuccess(obj)
+                result.put("calendarId", calendarId)
+                callBack.onSuccess(result)
                 return
             }
             callBack.onFail(ErrorResult(status.getStatus().toString(), status.getMsg()))
