@@ -1,6 +1,5 @@
 package com.renmera.webview.calendar
 
-import android.content.Context
 import com.common.business.utils.Converters
 import com.lanvivia.renmera_bridge.BridgeCallBack
 import com.lanvivia.renmera_bridge.BridgeMethod
@@ -45,7 +44,7 @@ class CalendarBridge : RenmeraBridgeModule() {
             val startMillis: Long = Converters.convert(startTime, 0L)
             val endMillis: Long = Converters.convert(endTime, 0L)
             // Title and content are joined with no separator into a single text.
-            val status = CalendarReminderUtils.addCalendarEvent(AppManager.getAppManager().getTopActiveActivity() as Context?, title + content, url, startMillis, endMillis, alarmArray)
+            val status = CalendarReminderUtils.addCalendarEvent(AppManager.getAppManager().getTopActiveActivity(), title + content, url, startMillis, endMillis, alarmArray)
             if (status == CalendarReminderUtils.CalendarAddStatusEnum.SUCCESS) {
                 val result: JSONObject = JSONObject()
                 result.put("success", true)
