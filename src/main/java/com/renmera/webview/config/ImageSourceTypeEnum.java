@@ -39,9 +39,9 @@ public enum ImageSourceTypeEnum {
      * Unknown codes fall back to NONE rather than null, so callers need no null check.
      */
     public static ImageSourceTypeEnum createWithCode(int code){
-        for(ImageSourceTypeEnum iste : ImageSourceTypeEnum.values()){
-            if(iste.code == code){
-                return iste;
+        for(ImageSourceTypeEnum type : ImageSourceTypeEnum.values()){
+            if(type.code == code){
+                return type;
             }
         }
         return NONE;
