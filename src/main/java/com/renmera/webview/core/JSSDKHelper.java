@@ -548,8 +548,8 @@ public class JSSDKHelper {
                         // 有权限需要申请时，由申请结果回调返回
                         return;
                     } else {
-                        String p = ((JSONObject) data).optString("permission", "");
-                        if (!TextUtils.isEmpty(p) && "notice".equals(p)) {
+                        String permission = ((JSONObject) data).optString("permission", "");
+                        if (!TextUtils.isEmpty(permission) && "notice".equals(permission)) {
                             BridgePermissionHelper.INSTANCE.openNoticeSetting();
                             return;
                         }
@@ -618,9 +618,9 @@ public class JSSDKHelper {
                     PreviewMediaInfo.MediaBean mediaBean = previewMediaInfo.items.get(previewMediaInfo.index);
                     if (mediaBean.type == PreviewMediaInfo.VIDEO) {
                         // 视频
-                        Bundle b = new Bundle();
-                        b.putString("videoUrl", mediaBean.videoUrl);
-                        RouterHelper.goRouter(webviewCore.mContext, "/video/singleVideoPlayer", b);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("videoUrl", mediaBean.videoUrl);
+                        RouterHelper.goRouter(webviewCore.mContext, "/video/singleVideoPlayer", bundle);
                     } else if (mediaBean.type == PreviewMediaInfo.IMAGE) {
                         // 图片
                         List<String> imgs = new ArrayList<>();
@@ -710,11 +710,11 @@ public class JSSDKHelper {
                         JSONObject jsonObject = (JSONObject) data;
                         String key = jsonObject.optString("key");
                         try {
-                            JSONObject jsonObject1 = new JSONObject();
+                            JSONObject result = new JSONObject();
                             Object valueObj = BridgeDataHelper.getInstance().getFromDisk(key);
-                            jsonObject1.put("data", valueObj);
+                            result.put("data", valueObj);
                             if (callback != null) {
-                                callback.callback(jsonObject1);
+                                callback.callback(result);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
