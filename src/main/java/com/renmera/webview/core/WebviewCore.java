@@ -1546,12 +1546,12 @@ public class WebviewCore {
                         String key = null;
                         while (iterator.hasNext()) {
                             key = iterator.next();
-                            String md5 = h5AppName + "." + key;
+                            String storageKey = h5AppName + "." + key;
                             String value = mapData.optString(key);
                             if (writeToFile) {
-                                SharedPreferencesManager.getInstance().setString(md5, value);
+                                SharedPreferencesManager.getInstance().setString(storageKey, value);
                             } else if (jsDataMap != null) {
-                                jsDataMap.put(md5, value);
+                                jsDataMap.put(storageKey, value);
                             }
                         }
                         WebviewHelper.onlyCallback(callback, true, "保存成功");
@@ -1574,13 +1574,13 @@ public class WebviewCore {
                             JSONObject jsonObject = new JSONObject();
                             for (int i = 0; i < array.length(); i++) {
                                 String key = (String) array.get(i);
-                                String md5 = h5AppName + "." + key;
+                                String storageKey = h5AppName + "." + key;
                                 String value = "";
                                 if (TextUtils.isEmpty(value) && jsDataMap != null) {
-                                    value = jsDataMap.get(md5);
+                                    value = jsDataMap.get(storageKey);
                                 }
                                 if (TextUtils.isEmpty(value)) {
-                                    value = SharedPreferencesManager.getInstance().getString(md5);
+                                    value = SharedPreferencesManager.getInstance().getString(storageKey);
                                 }
                                 if (!TextUtils.isEmpty(value)) {
                                     jsonObject.put(key, value);
