@@ -395,10 +395,10 @@ public class WebviewCore {
                 String applicationCode = "";
                 if (!TextUtils.isEmpty(path)) {
                     //去除开头的"/"，以"/"切割
-                    String[] sArray = path.split("/");
+                    String[] pathSegments = path.split("/");
                     //获取 moduleName;
-                    if (sArray != null && sArray.length > 0) {
-                        applicationCode = sArray[1];
+                    if (pathSegments != null && pathSegments.length > 0) {
+                        applicationCode = pathSegments[1];
                     }
                 }
 
@@ -1009,15 +1009,15 @@ public class WebviewCore {
                         String qrTitle = preImageInfo.optString("qrTitle");
                         String qrSubTitle = preImageInfo.optString("qrSubTitle");
                         String qrUrl = preImageInfo.optString("qrUrl");
-                        Bundle b = new Bundle();
-                        b.putString("pageTitle", pageTitle);
-                        b.putBoolean("isSupportClubShare", isSupportClubShare);
-                        b.putString("imageUrl", imageUrl);
-                        b.putString("qrTitle", qrTitle);
-                        b.putString("qrSubTitle", qrSubTitle);
-                        b.putString("qrUrl", qrUrl);
-                        b.putBoolean("useDefaultQRArea", useDefaultQRArea);
-                        RouterHelper.goRouter(mContext, "/share/shareOnePic", b);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("pageTitle", pageTitle);
+                        bundle.putBoolean("isSupportClubShare", isSupportClubShare);
+                        bundle.putString("imageUrl", imageUrl);
+                        bundle.putString("qrTitle", qrTitle);
+                        bundle.putString("qrSubTitle", qrSubTitle);
+                        bundle.putString("qrUrl", qrUrl);
+                        bundle.putBoolean("useDefaultQRArea", useDefaultQRArea);
+                        RouterHelper.goRouter(mContext, "/share/shareOnePic", bundle);
                         return;
                     }
                 }
@@ -2591,14 +2591,14 @@ public class WebviewCore {
     //上传图片成功处理
     private void handPhotoResult(List<String> photos, final WVJBWebViewClient.WVJBResponseCallback callback) {
         if (photos != null && photos.size() > 0) {
-            HashMap<String, Object> ret = new HashMap<>();
-            JSONArray ja = new JSONArray();
-            for (String va : photos) {
-                ja.put(va);
-                LogUtils.i(TAG, "==============handPickPhotoResult va = " + va);
+            HashMap<String, Object> result = new HashMap<>();
+            JSONArray photoArray = new JSONArray();
+            for (String photo : photos) {
+                photoArray.put(photo);
+                LogUtils.i(TAG, "==============handPickPhotoResult va = " + photo);
             }
-            ret.put(backToH5Key, ja);
-            WebviewHelper.doCallBack(callback, ret);
+            result.put(backToH5Key, photoArray);
+            WebviewHelper.doCallBack(callback, result);
 
         }
     }
@@ -2959,15 +2959,15 @@ public class WebviewCore {
         public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType) {
             LogUtils.e(TAG, "===================openFileChooser 1 ");
             mUploadMessage = uploadFile;
-            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-            i.addCategory(Intent.CATEGORY_OPENABLE);
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
 
             if (!TextUtils.isEmpty(acceptType)) {
-                i.setType(acceptType);
+                intent.setType(acceptType);
             } else {
-                i.setType("*/*");
+                intent.setType("*/*");
             }
-            mContext.startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
+            mContext.startActivityForResult(Intent.createChooser(intent, "File Chooser"), FILECHOOSER_RESULTCODE);
 
         }
 
@@ -2983,14 +2983,14 @@ public class WebviewCore {
             LogUtils.e(TAG, "===================onShowFileChooser 4 ");
             mUploadMessage5 = filePathCallback;
 
-            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-            i.addCategory(Intent.CATEGORY_OPENABLE);
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
 
             String[] accept_types = fileChooserParams.getAcceptTypes();
-            i.setType("*/*");
-            i.putExtra(Intent.EXTRA_MIME_TYPES, accept_types);
+            intent.setType("*/*");
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, accept_types);
 
-            mContext.startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
+            mContext.startActivityForResult(Intent.createChooser(intent, "File Chooser"), FILECHOOSER_RESULTCODE);
 
             return true;
         }
