@@ -165,12 +165,12 @@ public class WebviewHelper {
         if (callBack == null) {
             return;
         }
-        JSONObject rp = new JSONObject();
+        JSONObject response = new JSONObject();
         boolean isPut = false;
         try {
-            rp.put("errCode", isSuccess ? 0 : -1);
+            response.put("errCode", isSuccess ? 0 : -1);
             if (!TextUtils.isEmpty(msg)) {
-                rp.put("errMsg", msg);
+                response.put("errMsg", msg);
             }
             isPut = true;
         } catch (JSONException e) {
@@ -179,16 +179,16 @@ public class WebviewHelper {
             //写入失败时按失败返回
             if (!isPut) {
                 try {
-                    rp.put("errCode", -1);
+                    response.put("errCode", -1);
                     if (!TextUtils.isEmpty(msg)) {
-                        rp.put("errMsg", msg);
+                        response.put("errMsg", msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
-        callBack.callback(rp);
+        callBack.callback(response);
     }
 
     /**
@@ -214,18 +214,18 @@ public class WebviewHelper {
         if (value == null || callBack == null) {
             return;
         }
-        JSONObject rp = new JSONObject();
+        JSONObject response = new JSONObject();
         boolean defaultSuccess = false;  //捕获异常标识
         try {
             if (TextUtils.isEmpty(callbackName)) {
                 for (Map.Entry<String, Object> entry : value.entrySet()) {
-                    rp.put(entry.getKey(), entry.getValue());
+                    response.put(entry.getKey(), entry.getValue());
                 }
             } else {
-                rp.put(callbackName, value);
+                response.put(callbackName, value);
             }
-            rp.put("errCode", 0);
-            rp.put("errMsg", "操作成功");
+            response.put("errCode", 0);
+            response.put("errMsg", "操作成功");
             defaultSuccess = true;
             LogUtils.e(TAG, "callBackToH5,final success ");
         } catch (JSONException e) {
@@ -234,8 +234,8 @@ public class WebviewHelper {
             //未成功则返回失败
             if (!defaultSuccess) {
                 try {
-                    rp.put("errCode", -1);
-                    rp.put("errMsg", "操作失败");
+                    response.put("errCode", -1);
+                    response.put("errMsg", "操作失败");
                     LogUtils.e(TAG, "callBackToH5,final 操作失败 ");
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -243,16 +243,16 @@ public class WebviewHelper {
             }
         }
         if (LogUtils.DEBUG) {
-            LogUtils.e(TAG, "callBackToH5,final JSONObject rp = " + rp.toString());
+            LogUtils.e(TAG, "callBackToH5,final JSONObject rp = " + response.toString());
         }
         try {
             JSONObject obj = new JSONObject();
-            obj.put("callback_message", rp.toString());
+            obj.put("callback_message", response.toString());
             LeoLog.logBusiness("JSBridge_Native_CallBack_To_H5_Message", obj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        callBack.callback(rp);
+        callBack.callback(response);
     }
 
     /**
@@ -273,10 +273,10 @@ public class WebviewHelper {
             Map<String, String> header = new HashMap<>();
             //给H5的URL加协议字段
             ProtocolParamsHelper protocolParamsHelper = new ProtocolParamsHelper();
-            List<ParamReader> tips = protocolParamsHelper.buildH5ProtocolParams();
-            for (ParamReader tip : tips) {
-                String name = tip.getKey();
-                String value = tip.getValue();
+            List<ParamReader> params = protocolParamsHelper.buildH5ProtocolParams();
+            for (ParamReader param : params) {
+                String name = param.getKey();
+                String value = param.getValue();
                 if (!TextUtils.isEmpty(value)) {
                     header.put(name, value);
                 }
@@ -287,14 +287,14 @@ public class WebviewHelper {
         }
     }
 
-    public static void loadHtml(WebView wv, WebSettings setting, String str) {
+    public static void loadHtml(WebView wv, WebSettings setting, String html) {
         if (wv == null) {
             return;
         }
         setting.setSupportZoom(true);
         setting.setBuiltInZoomControls(true);
         setting.setDisplayZoomControls(false);
-        wv.loadData(str, "text/html; charset=UTF-8", null);
+        wv.loadData(html, "text/html; charset=UTF-8", null);
     }
 
 
@@ -453,10 +453,10 @@ public class WebviewHelper {
         File picFile = AppFileUtils.getTempPathFile();
         File file = new File(picFile, PhotoAssist.getPhotoFileName());
         try {
-            String[] bytes = base64Data.split(",");
-            byte[] bytes1 = Base64.decode(bytes[1].getBytes(), Base64.DEFAULT);
+            String[] parts = base64Data.split(",");
+            byte[] bytes = Base64.decode(parts[1].getBytes(), Base64.DEFAULT);
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(bytes1);
+            fos.write(bytes);
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -514,7 +514,7 @@ public class WebviewHelper {
     }
 
     public static void showSystemDialog(Activity mActivity, String message, final JsResult result) {
-        AlertDialog.Builder b = new AlertDialog.Builder(mActivity)
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity)
                 .setTitle("提示")
                 .setMessage(message)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -527,9 +527,9 @@ public class WebviewHelper {
                     }
                 });
 
-        b.setCancelable(true);
-        b.create();
-        android.app.AlertDialog alertDialog = b.show();
+        builder.setCancelable(true);
+        builder.create();
+        android.app.AlertDialog alertDialog = builder.show();
 
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#ff51948a"));
         alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#ff51948a"));
