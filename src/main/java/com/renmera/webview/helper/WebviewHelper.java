@@ -487,8 +487,7 @@ public class WebviewHelper {
             }
         }
         try {
-            String str = encodeFile2Base64(imgPath);
-            return str;
+            return encodeFile2Base64(imgPath);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -711,8 +710,7 @@ public class WebviewHelper {
                                completeFlags[fileIndex] = true;
                                if (response != null) {
                                    UploadImageInfo imageInfo = JSON.parseObject(response.toString(), UploadImageInfo.class);
-                                   String uriHost = qiNiuHost;
-                                   imageInfo.setFullUrl(uriHost + "/" + imageInfo.getKey());
+                                   imageInfo.setFullUrl(qiNiuHost + "/" + imageInfo.getKey());
                                    imageInfo.setUrl(imageInfo.getKey());
                                    urls.add(imageInfo.getFullUrl());
                                }
