@@ -588,20 +588,20 @@ public class WebviewHelper {
 
     /**
      * 单张图片上传
-     * @param listPath
+     * @param picPath
      * @param onUploadCompleteListener
      */
-    public static void uploadPics(String listPath, final OnUploadCompleteListener onUploadCompleteListener) {
-        if(listPath==null||!new File(listPath).exists()){
-            LogUtils.e(TAG,"uploadPics,单张图片的文件路径有问题 File.exists == new File(picPath).exists()"+"path == "+listPath);
+    public static void uploadPics(String picPath, final OnUploadCompleteListener onUploadCompleteListener) {
+        if(picPath==null||!new File(picPath).exists()){
+            LogUtils.e(TAG,"uploadPics,单张图片的文件路径有问题 File.exists == new File(picPath).exists()"+"path == "+picPath);
             if(onUploadCompleteListener!=null){
                 onUploadCompleteListener.onUploadComplete(null, false);
             }
             return;
         }
-        List<String> path = new ArrayList<>();
-        path.add(listPath);
-        uploadPics(path,onUploadCompleteListener);
+        List<String> pathList = new ArrayList<>();
+        pathList.add(picPath);
+        uploadPics(pathList,onUploadCompleteListener);
     }
 
 
