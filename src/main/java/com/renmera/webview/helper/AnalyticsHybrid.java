@@ -48,14 +48,14 @@ public class AnalyticsHybrid {
             // The date fields reflect when the task runs, not when logEvent was called.
             Calendar c = Calendar.getInstance();
 
-            String modelName = "";
+            String moduleName = "";
             String version = "";
             String host = "";
             String url = "";
 
             // An absent key leaves its field as an empty string.
             if (map.containsKey(KEY_HYBRID_MODULE_NAME)) {
-                modelName = map.get(KEY_HYBRID_MODULE_NAME);
+                moduleName = map.get(KEY_HYBRID_MODULE_NAME);
             }
 
             if (map.containsKey(KEY_HYBRID_MODULE_VERSION)) {
@@ -94,7 +94,7 @@ public class AnalyticsHybrid {
                 extras.put("month", c.get(Calendar.MONTH) + 1);
                 extras.put("day", c.get(Calendar.DAY_OF_MONTH));
                 extras.put("date", c.getTimeInMillis());
-                extras.put("moduleName", modelName);
+                extras.put("moduleName", moduleName);
                 extras.put("moduleVersion", version);
 
                 // Any failure while building or sending the log is printed and swallowed; the task
