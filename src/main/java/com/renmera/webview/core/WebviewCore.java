@@ -2808,7 +2808,7 @@ public class WebviewCore {
 
         }
 
-        public void setPullDownRefresh(Boolean enable, boolean refreshPage) {
+        public void setPullDownRefresh(Boolean enable, boolean reset) {
         }
 
         public void buildWebViewLongImageAndSave() {

@@ -232,15 +232,15 @@ public class WebviewActivity extends BaseActivity {
         }
 
         @Override
-        public void onDisableShareBtn(boolean isDisable) {
-            LogUtils.e("zhoulanWebviewActivity", "onDisableShareBtn, show:" + isDisable);
-            lv_right_option.setVisibility(isDisable ? View.VISIBLE : View.GONE);
+        public void onDisableShareBtn(boolean show) {
+            LogUtils.e("zhoulanWebviewActivity", "onDisableShareBtn, show:" + show);
+            lv_right_option.setVisibility(show ? View.VISIBLE : View.GONE);
         }
 
         @Override
-        public void onSetProgressView(boolean isNormal) {
-            LogUtils.e("zhoulanWebviewActivity", "onSetProgressView, show:" + isNormal);
-            progressBar.setVisibility(isNormal ? View.VISIBLE : View.GONE);
+        public void onSetProgressView(boolean show) {
+            LogUtils.e("zhoulanWebviewActivity", "onSetProgressView, show:" + show);
+            progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     };
 
@@ -547,14 +547,14 @@ public class WebviewActivity extends BaseActivity {
         }
 
         @Override
-        public void setPullDownRefresh(Boolean enable, boolean startRefresh) {
-            super.setPullDownRefresh(enable, startRefresh);
-            Log.d(TAG, String.format("setPullDownRefresh  ====enable is %s  reset is %s", enable, startRefresh));
+        public void setPullDownRefresh(Boolean enable, boolean reset) {
+            super.setPullDownRefresh(enable, reset);
+            Log.d(TAG, String.format("setPullDownRefresh  ====enable is %s  reset is %s", enable, reset));
             if (enable != null) {
                 supportJsPullToRefresh = enable;
             }
 
-            if (startRefresh) {
+            if (reset) {
                 swipeRefreshLayout.setRefreshing(false);
             }
 
