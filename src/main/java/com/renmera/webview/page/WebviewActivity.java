@@ -133,15 +133,15 @@ public class WebviewActivity extends BaseActivity {
                         //修改背景，
                         if (!TextUtils.isEmpty(navBarInitialBgColor)) {
                             int selecteBgColor = Color.parseColor(navBarInitialBgColor);
-                            int alpha2 = (int) (255 * alpha);
-                            if (alpha2 < 0) {
-                                alpha2 = 0;
-                            } else if (alpha2 > 255) {
-                                alpha2 = 255;
+                            int bgAlpha = (int) (255 * alpha);
+                            if (bgAlpha < 0) {
+                                bgAlpha = 0;
+                            } else if (bgAlpha > 255) {
+                                bgAlpha = 255;
                             }
 
                             int color = Color.argb(
-                                    alpha2,
+                                    bgAlpha,
                                     Color.red(selecteBgColor),
                                     Color.green(selecteBgColor),
                                     Color.blue(selecteBgColor));
@@ -823,39 +823,39 @@ public class WebviewActivity extends BaseActivity {
 
     private void initData() {
 
-        Bundle b = getIntent().getExtras();
-        if (null != b) {
-            mWebViewNaviManager.setBridgeConfig(b);
+        Bundle extras = getIntent().getExtras();
+        if (null != extras) {
+            mWebViewNaviManager.setBridgeConfig(extras);
 
-            if (b.containsKey("url")) {
-                detail = b.getString("url");
+            if (extras.containsKey("url")) {
+                detail = extras.getString("url");
             }
-            if (b.containsKey("title")) {
-                title = b.getString("title");
+            if (extras.containsKey("title")) {
+                title = extras.getString("title");
             }
-            if (b.containsKey("backBehavior")) {
-                backBehavior = b.getString("backBehavior");
+            if (extras.containsKey("backBehavior")) {
+                backBehavior = extras.getString("backBehavior");
             }
-            if (b.containsKey("pullRefresh")) {
-                supportNativePullToRefresh = b.getBoolean("pullRefresh");
+            if (extras.containsKey("pullRefresh")) {
+                supportNativePullToRefresh = extras.getBoolean("pullRefresh");
             }
-            if (b.containsKey("showProgress")) {
-                showProgress = b.getBoolean("showProgress");
+            if (extras.containsKey("showProgress")) {
+                showProgress = extras.getBoolean("showProgress");
             }
-            if (b.containsKey("prefetchLocation")) {
-                prefetchLocation = b.getBoolean("prefetchLocation");
+            if (extras.containsKey("prefetchLocation")) {
+                prefetchLocation = extras.getBoolean("prefetchLocation");
             }
-            if (b.containsKey("backgroundColor")) {
-                backgroundColor = b.getString("backgroundColor");
+            if (extras.containsKey("backgroundColor")) {
+                backgroundColor = extras.getString("backgroundColor");
             }
-            if (b.containsKey("showClose")) {
-                showClose = b.getString("showClose");
+            if (extras.containsKey("showClose")) {
+                showClose = extras.getString("showClose");
             }
-            if (b.containsKey("forbidBack")) {
-                forbidBack = b.getBoolean("forbidBack");
+            if (extras.containsKey("forbidBack")) {
+                forbidBack = extras.getBoolean("forbidBack");
             }
-            if (b.containsKey("showSetting")) {
-                showSetting = b.getBoolean("showSetting");
+            if (extras.containsKey("showSetting")) {
+                showSetting = extras.getBoolean("showSetting");
             }
 
             handleCloseVisibility("1".equals(showClose));
@@ -892,12 +892,12 @@ public class WebviewActivity extends BaseActivity {
     }
 
 
-    private void handleJsSdkExtraParams(String u) {
-        if (u == null || TextUtils.isEmpty(u)) {
+    private void handleJsSdkExtraParams(String url) {
+        if (url == null || TextUtils.isEmpty(url)) {
             return;
         }
 
-        final Uri uri = Uri.parse(u);
+        final Uri uri = Uri.parse(url);
         Set<String> paramKeys = uri.getQueryParameterNames();
         if (paramKeys == null || paramKeys.size() == 0) {
             return;
@@ -1206,18 +1206,18 @@ public class WebviewActivity extends BaseActivity {
     }
 
     private String getMetaContent(Document doc, String name) {
-        String close = null;
+        String content = null;
         try {
             Elements metaElements = doc.select("meta[name=" + name + "]");
             if (metaElements != null) {
                 Element firstElement = metaElements.first();
-                close = firstElement != null ? firstElement.attr("content") : "";
+                content = firstElement != null ? firstElement.attr("content") : "";
             }
         } catch (Selector.SelectorParseException e) {
             e.printStackTrace();
         }
-        LogUtils.d(TAG, name + " = " + close);
-        return close;
+        LogUtils.d(TAG, name + " = " + content);
+        return content;
     }
 
     /**
