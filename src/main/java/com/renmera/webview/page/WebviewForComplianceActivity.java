@@ -159,16 +159,16 @@ public class WebviewForComplianceActivity extends BaseActivity {
                     // entries.
                     if (icon != null) {
                         mData.clear();
-                        RightOptionButtonInfo.OptionButtonBean optionButtonBean1 = new RightOptionButtonInfo.OptionButtonBean();
-                        optionButtonBean1.divisive = 3;
-                        optionButtonBean1.icon = icon;
-                        mData.add(optionButtonBean1);
+                        RightOptionButtonInfo.OptionButtonBean optionButtonBean = new RightOptionButtonInfo.OptionButtonBean();
+                        optionButtonBean.divisive = 3;
+                        optionButtonBean.icon = icon;
+                        mData.add(optionButtonBean);
                     }else if (!TextUtils.isEmpty(iconTitle)){
                         mData.clear();
-                        RightOptionButtonInfo.OptionButtonBean optionButtonBean1 = new RightOptionButtonInfo.OptionButtonBean();
-                        optionButtonBean1.divisive = 3;
-                        optionButtonBean1.title = iconTitle;
-                        mData.add(optionButtonBean1);
+                        RightOptionButtonInfo.OptionButtonBean optionButtonBean = new RightOptionButtonInfo.OptionButtonBean();
+                        optionButtonBean.divisive = 3;
+                        optionButtonBean.title = iconTitle;
+                        mData.add(optionButtonBean);
                     }
                 }
             });
@@ -182,9 +182,9 @@ public class WebviewForComplianceActivity extends BaseActivity {
         @Override
         public void onShowDownloadIocn() {
             // Appends without clearing, so each call adds another entry.
-            RightOptionButtonInfo.OptionButtonBean optionButtonBean1 = new RightOptionButtonInfo.OptionButtonBean();
-            optionButtonBean1.divisive = 2;
-            mData.add(optionButtonBean1);
+            RightOptionButtonInfo.OptionButtonBean optionButtonBean = new RightOptionButtonInfo.OptionButtonBean();
+            optionButtonBean.divisive = 2;
+            mData.add(optionButtonBean);
         }
 
         @Override
@@ -269,8 +269,8 @@ public class WebviewForComplianceActivity extends BaseActivity {
                 }
 
                 if (barStyle != null && !TextUtils.isEmpty(barStyle.navItemColor)) {
-                    int i = Color.parseColor(barStyle.navItemColor);
-                    updateNavIconColor(i);
+                    int iconColor = Color.parseColor(barStyle.navItemColor);
+                    updateNavIconColor(iconColor);
                 }
 
                 if ((barStyle != null) && barStyle.hideNavBarBottom) {
@@ -291,8 +291,8 @@ public class WebviewForComplianceActivity extends BaseActivity {
         }
 
         @Override
-        public void setPullDownRefresh(Boolean enable, boolean showIndicator) {
-            super.setPullDownRefresh(enable, showIndicator);
+        public void setPullDownRefresh(Boolean enable, boolean reset) {
+            super.setPullDownRefresh(enable, reset);
             // A null enable leaves the last value unchanged.
             if (enable != null) {
                 supportJsPullToRefresh = enable;
@@ -647,10 +647,10 @@ public class WebviewForComplianceActivity extends BaseActivity {
         }
     }
 
-    private void showTopLayout(boolean toHideTopLay) {
+    private void showTopLayout(boolean show) {
     }
 
-    private void handleRightOptionsVisibility(boolean validForWebView) {
+    private void handleRightOptionsVisibility(boolean toShow) {
 
     }
 
