@@ -63,7 +63,7 @@ public class WebviewFragment extends AbsFragment {
         }
 
         @Override
-        public void onDisableShareBtn(boolean isDisable) {
+        public void onDisableShareBtn(boolean show) {
         }
 
         @Override
@@ -323,7 +323,7 @@ public class WebviewFragment extends AbsFragment {
             }
 
             @Override
-            public void onShowShareIcon(ShareTemp shareData, boolean mIsShowShareLayout, boolean isShouldH5ReplaceShareData) {
+            public void onShowShareIcon(ShareTemp shareData, boolean isShowShareMask, boolean isShowShareButton) {
             }
 
             @Override
