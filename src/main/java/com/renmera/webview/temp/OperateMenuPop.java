@@ -29,7 +29,7 @@ public class OperateMenuPop extends PopupWindow {
     private static final String TAG = "CycleSettingPop";
     private Activity mContext;
     private OnOperateItemClickListener mOnOperateItemClickListener;
-    private PopMenuInfo mTrainingUnitBean;
+    private PopMenuInfo mPopMenuInfo;
     private View mRootView;
     /**
      * 距离老板距离
@@ -44,7 +44,7 @@ public class OperateMenuPop extends PopupWindow {
     public OperateMenuPop(Activity context, PopMenuInfo bean, int bossTop, View project_button_view) {
         super(context);
         this.mContext = context;
-        mTrainingUnitBean = bean;
+        mPopMenuInfo = bean;
         initView(bossTop, project_button_view, bean);
         setContentView(mRootView);
         //设置PopupWindow的大小
@@ -100,11 +100,11 @@ public class OperateMenuPop extends PopupWindow {
                 LogUtils.e(TAG, "在控件的下面展示");
                 // Needs the menu's parent in the inflated layout to be a RelativeLayout, or this
                 // cast throws ClassCastException.
-                RelativeLayout.LayoutParams relativeLayout = (RelativeLayout.LayoutParams) status_button_bottom.getLayoutParams();
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) status_button_bottom.getLayoutParams();
                 // Right margin is 10dp; bottom margin is screen height minus bossTop, menu height,
                 // anchor height and offset (-50dp).
-                relativeLayout.setMargins(0, 0, DisplayUtil.dip2px(10), DisplayUtil.getDisplayHeight() - finalBossTop - status_button_bottom.getHeight() - project_button_view.getHeight() - offset);
-                status_button_bottom.setLayoutParams(relativeLayout);
+                params.setMargins(0, 0, DisplayUtil.dip2px(10), DisplayUtil.getDisplayHeight() - finalBossTop - status_button_bottom.getHeight() - project_button_view.getHeight() - offset);
+                status_button_bottom.setLayoutParams(params);
             }
         });
 
@@ -146,14 +146,14 @@ public class OperateMenuPop extends PopupWindow {
                     lenList.add(entry.title.length());
             }
         }
-        int integer = 3;
+        int maxSize = 3;
         if (lenList.size() > 0) {
             Integer max = Collections.max(lenList);
             if (max > 3) {
-                integer = Collections.max(lenList);
+                maxSize = Collections.max(lenList);
             }
         }
-        return integer;
+        return maxSize;
     }
 
     @Override
