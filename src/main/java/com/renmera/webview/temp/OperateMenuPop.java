@@ -92,7 +92,6 @@ public class OperateMenuPop extends PopupWindow {
             }
         });
         status_button_bottom.setVisibility(View.VISIBLE);
-        int finalBossTop = bossTop;
         // Posted because the menu's height is 0 until it has been laid out.
         status_button_bottom.post(new Runnable() {
             @Override
@@ -103,7 +102,7 @@ public class OperateMenuPop extends PopupWindow {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) status_button_bottom.getLayoutParams();
                 // Right margin is 10dp; bottom margin is screen height minus bossTop, menu height,
                 // anchor height and offset (-50dp).
-                params.setMargins(0, 0, DisplayUtil.dip2px(10), DisplayUtil.getDisplayHeight() - finalBossTop - status_button_bottom.getHeight() - project_button_view.getHeight() - offset);
+                params.setMargins(0, 0, DisplayUtil.dip2px(10), DisplayUtil.getDisplayHeight() - bossTop - status_button_bottom.getHeight() - project_button_view.getHeight() - offset);
                 status_button_bottom.setLayoutParams(params);
             }
         });
