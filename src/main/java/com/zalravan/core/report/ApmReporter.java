@@ -18,15 +18,15 @@ public final class ApmReporter {
         report(status, reportName, 0, null);
     }
 
-    public static void report(String status, String category, int duration, Map<String, String> extraParams) {
+    public static void report(String status, String message, int code, Map<String, String> extraParams) {
         if (c_2.r()) {
-            e.e("ApmInsight", "report: commandId=".concat(String.valueOf(status)), ", message=".concat(String.valueOf(category)), ", code=".concat(String.valueOf(duration)), ", specificParams=".concat(String.valueOf(extraParams)));
+            e.e("ApmInsight", "report: commandId=".concat(String.valueOf(status)), ", message=".concat(String.valueOf(message)), ", code=".concat(String.valueOf(code)), ", specificParams=".concat(String.valueOf(extraParams)));
         }
         // The caller's map is copied, so later changes to it do not reach the event; null stays
         // null.
         ReportEvent event = new ReportEvent(status, extraParams != null ? new HashMap(extraParams) : null);
-        event.setCode(duration);
-        event.setMessage(category);
+        event.setCode(code);
+        event.setMessage(message);
         ReportDispatcher.dispatch(event);
     }
 }
