@@ -246,9 +246,9 @@ public class WebviewHelper {
             LogUtils.e(TAG, "callBackToH5,final JSONObject rp = " + response.toString());
         }
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("callback_message", response.toString());
-            LeoLog.logBusiness("JSBridge_Native_CallBack_To_H5_Message", obj);
+            JSONObject logArgs = new JSONObject();
+            logArgs.put("callback_message", response.toString());
+            LeoLog.logBusiness("JSBridge_Native_CallBack_To_H5_Message", logArgs);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -617,9 +617,9 @@ public class WebviewHelper {
                 onUploadCompleteListener.onUploadComplete(null, false);
             }
             try {
-                JSONObject obj = new JSONObject();
-                obj.put("netAvailable", NetworkStatusHelper.hasNetworkAvailable());
-                LeoLog.logBusiness("JSBridge_chooseImage_not_call_getQiNiuToken", obj);
+                JSONObject logArgs = new JSONObject();
+                logArgs.put("netAvailable", NetworkStatusHelper.hasNetworkAvailable());
+                LeoLog.logBusiness("JSBridge_chooseImage_not_call_getQiNiuToken", logArgs);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -633,9 +633,9 @@ public class WebviewHelper {
         final List<String> urls = new ArrayList<>();
         //记录网络状态
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("netAvailable", NetworkStatusHelper.hasNetworkAvailable());
-            LeoLog.logBusiness("JSBridge_chooseImage_network", obj);
+            JSONObject logArgs = new JSONObject();
+            logArgs.put("netAvailable", NetworkStatusHelper.hasNetworkAvailable());
+            LeoLog.logBusiness("JSBridge_chooseImage_network", logArgs);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -698,10 +698,10 @@ public class WebviewHelper {
                                if (info != null) {
                                    if (!info.isOK()) {//上传失败直接打点
                                        try {
-                                           JSONObject obj = new JSONObject();
-                                           obj.put("statusCode", info.statusCode);
-                                           obj.put("message", info.toString());
-                                           LeoLog.logBusiness("JSBridge_QiNiu_Upload_Error", obj);
+                                           JSONObject logArgs = new JSONObject();
+                                           logArgs.put("statusCode", info.statusCode);
+                                           logArgs.put("message", info.toString());
+                                           LeoLog.logBusiness("JSBridge_QiNiu_Upload_Error", logArgs);
                                        } catch (JSONException e) {
                                            e.printStackTrace();
                                        }
@@ -734,11 +734,11 @@ public class WebviewHelper {
                        onUploadCompleteListener.onUploadComplete(null, false);
                    }
                    try {
-                       JSONObject obj = new JSONObject();
-                       obj.put("callback_method", "onError");
-                       obj.put("message", netModel.toString());
-                       obj.put("netAvailable", NetworkStatusHelper.hasNetworkAvailable());
-                       LeoLog.logBusiness("JSBridge_chooseImage_getQiNiuTokenError", obj);
+                       JSONObject logArgs = new JSONObject();
+                       logArgs.put("callback_method", "onError");
+                       logArgs.put("message", netModel.toString());
+                       logArgs.put("netAvailable", NetworkStatusHelper.hasNetworkAvailable());
+                       LeoLog.logBusiness("JSBridge_chooseImage_getQiNiuTokenError", logArgs);
                    } catch (JSONException e) {
                        e.printStackTrace();
                    }
@@ -754,11 +754,11 @@ public class WebviewHelper {
                        onUploadCompleteListener.onUploadComplete(null, false);
                    }
                    try {
-                       JSONObject obj = new JSONObject();
-                       obj.put("callback_method", "onFailure");
-                       obj.put("message", rq.toString());
-                       obj.put("netAvailable", NetworkStatusHelper.hasNetworkAvailable());
-                       LeoLog.logBusiness("JSBridge_chooseImage_getQiNiuTokenError", obj);
+                       JSONObject logArgs = new JSONObject();
+                       logArgs.put("callback_method", "onFailure");
+                       logArgs.put("message", rq.toString());
+                       logArgs.put("netAvailable", NetworkStatusHelper.hasNetworkAvailable());
+                       LeoLog.logBusiness("JSBridge_chooseImage_getQiNiuTokenError", logArgs);
                    } catch (JSONException e) {
                        e.printStackTrace();
                    }
@@ -897,12 +897,12 @@ public class WebviewHelper {
     public static void moduleUpgrade(Activity mContext, Object argu) {
         if (AppTypeUtil.isUserApp(mContext)) {
             if (argu != null) {
-                JSONObject obj = (JSONObject) argu;
+                JSONObject json = (JSONObject) argu;
 
-                String title = obj.optString("title");
-                String content = obj.optString("content");
-                String url = obj.optString("url");
-                String upgradeType = obj.optString("upgradeType");
+                String title = json.optString("title");
+                String content = json.optString("content");
+                String url = json.optString("url");
+                String upgradeType = json.optString("upgradeType");
 
                 if (UpgradeUtil.isModuleUpgrade(upgradeType)) {
                     UpgradeVersionDataBean upgradeVersionDataBean = new UpgradeVersionDataBean();
@@ -915,9 +915,9 @@ public class WebviewHelper {
             }
         } else {
             if (argu != null) {
-                JSONObject obj = (JSONObject) argu;
-                String resultmessage = obj.optString("resultmessage");
-                String isMandatoryUpdate = obj.optString("isMandatoryUpdate");
+                JSONObject json = (JSONObject) argu;
+                String resultmessage = json.optString("resultmessage");
+                String isMandatoryUpdate = json.optString("isMandatoryUpdate");
                 LogUtils.i(TAG, "==============appUpdate" + resultmessage + "    " + isMandatoryUpdate);
                 platformUpdate(mContext, isMandatoryUpdate, resultmessage);
             } else {
