@@ -372,10 +372,10 @@ public class JSSDKHelper {
             public void request(Object data, WVJBWebViewClient.WVJBResponseCallback callback) {
                 LogUtils.d(TAG, "==============previewImage");
                 if (data instanceof JSONObject) {
-                    Object object = JsonUtils.deserialize(((JSONObject) data).toString(), PreviewImageInfo.class);
+                    Object parsed = JsonUtils.deserialize(((JSONObject) data).toString(), PreviewImageInfo.class);
                     PreviewImageInfo previewImageInfo = null;
-                    if (object != null && object instanceof PreviewImageInfo) {
-                        previewImageInfo = (PreviewImageInfo) object;
+                    if (parsed != null && parsed instanceof PreviewImageInfo) {
+                        previewImageInfo = (PreviewImageInfo) parsed;
                     }
                     if (previewImageInfo != null && previewImageInfo.urls != null && previewImageInfo.urls.size() > 0) {
                         Bundle bundle = new Bundle();
@@ -606,10 +606,10 @@ public class JSSDKHelper {
                 LogUtils.d(TAG, "==============previewMedia  data:" + data);
                 if (data instanceof JSONObject) {
                     JSONObject jsonObject = (JSONObject) data;
-                    Object obj = JsonUtils.deserialize(jsonObject.toString(), PreviewMediaInfo.class);
+                    Object parsed = JsonUtils.deserialize(jsonObject.toString(), PreviewMediaInfo.class);
                     PreviewMediaInfo previewMediaInfo = null;
-                    if (obj != null && obj instanceof PreviewMediaInfo) {
-                        previewMediaInfo = (PreviewMediaInfo) obj;
+                    if (parsed != null && parsed instanceof PreviewMediaInfo) {
+                        previewMediaInfo = (PreviewMediaInfo) parsed;
                     }
                     if (previewMediaInfo == null || previewMediaInfo.items == null || previewMediaInfo.items.size() <= 0
                             || previewMediaInfo.index < 0 || previewMediaInfo.index >= previewMediaInfo.items.size()) {
