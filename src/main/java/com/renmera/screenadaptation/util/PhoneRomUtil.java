@@ -31,7 +31,7 @@ public class PhoneRomUtil {
         Properties prop = new Properties();
         // Below API 26 build.prop is read directly. On 26 and later prop stays empty, so every
         // lookup falls through to the reflected getter.
-        if(Build.VERSION.SDK_INT < 26){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             FileInputStream fis = null;
             try {
                 fis = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));

@@ -211,7 +211,7 @@ class LoginRegisterActivity : BaseActivity(), LoginFirstFragment.OnFragmentInter
         val fragmentManager = supportFragmentManager
         // popBackStackImmediate must not run once state is saved. On API 25 and below the whole
         // back press is dropped in that case.
-        if (fragmentManager.isStateSaved && Build.VERSION.SDK_INT <= 25) {
+        if (fragmentManager.isStateSaved && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             return
         }
 

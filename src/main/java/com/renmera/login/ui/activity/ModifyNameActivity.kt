@@ -34,7 +34,7 @@ class ModifyNameActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         // On API 26 and later, this stops the system autofill service from offering suggestions
         // for this screen or any view inside it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             window.decorView.importantForAutofill = View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS
         }
         setContentView(R.layout.login_activity_modify_name)

@@ -25,7 +25,7 @@ public class NewCaptureFragmentContainerActivity extends BaseActivity implements
         if (savedInstanceState != null) {
             oldPhone = savedInstanceState.getString("state_old_phone");
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
         setContentView(R.layout.login_activity_modify_phone2);
