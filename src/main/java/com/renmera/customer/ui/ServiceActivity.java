@@ -170,9 +170,9 @@ public class ServiceActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case SELECT_FILE_REQUEST_CODE:
-                // -1 is Activity.RESULT_OK. File results are sent only on success, while the other
-                // branches pass data on whatever the result code is.
-                if (resultCode == -1) {
+                // File results are sent only on success, while the other branches pass data on
+                // whatever the result code is.
+                if (resultCode == RESULT_OK) {
                     onSendFileMessage(data);
                 }
                 break;

@@ -93,9 +93,8 @@ public class NewCaptureFragmentContainerActivity extends BaseActivity implements
             intent.putExtra("capture_phone_modify", true);
             intent.putExtra("capture_phone_oldphone_modify", oldPhone);
             intent.putExtra("capture_phone_oldcode_modify", oldCode);
-            // Result code 0 is the value of Activity.RESULT_CANCELED. Callers must read the
-            // capture_phone_modify extra instead of relying on RESULT_OK.
-            setResult(0, intent);
+            // Callers must read the capture_phone_modify extra instead of relying on RESULT_OK.
+            setResult(RESULT_CANCELED, intent);
             finish();
 
         }
