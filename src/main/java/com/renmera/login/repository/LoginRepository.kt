@@ -35,7 +35,7 @@ object LoginRepository {
         // failure. When it is called, the status is always 1.
         ApiClientLogin.isRegister(phone, object : ApiRequestCallBack<RegisterResultBean>() {
             override fun onSuccess(response: RegisterResultBean?) {
-                result.invoke(ResultWrapper(response, 1))
+                result.invoke(ResultWrapper(response, ResultWrapper.SUCCESS))
             }
         })
     }
@@ -45,12 +45,12 @@ object LoginRepository {
             override fun onSuccess(commonBean: CommonResponse?) {
                 // Success carries no payload, so the caller sees only status 1. Errors come back
                 // as status 3, with the ApiResponse as the third ErrorResponse argument.
-                result.invoke(ResultWrapper(null, 1))
+                result.invoke(ResultWrapper(null, ResultWrapper.SUCCESS))
             }
 
             override fun onError(response: ApiResponse) {
                 super.onError(response)
-                result.invoke(ResultWrapper(null, 3, ErrorResponse(null, null, response)))
+                result.invoke(ResultWrapper(null, ResultWrapper.ERROR, ErrorResponse(null, null, response)))
             }
         })
     }
@@ -74,12 +74,12 @@ object LoginRepository {
         ApiClientLogin.aliOauth(clientId, object : ApiRequestCallBack<AliOauthResult>() {
 
             override fun onSuccess(response: AliOauthResult?) {
-                result.invoke(ResultWrapper(response, 1))
+                result.invoke(ResultWrapper(response, ResultWrapper.SUCCESS))
             }
 
             override fun onError(netModel: ApiResponse?) {
                 super.onError(netModel)
-                result.invoke(ResultWrapper(null, 3, ErrorResponse(null, null, netModel)))
+                result.invoke(ResultWrapper(null, ResultWrapper.ERROR, ErrorResponse(null, null, netModel)))
             }
         })
     }
@@ -87,19 +87,19 @@ object LoginRepository {
     fun aliBind(authCode: String, alipayOpenId: String, userId: String, targetId: String, result: (ResultWrapper<UserInfoResult>) -> Unit) {
         ApiClientLogin.aliBind(authCode, alipayOpenId, userId, targetId, object : ApiRequestCallBack<UserInfoResult>() {
             override fun onSuccess(response: UserInfoResult?) {
-                result.invoke(ResultWrapper(response, 1))
+                result.invoke(ResultWrapper(response, ResultWrapper.SUCCESS))
             }
 
             override fun onError(netModel: ApiResponse) {
                 super.onError(netModel)
-                result.invoke(ResultWrapper(null, 3, ErrorResponse(null, null, netModel)))
+                result.invoke(ResultWrapper(null, ResultWrapper.ERROR, ErrorResponse(null, null, netModel)))
             }
 
             // A network failure is reported as status 2 with no ErrorResponse, kept apart from the
             // status 3 that onError uses for server errors.
             override fun onFailure(apiRequest: ApiRequest, callback: ApiRequestCallBack<*>?, request: Request) {
                 super.onFailure(apiRequest, callback, request)
-                result.invoke(ResultWrapper(null, 2))
+                result.invoke(ResultWrapper(null, ResultWrapper.FAIL))
             }
 
         })
@@ -112,12 +112,12 @@ object LoginRepository {
         ApiClientLogin.unBind(platform, phone, code, object : ApiRequestCallBack<Any>() {
             override fun onSuccess(response: Any?) {
                 // The response body is dropped, and the caller gets only status 1 with null data.
-                result.invoke(ResultWrapper(null, 1))
+                result.invoke(ResultWrapper(null, ResultWrapper.SUCCESS))
             }
 
             override fun onError(netModel: ApiResponse) {
                 super.onError(netModel)
-                result.invoke(ResultWrapper(null, 3, ErrorResponse(null, null, netModel)))
+                result.invoke(ResultWrapper(null, ResultWrapper.ERROR, ErrorResponse(null, null, netModel)))
             }
         })
 
@@ -126,12 +126,12 @@ object LoginRepository {
     fun getUserInfoDetail(result: (ResultWrapper<UserMessageResult>) -> Unit) {
         ApiClientLogin.getUserInfoDetail(object : ApiRequestCallBack<UserMessageResult>() {
             override fun onSuccess(response: UserMessageResult?) {
-                result.invoke(ResultWrapper(response, 1))
+                result.invoke(ResultWrapper(response, ResultWrapper.SUCCESS))
             }
 
             override fun onError(netModel: ApiResponse?) {
                 super.onError(netModel)
-                result.invoke(ResultWrapper(null, 3, ErrorResponse(null, null, netModel)))
+                result.invoke(ResultWrapper(null, ResultWrapper.ERROR, ErrorResponse(null, null, netModel)))
             }
         })
     }
@@ -139,12 +139,12 @@ object LoginRepository {
     fun getPassportInfo(result: (ResultWrapper<PassportInfoBeanNew>) -> Unit) {
         ApiClientLogin.getPassportInfo(object : ApiRequestCallBack<PassportInfoBeanNew>() {
             override fun onSuccess(response: PassportInfoBeanNew?) {
-                result.invoke(ResultWrapper(response, 1))
+                result.invoke(ResultWrapper(response, ResultWrapper.SUCCESS))
             }
 
             override fun onError(netModel: ApiResponse?) {
                 super.onError(netModel)
-                result.invoke(ResultWrapper(null, 3, ErrorResponse(null, null, netModel)))
+                result.invoke(ResultWrapper(null, ResultWrapper.ERROR, ErrorResponse(null, null, netModel)))
             }
         })
     }
@@ -152,12 +152,12 @@ object LoginRepository {
     fun findPassword(phone: String, password: String, code: String, result: (ResultWrapper<CommonResponse>) -> Unit) {
         ApiClientLogin.findPassword(phone, password, code, object : ApiRequestCallBack<CommonResponse>() {
             override fun onSuccess(response: CommonResponse?) {
-                result.invoke(ResultWrapper(response, 1))
+                result.invoke(ResultWrapper(response, ResultWrapper.SUCCESS))
             }
 
             override fun onError(netModel: ApiResponse?) {
                 super.onError(netModel)
-                result.invoke(ResultWrapper(null, 3, ErrorResponse(null, null, netModel)))
+                result.invoke(ResultWrapper(null, ResultWrapper.ERROR, ErrorResponse(null, null, netModel)))
             }
         })
     }
@@ -180,12 +180,12 @@ object LoginRepository {
             override fun onSuccess(userInfoBean: LoginPasswordResultBean?) {
                 // Status 1 does not promise data, because onSuccess accepts a nullable bean and
                 // passes it on unchanged.
-                result.invoke(ResultWrapper(userInfoBean, 1))
+                result.invoke(ResultWrapper(userInfoBean, ResultWrapper.SUCCESS))
             }
 
             override fun onError(netModel: ApiResponse) {
                 super.onError(netModel)
-                result.invoke(ResultWrapper(null, 3, ErrorResponse(null, null, netModel)))
+                result.invoke(ResultWrapper(null, ResultWrapper.ERROR, ErrorResponse(null, null, netModel)))
             }
         })
     }
@@ -193,12 +193,12 @@ object LoginRepository {
     fun captchaLogin(phoneNum: String, captcha: String, result: (ResultWrapper<LoginRegisterResultBean>) -> Unit) {
         ApiClientLogin.captchaLogin(phoneNum, captcha, object : ApiRequestCallBack<LoginRegisterResultBean>() {
             override fun onSuccess(loginRegisterResultBean: LoginRegisterResultBean?) {
-                result.invoke(ResultWrapper(loginRegisterResultBean, 1))
+                result.invoke(ResultWrapper(loginRegisterResultBean, ResultWrapper.SUCCESS))
             }
 
             override fun onError(netModel: ApiResponse) {
                 super.onError(netModel)
-                result.invoke(ResultWrapper(null, 3, ErrorResponse(null, null, netModel)))
+                result.invoke(ResultWrapper(null, ResultWrapper.ERROR, ErrorResponse(null, null, netModel)))
             }
         })
     }
@@ -206,19 +206,19 @@ object LoginRepository {
     fun aliLogin(authCode: String, alipayOpenId: String, userId: String, targetId: String, clientId: String, result: (ResultWrapper<String>) -> Unit) {
         ApiClientLogin.aliLogin(authCode, alipayOpenId, userId, targetId, clientId, object : ApiRequestCallBack<String>() {
             override fun onSuccess(response: String?) {
-                result.invoke(ResultWrapper(response, 1))
+                result.invoke(ResultWrapper(response, ResultWrapper.SUCCESS))
             }
 
             override fun onError(netModel: ApiResponse) {
                 super.onError(netModel)
-                result.invoke(ResultWrapper(null, 3, ErrorResponse(null, null, netModel)))
+                result.invoke(ResultWrapper(null, ResultWrapper.ERROR, ErrorResponse(null, null, netModel)))
             }
 
             // As in aliBind, a network failure is status 2 with no ErrorResponse, while server
             // errors in onError are status 3.
             override fun onFailure(apiRequest: ApiRequest, callback: ApiRequestCallBack<*>?, request: Request) {
                 super.onFailure(apiRequest, callback, request)
-                result.invoke(ResultWrapper(null, 2))
+                result.invoke(ResultWrapper(null, ResultWrapper.FAIL))
             }
         })
     }
@@ -226,12 +226,12 @@ object LoginRepository {
     fun register(phoneNum: String, captcha: String, result: (ResultWrapper<UserInfoResult>) -> Unit) {
         ApiClientLogin.register(phoneNum, captcha, object : ApiRequestCallBack<UserInfoResult>() {
             override fun onSuccess(userInfoResult: UserInfoResult?) {
-                result.invoke(ResultWrapper(userInfoResult, 1))
+                result.invoke(ResultWrapper(userInfoResult, ResultWrapper.SUCCESS))
             }
 
             override fun onError(netModel: ApiResponse) {
                 super.onError(netModel)
-                result.invoke(ResultWrapper(null, 3, ErrorResponse(null, null, netModel)))
+                result.invoke(ResultWrapper(null, ResultWrapper.ERROR, ErrorResponse(null, null, netModel)))
             }
         })
     }
@@ -248,13 +248,13 @@ object LoginRepository {
     fun wechatFillInfo(phoneNum: String, captcha: String, clientId: String, unionid: String, nickname: String, headimgurl: String, sex: Int, result: (ResultWrapper<UserInfoResult>) -> Unit) {
         ApiClientLogin.wechatFillInfo(phoneNum, captcha, clientId, unionid, nickname, headimgurl, sex, object : ApiRequestCallBack<UserInfoResult>() {
             override fun onSuccess(userInfoResult: UserInfoResult?) {
-                result.invoke(ResultWrapper(userInfoResult, 1))
+                result.invoke(ResultWrapper(userInfoResult, ResultWrapper.SUCCESS))
             }
 
             // super.onError is not called here, unlike most methods in this object, so the base
             // callback's own error handling is skipped.
             override fun onError(netModel: ApiResponse) {
-                result.invoke(ResultWrapper(null, 3, ErrorResponse(null, null, netModel)))
+                result.invoke(ResultWrapper(null, ResultWrapper.ERROR, ErrorResponse(null, null, netModel)))
             }
         })
     }
@@ -262,13 +262,13 @@ object LoginRepository {
     fun aliFull(targetId: String, phone: String, code: String, result: (ResultWrapper<UserInfoResult>) -> Unit) {
         ApiClientLogin.aliFull(targetId, phone, code, object : ApiRequestCallBack<UserInfoResult>() {
             override fun onSuccess(userInfoResult: UserInfoResult?) {
-                result.invoke(ResultWrapper(userInfoResult, 1))
+                result.invoke(ResultWrapper(userInfoResult, ResultWrapper.SUCCESS))
             }
 
             // super.onError is not called here either, so only the status 3 wrapper is produced on
             // an error.
             override fun onError(netModel: ApiResponse) {
-                result.invoke(ResultWrapper(null, 3, ErrorResponse(null, null, netModel)))
+                result.invoke(ResultWrapper(null, ResultWrapper.ERROR, ErrorResponse(null, null, netModel)))
             }
         })
     }
@@ -277,12 +277,12 @@ object LoginRepository {
     fun changePhone(phone: String, result: (ResultWrapper<Any>) -> Unit) {
         ApiClientLogin.changePhone(phone, object : ApiRequestCallBack<Any>() {
             override fun onSuccess(response: Any?) {
-                result.invoke(ResultWrapper(response, 1))
+                result.invoke(ResultWrapper(response, ResultWrapper.SUCCESS))
             }
 
             override fun onError(netModel: ApiResponse?) {
                 super.onError(netModel)
-                result.invoke(ResultWrapper(null, 3, ErrorResponse(null, null, netModel)))
+                result.invoke(ResultWrapper(null, ResultWrapper.ERROR, ErrorResponse(null, null, netModel)))
             }
         })
     }
@@ -293,7 +293,7 @@ object LoginRepository {
         // Only success is reported. On an error or a network failure, result is never invoked.
         ApiClientLogin.resetPhone(oldPhoneNum, oldCaptcha, newPhone, newCode, object : ApiRequestCallBack<UserInfoResult>() {
             override fun onSuccess(userInfoResult: UserInfoResult?) {
-                result.invoke(ResultWrapper(userInfoResult, 1))
+                result.invoke(ResultWrapper(userInfoResult, ResultWrapper.SUCCESS))
             }
         })
     }
@@ -304,7 +304,7 @@ object LoginRepository {
         // Only success is reported, and the caller gets no callback when the request fails.
         ApiClientLogin.resetPassword(oldPassword, newPwd, object : ApiRequestCallBack<Any>() {
             override fun onSuccess(response: Any?) {
-                result.invoke(ResultWrapper(response, 1))
+                result.invoke(ResultWrapper(response, ResultWrapper.SUCCESS))
             }
         })
     }
@@ -321,19 +321,19 @@ object LoginRepository {
         ApiClientCommon.getExhibitionBoothByScene(sceneCode, exhibitionBoothCode, object : ApiRequestCallBack<SmallPicEntrance>() {
 
             override fun onSuccess(response: SmallPicEntrance) {
-                result.invoke(ResultWrapper(response, 1))
+                result.invoke(ResultWrapper(response, ResultWrapper.SUCCESS))
             }
 
             override fun onError(netModel: ApiResponse) {
                 super.onError(netModel)
-                result.invoke(ResultWrapper(null, 3, ErrorResponse(null, null, netModel)))
+                result.invoke(ResultWrapper(null, ResultWrapper.ERROR, ErrorResponse(null, null, netModel)))
             }
 
             // Here a network failure is reported as status 3 with an ErrorResponse built from the
             // request, not as status 2 as in aliBind and aliLogin.
             override fun onFailure(apiRequest: ApiRequest, callback: ApiRequestCallBack<*>?, request: Request) {
                 super.onFailure(apiRequest, callback, request)
-                result.invoke(ResultWrapper(null, 3, ErrorResponse(apiRequest)))
+                result.invoke(ResultWrapper(null, ResultWrapper.ERROR, ErrorResponse(apiRequest)))
             }
         })
     }
@@ -342,12 +342,12 @@ object LoginRepository {
         ApiClientLogin.setPassword(pwd, overwrite, object : ApiRequestCallBack<Any>() {
             override fun onSuccess(response: Any?) {
                 // The response body is dropped, and only status 1 reaches the caller.
-                result(ResultWrapper(null, 1))
+                result(ResultWrapper(null, ResultWrapper.SUCCESS))
             }
 
             override fun onError(netModel: ApiResponse?) {
                 super.onError(netModel)
-                result(ResultWrapper(null, 3, ErrorResponse(null, null, netModel)))
+                result(ResultWrapper(null, ResultWrapper.ERROR, ErrorResponse(null, null, netModel)))
             }
         })
     }
@@ -360,7 +360,7 @@ object LoginRepository {
             // Only success is reported, so a caller waiting on this check gets no callback if the
             // request fails.
             override fun onSuccess(response: CheckNeedCompleteBean?) {
-                result(ResultWrapper(response, 1))
+                result(ResultWrapper(response, ResultWrapper.SUCCESS))
             }
         })
     }

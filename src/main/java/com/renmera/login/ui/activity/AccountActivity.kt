@@ -35,6 +35,7 @@ import com.renmera.login.R
 import com.renmera.login.manager.LoginModuleManager
 import com.renmera.login.model.bean.AuthResult
 import com.renmera.login.other.JumpLogin
+import com.renmera.login.repository.ResultWrapper
 import com.renmera.login.utils.LogHelper
 import com.renmera.login.viewmodel.AccountViewModel
 import com.renmera.sdk.common.independent.otto.BusProvider
@@ -172,12 +173,12 @@ class AccountActivity : BaseActivity() {
             hideProgressDialog()
             // Status 1 is success and 3 is an error. Any other status leaves the dialog handling
             // and the UI as they are.
-            if (it.status == 1) {
+            if (it.status == ResultWrapper.SUCCESS) {
                 hasZFBBind = true
                 controlZFBBindState(true)
                 ToastUtil.showShort("绑定成功")
                 LogHelper.logBindResult("alipay", "settings", true, 0, "success")
-            } else if (it.status == 3) {
+            } else if (it.status == ResultWrapper.ERROR) {
                 showToast(it.errorResponse?.apiResponse?.msg)
                 it.errorResponse?.apiResponse?.let { apiResponse ->
                     LogHelper.logBindResult("alipay", "settings", false, apiResponse.code, apiResponse.msg)
@@ -188,13 +189,13 @@ class AccountActivity : BaseActivity() {
         accountViewModel.requestUnbindAli().observe(this) {
             // The value may be null, and then nothing happens.
             when (it?.status) {
-                1 -> {
+                ResultWrapper.SUCCESS -> {
                     FuncUtils.TipSuccess(this, "解绑支付宝成功")
                     hasZFBBind = false
                     controlZFBBindState(false)
                 }
 
-                3 -> {
+                ResultWrapper.ERROR -> {
                     showToast(it.errorResponse?.apiResponse?.msg)
                 }
             }
@@ -203,7 +204,7 @@ class AccountActivity : BaseActivity() {
         //解绑微信回调
         accountViewModel.requestUnbindWx().observe(this) {
             when (it?.status) {
-                1 -> {
+                ResultWrapper.SUCCESS -> {
                     FuncUtils.TipSuccess(this, "解绑微信成功")
                     // The cached WeChat user info is dropped together with the bind flag.
                     UserInfoManager.getInstance().reomveWXUserInfo()
@@ -211,7 +212,7 @@ class AccountActivity : BaseActivity() {
                     controlWXBindState(false)
                 }
 
-                3 -> {
+                ResultWrapper.ERROR -> {
                     showToast(it.errorResponse?.apiResponse?.msg)
                 }
             }

@@ -12,6 +12,7 @@ import com.common.business.event.EBackToHomeAndRouterEvent
 import com.common.business.manager.UserInfoManager
 import com.common.business.utils.FuncUtils
 import com.renmera.login.R
+import com.renmera.login.repository.ResultWrapper
 import com.renmera.login.ui.fragment.InputCaptchaFragment
 import com.renmera.login.ui.fragment.InputPhoneFragment
 import com.renmera.login.utils.LogHelper
@@ -70,10 +71,10 @@ class CompleteInfoActivity : BaseActivity(), InputPhoneFragment.OnFragmentIntera
 
     // 获取用户信息
     viewModel.requestUserInfo().observe(this, Observer { resultWrapper ->
-      if (resultWrapper.status == 1) {
+      if (resultWrapper.status == ResultWrapper.SUCCESS) {
         userInfoDetail = (resultWrapper.response as UserMessageResult?)?.data?.user_info
         setValue()
-      } else if (resultWrapper.status == 3) {
+      } else if (resultWrapper.status == ResultWrapper.ERROR) {
         val bindType = when {
           isWXFillInfo -> "wx"
           isAliFillInfo -> "alipay"
@@ -86,12 +87,12 @@ class CompleteInfoActivity : BaseActivity(), InputPhoneFragment.OnFragmentIntera
     })
 
     viewModel.requestWxFillInfo().observe(this, Observer { resultWrapper ->
-      if (resultWrapper.status == 1) {
+      if (resultWrapper.status == ResultWrapper.SUCCESS) {
         FuncUtils.TipSuccess(this@CompleteInfoActivity, "完善信息成功")
         if ((resultWrapper.response as UserInfoResult?)?.data != null) {
           refreshUserInfo((resultWrapper.response as UserInfoResult).data)
         }
-      } else if (resultWrapper.status == 3) {
+      } else if (resultWrapper.status == ResultWrapper.ERROR) {
         // resultmessage is preferred; msg is used when it is null or empty.
         var errorMsg: String? = resultWrapper.errorResponse?.apiResponse?.resultmessage
         if (TextUtils.isEmpty(errorMsg)) {
@@ -103,12 +104,12 @@ class CompleteInfoActivity : BaseActivity(), InputPhoneFragment.OnFragmentIntera
     })
 
     viewModel.requestAliInfo().observe(this, Observer { resultWrapper ->
-      if (resultWrapper.status == 1) {
+      if (resultWrapper.status == ResultWrapper.SUCCESS) {
         FuncUtils.TipSuccess(this@CompleteInfoActivity, "完善信息成功")
         if ((resultWrapper.response as UserInfoResult?)?.data != null) {
           refreshUserInfo((resultWrapper.response as UserInfoResult).data)
         }
-      } else if (resultWrapper.status == 3) {
+      } else if (resultWrapper.status == ResultWrapper.ERROR) {
         var errorMsg: String? = resultWrapper.errorResponse?.apiResponse?.resultmessage
         if (TextUtils.isEmpty(errorMsg)) {
           errorMsg = resultWrapper.errorResponse?.apiResponse?.msg

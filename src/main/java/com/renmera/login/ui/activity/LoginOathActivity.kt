@@ -90,7 +90,7 @@ class LoginOathActivity : BaseActivity(), InputPwdFragment.OnFragmentInteraction
         viewModel.requestNeedCompleteInfoResult().observe(this, Observer<ResultWrapper<*>> {
             // status 1: success
             when (it.status) {
-                1 -> {
+                ResultWrapper.SUCCESS -> {
                     // The nullable cast accepts a null response but throws if the response is of
                     // another type.
                     val registerResultBean: CheckNeedCompleteBean? = it.response as CheckNeedCompleteBean?
@@ -113,7 +113,7 @@ class LoginOathActivity : BaseActivity(), InputPwdFragment.OnFragmentInteraction
 
             // status 1: success, status 3: error
             when (it.status) {
-                1 -> {
+                ResultWrapper.SUCCESS -> {
                     val registerResultBean: LoginRegisterResultBean? = it.response as LoginRegisterResultBean?
                     val registerData: LoginRegisterResultBean.LoginRegisterData? = registerResultBean?.data
                     // Status 1 without data is ignored: no tip, no token and no navigation.
@@ -154,7 +154,7 @@ class LoginOathActivity : BaseActivity(), InputPwdFragment.OnFragmentInteraction
                 }
                 else -> {
                     // Only status 3 counts as a failure. Any other non-1 status shows nothing.
-                    if (it.status == 3) {
+                    if (it.status == ResultWrapper.ERROR) {
                         val apiResponse: ApiResponse? = it.errorResponse?.apiResponse
                         var errorInfo = apiResponse?.resultmessage
                         // resultmessage is preferred, and msg is used when it is null or empty.
@@ -185,7 +185,7 @@ class LoginOathActivity : BaseActivity(), InputPwdFragment.OnFragmentInteraction
             run {
                 // Both status 1 and non-null data are required. Status 1 with null data falls
                 // through and does nothing.
-                if (it.status == 1 && loginUser != null) {
+                if (it.status == ResultWrapper.SUCCESS && loginUser != null) {
                     FuncUtils.TipSuccess(this, "登录成功")
                     refreshUserInfo(loginUser)
                     viewModel.checkNeedCompleteInfo()
@@ -193,7 +193,7 @@ class LoginOathActivity : BaseActivity(), InputPwdFragment.OnFragmentInteraction
                     map["type"] = "password"
                     BusProvider.getInstance().post(AnalyticsPointEvent("login_success", map))
                     LogHelper.logLoginResult(true, 0, "success", LogHelper.LoginType.PWD, loginUser.passId.toString(), true)
-                } else if (it.status == 3) {
+                } else if (it.status == ResultWrapper.ERROR) {
 
                     var errorInfo = it.errorResponse?.apiResponse?.resultmessage
                     if (TextUtils.isEmpty(errorInfo)) {
@@ -210,7 +210,7 @@ class LoginOathActivity : BaseActivity(), InputPwdFragment.OnFragmentInteraction
 
         viewModel.requestUserInfo().observe(this, Observer<ResultWrapper<*>> {
             LogUtils.e("dev-LoginOathActivity", "requestUserInfo")
-            if (it.status == 1) {
+            if (it.status == ResultWrapper.SUCCESS) {
                 // UserInfoManager is only updated when the detail response carries data.
                 // refreshLoginState runs after userDetail is set.
                 if ((it.response as PassportInfoBeanNew?)?.data != null) {

@@ -24,6 +24,7 @@ import com.renmera.login.manager.AuthGroup
 import com.renmera.login.model.bean.PassportInfoBeanNew
 import com.renmera.login.model.bean.RegisterResultBean
 import com.renmera.login.other.JumpLogin
+import com.renmera.login.repository.ResultWrapper
 import com.renmera.login.ui.fragment.LoginFirstFragment
 import com.renmera.login.utils.LogHelper
 import com.renmera.login.utils.LoginHelper
@@ -146,13 +147,13 @@ class LoginRegisterActivity : BaseActivity(), LoginFirstFragment.OnFragmentInter
         viewModel?.requestUserInfo()?.observe(this, Observer {
             LogUtils.e("xieshangyi", "requestUserInfo")
             // 1: 成功, 3: 失败
-            if (it.status == 1) {
+            if (it.status == ResultWrapper.SUCCESS) {
                 val passportBean = it.response as? PassportInfoBeanNew
                 if (passportBean?.data != null) {
                     userInfoDetail = (it.response as PassportInfoBeanNew).data
                     setValue()
                 }
-            } else if (it.status == 3) {
+            } else if (it.status == ResultWrapper.ERROR) {
                 val code: Int
                 // mInLoginProgress is true unless gotoRegister ran, and it picks the login or the
                 // register failure log.

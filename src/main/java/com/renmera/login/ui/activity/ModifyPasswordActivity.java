@@ -215,7 +215,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
             @Override
             public void onChanged(ResultWrapper<Object> objectResultWrapper) {
                 // 1 表示请求成功
-                if (objectResultWrapper.getStatus() == 1) {
+                if (objectResultWrapper.getStatus() == ResultWrapper.SUCCESS) {
                     FuncUtils.TipSuccess(ModifyPasswordActivity.this, "重置密码成功");
                     finish();
                 }

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.common.business.base.BaseActivity
 import com.common.business.utils.FuncUtils
 import com.renmera.login.R
+import com.renmera.login.repository.ResultWrapper
 import com.renmera.login.ui.fragment.InputCaptchaFragment
 import com.renmera.login.ui.fragment.InputPwdFragment
 import com.renmera.login.viewmodel.SetPwdViewModel
@@ -48,7 +49,7 @@ class ModifyPwdActivity : BaseActivity(), InputCaptchaFragment.OnFragmentInterac
         viewModel = ViewModelProvider(this).get(SetPwdViewModel::class.java)
         viewModel.requestResult().observe(this) {
             // Only status 1 counts as success; any other status leaves the screen open.
-            if (it.status == 1) {
+            if (it.status == ResultWrapper.SUCCESS) {
                 FuncUtils.TipSuccess(this, "密码修改成功")
                 finish()
             }

@@ -16,6 +16,7 @@ import com.common.business.manager.UserInfoManager
 import com.common.business.utils.FuncUtils
 import com.renmera.login.R
 import com.renmera.login.event.ClearCodeEvent
+import com.renmera.login.repository.ResultWrapper
 import com.renmera.login.ui.fragment.InputCaptchaFragment
 import com.renmera.login.ui.fragment.InputPwdFragment
 import com.renmera.login.viewmodel.NewForgetViewModel
@@ -93,11 +94,11 @@ class NewForgetPwdActivity : BaseActivity(), InputCaptchaFragment.OnFragmentInte
         viewModel.requestFindPassword().observe(this, Observer {
             // Status 1 logs out and closes the screen; status 3 shows the server message; other
             // statuses are ignored.
-            if (it.status == 1) {
+            if (it.status == ResultWrapper.SUCCESS) {
                 FuncUtils.TipSuccess(this, "找回密码成功")
                 logout()
                 finish()
-            } else if (it.status == 3) {
+            } else if (it.status == ResultWrapper.ERROR) {
                 // For code 40102 the back press pops the password step back to the captcha step,
                 // or closes the activity if nothing is on the back stack.
                 val isToCreatePage = (it.errorResponse?.apiResponse != null && it.errorResponse?.apiResponse?.code == 40102)

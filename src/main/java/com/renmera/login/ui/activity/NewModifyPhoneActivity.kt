@@ -82,7 +82,7 @@ class NewModifyPhoneActivity : BaseActivity(),
         val context=this
         viewModel = ViewModelProvider(this).get(ModifyPhoneViewModel::class.java)
         viewModel.requestIsRegisterResult().observe(this, Observer { result ->
-            if (result.status == 1) {
+            if (result.status == ResultWrapper.SUCCESS) {
                 // A null response or missing data counts as not registered, so the flow moves on
                 // to the new-number captcha.
                 if ((result.response as RegisterResultBean?)?.data?.isRegister == true) {
@@ -100,7 +100,7 @@ class NewModifyPhoneActivity : BaseActivity(),
             }
         })
         viewModel.requestRestPhoneResult().observe(this, Observer { result ->
-            if (result.status == 1) {
+            if (result.status == ResultWrapper.SUCCESS) {
                 FuncUtils.TipSuccess(context, "修改手机号成功")
 
                 // Success and failure both open the landing page, with the flag telling them
@@ -111,7 +111,7 @@ class NewModifyPhoneActivity : BaseActivity(),
             }
         })
         viewModel.requestUserInfo().observe(this, Observer { result ->
-            if (result.status == 1) {
+            if (result.status == ResultWrapper.SUCCESS) {
                 userInfoDetail =
                     (result.response as UserMessageResult?)?.data?.user_info
                 // The fetched detail is only stored when status is 1; any other result leaves this

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.common.business.base.BaseActivity
 import com.common.business.utils.FuncUtils
 import com.renmera.login.R
+import com.renmera.login.repository.ResultWrapper
 import com.renmera.login.ui.fragment.InputCaptchaFragment
 import com.renmera.login.ui.fragment.InputPwdFragment
 import com.renmera.login.viewmodel.SetPwdViewModel
@@ -51,7 +52,7 @@ class SetPwdActivity : BaseActivity(), InputCaptchaFragment.OnFragmentInteractio
         val context = this
         viewModel = ViewModelProvider(this).get(SetPwdViewModel::class.java)
         viewModel.requestResult().observe(this, Observer { result ->
-            if (result.status == 1) {
+            if (result.status == ResultWrapper.SUCCESS) {
                 FuncUtils.TipSuccess(context, "密码设置成功")
                 ToastUtil.showShort("密码设置成功")
                 finish()

@@ -21,6 +21,7 @@ import com.renmera.login.R
 import com.renmera.login.econnoisseur.HitThiefUtils
 import com.renmera.login.model.bizenum.CheckUserTypeEnum
 import com.renmera.login.other.CaptchaShowTask
+import com.renmera.login.repository.ResultWrapper
 import com.renmera.login.ui.activity.CaptchaHelper
 import com.renmera.login.ui.view.LoginInputCodeView
 import com.renmera.login.utils.LogHelper
@@ -56,7 +57,7 @@ class InputCaptchaFragment : BaseFragment(), CaptchaShowTask.ICaptchaTimer, Logi
         mViewModel.requestCaptcha().observe(this, Observer { captchaWrap ->
             if (captchaWrap != null) {
                 // 状态：1 成功，3 失败
-                if (captchaWrap.status == 1) {
+                if (captchaWrap.status == ResultWrapper.SUCCESS) {
                     // This is false both for voice requests and when mGetCaptchaBO is null. So the
                     // toast and countdown run only for a known SMS request.
                     if (mGetCaptchaBO?.isVoice == false) {
@@ -73,7 +74,7 @@ class InputCaptchaFragment : BaseFragment(), CaptchaShowTask.ICaptchaTimer, Logi
                     }
 
                     LogHelper.logGetCaptcha(true, 0, "success",mGetCaptchaBO?.isVoice == true, mScene)
-                } else if (captchaWrap.status == 3) {
+                } else if (captchaWrap.status == ResultWrapper.ERROR) {
                     // resultmessage wins; msg is used only when it is null or empty.
                     var msg: String? = captchaWrap.errorResponse?.apiResponse?.resultmessage
                     if (TextUtils.isEmpty(msg)) {
