@@ -37,7 +37,7 @@ class AccountSecureInputCaptureActivity : BaseActivity(), InputCaptchaFragment.O
         this.mPhone = phone
         // commitAllowingStateLoss lets this commit after the state has been saved, at the risk of
         // losing the transaction on restore.
-        supportFragmentManager.beginTransaction().replace(R.id.fl_account_secure_input, InputCaptchaFragment.newInstance(UserInfoManager.getInstance().userInfo.phone, 9, 0)).commitAllowingStateLoss()
+        supportFragmentManager.beginTransaction().replace(R.id.fl_account_secure_input, InputCaptchaFragment.newInstance(UserInfoManager.getInstance().userInfo.phone, InputCaptchaFragment.SCENE_LOGIN_OFF, 0)).commitAllowingStateLoss()
     }
 
     /**

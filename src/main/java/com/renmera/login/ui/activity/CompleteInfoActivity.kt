@@ -60,7 +60,7 @@ class CompleteInfoActivity : BaseActivity(), InputPhoneFragment.OnFragmentIntera
     // stack a duplicate.
     if (savedInstanceState == null) {
       val fragmentTransaction = supportFragmentManager.beginTransaction()
-      fragmentTransaction.add(R.id.fl_fragment_container, InputPhoneFragment.newInstance(3))
+      fragmentTransaction.add(R.id.fl_fragment_container, InputPhoneFragment.newInstance(InputPhoneFragment.SCENE_THIRD_COMPLETE_INFO))
         .commitAllowingStateLoss()
     }
     initData()
@@ -131,7 +131,7 @@ class CompleteInfoActivity : BaseActivity(), InputPhoneFragment.OnFragmentIntera
     if (supportFragmentManager.findFragmentById(R.id.fl_fragment_container) is InputCaptchaFragment) {
       return
     }
-    val registerFragment = InputCaptchaFragment.newInstance(phone, 3, 0)
+    val registerFragment = InputCaptchaFragment.newInstance(phone, InputCaptchaFragment.SCENE_THIRD_COMPLETE_INFO, 0)
     // Added to the back stack so Back returns to the phone input instead of closing the page.
     supportFragmentManager.beginTransaction()
       .replace(R.id.fl_fragment_container, registerFragment)

@@ -74,7 +74,7 @@ class LoginOathActivity : BaseActivity(), InputPwdFragment.OnFragmentInteraction
         if (isNeedRegister) {
             // The register path opens the captcha fragment directly. The login path starts from
             // LoginFragment.
-            supportFragmentManager.beginTransaction().replace(R.id.fl_oath_content, InputCaptchaFragment.newInstance(phone, 1, 0)).commitAllowingStateLoss()
+            supportFragmentManager.beginTransaction().replace(R.id.fl_oath_content, InputCaptchaFragment.newInstance(phone, InputCaptchaFragment.SCENE_REGISTER, 0)).commitAllowingStateLoss()
         } else {
             supportFragmentManager.beginTransaction().replace(R.id.fl_oath_content, LoginFragment.newInstance(phone)).commitAllowingStateLoss()
         }

@@ -34,7 +34,7 @@ class ModifyPwdActivity : BaseActivity(), InputCaptchaFragment.OnFragmentInterac
         // On recreation, the fragment manager restores the existing fragments, so adding again
         // would stack a duplicate. The reference is then taken from the restored fragments.
         if (savedInstanceState == null) {
-            inputCaptchaFragment = InputCaptchaFragment.newInstance(mPhone, 7, 0)
+            inputCaptchaFragment = InputCaptchaFragment.newInstance(mPhone, InputCaptchaFragment.SCENE_MODIFY_PWD, 0)
             if (inputCaptchaFragment != null) {
                 supportFragmentManager.beginTransaction().add(R.id.fl_fragment_container, inputCaptchaFragment!!).commitAllowingStateLoss()
             }
@@ -64,7 +64,7 @@ class ModifyPwdActivity : BaseActivity(), InputCaptchaFragment.OnFragmentInterac
         // If the verify result is delivered again, this keeps a second password fragment from
         // stacking on top.
         if (current is InputPwdFragment) return
-        val next = InputPwdFragment.newInstance(mPhone, 3)
+        val next = InputPwdFragment.newInstance(mPhone, InputPwdFragment.SCENE_MODIFY_PWD)
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
                 .add(R.id.fl_fragment_container, next)

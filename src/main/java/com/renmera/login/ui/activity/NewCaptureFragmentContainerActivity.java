@@ -33,7 +33,7 @@ public class NewCaptureFragmentContainerActivity extends BaseActivity implements
         // The initial fragment is added only on first creation. After recreation the fragment
         // manager restores it, and adding again would stack a duplicate.
         if (savedInstanceState == null) {
-            InputPhoneFragment fragment = InputPhoneFragment.Companion.newInstance(4);
+            InputPhoneFragment fragment = InputPhoneFragment.Companion.newInstance(InputPhoneFragment.SCENE_UNBIND_THIRDPART_ACCOUNT);
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             supportFragmentManager.beginTransaction()
                     .add(R.id.fl_fragment_container, fragment)
@@ -108,7 +108,7 @@ public class NewCaptureFragmentContainerActivity extends BaseActivity implements
         if (FuncUtils.checkInputPhoneNum(getApplicationContext(), phone)) {
             // 获取验证码
             oldPhone = phone;
-            gotoCaptchaVerify(phone, 10);
+            gotoCaptchaVerify(phone, InputCaptchaFragment.SCENE_LOGIN_HIT_THIEF_AND_UNBIND);
         }
     }
 }

@@ -60,7 +60,7 @@ class NewForgetPwdActivity : BaseActivity(), InputCaptchaFragment.OnFragmentInte
         // After recreation the fragment manager restores the existing fragment, so adding it again
         // would stack a duplicate. The reference is then taken from the restored fragments.
         if (savedInstanceState == null) {
-            inputCaptchaFragment = InputCaptchaFragment.newInstance(mPhone, 2, 0)
+            inputCaptchaFragment = InputCaptchaFragment.newInstance(mPhone, InputCaptchaFragment.SCENE_FIND_PWD, 0)
             if (inputCaptchaFragment != null) {
                 supportFragmentManager.beginTransaction().add(R.id.fl_fragment_container, inputCaptchaFragment!!).commitAllowingStateLoss()
             }
@@ -123,7 +123,7 @@ class NewForgetPwdActivity : BaseActivity(), InputCaptchaFragment.OnFragmentInte
         if (supportFragmentManager.findFragmentById(R.id.fl_fragment_container) is InputPwdFragment) {
             return
         }
-        val fragment = InputPwdFragment.newInstance(mPhone, 2)
+        val fragment = InputPwdFragment.newInstance(mPhone, InputPwdFragment.SCENE_FIND_PWD)
         // On the back stack, so back returns to the captcha step.
         supportFragmentManager.beginTransaction()
                 .add(R.id.fl_fragment_container, fragment)

@@ -61,7 +61,7 @@ class NewModifyPhoneActivity : BaseActivity(),
         if (savedInstanceState == null) {
             // First step: verify the current phone number
             inputCaptchaFragment = InputCaptchaFragment.newInstance(
-                oldPhone, 4,
+                oldPhone, InputCaptchaFragment.SCENE_MODIFY_OLD_PHONE,
                 1
             )
             supportFragmentManager.beginTransaction()
@@ -93,7 +93,7 @@ class NewModifyPhoneActivity : BaseActivity(),
                     // setValue.
                     mNewPhone = tempPhone
                     gotoCaptchaVerify(
-                        mNewPhone, 5,
+                        mNewPhone, InputCaptchaFragment.SCENE_MODIFY_PHONE,
                         2
                     )
                 }
@@ -125,7 +125,7 @@ class NewModifyPhoneActivity : BaseActivity(),
         tempPhone = phone
         // Only scene 2, the new number, is checked here; any other scene just records tempPhone.
         when (scene) {
-            2 -> {
+            InputPhoneFragment.SCENE_MODIFY_PHONE_NEW_NUM -> {
                 if (FuncUtils.checkInputPhoneNum(applicationContext, phone)) {
                     viewModel.isRegister(phone)
                 }
@@ -172,7 +172,7 @@ class NewModifyPhoneActivity : BaseActivity(),
         // submits don't stack copies.
         if (fragmentById != null && FRAGMENT_TAG_NEW_PHONE == fragmentById.tag) return
         supportFragmentManager.beginTransaction()
-            .replace(R.id.fl_fragment_container, InputPhoneFragment.newInstance(2), FRAGMENT_TAG_NEW_PHONE)
+            .replace(R.id.fl_fragment_container, InputPhoneFragment.newInstance(InputPhoneFragment.SCENE_MODIFY_PHONE_NEW_NUM), FRAGMENT_TAG_NEW_PHONE)
             .addToBackStack(null)
             .commitAllowingStateLoss()
     }

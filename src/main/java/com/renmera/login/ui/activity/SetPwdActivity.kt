@@ -36,7 +36,7 @@ class SetPwdActivity : BaseActivity(), InputCaptchaFragment.OnFragmentInteractio
         }
         if (savedInstanceState == null) {
             // Passes scene 0, so onCaptchaSubmit here does not depend on sceneModify.
-            inputCaptchaFragment = InputCaptchaFragment.newInstance(mPhone, 6, 0)
+            inputCaptchaFragment = InputCaptchaFragment.newInstance(mPhone, InputCaptchaFragment.SCENE_SET_PWD, 0)
             inputCaptchaFragment?.let {
                 supportFragmentManager.beginTransaction()
                     .add(R.id.fl_fragment_container, it)
@@ -72,7 +72,7 @@ class SetPwdActivity : BaseActivity(), InputCaptchaFragment.OnFragmentInteractio
         if (fragmentById is InputPwdFragment) {
             return
         }
-        val inputPwdFragment = InputPwdFragment.newInstance(mPhone, 1)
+        val inputPwdFragment = InputPwdFragment.newInstance(mPhone, InputPwdFragment.SCENE_SET_PWD)
         // Uses add with the back stack, so the captcha screen stays underneath and Back returns to
         // it with its code cleared.
         supportFragmentManager.beginTransaction()

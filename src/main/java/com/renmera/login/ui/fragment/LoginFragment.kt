@@ -49,8 +49,8 @@ class LoginFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 when (position) {
                     // The state adapter may call getItem again after a page is destroyed, so each
                     // call returns a new fragment.
-                    0 -> return InputCaptchaFragment.newInstance(mPhone, 0, 0)
-                    else -> return InputPwdFragment.newInstance(mPhone, 0)
+                    0 -> return InputCaptchaFragment.newInstance(mPhone, InputCaptchaFragment.SCENE_LOGIN, 0)
+                    else -> return InputPwdFragment.newInstance(mPhone, InputPwdFragment.SCENE_LOGIN)
                 }
             }
             override fun getCount(): Int {
