@@ -88,8 +88,8 @@ class LoginFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         // activity's.
         viewpager.adapter = LoginFragmentPagerAdapter(childFragmentManager, mPhone)
         viewpager.currentItem = 0
-        xtablayout.tabMode = 0
-        xtablayout.tabGravity = 0
+        xtablayout.tabMode = XTabLayout.MODE_SCROLLABLE
+        xtablayout.tabGravity = XTabLayout.GRAVITY_FILL
         // Tabs are rebuilt from the adapter here, so titles can only be set afterwards. The safe
         // calls skip tabs the adapter does not produce.
         xtablayout.setupWithViewPager(viewpager) // 将TabLayout和ViewPager关联起来。
