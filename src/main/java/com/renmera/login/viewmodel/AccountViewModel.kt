@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import com.common.business.bean.user.UserInfoResult
+import com.renmera.login.config.LoginCons
 import com.renmera.login.model.bean.AliOauthResult
 import com.renmera.login.model.bean.BindResult
 import com.renmera.login.model.bean.CouldResetPhoneBean
@@ -81,12 +82,12 @@ class AccountViewModel : ViewModel() {
     fun unbindAli(phone: String, code: String) {
         // Alipay and WeChat unbinds post to separate LiveData, so observers can tell which one
         // finished.
-        LoginRepository.unbind(phone, code, 2, aliUnbind::postValue)
+        LoginRepository.unbind(phone, code, LoginCons.unBindAliPay, aliUnbind::postValue)
     }
 
     /** 1微信 2支付宝 */
     fun unbindWx(phone: String, code: String) {
-        LoginRepository.unbind(phone, code, 1, wxUnbind::postValue)
+        LoginRepository.unbind(phone, code, LoginCons.unBindWeChat, wxUnbind::postValue)
     }
 
     /**
