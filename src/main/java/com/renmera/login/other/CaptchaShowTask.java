@@ -16,7 +16,7 @@ import java.util.TimerTask;
 
 public class CaptchaShowTask {
 
-    private int mCaptchaStart = 60;
+    private int mCaptchaStart = ConstansLogin.GET_CAPTCHA_DURATION;
     private Timer timer;
     private TimerTask task;
     private Activity mActivity = null;
