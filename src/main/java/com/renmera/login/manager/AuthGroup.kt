@@ -92,8 +92,7 @@ object AuthGroup {
         builder.setOauthLogo(R.drawable.login_fitness_logo)
         builder.setLoginBtnBg(R.drawable.login_btn_selector_new)
         builder.setLoginBtnText("一键登录/注册")
-        // -1 as an ARGB int is opaque white.
-        builder.setLoginBtnTextColor(-1)
+        builder.setLoginBtnTextColor(Color.WHITE)
 
         // 设置切换到其他方式登录按钮的文本
         builder.setSwitchText("")
