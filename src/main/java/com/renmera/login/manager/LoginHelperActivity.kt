@@ -21,6 +21,7 @@ import com.common.business.utils.FuncUtils
 import com.renmera.login.model.bean.AliOauthResult
 import com.renmera.login.model.bean.AuthResult
 import com.renmera.login.other.ApiClientLogin
+import com.renmera.login.utils.LogHelper
 import com.renmera.net.ApiRequestCallBack
 import com.renmera.net.api.ApiRequest
 import com.renmera.net.api.ApiResponse
@@ -70,7 +71,7 @@ class LoginHelperActivity : BaseActivity() {
                             } else {
                                 ToastUtil.showLong("授权失败", activity)
                                 if (aliPayLoginCallback != null) {
-                                    aliPayLoginCallback?.onError(-7000, "授权失败")
+                                    aliPayLoginCallback?.onError(LogHelper.LOGIN_ERROR_CODE_ALIPAY_AUTH_FAIL, LogHelper.LOGIN_ERROR_MSG_ALIPAY_AUTH_FAIL)
                                 }
                                 activity.finish()
                             }
@@ -91,7 +92,7 @@ class LoginHelperActivity : BaseActivity() {
                             activity.finish()
                         } else {
                             ToastUtil.showLong("授权失败", activity)
-                            aliPayLoginCallback?.onError(-7000, "授权失败")
+                            aliPayLoginCallback?.onError(LogHelper.LOGIN_ERROR_CODE_ALIPAY_AUTH_FAIL, LogHelper.LOGIN_ERROR_MSG_ALIPAY_AUTH_FAIL)
                             activity.finish()
                         }
                     }
@@ -224,7 +225,7 @@ class LoginHelperActivity : BaseActivity() {
         } else {
             FuncUtils.TipError(this, "未安装微信")
             // -1000 is the "app not installed" code, shared with the Alipay path.
-            wechatLoginCallBack?.onError(-1000, "not install")
+            wechatLoginCallBack?.onError(LogHelper.LOGIN_ERROR_CODE_NOT_INSTALL, LogHelper.LOGIN_ERROR_MSG_NOT_INSTALL)
             this.finish()
         }
     }
@@ -288,7 +289,7 @@ class LoginHelperActivity : BaseActivity() {
             })
         } else {
             FuncUtils.TipError(this, "未安装支付宝")
-            aliPayLoginCallback?.onError(-1000, "not install")
+            aliPayLoginCallback?.onError(LogHelper.LOGIN_ERROR_CODE_NOT_INSTALL, LogHelper.LOGIN_ERROR_MSG_NOT_INSTALL)
             this.finish()
         }
     }

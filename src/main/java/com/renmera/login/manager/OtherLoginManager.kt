@@ -3,6 +3,7 @@ package com.renmera.login.manager
 import android.content.Context
 import com.common.business.bean.UserInfoBean
 import com.common.business.utils.FuncUtils
+import com.renmera.login.utils.LogHelper
 import com.renmera.sdk.common.utils.ToastUtil
 
 object OtherLoginManager {
@@ -13,7 +14,7 @@ object OtherLoginManager {
             LoginHelperActivity.wechatStart(context, callbackAliPay)
         } else {
             ToastUtil.showShort("未安装微信")
-            callbackAliPay.onError(-1000, "not install")
+            callbackAliPay.onError(LogHelper.LOGIN_ERROR_CODE_NOT_INSTALL, LogHelper.LOGIN_ERROR_MSG_NOT_INSTALL)
         }
     }
 
@@ -26,7 +27,7 @@ object OtherLoginManager {
             LoginHelperActivity.aliPayStart(context, callbackAliPay)
         } else {
             ToastUtil.showShort("未安装支付宝")
-            callbackAliPay.onError(-1000, "not install")
+            callbackAliPay.onError(LogHelper.LOGIN_ERROR_CODE_NOT_INSTALL, LogHelper.LOGIN_ERROR_MSG_NOT_INSTALL)
         }
     }
 

@@ -301,7 +301,7 @@ class AccountActivity : BaseActivity() {
                 FuncUtils.TipError(this, "未安装支付宝")
                 // -1000 is the log code for an app that is not installed. The same code is used on
                 // the WeChat path.
-                LogHelper.logBindResult("alipay", "settings", false, -1000, "not install")
+                LogHelper.logBindResult("alipay", "settings", false, LogHelper.LOGIN_ERROR_CODE_NOT_INSTALL, LogHelper.LOGIN_ERROR_MSG_NOT_INSTALL)
             }
         }
     }
@@ -330,7 +330,7 @@ class AccountActivity : BaseActivity() {
                 mHandler.postDelayed(runnable, 3000)
             } else {
                 FuncUtils.TipError(this, "未安装微信")
-                LogHelper.logBindResult("wx", "settings", false, -1000, "not install")
+                LogHelper.logBindResult("wx", "settings", false, LogHelper.LOGIN_ERROR_CODE_NOT_INSTALL, LogHelper.LOGIN_ERROR_MSG_NOT_INSTALL)
             }
 
         }
@@ -450,7 +450,7 @@ class AccountActivity : BaseActivity() {
                             ToastUtil.showLong("授权失败")
                             // -7000 is the log code for any authorization failure that has no code
                             // of its own.
-                            LogHelper.logBindResult("alipay", "settings", false, -7000, "授权失败")
+                            LogHelper.logBindResult("alipay", "settings", false, LogHelper.LOGIN_ERROR_CODE_ALIPAY_AUTH_FAIL, LogHelper.LOGIN_ERROR_MSG_ALIPAY_AUTH_FAIL)
                         }
                     } else {
                         // resultStatus 非“9000”则代表授权未成功
@@ -467,7 +467,7 @@ class AccountActivity : BaseActivity() {
                             LogHelper.logBindResult("alipay", "settings", false, 6002, "网络连接出错")
                         } else {
                             ToastUtil.showLong("授权失败")
-                            LogHelper.logBindResult("alipay", "settings", false, -7000, "授权失败")
+                            LogHelper.logBindResult("alipay", "settings", false, LogHelper.LOGIN_ERROR_CODE_ALIPAY_AUTH_FAIL, LogHelper.LOGIN_ERROR_MSG_ALIPAY_AUTH_FAIL)
                         }
 
                     }
