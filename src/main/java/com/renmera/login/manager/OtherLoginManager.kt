@@ -7,14 +7,14 @@ import com.renmera.login.utils.LogHelper
 import com.renmera.sdk.common.utils.ToastUtil
 
 object OtherLoginManager {
-    fun weChatLogin(context: Context, callbackAliPay: WechatLoginCallBack) {
+    fun weChatLogin(context: Context, wechatLoginCallBack: WechatLoginCallBack) {
         // If the app is missing, a toast is shown and onError fires at once with -1000, never
         // onCancel.
         if (FuncUtils.isWXAppInstalled(context)) {
-            LoginHelperActivity.wechatStart(context, callbackAliPay)
+            LoginHelperActivity.wechatStart(context, wechatLoginCallBack)
         } else {
             ToastUtil.showShort("未安装微信")
-            callbackAliPay.onError(LogHelper.LOGIN_ERROR_CODE_NOT_INSTALL, LogHelper.LOGIN_ERROR_MSG_NOT_INSTALL)
+            wechatLoginCallBack.onError(LogHelper.LOGIN_ERROR_CODE_NOT_INSTALL, LogHelper.LOGIN_ERROR_MSG_NOT_INSTALL)
         }
     }
 
