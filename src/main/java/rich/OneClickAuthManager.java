@@ -150,9 +150,9 @@ public class OneClickAuthManager {
             });
 
 
-            RelativeLayout onePassFY = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.login_rich_oath_page, null, false);
-            TextView stateText = onePassFY.findViewById(R.id.cmcc_ouath_state_text);
-            BgVideoPlayer videoPlayer = onePassFY.findViewById(R.id.cmcc_ouath_video);
+            RelativeLayout authContentView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.login_rich_oath_page, null, false);
+            TextView stateText = authContentView.findViewById(R.id.cmcc_ouath_state_text);
+            BgVideoPlayer videoPlayer = authContentView.findViewById(R.id.cmcc_ouath_video);
             initVideoPlayer(context, videoPlayer);
             // Only operatorType "1", "2" or "3" sets a label. Any other value, including a missing
             // one that optString returns as empty, keeps the layout's own text.
@@ -171,9 +171,9 @@ public class OneClickAuthManager {
                     break;
             }
 
-            ImageView wxView = onePassFY.findViewById(R.id.img_wx_auth);
-            ImageView aliView = onePassFY.findViewById(R.id.img_ali_auth);
-            ImageView otherView = onePassFY.findViewById(R.id.img_other_auth);
+            ImageView wxView = authContentView.findViewById(R.id.img_wx_auth);
+            ImageView aliView = authContentView.findViewById(R.id.img_ali_auth);
+            ImageView otherView = authContentView.findViewById(R.id.img_other_auth);
             wxView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -185,10 +185,10 @@ public class OneClickAuthManager {
                     LoginHelperManager.INSTANCE.weChatLogin(AppManager.getAppManager().getTopActiveActivity(), new OtherLoginManager.WechatLoginCallBack() {
                         @Override
                         public void onSuccess(boolean isNeedFillInfo, UserInfoBean loginUser, String openId, String unionId,
-                                              String uuId) {
+                                              String phoneNum) {
 
                             if (isNeedFillInfo) {
-                                JumpLogin.goToWeChatFillInfo(AppManager.getAppManager().getTopActiveActivity(),AuthGroup.INSTANCE.getFrom(), openId, unionId,uuId);
+                                JumpLogin.goToWeChatFillInfo(AppManager.getAppManager().getTopActiveActivity(),AuthGroup.INSTANCE.getFrom(), openId, unionId,phoneNum);
                                 LogHelper.logBindEnter("wx", "login");
                                 closeAuthPage();
                             } else {
@@ -218,17 +218,17 @@ public class OneClickAuthManager {
                     LogHelper.logOneLoginAlipayClick();
                     LoginHelperManager.INSTANCE.aliPayLogin(AppManager.getAppManager().getTopActiveActivity(), new OtherLoginManager.AliPayLoginCallback() {
                         @Override
-                        public void onSuccess(String importStr, String AuthCode) {
+                        public void onSuccess(String response, String targetId) {
                             // The same response string is parsed twice: UserInfoResult supplies
                             // the user data, and UserInfoResultCompat supplies the
                             // need_fill_alipay flag.
-                            UserInfoResult baseResult = JsonUtils.deserialize(importStr, UserInfoResult.class);
-                            UserInfoResultCompat userInfoResultCompat = JsonUtils.deserialize(importStr, UserInfoResultCompat.class);
+                            UserInfoResult baseResult = JsonUtils.deserialize(response, UserInfoResult.class);
+                            UserInfoResultCompat userInfoResultCompat = JsonUtils.deserialize(response, UserInfoResultCompat.class);
                             UserInfoBean data = baseResult.getData();
                             if (userInfoResultCompat.getData().isNeed_fill_alipay()) {
                                 String phone = data.getPhone();
                                 JumpLogin.goToFillInfo(AppManager.getAppManager().getTopActiveActivity(), AuthGroup.INSTANCE.getFrom(),
-                                        phone, AuthCode);
+                                        phone, targetId);
                                 LogHelper.logBindEnter("alipay", "login");
                             } else {
                                 HashMap<String, String> loginTypeMap = new HashMap<>();
@@ -265,7 +265,7 @@ public class OneClickAuthManager {
                 }
             });
 
-             onePassFY.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
+             authContentView.findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         closeAuthPage();
@@ -278,7 +278,7 @@ public class OneClickAuthManager {
             int loginBtnWidth = uiConfig.getLoginButtonWidth();
             int margin = (width - loginBtnWidth) / 2;
             AuthThemeConfig.Builder builder = new AuthThemeConfig.Builder().
-                    setAuthContentView(onePassFY)
+                    setAuthContentView(authContentView)
                     .setStatusBar(Color.BLACK, true)
                     //设置手机号码
                     .setNumberSize(32)
@@ -378,11 +378,11 @@ public class OneClickAuthManager {
         bgVideoPlayer = videoPlayer;
         // Builds an android.resource URI from the package name and the raw resource id. Raw
         // playback is enabled on the manager before setUp.
-        String source1 = "android.resource://" + context.getPackageName() + "/" + R.raw.ad_video;
+        String source = "android.resource://" + context.getPackageName() + "/" + R.raw.ad_video;
         GSYVideoManager.instance().enableRawPlay(context.getApplicationContext());
         bgVideoPlayer.setLooping(true);
 
-        bgVideoPlayer.setUp(source1, false, "测试视频");
+        bgVideoPlayer.setUp(source, false, "测试视频");
 
         videoPlayer.setPlayPosition(2);
         videoPlayer.startPlayLogic(); // 开始播放
