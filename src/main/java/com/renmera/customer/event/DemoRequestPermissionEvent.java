@@ -21,13 +21,13 @@ public class DemoRequestPermissionEvent implements UnicornEventBase<RequestPermi
         super();
         // The keys map to user-facing labels. Several keys share one label, so the two storage
         // permissions or the three media permissions show a single name.
-        h5MessageHandlerMap.put(WRITE_EXTERNAL_STORAGE, "存储");
-        h5MessageHandlerMap.put(READ_EXTERNAL_STORAGE, "存储");
-        h5MessageHandlerMap.put(CAMERA, "相机");
-        h5MessageHandlerMap.put(RECORD_AUDIO, "麦克风");
-        h5MessageHandlerMap.put("android.permission.READ_MEDIA_AUDIO", "多媒体文件");
-        h5MessageHandlerMap.put("android.permission.READ_MEDIA_IMAGES", "多媒体文件");
-        h5MessageHandlerMap.put("android.permission.READ_MEDIA_VIDEO", "多媒体文件");
+        permissionNameMap.put(WRITE_EXTERNAL_STORAGE, "存储");
+        permissionNameMap.put(READ_EXTERNAL_STORAGE, "存储");
+        permissionNameMap.put(CAMERA, "相机");
+        permissionNameMap.put(RECORD_AUDIO, "麦克风");
+        permissionNameMap.put("android.permission.READ_MEDIA_AUDIO", "多媒体文件");
+        permissionNameMap.put("android.permission.READ_MEDIA_IMAGES", "多媒体文件");
+        permissionNameMap.put("android.permission.READ_MEDIA_VIDEO", "多媒体文件");
     }
 
     ///读写权限
@@ -43,7 +43,7 @@ public class DemoRequestPermissionEvent implements UnicornEventBase<RequestPermi
      * This field initializer runs before the constructor body, so the map exists when the puts
      * above execute.
      */
-    private Map<String, String> h5MessageHandlerMap = new HashMap<String, String>();
+    private Map<String, String> permissionNameMap = new HashMap<String, String>();
 
 
     /**
@@ -58,8 +58,8 @@ public class DemoRequestPermissionEvent implements UnicornEventBase<RequestPermi
         // RECORD_AUDIO gives "相机、麦克风" in either order.
         HashSet<String> set = new HashSet<String>();
         for (int i = 0; i < permissions.size(); i++) {
-            if (!TextUtils.isEmpty(h5MessageHandlerMap.get(permissions.get(i))))
-                set.add(h5MessageHandlerMap.get(permissions.get(i)));
+            if (!TextUtils.isEmpty(permissionNameMap.get(permissions.get(i))))
+                set.add(permissionNameMap.get(permissions.get(i)));
         }
 
         if (set.isEmpty())

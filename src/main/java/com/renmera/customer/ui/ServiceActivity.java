@@ -144,8 +144,8 @@ public class ServiceActivity extends BaseActivity {
 
             @Override
             public void sendImage(File file, String path, boolean isOrignalPic) {
-                String Rid = UnicornMessageBuilder.getSessionId();
-                MessageService.sendMessage(UnicornMessageBuilder.buildImageMessage(Rid, file, file.getName()));
+                String sessionId = UnicornMessageBuilder.getSessionId();
+                MessageService.sendMessage(UnicornMessageBuilder.buildImageMessage(sessionId, file, file.getName()));
             }
         });
     }
