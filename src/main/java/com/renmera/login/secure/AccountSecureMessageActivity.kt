@@ -134,8 +134,8 @@ class AccountSecureMessageActivity : BaseActivity() {
             override fun onSuccess(msg: CancelRevokeResult?) {
                 // Success means the result string is exactly "true". A null or any other result
                 // shows the server message instead.
-                val valueOf: String? = msg?.getData()?.getResult()
-                if ("true" == valueOf) {
+                val result: String? = msg?.getData()?.getResult()
+                if ("true" == result) {
                     // Switches back to the application form and tells other screens that the state
                     // changed.
                     isActive = true
@@ -165,10 +165,10 @@ class AccountSecureMessageActivity : BaseActivity() {
     private fun queryInfo() {
         pend(ApiClientLogin.queryUserCancelInfo(object : ApiRequestCallBack<UnRegisterInfo>() {
             override fun onSuccess(msg: UnRegisterInfo?) {
-                val valueOf: String? = msg?.getData()?.getStatus()
+                val status: String? = msg?.getData()?.getStatus()
                 // Only status "1" changes the layout. Any other status leaves the current layout
                 // and isActive unchanged.
-                if ("1" == valueOf) {
+                if ("1" == status) {
                     isActive = false
                     initBottom()
                     // A missing left time becomes 0, so onFinish runs at once.
