@@ -55,19 +55,19 @@ class LoginHelperActivity : BaseActivity() {
                     // Must match the what value posted from the auth thread in onAlipayAuth.
                     1//阿里状态返回。
                      -> {
-                        var payResult: AuthResult?
+                        var authResult: AuthResult?
                         var map: Map<String, String> = msg.obj as Map<String, String>
-                        payResult = AuthResult(map, true)
-                        val authCode = payResult.getAuthCode()
-                        val resultStatus = payResult.getResultStatus()
-                        val resultCode = payResult.getResultCode()
-                        val alipayOpenId = payResult.getAlipayOpenId()
+                        authResult = AuthResult(map, true)
+                        val authCode = authResult.getAuthCode()
+                        val resultStatus = authResult.getResultStatus()
+                        val resultCode = authResult.getResultCode()
+                        val alipayOpenId = authResult.getAlipayOpenId()
                         // Both checks must pass to log in: status "9000" and result code "200".
                         // Every other outcome reports to the callback and closes this activity.
                         if (TextUtils.equals(resultStatus, "9000")) {
                             // 判断resultStatus 为“9000”则代表授权成功
                             if (resultCode == "200") {
-                                activity.aliLogin(authCode, alipayOpenId, payResult.getUserId(), payResult.getTargetId(), payResult.getClientId())
+                                activity.aliLogin(authCode, alipayOpenId, authResult.getUserId(), authResult.getTargetId(), authResult.getClientId())
                             } else {
                                 ToastUtil.showLong("授权失败", activity)
                                 if (aliPayLoginCallback != null) {
@@ -75,18 +75,18 @@ class LoginHelperActivity : BaseActivity() {
                                 }
                                 activity.finish()
                             }
-                        } else if (payResult.getResultStatus() == "6001") {
+                        } else if (authResult.getResultStatus() == "6001") {
                             ToastUtil.showLong("用户取消", activity)
                             // 判断resultStatus 为  6001是用户中途取消了支付宝的授权
                             if (aliPayLoginCallback != null) {
                                 aliPayLoginCallback?.onCancel(6001, "用户取消")
                             }
                             activity.finish()
-                        } else if (payResult.getResultStatus() == "4000") {
+                        } else if (authResult.getResultStatus() == "4000") {
                             ToastUtil.showLong("支付宝异常", activity)
                             aliPayLoginCallback?.onError(4000, "支付宝异常")
                             activity.finish()
-                        } else if (payResult.getResultStatus() == "6002") {
+                        } else if (authResult.getResultStatus() == "6002") {
                             aliPayLoginCallback?.onError(6002, "网络连接出错")
                             ToastUtil.showLong("网络连接出错", activity)
                             activity.finish()
@@ -242,8 +242,8 @@ class LoginHelperActivity : BaseActivity() {
                     var dataEntity = response?.data
                     // Proceeds only when the response, its data and a non-empty auth_str are all
                     // present.
-                    var flag = response != null && dataEntity != null && (dataEntity.auth_str?.length ?: 0) > 0
-                    if (flag) {
+                    var hasAuthInfo = response != null && dataEntity != null && (dataEntity.auth_str?.length ?: 0) > 0
+                    if (hasAuthInfo) {
                         val authInfo = dataEntity!!.auth_str
                         val target_id = dataEntity.target_id
                         if (!TextUtils.isEmpty(authInfo)) {
