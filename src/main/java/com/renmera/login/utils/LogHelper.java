@@ -404,13 +404,13 @@ public final class LogHelper {
     /**
      * 获取验证码结果
      *
-     * @param type        是否成功
+     * @param isSuccess   是否成功
      * @param code        错误码
      * @param message     错误信息
-     * @param mSmsType    是否语音，false 短信，true 语音
+     * @param isVoice     是否语音，false 短信，true 语音
      * @param captchaType 验证码的类型
      */
-    public static void logGetCaptcha(boolean type, int code, String message, boolean mSmsType, int captchaType) {
+    public static void logGetCaptcha(boolean isSuccess, int code, String message, boolean isVoice, int captchaType) {
         // Here scene and service type can differ. Code 9 gives scene "logout" with service
         // "logoff", and code 10 gives scene "changephone" with service "bind". Elsewhere the two
         // match the mapping in logSendSmsClicked.
@@ -456,14 +456,14 @@ public final class LogHelper {
         }
 
         // true means a voice code and false means SMS. The same flag is also logged as isVoice.
-        String sceneStr = mSmsType ? "voice" : "sms";
+        String getType = isVoice ? "voice" : "sms";
 
         JSONObject args = new JSONObject();
         try {
-            args.put("status", (type ? "success" : "fail"));
+            args.put("status", (isSuccess ? "success" : "fail"));
             args.put("code", code);
             args.put("msg", message);
-            args.put("isVoice", mSmsType);
+            args.put("isVoice", isVoice);
             args.put("scene", scene);
             args.put("scene", scene);
         } catch (JSONException e) {
@@ -476,15 +476,15 @@ public final class LogHelper {
         JSONObject sensorArgs = new JSONObject();
         try {
             sensorArgs.put("service_type", serviceType);
-            sensorArgs.put("get_type", sceneStr);
-            sensorArgs.put("is_success", type);
-            sensorArgs.put("fail_reason", type ? "" : message);
+            sensorArgs.put("get_type", getType);
+            sensorArgs.put("is_success", isSuccess);
+            sensorArgs.put("fail_reason", isSuccess ? "" : message);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         ThirdLog.logTrack("GetCodeResult", sensorArgs);
-        LogUtils.d(TAG, "验证码结果， " + (type ? "成功" : "失败"));
+        LogUtils.d(TAG, "验证码结果， " + (isSuccess ? "成功" : "失败"));
 
     }
 
