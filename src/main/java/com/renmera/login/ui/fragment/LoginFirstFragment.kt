@@ -87,11 +87,11 @@ class LoginFirstFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val inflate = inflater.inflate(R.layout.login_fragment_login_first_screen, container, false)
+        val contentView = inflater.inflate(R.layout.login_fragment_login_first_screen, container, false)
         // importantForAutofill only exists from API 26, so older versions skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Excludes this screen and all its children from autofill.
-            inflate.importantForAutofill = View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS
+            contentView.importantForAutofill = View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS
         }
         boardHelper = KeyBoardHelper(activity)
         boardHelper?.onCreate()
@@ -110,7 +110,7 @@ class LoginFirstFragment : BaseFragment(), View.OnClickListener {
             }
 
         })
-        return inflate
+        return contentView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -136,10 +136,10 @@ class LoginFirstFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<ImageView>(R.id.img_wx_auth).setOnClickListener(this)
         requireView().findViewById<LinearLayout>(R.id.ll_phone).setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.img_ali_auth).setOnClickListener(this)
-        val smapString = SpannableStringBuilder()
-        smapString.append("同意示例店管家《用户协议》和《隐私政策》")
+        val spanString = SpannableStringBuilder()
+        spanString.append("同意示例店管家《用户协议》和《隐私政策》")
         //用户协议
-        smapString.setSpan(object : ClickableSpan() {
+        spanString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 UrlRouter(activity).router(MERCHANT_USER_URL)
             }
@@ -151,10 +151,10 @@ class LoginFirstFragment : BaseFragment(), View.OnClickListener {
             }
         }, 7, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // When the fragment is not attached, activity is null and the color falls back to 0.
-        smapString.setSpan(ForegroundColorSpan(activity?.resources?.getColor(R.color.color_agreement)
+        spanString.setSpan(ForegroundColorSpan(activity?.resources?.getColor(R.color.color_agreement)
                 ?: 0), 7, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         //隐私政策
-        smapString.setSpan(object : ClickableSpan() {
+        spanString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 UrlRouter(activity).router(MERCHANT_PRIVACY_URL)
             }
@@ -164,10 +164,10 @@ class LoginFirstFragment : BaseFragment(), View.OnClickListener {
             }
         }, 14, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Offsets 14..20 cover 《隐私政策》 and end at the string's length of 20.
-        smapString.setSpan(ForegroundColorSpan(activity?.resources?.getColor(R.color.color_agreement)
+        spanString.setSpan(ForegroundColorSpan(activity?.resources?.getColor(R.color.color_agreement)
                 ?: 0), 14, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        smapString.setSpan(object : ClickableSpan() {
+        spanString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 // Flipping the checkbox runs its change listener, which updates isAgree.
                 requireView().findViewById<CheckBox>(R.id.login_phone_check_box).isChecked = !requireView().findViewById<CheckBox>(R.id.login_phone_check_box).isChecked
@@ -179,11 +179,11 @@ class LoginFirstFragment : BaseFragment(), View.OnClickListener {
         }, 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Offsets 0..7 cover the leading 同意示例店管家, which toggles the checkbox instead of opening a
         // page.
-        smapString.setSpan(ForegroundColorSpan(activity?.resources?.getColor(R.color.login_color_333333)
+        spanString.setSpan(ForegroundColorSpan(activity?.resources?.getColor(R.color.login_color_333333)
                 ?: 0), 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // ClickableSpan only gets taps when the TextView has LinkMovementMethod.
         requireView().findViewById<TextView>(R.id.tv_agreement).setMovementMethod(LinkMovementMethod.getInstance())
-        requireView().findViewById<TextView>(R.id.tv_agreement).text = smapString
+        requireView().findViewById<TextView>(R.id.tv_agreement).text = spanString
         requireView().findViewById<EditText>(R.id.edit_phone).addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // Empty text hides the clear icon and disables next; otherwise next is enabled
@@ -359,10 +359,10 @@ class LoginFirstFragment : BaseFragment(), View.OnClickListener {
                     LogHelper.logLoginNextCLick()
                 } else {
                     // Without agreement a dialog asks for consent first instead of blocking.
-                    val smapString = SpannableStringBuilder()
-                    smapString.append("为了更好地保障您的合法权益，请您阅读并同意以下协议《用户协议》和《隐私政策》")
+                    val spanString = SpannableStringBuilder()
+                    spanString.append("为了更好地保障您的合法权益，请您阅读并同意以下协议《用户协议》和《隐私政策》")
                     //用户协议
-                    smapString.setSpan(object : ClickableSpan() {
+                    spanString.setSpan(object : ClickableSpan() {
                         override fun onClick(widget: View) {
                             UrlRouter(activity).router(MERCHANT_USER_URL)
                         }
@@ -371,10 +371,10 @@ class LoginFirstFragment : BaseFragment(), View.OnClickListener {
                             ds.isUnderlineText = false
                         }
                     }, 25, 31, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                    smapString.setSpan(ForegroundColorSpan(activity?.resources?.getColor(R.color.color_agreement)
+                    spanString.setSpan(ForegroundColorSpan(activity?.resources?.getColor(R.color.color_agreement)
                             ?: 0), 25, 31, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     //隐私政策
-                    smapString.setSpan(object : ClickableSpan() {
+                    spanString.setSpan(object : ClickableSpan() {
                         override fun onClick(widget: View) {
                             UrlRouter(activity).router(MERCHANT_PRIVACY_URL)
                         }
@@ -383,12 +383,12 @@ class LoginFirstFragment : BaseFragment(), View.OnClickListener {
                             ds.isUnderlineText = false
                         }
                     }, 32, 38, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                    smapString.setSpan(ForegroundColorSpan(activity?.resources?.getColor(R.color.color_agreement)
+                    spanString.setSpan(ForegroundColorSpan(activity?.resources?.getColor(R.color.color_agreement)
                             ?: 0), 32, 38, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     CustomDialog(activity, 0).apply {
                         show()
                         setTitle("确认用户服务协议")
-                        setContent(smapString)
+                        setContent(spanString)
                         setConfirmText("同意")
                         setCancelText("取消")
                         setConfirmListener { _, dialog ->
