@@ -249,10 +249,10 @@ public class HitThiefUtils {
 
         // Two events are posted. The status event carries "1" here and "0" in
         // logCaptchaVerifyFail, and a second event carries the timing statistics.
-        HashMap<String, String> eventProperty0 = new HashMap<>();
-        eventProperty0.put("phone", phoneNum);
-        eventProperty0.put("status", "1");
-        BusProvider.getInstance().post(new AnalyticsPointEvent("exper_card_user_login_status", eventProperty0));
+        HashMap<String, String> statusEventProperty = new HashMap<>();
+        statusEventProperty.put("phone", phoneNum);
+        statusEventProperty.put("status", "1");
+        BusProvider.getInstance().post(new AnalyticsPointEvent("exper_card_user_login_status", statusEventProperty));
 
         HashMap<String, String> eventProperty = new HashMap<>();
         eventProperty.put("phone", phoneNum);
