@@ -70,11 +70,11 @@ class InputPwdFragment : BaseFragment() {
         // text.
         when (mScene) {
             SCENE_LOGIN -> {
-                val temp = LkTextUtil.setHtmlText(
+                val ruleText = LkTextUtil.setHtmlText(
                     activity?.resources?.getColor(R.color.login_color_FF8800).toString(),
                     "至少8位"
                 )
-                val passwordTip = "请输入登录密码，密码$temp"
+                val passwordTip = "请输入登录密码，密码$ruleText"
                 tv_tip.text = (Html.fromHtml(passwordTip))
                 img_back.visibility = View.INVISIBLE
                 // The login scene shows only the first field. The other scenes show fields 2 and 3
@@ -87,21 +87,21 @@ class InputPwdFragment : BaseFragment() {
                 updatePwdView()
                 tv_main_title_pwd.text = "设置登录密码"
                 tv_title_pwd.text = "设置密码"
-                val temp = LkTextUtil.setHtmlText(
+                val ruleText = LkTextUtil.setHtmlText(
                     activity?.resources?.getColor(R.color.login_color_FF8800).toString(),
                     "8~16位，须包含数字、大小写字母和特殊字符"
                 )
-                val passwordTip = "请输入新的登录密码，$temp"
+                val passwordTip = "请输入新的登录密码，$ruleText"
                 tv_tip.text = (Html.fromHtml(passwordTip))
 
             }
             SCENE_FIND_PWD -> {
                 updatePwdView()
-                val temp = LkTextUtil.setHtmlText(
+                val ruleText = LkTextUtil.setHtmlText(
                     activity?.resources?.getColor(R.color.login_color_FF8800).toString(),
                     "8~16位，须包含数字、大小写字母和特殊字符"
                 )
-                val passwordTip = "请输入新的登录密码，$temp"
+                val passwordTip = "请输入新的登录密码，$ruleText"
                 tv_tip.text = (Html.fromHtml(passwordTip))
 
             }
@@ -109,11 +109,11 @@ class InputPwdFragment : BaseFragment() {
                 updatePwdView()
                 tv_main_title_pwd.text = "修改登录密码"
                 tv_title_pwd.text = "设置新的密码"
-                val temp = LkTextUtil.setHtmlText(
+                val ruleText = LkTextUtil.setHtmlText(
                     activity?.resources?.getColor(R.color.login_color_FF8800).toString(),
                     "8~16位，须包含数字、大小写字母和特殊字符"
                 )
-                val passwordTip = "请输入新的登录密码，$temp"
+                val passwordTip = "请输入新的登录密码，$ruleText"
                 tv_tip.text = (Html.fromHtml(passwordTip))
             }
         }
