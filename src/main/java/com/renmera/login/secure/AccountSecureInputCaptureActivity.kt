@@ -33,8 +33,7 @@ class AccountSecureInputCaptureActivity : BaseActivity(), InputCaptchaFragment.O
             accountSecureInputCaptureLayout.importantForAutofill = View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS
         }
         setContentView(accountSecureInputCaptureLayout)
-        val phone: String? = UserInfoManager.getInstance().userDetail.phone
-        this.mPhone = phone
+        this.mPhone = UserInfoManager.getInstance().userDetail.phone
         // commitAllowingStateLoss lets this commit after the state has been saved, at the risk of
         // losing the transaction on restore.
         supportFragmentManager.beginTransaction().replace(R.id.fl_account_secure_input, InputCaptchaFragment.newInstance(UserInfoManager.getInstance().userInfo.phone, InputCaptchaFragment.SCENE_LOGIN_OFF, 0)).commitAllowingStateLoss()

@@ -51,15 +51,13 @@ public class PhoneRomUtil {
         // Any failure here leaves sFlymeVersionName null, which isMeizu() reports as false.
         try {
             Method systemProperties_get = Class.forName("android.os.SystemProperties").getDeclaredMethod("get", String.class);
-            String flyme = getLowerCaseName(prop, systemProperties_get, KEY_FLYME_VERSION_NAME);
-            sFlymeVersionName =  flyme;
+            sFlymeVersionName = getLowerCaseName(prop, systemProperties_get, KEY_FLYME_VERSION_NAME);
         } catch (Exception e) {
         }
     }
 
     public static boolean isMeizu() {
-        boolean flymeResult = !TextUtils.isEmpty(sFlymeVersionName) && sFlymeVersionName.contains(FLYME);
-        return flymeResult;
+        return !TextUtils.isEmpty(sFlymeVersionName) && sFlymeVersionName.contains(FLYME);
     }
 
     public static boolean isMeiZu() {

@@ -162,10 +162,9 @@ class LoginOathActivity : BaseActivity(), InputPwdFragment.OnFragmentInteraction
                         if (TextUtils.isEmpty(errorInfo)) {
                             errorInfo = apiResponse?.msg
                         }
-                        val errorInfo1: String? = errorInfo
                         val errorCode = it.errorResponse?.apiResponse?.code ?: -1
 
-                        LogHelper.logLoginResult(false, errorCode, errorInfo1, LogHelper.LoginType.CAPTCHA, "")
+                        LogHelper.logLoginResult(false, errorCode, errorInfo, LogHelper.LoginType.CAPTCHA, "")
                         FuncUtils.TipError(this, "登录失败")
 
                         HitThiefUtils.tagUserStatusWhenCaptchaVerifyFail()
@@ -199,9 +198,8 @@ class LoginOathActivity : BaseActivity(), InputPwdFragment.OnFragmentInteraction
                     if (TextUtils.isEmpty(errorInfo)) {
                         errorInfo = it.errorResponse?.apiResponse?.msg
                     }
-                    val errorInfo1 = errorInfo
                     val errorCode = it.errorResponse?.apiResponse?.code ?: -1
-                    LogHelper.logLoginResult(false, errorCode, errorInfo1, LogHelper.LoginType.PWD, "")
+                    LogHelper.logLoginResult(false, errorCode, errorInfo, LogHelper.LoginType.PWD, "")
 
                     FuncUtils.TipError(this, "登录失败 ${it.errorResponse?.apiResponse?.resultmessage}")
                 }

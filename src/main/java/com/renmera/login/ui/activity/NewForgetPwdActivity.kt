@@ -53,8 +53,7 @@ class NewForgetPwdActivity : BaseActivity(), InputCaptchaFragment.OnFragmentInte
                 from = extras.getString("from")
             }
             if (extras.containsKey(EXTRA_PHONE)) {
-                val phoneExtra = extras.getString(EXTRA_PHONE)
-                mPhone = phoneExtra ?: ""
+                mPhone = extras.getString(EXTRA_PHONE) ?: ""
             }
         }
         // After recreation the fragment manager restores the existing fragment, so adding it again
