@@ -21,10 +21,10 @@ public class XiaoMiStatusbarColorUtils {
             int darkModeFlag = 0;
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             darkModeFlag = field.getInt(layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", new Class[]{Integer.TYPE, Integer.TYPE});
+            Method extraFlagMethod = clazz.getMethod("setExtraFlags", new Class[]{Integer.TYPE, Integer.TYPE});
             // darkModeFlag always goes second; the first argument is darkModeFlag to set it, or 0
             // to clear it.
-            extraFlagField.invoke(activity.getWindow(), new Object[]{darkmode ? Integer.valueOf(darkModeFlag) : 0, Integer.valueOf(darkModeFlag)});
+            extraFlagMethod.invoke(activity.getWindow(), new Object[]{darkmode ? Integer.valueOf(darkModeFlag) : 0, Integer.valueOf(darkModeFlag)});
         } catch (Exception e) {
             e.printStackTrace();
         }
