@@ -6,8 +6,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.common.business.base.BaseActivity
 import com.common.business.bean.UserInfoBean
-import com.common.business.bean.user.UserInfoResult
-import com.common.business.bean.user.UserMessageResult
 import com.common.business.event.EBackToHomeAndRouterEvent
 import com.common.business.manager.UserInfoManager
 import com.common.business.utils.FuncUtils
@@ -72,7 +70,7 @@ class CompleteInfoActivity : BaseActivity(), InputPhoneFragment.OnFragmentIntera
     // 获取用户信息
     viewModel.requestUserInfo().observe(this, Observer { resultWrapper ->
       if (resultWrapper.status == ResultWrapper.SUCCESS) {
-        userInfoDetail = (resultWrapper.response as UserMessageResult?)?.data?.user_info
+        userInfoDetail = resultWrapper.response?.data?.user_info
         setValue()
       } else if (resultWrapper.status == ResultWrapper.ERROR) {
         val bindType = when {
@@ -89,8 +87,8 @@ class CompleteInfoActivity : BaseActivity(), InputPhoneFragment.OnFragmentIntera
     viewModel.requestWxFillInfo().observe(this, Observer { resultWrapper ->
       if (resultWrapper.status == ResultWrapper.SUCCESS) {
         FuncUtils.TipSuccess(this@CompleteInfoActivity, "完善信息成功")
-        if ((resultWrapper.response as UserInfoResult?)?.data != null) {
-          refreshUserInfo((resultWrapper.response as UserInfoResult).data)
+        if (resultWrapper.response?.data != null) {
+          refreshUserInfo(resultWrapper.response.data)
         }
       } else if (resultWrapper.status == ResultWrapper.ERROR) {
         // resultmessage is preferred; msg is used when it is null or empty.
@@ -106,8 +104,8 @@ class CompleteInfoActivity : BaseActivity(), InputPhoneFragment.OnFragmentIntera
     viewModel.requestAliInfo().observe(this, Observer { resultWrapper ->
       if (resultWrapper.status == ResultWrapper.SUCCESS) {
         FuncUtils.TipSuccess(this@CompleteInfoActivity, "完善信息成功")
-        if ((resultWrapper.response as UserInfoResult?)?.data != null) {
-          refreshUserInfo((resultWrapper.response as UserInfoResult).data)
+        if (resultWrapper.response?.data != null) {
+          refreshUserInfo(resultWrapper.response.data)
         }
       } else if (resultWrapper.status == ResultWrapper.ERROR) {
         var errorMsg: String? = resultWrapper.errorResponse?.apiResponse?.resultmessage

@@ -21,8 +21,6 @@ import com.renmera.log.annotation.Logable
 import com.renmera.login.R
 import com.renmera.login.econnoisseur.HitThiefUtils
 import com.renmera.login.manager.AuthGroup
-import com.renmera.login.model.bean.PassportInfoBeanNew
-import com.renmera.login.model.bean.RegisterResultBean
 import com.renmera.login.other.JumpLogin
 import com.renmera.login.repository.ResultWrapper
 import com.renmera.login.ui.fragment.LoginFirstFragment
@@ -129,7 +127,7 @@ class LoginRegisterActivity : BaseActivity(), LoginFirstFragment.OnFragmentInter
         // A phone counts as registered only when data is present and isRegister is true. A
         // registered but inactive account only gets a toast and stays on this page.
         viewModel?.requestIsRegisterResult()?.observe(this, Observer {
-            val registerBean = it.response as? RegisterResultBean
+            val registerBean = it.response
             val isRegister = registerBean?.data != null && registerBean.data.isRegister == true
             val isAcitve = registerBean?.data?.isActive
             if (isRegister) {
@@ -148,9 +146,9 @@ class LoginRegisterActivity : BaseActivity(), LoginFirstFragment.OnFragmentInter
             LogUtils.e("xieshangyi", "requestUserInfo")
             // 1: 成功, 3: 失败
             if (it.status == ResultWrapper.SUCCESS) {
-                val passportBean = it.response as? PassportInfoBeanNew
+                val passportBean = it.response
                 if (passportBean?.data != null) {
-                    userInfoDetail = (it.response as PassportInfoBeanNew).data
+                    userInfoDetail = it.response.data
                     setValue()
                 }
             } else if (it.status == ResultWrapper.ERROR) {

@@ -9,11 +9,9 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.common.business.base.BaseActivity
 import com.common.business.bean.UserInfoBean
-import com.common.business.bean.user.UserMessageResult
 import com.common.business.manager.UserInfoManager
 import com.common.business.utils.FuncUtils
 import com.renmera.login.R
-import com.renmera.login.model.bean.RegisterResultBean
 import com.renmera.login.repository.ResultWrapper
 import com.renmera.login.ui.fragment.InputCaptchaFragment
 import com.renmera.login.ui.fragment.InputPhoneFragment
@@ -85,7 +83,7 @@ class NewModifyPhoneActivity : BaseActivity(),
             if (result.status == ResultWrapper.SUCCESS) {
                 // A null response or missing data counts as not registered, so the flow moves on
                 // to the new-number captcha.
-                if ((result.response as RegisterResultBean?)?.data?.isRegister == true) {
+                if (result.response?.data?.isRegister == true) {
                     ToastUtil.showLong("手机号已注册")
                 } else {
                     // tempPhone is overwritten on every submit; only a number reported as
@@ -113,7 +111,7 @@ class NewModifyPhoneActivity : BaseActivity(),
         viewModel.requestUserInfo().observe(this, Observer { result ->
             if (result.status == ResultWrapper.SUCCESS) {
                 userInfoDetail =
-                    (result.response as UserMessageResult?)?.data?.user_info
+                    result.response?.data?.user_info
                 // The fetched detail is only stored when status is 1; any other result leaves this
                 // activity open.
                 setValue()

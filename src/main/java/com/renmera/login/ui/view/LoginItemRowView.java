@@ -87,7 +87,7 @@ public class LoginItemRowView extends RelativeLayout {
         tv_item_right = (TextView) findViewById(R.id.tv_item_right);
         iv_item_right = (ImageView) findViewById(R.id.iv_item_right);
         iv_align_right = (ImageView) findViewById(R.id.iv_align_right);
-        v_item_line = (View) findViewById(R.id.v_item_line);
+        v_item_line = findViewById(R.id.v_item_line);
 
         // The attribute is read as a plain int and applied as sp, so a value of 12 gives 12sp.
         tv_item_right.setTextSize(TypedValue.COMPLEX_UNIT_SP,rightTextSize);
