@@ -52,29 +52,29 @@ object FileMoveUtils {
     /**
      * 获取视频信息实体类
      *
-     * @param paramContext 上下文
-     * @param paramFile    原视频
-     * @param paramLong    当前时间戳
+     * @param context      上下文
+     * @param videoFile    原视频
+     * @param timeMillis   当前时间戳
      */
-    fun getVideoContentValues(paramContext: Context, paramFile: File, paramLong: Long): ContentValues {
+    fun getVideoContentValues(context: Context, videoFile: File, timeMillis: Long): ContentValues {
         val values = ContentValues()
-        // paramLong (milliseconds) fills the taken, modified and added times, so pass the one time value
+        // timeMillis (milliseconds) fills the taken, modified and added times, so pass the one time value
         // for all three.
-        values.put(MediaStore.Video.Media.TITLE, paramFile.name)
+        values.put(MediaStore.Video.Media.TITLE, videoFile.name)
         //视频文件名
-        values.put(MediaStore.Video.Media.DISPLAY_NAME, paramFile.name)
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, videoFile.name)
         //视频格式
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
         //视频拍摄的时间
-        values.put(MediaStore.Video.Media.DATE_TAKEN, paramLong)
+        values.put(MediaStore.Video.Media.DATE_TAKEN, timeMillis)
         //视频最后被修改的时间
-        values.put(MediaStore.Video.Media.DATE_MODIFIED, paramLong / 1000)
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, timeMillis / 1000)
         //视频的添加时间
-        values.put(MediaStore.Video.Media.DATE_ADDED, paramLong / 1000)
+        values.put(MediaStore.Video.Media.DATE_ADDED, timeMillis / 1000)
         //视频数据存放的路径
-        values.put(MediaStore.Video.Media.DATA, paramFile.absolutePath)
+        values.put(MediaStore.Video.Media.DATA, videoFile.absolutePath)
         //视频的大小
-        values.put(MediaStore.Video.Media.SIZE, paramFile.length())
+        values.put(MediaStore.Video.Media.SIZE, videoFile.length())
         return values
     }
 
