@@ -98,7 +98,7 @@ public class ChangeImageActivity  extends BaseActivity{
                 handlePickPhoto();
             }else if(requestCode == ConstantsCommonBusiness.TAKE_PHOTO){
                 handleTakePhoto();
-            }else if(requestCode == 108){
+            }else if(requestCode == ConstantsCommonBusiness.SELECT_IMAGE_REQUEST_CODE){
                 handleSelectImageRequestCode(data);
             }
         }
@@ -110,7 +110,7 @@ public class ChangeImageActivity  extends BaseActivity{
         if(StructureU.sizeBiggerThan(AlbumMediaAdapter.mSelectedImage, 0)){
             intent.putExtra("path", AlbumMediaAdapter.mSelectedImage.get(0));
             intent.putExtra("IS_FROM_GROUP_SHARE", isFromGroupShare);
-            startActivityForResult(intent, 108);
+            startActivityForResult(intent, ConstantsCommonBusiness.SELECT_IMAGE_REQUEST_CODE);
         }
     }
 
@@ -122,7 +122,7 @@ public class ChangeImageActivity  extends BaseActivity{
             intent.putExtra("path", tempFile.getPath());
             intent.putExtra("IS_FROM_GROUP_SHARE", isFromGroupShare);
         }
-        startActivityForResult(intent, 108);
+        startActivityForResult(intent, ConstantsCommonBusiness.SELECT_IMAGE_REQUEST_CODE);
     }
 
     protected String getTakePhoto(){
