@@ -160,7 +160,7 @@ class EditPhotoActivity : BaseActivity() {
 
                         val json = JSONObject().put("tempFilePath", fileId)
 
-                        BusProvider.getInstance().post(WukonMediaEvent(2, true, json.toString()))
+                        BusProvider.getInstance().post(WukonMediaEvent(WukonMediaEvent.TYPE_EDIT_IMAGE, true, json.toString()))
                         finish()
                     }else {
                         val intent = Intent()

@@ -780,7 +780,7 @@ public class PhotoSelectHelper extends BaseActivity implements ListImageDirPopup
         } else if (obj instanceof WukonMediaEvent) {
             WukonMediaEvent wukonEvent = (WukonMediaEvent) obj;
             // Only a successful event of type 2 closes the selector.
-            if (2 == wukonEvent.getType() && wukonEvent.isSuccess()) {
+            if (WukonMediaEvent.TYPE_EDIT_IMAGE == wukonEvent.getType() && wukonEvent.isSuccess()) {
                 finish();
             }
         }

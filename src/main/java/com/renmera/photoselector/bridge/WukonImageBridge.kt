@@ -257,7 +257,7 @@ class WukonImageBridge {
     @Subscribe
     fun onEvent(event: Any) {
         if (event is WukonMediaEvent) {
-            if (2 != event.type) {
+            if (WukonMediaEvent.TYPE_EDIT_IMAGE != event.type) {
                 return
             }
             LogUtils.e(TAG, "wukon 回调，isSuccess:" + event.isSuccess + "|jsonOut:" + event.jsonOut)

@@ -207,7 +207,7 @@ class WukonMediaBridge : RenmeraBridgeModule() {
     @Subscribe
     fun onEvent(event: Any) {
         if (event is WukonMediaEvent) {
-            if (1 != event.type) {
+            if (WukonMediaEvent.TYPE_CHOOSE_MEDIA != event.type) {
                 return
             }
             LogUtils.e(TAG, "wukon 回调，isSuccess:${event.isSuccess}|jsonOut:${event.jsonOut}")

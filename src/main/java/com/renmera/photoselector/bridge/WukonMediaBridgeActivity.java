@@ -501,7 +501,7 @@ public class WukonMediaBridgeActivity extends AppCompatActivity {
                                 /**
                                  * 将结果发出
                                  */
-                                WukonMediaEvent wukonMediaEvent = new WukonMediaEvent(1, true, fileListChooseResult);
+                                WukonMediaEvent wukonMediaEvent = new WukonMediaEvent(WukonMediaEvent.TYPE_CHOOSE_MEDIA, true, fileListChooseResult);
                                 BusProvider.getInstance().post(wukonMediaEvent);
                             }
 
@@ -586,7 +586,7 @@ public class WukonMediaBridgeActivity extends AppCompatActivity {
         /**
          * 将结果发出
          */
-        WukonMediaEvent wukonMediaEvent = new WukonMediaEvent(1, true, fileListChooseResult);
+        WukonMediaEvent wukonMediaEvent = new WukonMediaEvent(WukonMediaEvent.TYPE_CHOOSE_MEDIA, true, fileListChooseResult);
         BusProvider.getInstance().post(wukonMediaEvent);
     }
 
@@ -604,12 +604,12 @@ public class WukonMediaBridgeActivity extends AppCompatActivity {
         /**
          * 将结果发出
          */
-        WukonMediaEvent wukonMediaEvent = new WukonMediaEvent(1, true, fileListChooseResult);
+        WukonMediaEvent wukonMediaEvent = new WukonMediaEvent(WukonMediaEvent.TYPE_CHOOSE_MEDIA, true, fileListChooseResult);
         BusProvider.getInstance().post(wukonMediaEvent);
     }
 
     private void callFail() {
-        WukonMediaEvent wukonMediaEvent = new WukonMediaEvent(1, false, null);
+        WukonMediaEvent wukonMediaEvent = new WukonMediaEvent(WukonMediaEvent.TYPE_CHOOSE_MEDIA, false, null);
         BusProvider.getInstance().post(wukonMediaEvent);
     }
 
