@@ -10,6 +10,7 @@ import com.lanvivia.renmera_bridge.ErrorResult
 import com.lanvivia.renmera_bridge.RenmeraBridgeModule
 import com.renmera.photoselector.bridge.bean.WukonMediaOutBean
 import com.renmera.photoselector.bridge.event.WukonMediaEvent
+import com.renmera.photoselector.bridge.util.WukonConstant
 import com.renmera.photoselector.util.FileIdManager
 import com.renmera.photoselector.util.PhotoSelectorLinkUtil
 import com.renmera.sdk.common.independent.otto.BusProvider
@@ -61,12 +62,12 @@ class WukonMediaBridge : RenmeraBridgeModule() {
         // 3, even duplicates, so ["image","image"] gives 3.
         val newMediaType: Int = if (mediaTypes.size == 1) {
             if ("image" == mediaTypes[0]) {
-                1
+                WukonConstant.MEDIA_IMAGE
             } else {
-                2
+                WukonConstant.MEDIA_VIDEO
             }
         } else {
-            3
+            WukonConstant.MEDIA_IMAGE_OR_VIDEO
         }
 
 
@@ -90,22 +91,22 @@ class WukonMediaBridge : RenmeraBridgeModule() {
         // several give 3.
         val newSourceType = if (sourceTypes.size == 1) {
             if ("album" == sourceTypes[0]) {
-                1
+                WukonConstant.ALBUM
             } else {
-                2
+                WukonConstant.CAMERA
             }
         } else {
-            3
+            WukonConstant.ALBUM_OR_CAMERA
         }
 
         val sizeTypeArray = jsonObject.optJSONArray("sizeType")
 
         // A missing or empty "sizeType" array gives 1.
         val newSizeType = if (sizeTypeArray == null || sizeTypeArray.length() == 0) {
-            1
+            WukonConstant.COMPRESSED
         } else {
             val sizeTypeResult = sizeTypeArray.optString(0, "original")
-            if ("original" == sizeTypeResult) 0 else 1
+            if ("original" == sizeTypeResult) WukonConstant.ORIGINAL else WukonConstant.COMPRESSED
         }
         var camera = jsonObject.optString("camera")
         var maxDuration = jsonObject.optInt("maxDuration", 60)

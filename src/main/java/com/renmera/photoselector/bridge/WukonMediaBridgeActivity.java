@@ -23,6 +23,7 @@ import com.renmera.photoselector.R;
 import com.renmera.photoselector.adapter.AlbumMediaAdapter;
 import com.renmera.photoselector.bridge.bean.WukonMediaOutBean;
 import com.renmera.photoselector.bridge.event.WukonMediaEvent;
+import com.renmera.photoselector.bridge.util.WukonConstant;
 import com.renmera.photoselector.util.FileIdManager;
 import com.renmera.photoselector.util.FileMoveUtils;
 import com.renmera.photoselector.util.PhotoSelectorLinkUtil;
@@ -168,7 +169,7 @@ public class WukonMediaBridgeActivity extends AppCompatActivity {
         /***
          * 如果为直接录制视频，则直接打开录像
          */
-        if (mediaType == 2 && sourceType == 2) {
+        if (mediaType == WukonConstant.MEDIA_VIDEO && sourceType == WukonConstant.CAMERA) {
 
             openCamera();
             return;
@@ -192,7 +193,7 @@ public class WukonMediaBridgeActivity extends AppCompatActivity {
         /***
          * 只从相册中选择
          */
-        if (sourceType == 1) {
+        if (sourceType == WukonConstant.ALBUM) {
             chooseMediaFromAlbum(count, mediaType, ConstantsCommonBusiness.PICK_PHOTO);
             return;
         }
@@ -200,7 +201,7 @@ public class WukonMediaBridgeActivity extends AppCompatActivity {
         /***
          * 只从相机中选择
          */
-        if (sourceType == 2) {
+        if (sourceType == WukonConstant.CAMERA) {
             // Writing the comparison as "front".equals(camera) keeps it null-safe, since camera
             // may be null from the bundle.
             chooseImageFromCamera("front".equals(camera));
@@ -210,7 +211,7 @@ public class WukonMediaBridgeActivity extends AppCompatActivity {
         /***
          * 以下是显示Dialog选项的逻辑
          */
-        boolean isVideoDialog = mediaType == 3;
+        boolean isVideoDialog = mediaType == WukonConstant.MEDIA_IMAGE_OR_VIDEO;
         // The last argument is the number of popup items: 5 when photos and videos are mixed, 3
         // otherwise.
         popupWindow = new CustomPopupWindow(this, clickListener, isVideoDialog ? 5 : 3);
@@ -230,7 +231,7 @@ public class WukonMediaBridgeActivity extends AppCompatActivity {
 
         // Only sourceType 3 shows the popup. Any other value reaching this point, such as 0 from a
         // missing extra, goes straight to the camera branch.
-        if (sourceType == 3) {
+        if (sourceType == WukonConstant.ALBUM_OR_CAMERA) {
 
             LogUtils.d(TAG, "sourceType == ImageSourceTypeEnum.ALBUM_OR_CAMERA");
 
@@ -270,7 +271,7 @@ public class WukonMediaBridgeActivity extends AppCompatActivity {
                 popupWindow.showPopupWindow(findViewById(R.id.wukon_container));
             });
 
-        } else if (sourceType == 1) {
+        } else if (sourceType == WukonConstant.ALBUM) {
 
             LogUtils.d(TAG, "sourceType == ImageSourceTypeEnum.ALUMB");
 
@@ -376,14 +377,14 @@ public class WukonMediaBridgeActivity extends AppCompatActivity {
 
             tempFile = null;
 
-            if (mediaType == 2) {
+            if (mediaType == WukonConstant.MEDIA_VIDEO) {
                 openCamera();
             } else {
                 chooseImageFromCamera("front".equals(camera));
             }
 
         } else if (v.getId() == com.renmera.commonui.R.id.tv_popup2) {
-            if (mediaType == 3) {
+            if (mediaType == WukonConstant.MEDIA_IMAGE_OR_VIDEO) {
                 openCamera();
             } else {
                 chooseMediaFromAlbum(count, mediaType, ConstantsCommonBusiness.PICK_PHOTO);
@@ -395,7 +396,7 @@ public class WukonMediaBridgeActivity extends AppCompatActivity {
         } else if (v.getId() == com.renmera.commonui.R.id.tv_popup4) {
 
             // This always picks exactly one video, whatever count and mediaType were requested.
-            chooseMediaFromAlbum(1, 2, ConstantsCommonBusiness.PICK_PHOTO);
+            chooseMediaFromAlbum(1, WukonConstant.MEDIA_VIDEO, ConstantsCommonBusiness.PICK_PHOTO);
         }
     };
 
@@ -672,9 +673,9 @@ public class WukonMediaBridgeActivity extends AppCompatActivity {
         // 1, mediaType 3 maps to 2, and anything else maps to 0.
         int sourceType = 0;
 
-        if (mediaType == 2) {
+        if (mediaType == WukonConstant.MEDIA_VIDEO) {
             sourceType = 1;
-        }else if (mediaType == 3) {
+        }else if (mediaType == WukonConstant.MEDIA_IMAGE_OR_VIDEO) {
             sourceType = 2;
         }
 
