@@ -296,7 +296,7 @@ public class PhotoSelectHelper extends BaseActivity implements ListImageDirPopup
     private void initListDirPopupWindw() {
         mAlbumsAdapter = new AlbumsAdapter(this, null, false);
         if (isVideoMode) {
-            sourceMode = 1;
+            sourceMode = AlbumSource.VIDEO;
         }
         mAlbumCollection.onCreate(this, sourceMode, this);
         mAlbumCollection.loadAlbums();
@@ -328,7 +328,7 @@ public class PhotoSelectHelper extends BaseActivity implements ListImageDirPopup
     private void getImages() {
         albumSource = new AlbumSource(this);
         if (isVideoMode) {
-            sourceMode = 1;
+            sourceMode = AlbumSource.VIDEO;
         }
         albumSource.startLoad(sourceMode, data -> {
             mCursorAdapter.swapCursor(data);
@@ -355,10 +355,10 @@ public class PhotoSelectHelper extends BaseActivity implements ListImageDirPopup
 
         topLayout = (TopLayout) findViewById(R.id.top_layout);
         tv_no_use_pic = findViewById(R.id.tv_no_use_pic);
-        if (sourceMode == 1 || isVideoMode) {
+        if (sourceMode == AlbumSource.VIDEO || isVideoMode) {
             mChooseDir.setText("所有视频");
             topLayout.setTitle("选择视频");
-        } else if (sourceMode == 0) {
+        } else if (sourceMode == AlbumSource.IMG) {
             mChooseDir.setText("所有图片");
             topLayout.setTitle("选择图片");
         } else {

@@ -24,6 +24,7 @@ import com.renmera.photoselector.adapter.AlbumMediaAdapter;
 import com.renmera.photoselector.bridge.bean.WukonMediaOutBean;
 import com.renmera.photoselector.bridge.event.WukonMediaEvent;
 import com.renmera.photoselector.bridge.util.WukonConstant;
+import com.renmera.photoselector.loader.AlbumSource;
 import com.renmera.photoselector.util.FileIdManager;
 import com.renmera.photoselector.util.FileMoveUtils;
 import com.renmera.photoselector.util.PhotoSelectorLinkUtil;
@@ -671,12 +672,12 @@ public class WukonMediaBridgeActivity extends AppCompatActivity {
     private void chooseMediaFromAlbum(int photoNum,int mediaType,int requestCode){
         // The local sourceType and the mediaType parameter shadow the fields. mediaType 2 maps to
         // 1, mediaType 3 maps to 2, and anything else maps to 0.
-        int sourceType = 0;
+        int sourceType = AlbumSource.IMG;
 
         if (mediaType == WukonConstant.MEDIA_VIDEO) {
-            sourceType = 1;
+            sourceType = AlbumSource.VIDEO;
         }else if (mediaType == WukonConstant.MEDIA_IMAGE_OR_VIDEO) {
-            sourceType = 2;
+            sourceType = AlbumSource.ALL;
         }
 
         Bundle extras = new Bundle();
