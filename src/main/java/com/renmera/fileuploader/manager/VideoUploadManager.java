@@ -615,7 +615,7 @@ public class VideoUploadManager {
                 if (result == null) {
                     return;
                 }
-                if (result.retCode != 0) {
+                if (result.retCode != TXUGCPublishTypeDef.PUBLISH_RESULT_OK) {
                     ToastUtil.showShort(result.descMsg);
                     videoTaskRecord.status = VideoTaskRecord.UPLOAD_FAIL;
                     videoTaskRecord.msg = result.descMsg;
@@ -649,7 +649,7 @@ public class VideoUploadManager {
         }
 
         int publishCode = mVideoPublish.publishVideo(param);
-        if (publishCode != 0) {
+        if (publishCode != TXUGCPublishTypeDef.PUBLISH_RESULT_OK) {
             ToastUtil.showShort("发布失败，错误码：" + publishCode);
             videoTaskRecord.status = VideoTaskRecord.UPLOAD_FAIL;
             videoTaskRecord.msg = "publish error " + publishCode;
