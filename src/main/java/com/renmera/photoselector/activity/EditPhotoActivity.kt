@@ -228,7 +228,7 @@ class EditPhotoActivity : BaseActivity() {
 
         // The sticker screen reports success with result code 2001 rather than RESULT_OK, and
         // returns the new path under "result".
-        if (requestCode == REQUEST_CODE_STICKER && resultCode == 2001) {
+        if (requestCode == REQUEST_CODE_STICKER && resultCode == StickerEditActivity.RESULT_CODE_STICKER) {
             refreshImg(data?.getStringExtra("result"))
 
             try {

@@ -899,7 +899,7 @@ public class PhotoSelectHelper extends BaseActivity implements ListImageDirPopup
         super.onActivityResult(requestCode, resultCode, data);
         // An OK result with request code 709 and a non-empty photoPath replaces the whole
         // selection with that single path and finishes the activity.
-        if ((requestCode == 709) && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == PhotoSelectorJumpUtil.REQUEST_CODE_EDIT_PHOTO) && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 if (!TextUtils.isEmpty(data.getStringExtra("photoPath"))) {
                     List<String> list = new LinkedList<>();
