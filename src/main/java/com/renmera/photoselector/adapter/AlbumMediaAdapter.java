@@ -40,7 +40,7 @@ public class AlbumMediaAdapter extends RecyclerViewCursorAdapter<RecyclerView.Vi
     private static final int VIEW_TYPE_PHOTO = 1;
     private static final int VIEW_TYPE_VIDEO = 2;
     private static final int VIDEO_MAX_DURATION = 60;
-    private int video_max_duration = 60;
+    private int video_max_duration = VIDEO_MAX_DURATION;
 
     @Deprecated
     public static List<String> mSelectedImage = new LinkedList<>();
