@@ -475,7 +475,7 @@ public class WukonMediaBridgeActivity extends AppCompatActivity {
                         // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION, a millisecond
                         // string. A null or non-numeric value makes parseLong throw, and the catch
                         // below reports failure.
-                        String time = media.extractMetadata(9);
+                        String time = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         // This rounds to whole seconds, so 15499 ms gives 15 and 15500 ms gives
                         // 16.
                         long duration = Math.round(Long.parseLong(time) / 1000f);
