@@ -162,7 +162,7 @@ class WukonFileUploadBridge {
                         jsonResult.put("mediaUrls", jsonArray)
                     }
                 }
-                jsonResult.put("status", 1)
+                jsonResult.put("status", WukonUploadOutBean.SUCCESS)
 
                 var delivered = false
                 try {
@@ -242,7 +242,7 @@ class WukonFileUploadBridge {
                     val result = WukonUploadOutBean.Builder()
                         .setMediaUrl(videoInfo?.videoCDNUrl)
                         .setCoverUrl(videoInfo?.videoCoverCDNUrl)
-                        .setStatus(1)
+                        .setStatus(WukonUploadOutBean.SUCCESS)
                         .build()
                     if (callBack != null) {
                         callBack.onSuccess(result)
