@@ -26,9 +26,9 @@ class WukonFileUploadBridge {
     @BridgeMethod(module = "UploadFile", params = ["filePath", "poster"], callback = ["mediaUrl", "coverUrl", "status"])
     fun uploadFile(jsonObject: JSONObject, callBack: BridgeCallBack?) {
         PhotoSelectorLinkUtil.startLink("WukonMediaUpload", "UploadMediaStart", jsonObject)
-        val fieldId = jsonObject.optString("filePath")
+        val fileId = jsonObject.optString("filePath")
         jsonObject.optString("poster")
-        if (fieldId.isNullOrEmpty()) {
+        if (fileId.isNullOrEmpty()) {
             callBack?.onFail(ErrorResult(UPLOAD_FAIL, "文件上传失败"))
             try {
                 val logJson = JSONObject()
@@ -38,29 +38,29 @@ class WukonFileUploadBridge {
             }
             return
         }
-        val realPath: String = getRealPath(fieldId)
+        val realPath: String = getRealPath(fileId)
         if (realPath.isEmpty()) {
             callBack?.onFail(ErrorResult(UPLOAD_FAIL, "文件上传失败"))
             try {
                 val logJson = JSONObject()
-                logJson.put("fileId", fieldId)
+                logJson.put("fileId", fileId)
                 logJson.put("reason", "realPath is null")
                 PhotoSelectorLinkUtil.logBusiness("WukonMediaUpload", "UploadMediaErr", logJson)
             } catch (e: Exception) {
             }
             return
         }
-        if (FileParser.isImageFile(fieldId)) {
+        if (FileParser.isImageFile(fileId)) {
             val picPaths: MutableList<String> = ArrayList()
             picPaths.add(realPath)
             uploadPics(picPaths, callBack, false)
-        } else if (FileParser.isVideoFile(fieldId)) {
+        } else if (FileParser.isVideoFile(fileId)) {
             uploadVideo(realPath, callBack)
         } else {
             callBack?.onFail(ErrorResult(UPLOAD_FAIL, "文件上传失败"))
             try {
                 val logJson = JSONObject()
-                logJson.put("fileId", fieldId)
+                logJson.put("fileId", fileId)
                 logJson.put("realPath", realPath)
                 logJson.put("reason", "media type illegal")
                 PhotoSelectorLinkUtil.logBusiness("WukonMediaUpload", "UploadMediaErr", logJson)
@@ -153,9 +153,9 @@ class WukonFileUploadBridge {
                 } else {
                     if (urls.size > 0) {
                         val jsonArray = JSONArray()
-                        for (switchService in urls) {
+                        for (url in urls) {
                             val imageSources = JSONObject()
-                            imageSources.put("mediaUrl", switchService)
+                            imageSources.put("mediaUrl", url)
                             imageSources.put("type", "image")
                             jsonArray.put(imageSources)
                         }
@@ -198,7 +198,7 @@ class WukonFileUploadBridge {
         }
         VideoUploadManager.getInstance()
             .uploadVideo(realPath, object : VideoUploadManager.TaskCallBack {
-                override fun onProgress(i: Int, i1: Int) {
+                override fun onProgress(type: Int, progress: Int) {
                 }
 
                 override fun onCompressFail(msg: String?) {
