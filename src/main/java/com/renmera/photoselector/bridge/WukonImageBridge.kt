@@ -55,7 +55,7 @@ class WukonImageBridge {
         var i = 0
         if (count > 0) {
             do {
-                val o = i + 1
+                val next = i + 1
                 val url = urls.optString(i)
                 if (url.startsWith("LKResource")) {
                     val realUrl = FileIdManager.getPathByFileId(url)
@@ -66,8 +66,8 @@ class WukonImageBridge {
                 } else {
                     list.add(url)
                 }
-                i = o
-            } while (o < count)
+                i = next
+            } while (next < count)
         }
         try {
             val obj = JSONObject()
@@ -219,14 +219,14 @@ class WukonImageBridge {
                 DownloadUtils.downLoadVideo(filePath, callBack)
             } else {
                 if (!TextUtils.isEmpty(filePath)) {
-                    var path1 = filePath
+                    var path = filePath
                     if (filePath.startsWith("file")) {
-                        path1 = filePath.replaceFirst("file://", "")
+                        path = filePath.replaceFirst("file://", "")
                     } else if (filePath.startsWith("LKResource")) {
-                        path1 = FileIdManager.getPathByFileId(filePath)
+                        path = FileIdManager.getPathByFileId(filePath)
                     }
                     run {
-                        FileMoveUtils.saveVideoToPhotosAlbum(File(path1), mActivity, object : SaveImgCallBack {
+                        FileMoveUtils.saveVideoToPhotosAlbum(File(path), mActivity, object : SaveImgCallBack {
                             override fun onSuccess(path: String?) {
                                 jsonObject.put("status", 1)
                                 callBack?.onSuccess(jsonObject)
