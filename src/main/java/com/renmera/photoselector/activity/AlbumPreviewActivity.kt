@@ -127,23 +127,23 @@ class AlbumPreviewActivity : BaseActivity(), View.OnClickListener {
         }
 
         val pageAdapter: PagerAdapter = object : PagerAdapter() {
-            override fun destroyItem(viewgroup: ViewGroup, i: Int, obj: Any) {
+            override fun destroyItem(viewgroup: ViewGroup, position: Int, obj: Any) {
                 (viewgroup as ViewPager).removeView(obj as View)
             }
 
             // Each page's object is its own view, which is why isViewFromObject compares identity
             // and destroyItem removes it directly.
-            override fun instantiateItem(viewgroup: ViewGroup, i: Int): Any {
+            override fun instantiateItem(viewgroup: ViewGroup, position: Int): Any {
                 val layoutinflater = LayoutInflater.from(this@AlbumPreviewActivity)
                 val view = layoutinflater.inflate(R.layout.photoselect_big_pic, null)
                 val imageView = view.findViewById<View>(R.id.iv) as? PhotoView
-                val item = imageList?.get(i)
+                val item = imageList?.get(position)
                 if (item != null && item.isVideo()) {
                     SimpleImgLoadUtil.loadImg(imageView, PathUtils.getPath(this@AlbumPreviewActivity, item.uri))
-                    if (i == this@AlbumPreviewActivity.position) findViewById<ImageView>(R.id.iv_image_select).visibility = View.GONE
+                    if (position == this@AlbumPreviewActivity.position) findViewById<ImageView>(R.id.iv_image_select).visibility = View.GONE
                 } else {
                     ImageLoadFactory.getLoad().loadSDImage(item?.uri?.toString(), imageView, -1)
-                    if (i == this@AlbumPreviewActivity.position) findViewById<ImageView>(R.id.iv_image_select).visibility = View.VISIBLE
+                    if (position == this@AlbumPreviewActivity.position) findViewById<ImageView>(R.id.iv_image_select).visibility = View.VISIBLE
                 }
 
                 imageView?.setOnDoubleTapListener(object : GestureDetector.OnDoubleTapListener {
