@@ -95,9 +95,9 @@ final class DecodeHandler extends Handler {
         // The extra DecodeCore pass runs only when result is null, not when it is empty. It treats
         // the frame as needing a 90-degree clockwise rotation.
         if (isMi8 && result == null) { //使用decodeCore 机型8
-            Result result2 = decodeCore.decode(data, width, height, activity.getCropRect(), true);
-            if (result2 != null) {
-                result = result2.getText();
+            Result coreResult = decodeCore.decode(data, width, height, activity.getCropRect(), true);
+            if (coreResult != null) {
+                result = coreResult.getText();
             }
         }
 
