@@ -316,12 +316,12 @@ public class MixedGalleryActivity extends BaseActivity implements ViewPager.OnPa
     public View.OnClickListener itemsOnClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int i = v.getId();
-            if( i == R.id.iv_image_back ){
+            int id = v.getId();
+            if( id == R.id.iv_image_back ){
 
                 finish();
 
-            }else if( i == R.id.iv_image_select ){
+            }else if( id == R.id.iv_image_select ){
 
                 imageUrl = new File(photoBeans.get(position).getPath()).getName();
 
@@ -346,7 +346,7 @@ public class MixedGalleryActivity extends BaseActivity implements ViewPager.OnPa
 
                 }
 
-            }else if( i == R.id.iv_delete ){
+            }else if( id == R.id.iv_delete ){
 
                 customPopupWindow.showAtLocation( vp_img,
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0 );
