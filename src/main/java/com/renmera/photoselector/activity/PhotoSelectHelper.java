@@ -304,8 +304,8 @@ public class PhotoSelectHelper extends BaseActivity implements ListImageDirPopup
 
         // 70% of the screen height, passed as the popup's second dimension; for example 2000 px
         // gives 1400.
-        int width = (int) (mScreenHeight * 0.7);
-        mListImageDirPopupWindow = new ListImageDirPopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, width,
+        int height = (int) (mScreenHeight * 0.7);
+        mListImageDirPopupWindow = new ListImageDirPopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, height,
                 LayoutInflater.from(getApplicationContext()).inflate(R.layout.list_dir, null), mAlbumsAdapter);
 
         // Undoes the 0.3 dimming applied in initEvent when the popup opens.
