@@ -537,15 +537,15 @@ public class PhotoSelectHelper extends BaseActivity implements ListImageDirPopup
                 Object[] key = mTempMap.keySet().toArray();
                 Arrays.sort(key);
                 LogUtils.i("TAG", "===========run :" + mTempMap.size());
-                int index = mTempMap.size();
+                int count = mTempMap.size();
                 // The activity finishes only once the number of results equals the number of
                 // selected items.
-                if (index == AlbumMediaAdapter.mSelectedImage.size()) {
+                if (count == AlbumMediaAdapter.mSelectedImage.size()) {
                     dialog.dismiss();
                     // The static selection is replaced with the output paths, so the caller reads
                     // the compressed files rather than the originals.
-                    AlbumMediaAdapter.mSelectedImage = new ArrayList<>(index);
-                    for (int i = 0; i < index; i++) {
+                    AlbumMediaAdapter.mSelectedImage = new ArrayList<>(count);
+                    for (int i = 0; i < count; i++) {
                         if (i >= key.length) {
                             break;
                         }
@@ -571,17 +571,17 @@ public class PhotoSelectHelper extends BaseActivity implements ListImageDirPopup
     };
 
     /**
-     * Runs compression on three worker threads. temp captures each item's index so the handler can
-     * restore the order.
+     * Runs compression on three worker threads. itemIndex captures each item's index so the handler
+     * can restore the order.
      */
     private void handleImage() {
         mTempMap.clear();
 
         cachedThreadPool = Executors.newFixedThreadPool(3);
-        int index = AlbumMediaAdapter.mSelectedImage.size();
-        for (int i = 0; i < index; i++) {
+        int count = AlbumMediaAdapter.mSelectedImage.size();
+        for (int i = 0; i < count; i++) {
             String path = AlbumMediaAdapter.mSelectedImage.get(i);
-            final int temp = i;
+            final int itemIndex = i;
             cachedThreadPool.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -589,7 +589,7 @@ public class PhotoSelectHelper extends BaseActivity implements ListImageDirPopup
                         // The output file is the source file name prefixed with the item's index,
                         // for example "/sdcard/DCIM/a.jpg" at index 0 becomes "0_a.jpg" under
                         // PhotoAssist's save directory.
-                        String outputName = temp + "_" + path.substring(path.lastIndexOf("/") + 1);
+                        String outputName = itemIndex + "_" + path.substring(path.lastIndexOf("/") + 1);
                         File imageOutName = PhotoAssist.getSavePath(outputName);
                         String imageOutPath = imageOutName.getPath();
 
@@ -654,7 +654,7 @@ public class PhotoSelectHelper extends BaseActivity implements ListImageDirPopup
 
                         Message msg = handlerImage.obtainMessage();
                         msg.arg1 = 0;
-                        msg.arg2 = temp;
+                        msg.arg2 = itemIndex;
                         msg.obj = imageOutPath;
                         handlerImage.sendMessage(msg);
 
@@ -662,7 +662,7 @@ public class PhotoSelectHelper extends BaseActivity implements ListImageDirPopup
                         e.printStackTrace();
                         Message msg = handlerImage.obtainMessage();
                         msg.arg1 = 0;
-                        msg.arg2 = temp;
+                        msg.arg2 = itemIndex;
                         handlerImage.sendMessage(msg);
                     }
                 }
@@ -716,8 +716,8 @@ public class PhotoSelectHelper extends BaseActivity implements ListImageDirPopup
      */
     private void base64File() {
         List<String> base64list = new ArrayList<>();
-        int index = AlbumMediaAdapter.mSelectedImage.size();
-        for (int i = 0; i < index; i++) {
+        int count = AlbumMediaAdapter.mSelectedImage.size();
+        for (int i = 0; i < count; i++) {
             String path = AlbumMediaAdapter.mSelectedImage.get(i);
             try {
                 base64list.add(encodeFile2Base64(path));
