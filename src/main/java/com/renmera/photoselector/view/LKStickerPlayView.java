@@ -421,9 +421,9 @@ public class LKStickerPlayView extends View {
         for (int i = 0; i < mStickerImageGroupList.size(); i++) {
             ImageGroup child = mStickerImageGroupList.get(i);
 
-            final int childIndex = child.order;
+            final int childOrder = child.order;
             int j = i;
-            while (j > 0 && mPreSortedChildren.get(j - 1).order > childIndex) {
+            while (j > 0 && mPreSortedChildren.get(j - 1).order > childOrder) {
                 j--;
             }
             mPreSortedChildren.add(j, child);
@@ -498,11 +498,11 @@ public class LKStickerPlayView extends View {
                 return true;
             }
 
-            int temp = stickerCheck(e.getX(), e.getY());
-            if (temp == -1) {
+            int hitIndex = stickerCheck(e.getX(), e.getY());
+            if (hitIndex == -1) {
                 unFocusAll();
             } else {
-                focusSticker(temp);
+                focusSticker(hitIndex);
             }
 
             return true;
