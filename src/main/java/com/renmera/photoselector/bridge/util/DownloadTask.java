@@ -51,9 +51,9 @@ public class DownloadTask extends AsyncTask<String,Void,Void> {
             bos=new BufferedOutputStream(fos, 8192);
             connection=(HttpURLConnection)new URL(fileUrl).openConnection();
             bis=new BufferedInputStream(connection.getInputStream(),8192);
-            int len = 0;
-            while((len = bis.read()) != -1){
-                bos.write(len);
+            int nextByte = 0;
+            while((nextByte = bis.read()) != -1){
+                bos.write(nextByte);
             }
         }catch(Exception e){
             failed=true;
