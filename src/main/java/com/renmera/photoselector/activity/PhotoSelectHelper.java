@@ -863,8 +863,7 @@ public class PhotoSelectHelper extends BaseActivity implements ListImageDirPopup
         in.close();
         BASE64Encoder baser = new BASE64Encoder();
 
-        String imageEncoded = baser.encode(data);
-        return imageEncoded;
+        return baser.encode(data);
     }
 
     /**

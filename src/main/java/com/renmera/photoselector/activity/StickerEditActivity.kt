@@ -469,9 +469,7 @@ class StickerEditActivity : BaseActivity() {
         ): RecyclerView.ViewHolder {
             val rootView = LayoutInflater.from(context)
                 .inflate(R.layout.photoselect_sticker_gallery_item, parent, false)
-            val viewHolder: RecyclerView.ViewHolder =
-                object : RecyclerView.ViewHolder(rootView) {}
-            return viewHolder
+            return object : RecyclerView.ViewHolder(rootView) {}
         }
 
         override fun onBindViewHolder(

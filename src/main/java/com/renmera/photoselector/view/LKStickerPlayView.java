@@ -590,13 +590,11 @@ public class LKStickerPlayView extends View {
      * Angle in degrees of the line from the second point to the first, in (-180, 180].
      */
     public float getRotation(float xLeft, float yLeft, float xRight, float yRight) {
-        float roteDeg = (float) Math.toDegrees(Math.atan2(yLeft - yRight, xLeft - xRight));
-        return roteDeg;
+        return (float) Math.toDegrees(Math.atan2(yLeft - yRight, xLeft - xRight));
     }
 
     public float getDistance(float xLeft, float yLeft, float xRight, float yRight) {
-        double s = Math.sqrt(Math.pow(xLeft - xRight, 2) + Math.pow(yLeft - yRight, 2));
-        return (float) s;
+        return (float) Math.sqrt(Math.pow(xLeft - xRight, 2) + Math.pow(yLeft - yRight, 2));
     }
 
     /**

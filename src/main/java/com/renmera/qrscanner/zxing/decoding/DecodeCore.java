@@ -162,11 +162,10 @@ public class DecodeCore {
     public PlanarYUVLuminanceSource buildLuminanceSource(byte[] data, int width, int hight) {
         // The source covers the whole buffer with no crop and no horizontal flip.
         Rect rect = new Rect(0,0,width,hight);
-        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, hight,
+        return new PlanarYUVLuminanceSource(data, width, hight,
                 rect.left, rect.top,
                 rect.width(), rect.height(),
                 false);
-        return source;
     }
 
     /**
