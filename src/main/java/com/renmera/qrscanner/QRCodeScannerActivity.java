@@ -400,7 +400,7 @@ public class QRCodeScannerActivity extends BaseScannerActivity implements IRiskC
         data.put("isSupportZoom", CameraManager.get().isSupportZoom());
         data.put("scanWasDisrupted", pauseCount > 0);
         data.put("torchStata", isTorchOn ? 1 : 0);
-        LeoLog.logBusiness("scan_qr_code_optimize", "auto_focus_300ms_and_zxing_fallback", new JSONObject((HashMap<String, Object>) data));
+        LeoLog.logBusiness("scan_qr_code_optimize", "auto_focus_300ms_and_zxing_fallback", new JSONObject(data));
 
         LogUtils.i(TAG, "================resultString = " + str);
         // 扫描失败

@@ -186,7 +186,7 @@ class EditPhotoActivity : BaseActivity() {
                     .into(object : CustomTarget<Bitmap>(size[0], size[1]) {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             val drawable = BitmapDrawable(resources, resource)
-                            findViewById<PhotoView>(R.id.photoView_photo).setImageDrawable(drawable as Drawable?)
+                            findViewById<PhotoView>(R.id.photoView_photo).setImageDrawable(drawable)
                         }
 
                         override fun onLoadCleared(placeholder: Drawable?) {
@@ -275,7 +275,7 @@ class EditPhotoActivity : BaseActivity() {
                 .into(object : CustomTarget<Bitmap>(size[0], size[1]) {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         val drawable = BitmapDrawable(resources, resource)
-                        findViewById<PhotoView>(R.id.photoView_photo).setImageDrawable(drawable as Drawable?)
+                        findViewById<PhotoView>(R.id.photoView_photo).setImageDrawable(drawable)
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {

@@ -1,6 +1,5 @@
 package com.renmera.photoselector.bridge
 
-import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import com.common.business.router.RouterHelper
@@ -163,7 +162,7 @@ class WukonMediaBridge : RenmeraBridgeModule() {
                             if (type == "video") {
                                 val bundle = Bundle()
                                 bundle.putString("videoUrl", url)
-                                RouterHelper.goRouter(AppManager.getAppManager().topActiveActivity as Context?, "/video/singleVideoPlayer", bundle)
+                                RouterHelper.goRouter(AppManager.getAppManager().topActiveActivity, "/video/singleVideoPlayer", bundle)
                                 break
                             }
                         }
@@ -193,7 +192,7 @@ class WukonMediaBridge : RenmeraBridgeModule() {
                 bundle.putInt("Look_Image_List_Position", current)
                 bundle.putStringArrayList("Look_Image_List", list)
 
-                RouterHelper.goRouter(AppManager.getAppManager().topActiveActivity as Context?, "/gallery/lookPic", bundle)
+                RouterHelper.goRouter(AppManager.getAppManager().topActiveActivity, "/gallery/lookPic", bundle)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -155,7 +155,7 @@ public class AlbumSource implements LoaderManager.LoaderCallbacks<Cursor> {
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Context context = ((Context) activityWeakReference.get());
+        Context context = activityWeakReference.get();
         if (context == null) {
             return null;
         }
@@ -169,7 +169,7 @@ public class AlbumSource implements LoaderManager.LoaderCallbacks<Cursor> {
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        Context context = ((Context) activityWeakReference.get());
+        Context context = activityWeakReference.get();
         if (context == null) {
             return;
         }
