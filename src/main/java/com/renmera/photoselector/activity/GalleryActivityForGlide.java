@@ -460,9 +460,9 @@ public class GalleryActivityForGlide extends BaseActivity implements ViewPager.O
 
         // No disk cache and SIZE_ORIGINAL: every view downloads and decodes the full-resolution
         // image, with a black placeholder meanwhile.
-        RequestOptions options = ((RequestOptions) new RequestOptions().dontAnimate()
+        RequestOptions options = new RequestOptions().dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
+                .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 .placeholder(com.renmera.commonui.R.color.color_black);
 
         // The application context ties the request to the process rather than to this activity's
