@@ -198,7 +198,7 @@ public class ShareThumbUtil {
     /**
      * 下载图片，压缩得到缩略图
      */
-    public static void setNetImgUrlThumb(final Activity activity, String url, final UMImage img2) {
+    public static void setNetImgUrlThumb(final Activity activity, String url, final UMImage umImage) {
         // Ended in the callbacks below. Every branch of the target's onResourceReady and
         // onLoadFailed ends it.
         final LKSpan span = LKTracer.Companion.startSpan("SetNetImgUrlThumb");
@@ -259,7 +259,7 @@ public class ShareThumbUtil {
                             span.addAttribute(LKAttribute.Companion.of("scaleHeight", th_bitmap.getHeight()));
                             UMImage th_img = new UMImage(activity, th_bitmap);//缩略图
                             th_img.compressStyle = UMImage.CompressStyle.QUALITY;
-                            img2.setThumb(th_img);
+                            umImage.setThumb(th_img);
 
                             // recycleBitmap only reads state, so th_bitmap, which th_img was built
                             // from, stays usable.
@@ -284,7 +284,7 @@ public class ShareThumbUtil {
                         // The bundled share icon becomes the thumb, so the share still carries an
                         // image after a failed download.
                         UMImage image = new UMImage(activity, com.renmera.share.R.drawable.share_renmera_icon);
-                        img2.setThumb(image);
+                        umImage.setThumb(image);
                     }
                 });
 
@@ -293,9 +293,9 @@ public class ShareThumbUtil {
 
     /**
      * Decodes the local file already downsampled rather than scaling after a full decode. If
-     * decoding yields null, img2 is left untouched.
+     * decoding yields null, umImage is left untouched.
      */
-    public static void setPathImgThumb(Activity activity, String url, UMImage img2) {
+    public static void setPathImgThumb(Activity activity, String url, UMImage umImage) {
         try {
             BitmapFactory.Options opt = new BitmapFactory.Options();
             long imageLength = ImageUtils.getImageLength(url);
@@ -312,7 +312,7 @@ public class ShareThumbUtil {
             UMImage th_img;
             th_img = new UMImage(activity, th_bitmap);
             th_img.compressStyle = UMImage.CompressStyle.QUALITY;
-            img2.setThumb(th_img);
+            umImage.setThumb(th_img);
             recycleBitmap(th_bitmap);
 
         } catch (Exception e) {
