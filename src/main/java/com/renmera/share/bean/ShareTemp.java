@@ -153,8 +153,7 @@ public class ShareTemp implements Serializable {
      * and content may be missing.
      */
     public boolean isValidShare() {
-        boolean result = !TextUtils.isEmpty(shareTitle) && !TextUtils.isEmpty(shareUrl);
-        return result;
+        return !TextUtils.isEmpty(shareTitle) && !TextUtils.isEmpty(shareUrl);
     }
 
     public String shareTitle;    // 参考微信开发者平台

@@ -572,8 +572,7 @@ class ShareBridge {
 
         if (event is ShareEvent.ShareFailed) {
             LogUtils.i(TAG, "ShareBridge 分享失败回调")
-            val failedModel = event
-            doCallback(mCallBack, false, failedModel.failedMsg)
+            doCallback(mCallBack, false, event.failedMsg)
             BusProvider.getInstance().unregister(this)
             LogUtils.i(TAG, "ShareBridge 解绑回调事件")
             return

@@ -302,8 +302,7 @@ public class ShareThumbUtil {
             // ceil rounds the factor up: a length of 72 gives sqrt(4) = 2, and 73 gives 3.
             // BitmapFactory rounds inSampleSize down to a power of two and treats values below 1
             // as 1.
-            int be = (int) (Math.ceil(Math.sqrt((double) imageLength / THUMB_MAX_KB)));
-            opt.inSampleSize = be;
+            opt.inSampleSize = (int) (Math.ceil(Math.sqrt((double) imageLength / THUMB_MAX_KB)));
             Bitmap th_bitmap = BitmapFactory.decodeFile(url, opt);
             if (th_bitmap == null)
                 return;

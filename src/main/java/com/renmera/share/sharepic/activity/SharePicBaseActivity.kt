@@ -652,10 +652,8 @@ abstract class SharePicBaseActivity : BaseActivity(), LKShareView.OnShareItemCli
         // visibility is decided.
         setQrcodeInfo()
         val qrBmp = getCacheBitmapFromView(findViewById<ConstraintLayout>(R.id.ll_qrcode))
-        val clone: Bitmap?
         if (qrBmp != null) {
-            clone = BitmapUtil.mergeBitmap(bitmap, qrBmp)
-            return clone
+            return BitmapUtil.mergeBitmap(bitmap, qrBmp)
         }
         return bitmap
     }

@@ -154,8 +154,7 @@ class ShareSingleActivity : BaseActivity(), LKAllShareWayBottomView.OnShareItemC
         val video = (shareData?.shareType == 3)
         val data: LKAllShareWayBottomView.BottomCustomData = LKAllShareWayBottomView.BottomCustomData()
         if (isShowXHSIcon) {
-            var s = shareData?.xHSProgramParamsBean?.xhsShareBean?.data?.firstOrNull()?.icon ?: ""
-            data.xhsLogoTopRightUrl = s
+            data.xhsLogoTopRightUrl = shareData?.xHSProgramParamsBean?.xhsShareBean?.data?.firstOrNull()?.icon ?: ""
             data.showXhs = true
             val jsonobj = JSONObject()
             shareData?.source?.let {
@@ -266,8 +265,7 @@ class ShareSingleActivity : BaseActivity(), LKAllShareWayBottomView.OnShareItemC
                             else -> {}
                         }
                     }
-                    var s = shareData?.xHSProgramParamsBean?.xhsShareBean?.data?.firstOrNull()?.shareContent?.title
-                    obj.put("title", s)
+                    obj.put("title", shareData?.xHSProgramParamsBean?.xhsShareBean?.data?.firstOrNull()?.shareContent?.title)
                 }
                 ThirdLog.logTrack(it + bottomLogName, obj)
             }

@@ -60,8 +60,7 @@ object SharePicUtil {
                 DIMEN_MAX / bitmap.height
             ).toFloat()
             matrix.postScale(scale, scale)
-            val result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
-            return result
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
         } else {
             return bitmap
         }
