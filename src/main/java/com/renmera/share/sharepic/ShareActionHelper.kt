@@ -170,8 +170,8 @@ class ShareActionHelper(var activity: ComponentActivity?, var shareUrl: String =
             return
         }
 
-        val saveToPicCallBack = SaveVideoCallBack(activity, videoUrl, callBack)
-        LkPermissionManager.requestPermission(activity, saveToPicCallBack, *LKPermissionConstant.STORAGE)
+        val saveVideoCallBack = SaveVideoCallBack(activity, videoUrl, callBack)
+        LkPermissionManager.requestPermission(activity, saveVideoCallBack, *LKPermissionConstant.STORAGE)
     }
 
     /**

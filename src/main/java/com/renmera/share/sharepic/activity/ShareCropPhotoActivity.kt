@@ -84,7 +84,7 @@ class ShareCropPhotoActivity : CropPhotoActivity() {
             val h = ucrop_frame.measuredHeight
             val blockAreaView =
                 layoutInflater.inflate(R.layout.share_viewgroup_share_crop_photo_block, null)
-            val ll_aspect_ratio = findViewById<RelativeLayout>(R.id.ucrop_photobox)
+            val ucrop_photobox = findViewById<RelativeLayout>(R.id.ucrop_photobox)
             val llp = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
             var bottomMargin = 0
             var rightMargin = 0
@@ -102,7 +102,7 @@ class ShareCropPhotoActivity : CropPhotoActivity() {
             // density 3: h = 1000, 294dp = 882, so (1000 - 882) / 2 + 18 = 77px.
             bottomMargin = (DisplayUtil.dip2px(6) + (h - DisplayUtil.dip2px(heightRatio)) / 2).toInt()
             llp.bottomMargin = bottomMargin
-            ll_aspect_ratio.addView(blockAreaView, llp)
+            ucrop_photobox.addView(blockAreaView, llp)
             val rll_block_area = blockAreaView.findViewById<RoundLinearLayout>(R.id.rll_block_area)
             rll_block_area.setRadius(DisplayUtil.dip2px(12))
         }

@@ -88,8 +88,8 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
         navbar.setRightTitleColorAndText(Color.parseColor("#FFFFFF"))
         //点击运动相册
         navbar.setRightOptionClickListener {
-            val intent = Bundle()
-            RouterHelper.goRouter(this, "/groupCourse/sportsPhotoAlbum", intent)
+            val bundle = Bundle()
+            RouterHelper.goRouter(this, "/groupCourse/sportsPhotoAlbum", bundle)
             LeoLog.elementClick("Share_SportsAlbum").page("Share_Course").log()
         }
         val tv_right = navbar.findViewById<TextView>(R.id.tv_righttitle)
@@ -179,7 +179,7 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
                 val businessType = extras?.getString(TabType)
                 // Defaults to 0, so the first tab is chosen when businessType matches no wall. If
                 // several walls match, the last one wins.
-                val selectIndex3 = Ref.IntRef()
+                val selectedIndex = Ref.IntRef()
                 response?.data?.forEach {
                     var path = modulesMap[it.outerType.toString()]
                     // Response types missing from modulesMap get no tab.
@@ -189,7 +189,7 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
                     shareWall?.outerType = it.outerType
                     shareWall?.let { moduleShareWalls.add(it) }
                     if (it.outerType.toString() == businessType) {
-                        selectIndex3.element = moduleShareWalls.size - 1
+                        selectedIndex.element = moduleShareWalls.size - 1
                     }
                 }
                 // Views are created lazily per tab, and this array must stay the same length as
@@ -213,9 +213,9 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
                     }
 
                     // With zero walls, 0 < 0 is false, so no tab is selected and tabIndex stays 0.
-                    if (selectIndex3.element < moduleShareWalls.size) {
-                        mXTabLayout.getTabAt(selectIndex3.element)?.select()
-                        tabIndex = selectIndex3.element
+                    if (selectedIndex.element < moduleShareWalls.size) {
+                        mXTabLayout.getTabAt(selectedIndex.element)?.select()
+                        tabIndex = selectedIndex.element
                     }
                 })
             }
@@ -477,14 +477,14 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
         if (bitmap != null)  {
             externalPicPath = SharePicUtil.savePicToPhotoToTempDir(this, bitmap)
         }
-        var intent = Bundle()
+        var bundle = Bundle()
         // Topic extras are added only when feedBean is set.
         feedBean?.run {
-            intent.putString("topicId", feedTopicBean?.topicId)
-            intent.putString("topicName", feedTopicBean?.topicName)
+            bundle.putString("topicId", feedTopicBean?.topicId)
+            bundle.putString("topicName", feedTopicBean?.topicName)
         }
-        intent.putString("externalPicPath", externalPicPath)
-        RouterHelper.goRouter(this, "/club/postFeed", intent)
+        bundle.putString("externalPicPath", externalPicPath)
+        RouterHelper.goRouter(this, "/club/postFeed", bundle)
         back.result(true)
         LeoLog.elementClick("Share_Community").page(pageNameMap[moduleShareWalls[tabIndex].outerType.toString()]).log()
     }
@@ -503,10 +503,10 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
         LeoLog.elementClick("Share_Wechat").page(pageNameMap[moduleShareWalls[tabIndex].outerType.toString()]).log()
     }
 
-    private fun sharePlatfrom(bitmap: Bitmap?, wechatCircle: SHARE_MEDIA) {
+    private fun sharePlatfrom(bitmap: Bitmap?, platform: SHARE_MEDIA) {
         val permissionCallBack = object : LkPermissionManager.PermissionResultCallBack {
             override fun onGranted(permissions: MutableList<String>?) {
-                applyPermissionThenShare(bitmap, wechatCircle)
+                applyPermissionThenShare(bitmap, platform)
             }
 
             override fun onDenied(permission: MutableList<String>?) {
@@ -516,31 +516,31 @@ class ShareGatherActivity : AbsActivity(), LKShareView.OnShareItemClickListener 
         LkPermissionManager.requestPermission(this,permissionCallBack ,*LKPermissionConstant.SHARE_PERMISSION )
     }
 
-    private fun applyPermissionThenShare(bitmap: Bitmap?, wechatCircle: SHARE_MEDIA) {
+    private fun applyPermissionThenShare(bitmap: Bitmap?, platform: SHARE_MEDIA) {
         val image = UMImage(this, bitmap)//bitmap文件
         // The shared image doubles as its own thumbnail.
         image.setThumb(image)
         ShareAction(this)
-                .setPlatform(wechatCircle)
+                .setPlatform(platform)
                 .setCallback(shareListener)
                 .withMedia(image)
                 .share()
     }
 
     val shareListener = object : UMShareListener {
-        override fun onResult(p0: SHARE_MEDIA?) {
+        override fun onResult(platform: SHARE_MEDIA?) {
             ToastUtil.showShort("分享成功")
         }
 
-        override fun onCancel(p0: SHARE_MEDIA?) {
+        override fun onCancel(platform: SHARE_MEDIA?) {
             ToastUtil.showShort("分享取消")
         }
 
-        override fun onStart(p0: SHARE_MEDIA?) {
+        override fun onStart(platform: SHARE_MEDIA?) {
         }
 
         override
-        fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
+        fun onError(platform: SHARE_MEDIA?, t: Throwable?) {
             ToastUtil.showShort("分享失败")
         }
     }

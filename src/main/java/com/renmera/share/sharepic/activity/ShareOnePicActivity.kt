@@ -72,12 +72,12 @@ class ShareOnePicActivity : SharePicBaseActivity() {
                         imageView.setImageBitmap(bitmap)
 
                         cardView.useCompatPadding = false
-                        var p = cardView.layoutParams
-                        var pp = if (p is LinearLayout.LayoutParams){p } else null
+                        var layoutParams = cardView.layoutParams
+                        var linearLayoutParams = if (layoutParams is LinearLayout.LayoutParams){layoutParams } else null
                         // The 25dp on each side matches the 50dp taken off the width above.
-                        pp?.leftMargin=DisplayUtil.dip2px(25)
-                        pp?.rightMargin=DisplayUtil.dip2px(25)
-                        cardView.layoutParams = pp
+                        linearLayoutParams?.leftMargin=DisplayUtil.dip2px(25)
+                        linearLayoutParams?.rightMargin=DisplayUtil.dip2px(25)
+                        cardView.layoutParams = linearLayoutParams
                     }
                 })
             }

@@ -438,11 +438,11 @@ abstract class SharePicBaseActivity : BaseActivity(), LKShareView.OnShareItemCli
             }
             R.id.tv_popup2 //从相册选择
             -> {
-                val hashMap = Bundle()
+                val bundle = Bundle()
                 // The photo selector is asked for a single image with compression.
-                hashMap.putInt("photoNum", 1)
-                hashMap.putInt("compress", 1)
-                LKActionUtil.goToPhotoSelectActivity(this@SharePicBaseActivity, hashMap, REQUEST_CODE_PHOTO_ALBUM)
+                bundle.putInt("photoNum", 1)
+                bundle.putInt("compress", 1)
+                LKActionUtil.goToPhotoSelectActivity(this@SharePicBaseActivity, bundle, REQUEST_CODE_PHOTO_ALBUM)
             }
         }
     }

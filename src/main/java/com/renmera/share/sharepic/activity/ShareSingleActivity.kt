@@ -116,11 +116,11 @@ class ShareSingleActivity : BaseActivity(), LKAllShareWayBottomView.OnShareItemC
         if (shareData != null && shareData!!.shareStyle == 1
                 && shareData!!.shareAPIVersionCode!! > 0
                 && !StringUtils.isEmpty(shareRouterUrl)) {
-            val obj = ARouter.getInstance().build(shareRouterUrl)
+            val service = ARouter.getInstance().build(shareRouterUrl)
                     .navigation()
             // Anything the route resolves to that is not a ShareSingleWallService is ignored.
-            if (obj is ShareSingleWallService) {
-                mShareSingleWall = obj.getShareSingleWall()
+            if (service is ShareSingleWallService) {
+                mShareSingleWall = service.getShareSingleWall()
                 mShareSingleWall?.setOutCallBack(outCallBack)
                 if (mShareSingleWall?.requestMatchParent() == true) {
                     ll_content.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
