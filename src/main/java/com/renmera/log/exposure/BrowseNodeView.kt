@@ -100,7 +100,7 @@ class BrowseNodeView {
                         }
                         rootView.viewTreeObserver.addOnScrollChangedListener(globalLayoutListener)
                         // The focus listener needs API 18; below that hasFocus stays false.
-                        if (Build.VERSION.SDK_INT >= 18) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         // Seeded here because the listener reports only later changes.
                         rootNodeItem.hasFocus = rootView.hasWindowFocus()
                         val onWindowFocusChangeListener = ViewTreeObserver.OnWindowFocusChangeListener { hasFocus ->

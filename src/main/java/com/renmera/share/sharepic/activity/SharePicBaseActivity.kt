@@ -201,7 +201,7 @@ abstract class SharePicBaseActivity : BaseActivity(), LKShareView.OnShareItemCli
         if (!needShadow) {
             cardView.setUseCompatPadding(false)
             // Elevation is only set from API 21 upward.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cardView.elevation = 0f
             }
             cardView.radius = 0f
