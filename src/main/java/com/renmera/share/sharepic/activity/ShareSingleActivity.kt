@@ -62,7 +62,7 @@ class ShareSingleActivity : BaseActivity(), LKAllShareWayBottomView.OnShareItemC
             LogUtils.e("ShareSA", "友盟已初始化")
             LKTracer.startSpan("um-initialized").end()
         } else {
-            UMConfigure.init(SdkConfig.getApplicationContext(), "YOUR_UMENG_APP_KEY", null, 1, "")
+            UMConfigure.init(SdkConfig.getApplicationContext(), "YOUR_UMENG_APP_KEY", null, UMConfigure.DEVICE_TYPE_PHONE, "")
             LogUtils.e("ShareSA", "友盟未初始化，执行初始化")
             LKTracer.startSpan("um-uninitialized").end()
         }
@@ -306,7 +306,7 @@ class ShareSingleActivity : BaseActivity(), LKAllShareWayBottomView.OnShareItemC
                     bundle.putInt("photoNum", 1)
                     bundle.putInt("compress", 0)
                     bundle.putBoolean("IS_FROM_GROUP_SHARE", false)
-                    LKActionUtil.goToPhotoSelectActivity(this@ShareSingleActivity, bundle, 1)
+                    LKActionUtil.goToPhotoSelectActivity(this@ShareSingleActivity, bundle, ShareActionHelper.REQUEST_CODE_PHOTO_ALBUM)
                 }
                 3 -> {
                     helper.setTakePhotoCallBack(callBack)
@@ -315,7 +315,7 @@ class ShareSingleActivity : BaseActivity(), LKAllShareWayBottomView.OnShareItemC
                     bundle.putInt("compress", 0)
                     bundle.putBoolean("IS_FROM_GROUP_SHARE", false)
                     bundle.putBoolean("IS_FROM_TODAY_SHARE", true)
-                    LKActionUtil.goToPhotoSelectActivity(this@ShareSingleActivity, bundle, 2)
+                    LKActionUtil.goToPhotoSelectActivity(this@ShareSingleActivity, bundle, ShareActionHelper.REQUEST_CODE_PHOTO_ALBUM_AND_CROP)
                 }
             }
         }
@@ -331,14 +331,14 @@ class ShareSingleActivity : BaseActivity(), LKAllShareWayBottomView.OnShareItemC
                 // cameraFile is kept so it can be passed to helper when the camera returns with
                 // request code 0.
                 cameraFile = PhotoAssist.getSavePath(PhotoAssist.getPhotoFileName())
-                LKActionUtil.goToCamera(this@ShareSingleActivity, cameraFile, 0)
+                LKActionUtil.goToCamera(this@ShareSingleActivity, cameraFile, ShareActionHelper.REQUEST_CODE_CAREMA)
             }
             R.id.tv_popup2 -> {
                 val bundle: Bundle = Bundle()
                 bundle.putInt("photoNum", 1)
                 bundle.putInt("compress", 0)
                 bundle.putBoolean("IS_FROM_GROUP_SHARE", false)
-                LKActionUtil.goToPhotoSelectActivity(this@ShareSingleActivity, bundle, 2)
+                LKActionUtil.goToPhotoSelectActivity(this@ShareSingleActivity, bundle, ShareActionHelper.REQUEST_CODE_PHOTO_ALBUM_AND_CROP)
             }
         }
 
