@@ -93,7 +93,7 @@ class CommonShareSingleWall : ShareSingleWall() {
             params.rightMargin = 0
             rootView.findViewById<View>(R.id.divider_view).visibility = View.GONE
             var qrparams = qr_code_area.layoutParams as ConstraintLayout.LayoutParams
-            qrparams.topToBottom = -1
+            qrparams.topToBottom = ConstraintLayout.LayoutParams.UNSET
             qrparams.topToTop = R.id.v_bottom_area
             rootView.findViewById<View>(R.id.content_root_lay).setBackgroundColor(rootView.context.resources.getColor(android.R.color.transparent))
         } else {
