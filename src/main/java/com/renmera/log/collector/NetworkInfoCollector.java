@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.renmera.sdk.common.utils.SdkLog;
@@ -195,38 +196,38 @@ public class NetworkInfoCollector {
                 SdkLog.i(TAG, "NO NETWORK");
                 return;
             } else {
-                if (ni.getType() == 1) { // wifi network
+                if (ni.getType() == ConnectivityManager.TYPE_WIFI) { // wifi network
                     netType = NetworkTypeEnum.NET_WIFI;
                     subType = NetworkSubTypeEnum.OTHER;
-                } else if (ni.getType() == 0) { // mobile network
+                } else if (ni.getType() == ConnectivityManager.TYPE_MOBILE) { // mobile network
                     // Subtype codes are grouped into 2G/3G/4G/5G. Any code not listed maps to
                     // NET_UNKNOWN.
                     switch (ni.getSubtype()) {
-                        case 1:
-                        case 2:
-                        case 4:
-                        case 7:
-                        case 11:// IDEN
-                        case 16:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
+                        case TelephonyManager.NETWORK_TYPE_GSM:
                             netType = NetworkTypeEnum.NET_2G;
                             break;
-                        case 3:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 12:
-                        case 14:
-                        case 15:
-                        case 17:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
+                        case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                             netType = NetworkTypeEnum.NET_3G;
                             break;
-                        case 13:
-                        case 18:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
+                        case TelephonyManager.NETWORK_TYPE_IWLAN:
                             netType = NetworkTypeEnum.NET_4G;
                             break;
-                        case 20:
+                        case TelephonyManager.NETWORK_TYPE_NR:
                             netType = NetworkTypeEnum.NET_5G;
                             break;
                         default:
@@ -237,13 +238,13 @@ public class NetworkInfoCollector {
                     // Independent of the switch above. Only three codes get a specific subtype;
                     // every other code, and all wifi or other networks, stay OTHER.
                     switch (ni.getSubtype()) {
-                        case 4:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
                             subType = NetworkSubTypeEnum.CDMA;
                             break;
-                        case 16:
+                        case TelephonyManager.NETWORK_TYPE_GSM:
                             subType = NetworkSubTypeEnum.GSM;
                             break;
-                        case 17:
+                        case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                             subType = NetworkSubTypeEnum.TD_SCDMA;
                             break;
                         default:
