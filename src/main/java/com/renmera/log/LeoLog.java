@@ -309,14 +309,14 @@ public final class LeoLog {
         // The observer is cached on the view's tag. Repeat calls only replace its parameters and
         // never add a second observer. It stays attached to the first owner's lifecycle even if a
         // later call passes another owner.
-        LogViewLifecycleObserver obj = (LogViewLifecycleObserver) targetView.getTag(R.id.log_view_lifecycle_observer);
-        if (obj == null) {
-            obj = new LogViewLifecycleObserver();
-            obj.setParams(targetView, elementName, pageName, arg, args);
-            activity.getLifecycle().addObserver(obj);
-            targetView.setTag(R.id.log_view_lifecycle_observer, obj);
+        LogViewLifecycleObserver observer = (LogViewLifecycleObserver) targetView.getTag(R.id.log_view_lifecycle_observer);
+        if (observer == null) {
+            observer = new LogViewLifecycleObserver();
+            observer.setParams(targetView, elementName, pageName, arg, args);
+            activity.getLifecycle().addObserver(observer);
+            targetView.setTag(R.id.log_view_lifecycle_observer, observer);
         } else {
-            obj.setParams(targetView, elementName, pageName, arg, args);
+            observer.setParams(targetView, elementName, pageName, arg, args);
         }
     }
 

@@ -138,15 +138,15 @@ public class LogController {
         final boolean freshEmpty = freshRecords == null || freshRecords.isEmpty();
 
         if (!freshEmpty) {
-            ArrayList<Map<String, Record>> sum = splitToSubMaps(freshRecords);
-            final int threadCount = sum.size();
+            ArrayList<Map<String, Record>> subMaps = splitToSubMaps(freshRecords);
+            final int threadCount = subMaps.size();
             com.renmera.log.utils.DebugLogger.d(TAG, "syncFetchAndPost---upload START, total log count="+freshRecords.size()+", thread count=" + threadCount);
 
             // Success and failure both count down. await() has no timeout, so the pass blocks
             // until every callback has fired.
             final CountDownLatch latch = new CountDownLatch(threadCount);
             for (int i = 0; i < threadCount; i++) {
-                final Map<String, Record> subMap = sum.get(i);
+                final Map<String, Record> subMap = subMaps.get(i);
                 com.renmera.log.utils.DebugLogger.d(TAG, "piece count:" + subMap.size());
 
                 LogGroupJava logGroup = LogGroupAdapter.convert(subMap.values());

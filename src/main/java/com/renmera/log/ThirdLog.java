@@ -217,9 +217,9 @@ public class ThirdLog {
      * Returns true only for the manual source when the top activity's container already has the
      * event. A missing container or any exception gives false, so the event is still logged.
      */
-    private static boolean checkRepeat(String logType, String event) {
+    private static boolean checkRepeat(String source, String event) {
         try {
-            if (SOURCE_TYPE_MANUAL.equals(logType)) {
+            if (SOURCE_TYPE_MANUAL.equals(source)) {
                 Activity activity = AppManager.getAppManager().getTopActiveActivity();
                 ActivityContainer container = LeDianManager.INSTANCE.getActivityContainerByContext(activity);
                 if (container == null) {

@@ -78,7 +78,7 @@ class BrowseNodeView {
                         val rootViewKey = rootView.hashCode()
                         rootNodeItem = BrowseNodeView(rootView  , (SparseArray<BrowseNodeView>()))
                         LKViewBrowse.monitorViewMap.put(rootViewKey  , rootNodeItem)
-                        val globalLayoutListener = object : ViewTreeObserver.OnScrollChangedListener{
+                        val scrollChangedListener = object : ViewTreeObserver.OnScrollChangedListener{
                             override fun onScrollChanged() {
                                 // Looks the root up by key on every call, so nothing is checked
                                 // once the root has detached.
@@ -98,7 +98,7 @@ class BrowseNodeView {
                             }
 
                         }
-                        rootView.viewTreeObserver.addOnScrollChangedListener(globalLayoutListener)
+                        rootView.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
                         // The focus listener needs API 18; below that hasFocus stays false.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         // Seeded here because the listener reports only later changes.

@@ -124,13 +124,13 @@ public class LKViewExposure {
             }
             parent = parent.getParent();
         }
-        int viewVisibleHeight = 0;
+        int visibleArea = 0;
         int totalSize = view.getWidth() * view.getHeight();
         Rect rect = new Rect();
         if (view.getLocalVisibleRect(rect)) {
-            viewVisibleHeight = (rect.bottom - rect.top) * (rect.right - rect.left);
+            visibleArea = (rect.bottom - rect.top) * (rect.right - rect.left);
         }
-        return totalSize > 0 && viewVisibleHeight * 1.0f / totalSize > visibleRadio;
+        return totalSize > 0 && visibleArea * 1.0f / totalSize > visibleRadio;
     }
 
     public static void setProperties(View view, LifecycleOwner lifecycleOwner, String eventName, JSONObject properties, ExposureCallBack exposureCallBack, float visibleDuration) {

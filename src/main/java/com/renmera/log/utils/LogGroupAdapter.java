@@ -53,9 +53,9 @@ public class LogGroupAdapter {
             String key = field.getName();
             String value = null;
             try {
-                Object obj = field.get(record);
-                if (obj != null) {
-                    value = obj.toString();
+                Object fieldValue = field.get(record);
+                if (fieldValue != null) {
+                    value = fieldValue.toString();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
