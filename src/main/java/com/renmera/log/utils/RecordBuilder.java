@@ -504,10 +504,9 @@ public class RecordBuilder {
         }
 
         if (traceName != null) {
-            LKLinkTrace linkTrace = LKLinkTrace.INSTANCE;
             // The result replaces this.args, so whatever bindTrace returns is what gets written to
             // the record below.
-            args = linkTrace.bindTrace(traceName, record.getElement(), record.getArg(), this.args);
+            args = LKLinkTrace.INSTANCE.bindTrace(traceName, record.getElement(), record.getArg(), this.args);
         }
 
         // When args is non-null, this overwrites any args string copied in earlier by
