@@ -459,7 +459,7 @@ public class LKRNBAction extends ReactContextBaseJavaModule {
         // it uses the first one.
         if (StructureU.sizeBiggerThan(AlbumMediaAdapter.mSelectedImage, 0)) {
             intent.putExtra("path", AlbumMediaAdapter.mSelectedImage.get(0));
-            mContext.startActivityForResult(intent, 108);
+            mContext.startActivityForResult(intent, ConstantsCommonBusiness.SELECT_IMAGE_REQUEST_CODE);
         }
     }
 
@@ -506,7 +506,7 @@ public class LKRNBAction extends ReactContextBaseJavaModule {
                         promiseSelectPhoto.reject(LKRNBErrorCodeEnum.ERROR_HAS_EXCEPTION.getCode(), "图片选择失败");
                     }
                 }
-            } else if (requestCode == 108) {// 裁剪返回
+            } else if (requestCode == ConstantsCommonBusiness.SELECT_IMAGE_REQUEST_CODE) {// 裁剪返回
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String path = data.getStringExtra("savePath");
                     Message message = new Message();
