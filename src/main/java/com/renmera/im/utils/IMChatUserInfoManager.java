@@ -61,7 +61,7 @@ public class IMChatUserInfoManager {
     public static void clearCoachInfo() {
         // Does not delete the stored coach. It overwrites it with a bean that has empty fields, so
         // getCoachInfo returns that bean rather than null.
-        setUserType(0);
+        setUserType(USER_TYPE_USER);
         setCoachInfo(new CoachBean("", ""));
     }
 
