@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.renmera.net.NetActionConfig;
 import com.renmera.net.api.ApiRequest;
 import com.renmera.net.api.ApiResponse;
 import com.renmera.net.callbackwithtimestamp.callbackbean.ResponseCommonEvent;
@@ -69,7 +70,7 @@ public class TimeApiResponseHandler extends Handler implements okhttp3.Callback 
             event.setAnalysisBean(analysisBean);
             event.setResquestFail(resquestFail);
             // 7：请求失败
-            obtainMessage(7, event).sendToTarget();
+            obtainMessage(NetActionConfig.MSG_HANDLER_ON_FAILED, event).sendToTarget();
         }
 
         if (e != null) {
@@ -137,7 +138,7 @@ public class TimeApiResponseHandler extends Handler implements okhttp3.Callback 
             responseCommonEvent.setCommonException(new ENetLib.CommonException(apiRequest, apiResponse));
             responseCommonEvent.setAnalysisBean(analysisBean);
             // 4：正常返回结果
-            obtainMessage(4, responseCommonEvent).sendToTarget();
+            obtainMessage(NetActionConfig.MSG_HANDLER_RESULT, responseCommonEvent).sendToTarget();
 
 
         } catch (Exception e) {
@@ -148,7 +149,7 @@ public class TimeApiResponseHandler extends Handler implements okhttp3.Callback 
             responseExceptionJsonFormatEvent.setExceptionJsonFormat(new ENetLib.ExceptionJsonFormat(apiRequest, apiResponse, e, url));
             responseExceptionJsonFormatEvent.setAnalysisBean(analysisBean);
             // 6：json格式解析失败
-            obtainMessage(6, responseExceptionJsonFormatEvent).sendToTarget();
+            obtainMessage(NetActionConfig.MSG_HANDLER_EXCEPTION, responseExceptionJsonFormatEvent).sendToTarget();
             e.printStackTrace();
         } finally {
             LogUtils.i(TAG, "==============response close");
@@ -162,7 +163,7 @@ public class TimeApiResponseHandler extends Handler implements okhttp3.Callback 
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 7:
+            case NetActionConfig.MSG_HANDLER_ON_FAILED:
 
                 if (msg.obj instanceof ResponseFailEvent) {
 
@@ -187,7 +188,7 @@ public class TimeApiResponseHandler extends Handler implements okhttp3.Callback 
 
                 break;
 
-            case 4:
+            case NetActionConfig.MSG_HANDLER_RESULT:
 
                 if (msg.obj instanceof ResponseCommonEvent) {
 
@@ -200,7 +201,7 @@ public class TimeApiResponseHandler extends Handler implements okhttp3.Callback 
                 }
                 break;
 
-            case 6:
+            case NetActionConfig.MSG_HANDLER_EXCEPTION:
                 if (msg.obj instanceof ResponseExceptionJsonFormatEvent) {
                     ResponseExceptionJsonFormatEvent responseExceptionJsonFormatEvent = (ResponseExceptionJsonFormatEvent) msg.obj;
                     ENetLib.ExceptionJsonFormat exceptionJsonFormat = responseExceptionJsonFormatEvent.getExceptionJsonFormat();

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.renmera.net.ApiRequestCallBack;
+import com.renmera.net.NetActionConfig;
 import com.renmera.net.api.ApiRequest;
 import com.renmera.net.api.ApiResponse;
 import com.renmera.net.event.ENetLib;
@@ -64,7 +65,7 @@ public class ApiResponseHandler extends Handler implements okhttp3.Callback {
             callBack = null;
         } else {
             // what 7 routes to the request-failure branch of handleMessage.
-            obtainMessage(7, new ENetLib.ExceptionResquestFail(apiRequest, null, e, url)).sendToTarget();
+            obtainMessage(NetActionConfig.MSG_HANDLER_ON_FAILED, new ENetLib.ExceptionResquestFail(apiRequest, null, e, url)).sendToTarget();
         }
         if (e != null) {
             LogUtils.i(TAG, "=======================onFailure e = " + e.getMessage());
@@ -163,12 +164,12 @@ public class ApiResponseHandler extends Handler implements okhttp3.Callback {
                 apiRseponse = ApiResponseHelper.getApiResponse(jo, str, code, msg, act, isMandatoryUpdate, logId, httpStatus);
 
             // 交给主线程处理返回结果
-            obtainMessage(4, new ENetLib.CommonException(apiRequest, apiRseponse)).sendToTarget();
+            obtainMessage(NetActionConfig.MSG_HANDLER_RESULT, new ENetLib.CommonException(apiRequest, apiRseponse)).sendToTarget();
         } catch (Exception e) {
             // Parse failures arrive here with data set to null. what 6 hands the response to
             // dealWithError.
             ApiResponse apiRseponse = ApiResponseHelper.getApiResponse(null, str, code, msg, act, logId, httpStatus);
-            obtainMessage(6, new ENetLib.ExceptionJsonFormat(apiRequest, apiRseponse, e, url)).sendToTarget();
+            obtainMessage(NetActionConfig.MSG_HANDLER_EXCEPTION, new ENetLib.ExceptionJsonFormat(apiRequest, apiRseponse, e, url)).sendToTarget();
             e.printStackTrace();
         } finally {
             LogUtils.i(TAG, "==============response close");
@@ -182,7 +183,7 @@ public class ApiResponseHandler extends Handler implements okhttp3.Callback {
         // The what values match those posted from the network callbacks: 7 failure, 4 parsed
         // result, 6 JSON format error.
         switch (msg.what) {
-            case 7:
+            case NetActionConfig.MSG_HANDLER_ON_FAILED:
                 // 请求失败
                 ENetLib.ExceptionResquestFail exceptionResquestFail = (ENetLib.ExceptionResquestFail) msg.obj;
                 if (exceptionResquestFail != null) {
@@ -196,11 +197,11 @@ public class ApiResponseHandler extends Handler implements okhttp3.Callback {
                     BusProvider.getInstance().post(new ENetLib.ExceptionResquestFail(apiRequest, null, exceptionResquestFail.getException(), url));
                 }
                 break;
-            case 4:
+            case NetActionConfig.MSG_HANDLER_RESULT:
                 // 最外层异常处理，需要异步回调处理，不能放到okhttp子线程处理
                 handleResult((ENetLib.CommonException) msg.obj);
                 break;
-            case 6:
+            case NetActionConfig.MSG_HANDLER_EXCEPTION:
                 // json解析异常
                 ENetLib.ExceptionJsonFormat exceptionJsonFormat = (ENetLib.ExceptionJsonFormat) msg.obj;
                 if (exceptionJsonFormat != null) {
