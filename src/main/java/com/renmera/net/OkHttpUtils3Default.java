@@ -131,7 +131,7 @@ public class OkHttpUtils3Default {
     public void deliveryTimeResult(final ApiRequest apiRequest, final TimeApiRequestCallBack apiRequestCallBack, Request request) {
         Call.Factory usedFactory = okHttpClient;
         if (HttpClients.getCallFactoryTypeMap() != null && apiRequestCallBack != null && apiRequestCallBack.mTag != null) {
-            CallFactoryType callFactoryType = (CallFactoryType) HttpClients.getCallFactoryTypeMap().get(apiRequestCallBack.mTag.getClass());
+            CallFactoryType callFactoryType = HttpClients.getCallFactoryTypeMap().get(apiRequestCallBack.mTag.getClass());
             if (callFactoryType != null && callFactoryType.getFactory(okHttpClient) != null) {
                 usedFactory = callFactoryType.getFactory(okHttpClient);
                 if (apiRequestCallBack.mTag instanceof CallFactoryType) {
@@ -152,7 +152,7 @@ public class OkHttpUtils3Default {
         if (HttpClients.getCallFactoryTypeMap() != null && apiRequestCallBack != null && apiRequestCallBack.mTag != null) {
             // The lookup uses the exact class of mTag, so a subclass of a registered type is not
             // matched.
-            CallFactoryType callFactoryType = (CallFactoryType) HttpClients.getCallFactoryTypeMap().get(apiRequestCallBack.mTag.getClass());
+            CallFactoryType callFactoryType = HttpClients.getCallFactoryTypeMap().get(apiRequestCallBack.mTag.getClass());
             if (callFactoryType != null && callFactoryType.getFactory(okHttpClient) != null) {
                 usedFactory = callFactoryType.getFactory(okHttpClient);
                 // A tag that itself implements CallFactoryType instruments the request instead of

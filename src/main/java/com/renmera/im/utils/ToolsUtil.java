@@ -355,7 +355,7 @@ public class ToolsUtil {
                     } else {
                         // Other types, boxed numbers included, compare as strings. This is
                         // lexicographic, so "10" sorts before "9".
-                        result = String.valueOf(field.get(o1)).compareTo(((String) String.valueOf(field.get(o2))));
+                        result = String.valueOf(field.get(o1)).compareTo(String.valueOf(field.get(o2)));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
