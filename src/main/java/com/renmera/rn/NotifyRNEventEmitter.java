@@ -123,7 +123,6 @@ public class NotifyRNEventEmitter {
             return writableNativeMap;
         }
         JSONObject jsonObject = RNConvertUtils.convertToJSONObject(readableMap);
-        WritableMap writableMap = RNConvertUtils.convertJsonToMap(jsonObject);
-        return writableMap;
+        return RNConvertUtils.convertJsonToMap(jsonObject);
     }
 }

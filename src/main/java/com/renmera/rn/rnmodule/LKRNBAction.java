@@ -375,8 +375,7 @@ public class LKRNBAction extends ReactContextBaseJavaModule {
     public void getCoachPlatformInfo(Promise promise) {
         try {
             JSONObject platformSwitch = new JSONObject(MMKVManager.getInstance().getString("setting_platform_switch_selected_key"));
-            WritableMap map = RNConvertUtils.convertJsonToMap(platformSwitch);
-            promise.resolve(map);
+            promise.resolve(RNConvertUtils.convertJsonToMap(platformSwitch));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -688,8 +687,7 @@ public class LKRNBAction extends ReactContextBaseJavaModule {
             fis.read(buffer);
             fis.close();
             BASE64Encoder encoder = new BASE64Encoder();
-            String out = encoder.encode(buffer);
-            return out;
+            return encoder.encode(buffer);
         } else {
             return null;
         }

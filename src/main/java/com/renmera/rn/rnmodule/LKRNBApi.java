@@ -298,8 +298,7 @@ public class LKRNBApi extends ReactContextBaseJavaModule {
             return null;
         }
 
-        ApiInfo info = new ApiInfo(host, relativeUrl);
-        return info;
+        return new ApiInfo(host, relativeUrl);
     }
 
 

@@ -126,23 +126,19 @@ public class RnFileSystem {
     public  static  String getSingleBundlePath(String bundleName) {
         // These helpers only build path strings and do not create the per-bundle directory. For
         // example, bundleName "home" gives <sdcard>/rn/bundle/home.
-        String bundlePath = getRnBundleDir().getAbsolutePath() + File.separator + bundleName;
-        return bundlePath;
+        return getRnBundleDir().getAbsolutePath() + File.separator + bundleName;
     }
 
     public  static  String getSingleBundleZipPath(String bundleName) {
-        String bundleZipPath = getRnBundleZipDir().getAbsolutePath() + File.separator + bundleName;
-        return bundleZipPath;
+        return getRnBundleZipDir().getAbsolutePath() + File.separator + bundleName;
     }
 
     public  static  String getSingleBundleBackupPath(String bundleName) {
-        String bundleBackPath = getRnBundleBackUpDir().getAbsolutePath() + File.separator + bundleName;
-        return bundleBackPath;
+        return getRnBundleBackUpDir().getAbsolutePath() + File.separator + bundleName;
     }
 
     public  static  String getSingleBundleTempPath(String bundleName) {
-        String bundleTempPath = getRnBundleTempDir().getAbsolutePath() + File.separator + bundleName;
-        return bundleTempPath ;
+        return getRnBundleTempDir().getAbsolutePath() + File.separator + bundleName;
     }
 
     public  static  String  getSingleBundleTagFile(String bundleName) {
@@ -159,8 +155,7 @@ public class RnFileSystem {
             File tagsfile = new File(tagDir, FILE_TAGS);
             String tagjson =  LKFileUtils.getStringFromFile(tagsfile);
             try {
-                TagInfo tagInfo = JSON.parseObject(tagjson, TagInfo.class);
-                return tagInfo;
+                return JSON.parseObject(tagjson, TagInfo.class);
             } catch (Exception e) {
                 return null;
             }
