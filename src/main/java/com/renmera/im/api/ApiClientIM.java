@@ -61,8 +61,7 @@ public class ApiClientIM {
 
     public static Call getUserInfo(String userId, final ApiRequestCallBack<IMUserInfoBean> apiRequestCallBack) {
         //封装接口信息
-        String api = IM_PACKGE;
-        ApiInfoForJsonRpc apiInfoForJsonRpc = new ApiInfoForJsonRpc(api, "getUserInfo");
+        ApiInfoForJsonRpc apiInfoForJsonRpc = new ApiInfoForJsonRpc(IM_PACKGE, "getUserInfo");
 
         //返回请求
         HashMap<String, Object> params = new HashMap<>();
@@ -72,9 +71,7 @@ public class ApiClientIM {
 
     public static Call getAccountInfo(String accountId, final ApiRequestCallBack<IMUserInfoBean> apiRequestCallBack) {
         //封装接口信息
-        String api = IM_PACKGE;
-
-        ApiInfoForJsonRpc apiInfoForJsonRpc = new ApiInfoForJsonRpc(api, "getAccountInfo");
+        ApiInfoForJsonRpc apiInfoForJsonRpc = new ApiInfoForJsonRpc(IM_PACKGE, "getAccountInfo");
 
         //返回请求
         HashMap<String, Object> params = new HashMap<>();

@@ -14,8 +14,7 @@ public class AppInfoUtil {
      * 获取应用包名
      */
     public static String getApplicationId(Context context) {
-        String applicationId = context.getApplicationInfo().packageName;
-        return applicationId;
+        return context.getApplicationInfo().packageName;
     }
 
     /**

@@ -208,8 +208,7 @@ public class IMChatOperateManager {
             @Override
             public UserInfo getUserInfo(String s) {
                 if (userInfoMap.containsKey(s)) {
-                    UserInfo userInfo = userInfoMap.get(s);
-                    return userInfo;
+                    return userInfoMap.get(s);
                 } else {
                     getRongUserInfo(s);
                     return null;
@@ -252,8 +251,7 @@ public class IMChatOperateManager {
             name = dataBean.getUserName();
             headImgUrl = dataBean.getHeadPic();
         }
-        UserInfo result = new UserInfo(userId, name, headImgUrl == null ? null : Uri.parse(headImgUrl));
-        return result;
+        return new UserInfo(userId, name, headImgUrl == null ? null : Uri.parse(headImgUrl));
     }
 
 

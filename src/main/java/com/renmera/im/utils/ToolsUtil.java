@@ -461,7 +461,7 @@ public class ToolsUtil {
 
     public static Html.ImageGetter getImageGetterInstance(final Context context, final int height, final int width) {
 
-        Html.ImageGetter imgGetter = new Html.ImageGetter() {
+        return new Html.ImageGetter() {
 
             @Override
 
@@ -481,8 +481,6 @@ public class ToolsUtil {
             }
 
         };
-
-        return imgGetter;
 
     }
 
