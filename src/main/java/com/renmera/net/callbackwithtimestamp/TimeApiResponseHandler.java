@@ -99,9 +99,7 @@ public class TimeApiResponseHandler extends Handler implements okhttp3.Callback 
         // string() reads the whole body and can only be called once.
         String responseBody = response.body().string();
 
-        boolean DEBUG =  LogUtils.DEBUG;
-
-        if (DEBUG) {
+        if (LogUtils.DEBUG) {
             LogUtils.i(TAG, "================request url " + url);
 
             if(params !=null){

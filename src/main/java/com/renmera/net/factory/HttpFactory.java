@@ -9,15 +9,13 @@ public class HttpFactory {
      * Each call creates a new delegate, so nothing is shared between callers.
      */
     public static OkRequestCallBack getInstance() {
-        ApiRequestDelegate apiRequestDelegate = new ApiRequestDelegate();
-        return apiRequestDelegate;
+        return new ApiRequestDelegate();
     }
 
     /**
      * Also creates a new delegate on every call, here the timestamp-carrying one.
      */
     public static TimeOkRequestCallBack getWithResponseTimeInstance() {
-        TimeApiRequestDelegate timeApiRequestDelegate = new TimeApiRequestDelegate();
-        return timeApiRequestDelegate;
+        return new TimeApiRequestDelegate();
     }
 }

@@ -69,14 +69,13 @@ public class RxHttpEmitter {
             apiRequest.setDataParams(dataParams);
             apiRequest.setHeaderParams(header);
         }
-        Observable<T> observable = Observable.defer(new Callable<ObservableSource<Response>>() {
+        return Observable.defer(new Callable<ObservableSource<Response>>() {
             @Override
             public ObservableSource<Response> call() throws Exception {
                 try {
                     OkHttpRequestHelper helper = new OkHttpRequestHelper();
                     Request request = helper.buildPostRequest(apiRequest);
-                    Response execute = HttpClients.getOkHttpClientInstance().newCall(request).execute();
-                    return Observable.just(execute);
+                    return Observable.just(HttpClients.getOkHttpClientInstance().newCall(request).execute());
                 } catch (IOException e) {
                     return Observable.error(new ConnectionException(e.getMessage(), e));
                 }
@@ -86,8 +85,7 @@ public class RxHttpEmitter {
             public T apply(Response response) throws Exception {
                 if (response.isSuccessful()) {
                     try {
-                        T t = sGson.fromJson(response.body().string(), respBeanClass);
-                        return t;
+                        return sGson.fromJson(response.body().string(), respBeanClass);
                     } catch (Exception e) {
                         throw new DataParseException(e.getMessage(), e);
                     } finally {
@@ -99,7 +97,6 @@ public class RxHttpEmitter {
                 }
             }
         });
-        return observable;
     }
 
     /**
@@ -119,14 +116,13 @@ public class RxHttpEmitter {
             HashMap<String, String> header = helper.getHeader();
             apiRequest.setHeaderParams(header);
         }
-        Observable<T> observable = Observable.defer(new Callable<ObservableSource<Response>>() {
+        return Observable.defer(new Callable<ObservableSource<Response>>() {
             @Override
             public ObservableSource<Response> call() throws Exception {
                 try {
                     OkHttpRequestHelper helper = new OkHttpRequestHelper();
                     Request request = helper.buildGetRequest(apiRequest);
-                    Response execute = HttpClients.getOkHttpClientInstance().newCall(request).execute();
-                    return Observable.just(execute);
+                    return Observable.just(HttpClients.getOkHttpClientInstance().newCall(request).execute());
                 } catch (IOException e) {
                     return Observable.error(new ConnectionException(e.getMessage(), e));
                 }
@@ -136,8 +132,7 @@ public class RxHttpEmitter {
             public T apply(Response response) throws Exception {
                 if (response.isSuccessful()) {
                     try {
-                        T t = sGson.fromJson(response.body().string(), respBeanClass);
-                        return t;
+                        return sGson.fromJson(response.body().string(), respBeanClass);
                     } catch (Exception e) {
                         throw new DataParseException(e.getMessage(), e);
                     } finally {
@@ -149,7 +144,6 @@ public class RxHttpEmitter {
                 }
             }
         });
-        return observable;
     }
 
 }

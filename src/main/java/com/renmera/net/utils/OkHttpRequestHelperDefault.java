@@ -91,8 +91,7 @@ public class OkHttpRequestHelperDefault {
 	protected List<ParamReader> buildApiProtocolParams() {
 
 		ProtocolParamsHelperDefault protocolParamsHelperDefault = new ProtocolParamsHelperDefault();
-		List<ParamReader> datas = protocolParamsHelperDefault.buildApiProtocolParams();
-		return datas;
+		return protocolParamsHelperDefault.buildApiProtocolParams();
 	}
 
 	/**
