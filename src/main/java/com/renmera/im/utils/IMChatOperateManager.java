@@ -114,17 +114,17 @@ public class IMChatOperateManager {
         return null;
     }
 
-    public static void loginIM(boolean isCancle) {
-        loginIM(isCancle, false);
+    public static void loginIM(boolean ignoreUnread) {
+        loginIM(ignoreUnread, false);
     }
 
     /**
-     * With isCancle true, login runs at once. With false, the server unread count is fetched first
-     * and login runs only when that count is above zero. A zero count or a failed request leaves
-     * IM untouched.
+     * With ignoreUnread true, login runs at once. With false, the server unread count is fetched
+     * first and login runs only when that count is above zero. A zero count or a failed request
+     * leaves IM untouched.
      */
-    public static void loginIM(boolean isCancle, boolean forceRefreshImtoken) {
-        if (isCancle) {
+    public static void loginIM(boolean ignoreUnread, boolean forceRefreshImtoken) {
+        if (ignoreUnread) {
             //立即登录im
             //登录处理
             LogUtils.e("hxf", "ignoreUnread true，forceRefreshImtoken " + forceRefreshImtoken);
@@ -206,11 +206,11 @@ public class IMChatOperateManager {
         // getRongUserInfo later fills userInfoMap and pushes the result into Rong's cache.
         RongUserInfoManager.getInstance().setUserInfoProvider(new UserDataProvider.UserInfoProvider() {
             @Override
-            public UserInfo getUserInfo(String s) {
-                if (userInfoMap.containsKey(s)) {
-                    return userInfoMap.get(s);
+            public UserInfo getUserInfo(String userId) {
+                if (userInfoMap.containsKey(userId)) {
+                    return userInfoMap.get(userId);
                 } else {
-                    getRongUserInfo(s);
+                    getRongUserInfo(userId);
                     return null;
                 }
             }
@@ -468,8 +468,8 @@ public class IMChatOperateManager {
         return SharedPreferencesManager.getInstance().getBoolean("isfirsttalkabout");
     }
 
-    public static void setIsFirstTalkAbout(Boolean aboult) {
-        SharedPreferencesManager.getInstance().setBoolean("isfirsttalkabout", aboult);
+    public static void setIsFirstTalkAbout(Boolean isFirstTalkAbout) {
+        SharedPreferencesManager.getInstance().setBoolean("isfirsttalkabout", isFirstTalkAbout);
     }
 
     /**
