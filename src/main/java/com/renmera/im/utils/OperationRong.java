@@ -34,19 +34,19 @@ public class OperationRong {
 
 
     /**
-     * Here isTop means mute: true sets DO_NOT_DISTURB and false sets NOTIFY. Unlike
+     * isMute true sets DO_NOT_DISTURB and false sets NOTIFY. Unlike
      * setConversationTop, there is no empty-id check. Failure shows the same toast.
      */
-    public static void setConverstionNotif(final Context context, Conversation.ConversationType conversationType, String targetId, boolean isTop) {
+    public static void setConverstionNotif(final Context context, Conversation.ConversationType conversationType, String targetId, boolean isMute) {
         Conversation.ConversationNotificationStatus conversationNotificationStatus;
-        if (isTop) {
+        if (isMute) {
             conversationNotificationStatus = Conversation.ConversationNotificationStatus.DO_NOT_DISTURB;
         } else {
             conversationNotificationStatus = Conversation.ConversationNotificationStatus.NOTIFY;
         }
         RongIM.getInstance().setConversationNotificationStatus(conversationType, targetId, conversationNotificationStatus, new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
             @Override
-            public void onSuccess(Conversation.ConversationNotificationStatus aBoolean) {
+            public void onSuccess(Conversation.ConversationNotificationStatus status) {
             }
 
             @Override
