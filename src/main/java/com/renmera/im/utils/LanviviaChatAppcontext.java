@@ -251,9 +251,9 @@ public class LanviviaChatAppcontext extends RongIMClient.OnReceiveMessageWrapper
     }
 
     @Override
-    public UserInfo getUserInfo(String s) {
+    public UserInfo getUserInfo(String userId) {
         UserInfoBean userInfoBean = UserInfoManager.getInstance().getUserInfo();
-        if (userInfoBean != null && s.equals(userInfoBean.getUser_id())) {
+        if (userInfoBean != null && userId.equals(userInfoBean.getUser_id())) {
             UserInfoBean.UserInfoDetail userInfoDetail = userInfoBean.getUserInfoDetail();
             if (userInfoDetail != null) {
                 if (!TextUtils.isEmpty(userInfoDetail.getQiniu_avatar())) {
@@ -263,9 +263,9 @@ public class LanviviaChatAppcontext extends RongIMClient.OnReceiveMessageWrapper
                 }
             }
         } else {
-            if (!TextUtils.isEmpty(s)) {
-                LogUtils.e("9999999999999999IM", "getUserInfo s" + s);
-                ApiClientIM.getAccountInfo(s, new ApiRequestCallBack<IMUserInfoBean>() {
+            if (!TextUtils.isEmpty(userId)) {
+                LogUtils.e("9999999999999999IM", "getUserInfo s" + userId);
+                ApiClientIM.getAccountInfo(userId, new ApiRequestCallBack<IMUserInfoBean>() {
                     @Override
                     public void onSuccess(IMUserInfoBean bean) {
                         IMUserInfoBean.DataBean dataBean = bean.getData();
@@ -285,8 +285,8 @@ public class LanviviaChatAppcontext extends RongIMClient.OnReceiveMessageWrapper
     }
 
     @Override
-    public boolean onReceived(final Message rongMessage, final int i, boolean b, boolean b1) {
-        LogUtils.i("LanviviaChatAppcontext", "onReceived--->message:" + rongMessage + "      i:" + i);
+    public boolean onReceived(final Message rongMessage, final int left, boolean hasPackage, boolean offline) {
+        LogUtils.i("LanviviaChatAppcontext", "onReceived--->message:" + rongMessage + "      i:" + left);
         final String userId = IMChatUserInfoManager.getUserId();
         // Notifies only for messages from someone else that carry a received status not flagged as
         // retrieved. Every received message still returns true.
@@ -447,7 +447,7 @@ public class LanviviaChatAppcontext extends RongIMClient.OnReceiveMessageWrapper
      * Every received message passes through unchanged.
      */
     @Override
-    public boolean interceptReceivedMessage(Message rongMessage, int i, boolean b, boolean b1) {
+    public boolean interceptReceivedMessage(Message rongMessage, int left, boolean hasPackage, boolean offline) {
         return false;
     }
 
@@ -515,8 +515,8 @@ public class LanviviaChatAppcontext extends RongIMClient.OnReceiveMessageWrapper
                                 new Message.ReceivedStatus(1), messageContent,
                                 new RongIMClient.ResultCallback<Message>() {
                                     @Override
-                                    public void onSuccess(Message message1) {
-                                        LogUtils.i("9999999999999999IM", "onSuccess----->message=" + message1.toString());
+                                    public void onSuccess(Message insertedMessage) {
+                                        LogUtils.i("9999999999999999IM", "onSuccess----->message=" + insertedMessage.toString());
                                         IMChatOperateManager.setIsFirstTalkAbout(false);
                                         mFirstTalkPending.set(false);
                                     }
