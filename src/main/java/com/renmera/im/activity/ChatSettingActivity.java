@@ -42,13 +42,13 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.im_chat_setting);
         initView();
         mContext = this;
-        Bundle ob = getIntent().getExtras();
-        if (ob != null) {
-            if (ob.containsKey("targetId")) {
-                fromConversationId = ob.getString("targetId");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            if (extras.containsKey("targetId")) {
+                fromConversationId = extras.getString("targetId");
             }
-            if (ob.containsKey("conversationType")) {
-                mConversationType = (Conversation.ConversationType) ob.getSerializable("conversationType");
+            if (extras.containsKey("conversationType")) {
+                mConversationType = (Conversation.ConversationType) extras.getSerializable("conversationType");
             }
         }
         // Every read and write on this screen needs the target id, so an empty or missing one
