@@ -40,8 +40,8 @@ public class AddClassMessageContent extends MediaMessageContent {
         }
     }
 
-    public AddClassMessageContent(byte[] date) {
-        String jsonStr = new String(date);
+    public AddClassMessageContent(byte[] data) {
+        String jsonStr = new String(data);
         JSONObject jsonObj;
         try {
             jsonObj = new JSONObject(jsonStr);
