@@ -23,17 +23,17 @@ public class TimeApiRequestDelegate extends TimeApiRequestDelegateSuper implemen
     }
 
     /**
-     * Signing uses the header map passed as otherParams together with the data string. The data
+     * Signing uses the header map passed as headers together with the data string. The data
      * params map is returned unchanged.
      */
     @Override
-    protected HashMap<String, String> sign(HashMap<String, String> hashMap, String sendData, HashMap<String, String> otherParams) {
+    protected HashMap<String, String> sign(HashMap<String, String> params, String sendData, HashMap<String, String> headers) {
 
         if(mApiInfo.getNeedSign()) {
-            LKSign.sign(otherParams, sendData);
+            LKSign.sign(headers, sendData);
         }
 
-        return hashMap;
+        return params;
     }
 
     @Override
