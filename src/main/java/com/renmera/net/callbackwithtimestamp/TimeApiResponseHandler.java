@@ -166,7 +166,7 @@ public class TimeApiResponseHandler extends Handler implements okhttp3.Callback 
                 if (msg.obj instanceof ResponseFailEvent) {
 
                     ResponseFailEvent responseFailEvent = (ResponseFailEvent) msg.obj;
-                    long analysisBean = responseFailEvent.getAnalysisBean().getResponseTimeStamp();
+                    long responseTimeStamp = responseFailEvent.getAnalysisBean().getResponseTimeStamp();
                     ENetLib.ExceptionResquestFail resquestFail = responseFailEvent.getResquestFail();
                     if (resquestFail != null) {
                         // The toast is shown only when no network is available. The callback and
