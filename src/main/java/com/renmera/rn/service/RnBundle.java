@@ -80,16 +80,16 @@ public class RnBundle {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == MSG_UNZIP_RETRY) {
-                final MsgTemp obj = (MsgTemp) msg.obj;
-                if (obj != null) {
+                final MsgTemp msgTemp = (MsgTemp) msg.obj;
+                if (msgTemp != null) {
                     // UnZipFolder extracts on a new thread, so both callbacks, and everything
                     // checkAllBundleFilesMd5 triggers, run on that worker thread, not on this
                     // handler's thread.
-                    UnZipFolder(obj.zipFile, new OnUnZipFolderListener() {
+                    UnZipFolder(msgTemp.zipFile, new OnUnZipFolderListener() {
 
                         @Override
                         public void OnUnZipSuccess(ArrayList<File> list) {
-                            checkAllBundleFilesMd5(list, obj.bundleName, obj.isFull);
+                            checkAllBundleFilesMd5(list, msgTemp.bundleName, msgTemp.isFull);
                         }
 
                         @Override
@@ -100,12 +100,12 @@ public class RnBundle {
                             // next bundle starts fresh.
                             if (unZipRetryNum++ >= MAX_RETRY_NUM) {
                                 unZipRetryNum = 0;
-                                LKFileUtils.xDeleteFile(obj.zipFile);
+                                LKFileUtils.xDeleteFile(msgTemp.zipFile);
                                 RnFileSystem.writeTags(bundleName, new TagInfo("YES", "NO"));
                             } else {
                                 // Re-posts the same MsgTemp to this handler, so the retry unzips
                                 // the same zip file with the same name and isFull flag.
-                                obtainMessage(MSG_UNZIP_RETRY, obj).sendToTarget();
+                                obtainMessage(MSG_UNZIP_RETRY, msgTemp).sendToTarget();
                             }
                         }
                     });
@@ -165,10 +165,10 @@ public class RnBundle {
                             throw new UnsupportedOperationException("RnBundle zipFile is empty");
                         }
                         LogUtils.e(TAG, "=============onDownloadSuccess");
-                        int i = LKFileUtils.copyFromDir2Dir(bundleTempPathFile, bundleZipPathFile);
+                        int code = LKFileUtils.copyFromDir2Dir(bundleTempPathFile, bundleZipPathFile);
                         // Only a successful copy (code 0) proceeds to the MD5 check. Any other
                         // code only logs, and no tags are written.
-                        if (i == 0) {
+                        if (code == 0) {
                             deleteBundleRes(false, true, false);
                             if (LogUtils.DEBUG) {
                                 LogUtils.e("test", "==============onDownloadSuccess");
@@ -404,16 +404,16 @@ public class RnBundle {
             LogUtils.e(TAG, "------开始效验啦");
         }
         List<RnBundleConfig.FileItemBean> fileItemBeans = null;
-        File old = null;
+        File configDir = null;
         List<Boolean> md5CheckFlags = new ArrayList<Boolean>();
         for (File file : files) {
             // Only the first config.json found is used. Its parent directory is the root against
             // which the listed relative paths are resolved and the directory later copied into the
             // bundle.
             if (file.getName().equalsIgnoreCase("config.json")) {
-                old = file.getParentFile();
-                RnBundleConfig comZipFile = JSON.parseObject(LKFileUtils.getStringFromFile(file), RnBundleConfig.class);
-                fileItemBeans = comZipFile.getFiles();
+                configDir = file.getParentFile();
+                RnBundleConfig bundleConfig = JSON.parseObject(LKFileUtils.getStringFromFile(file), RnBundleConfig.class);
+                fileItemBeans = bundleConfig.getFiles();
                 for (int i = 0; i < fileItemBeans.size(); i++) {
                     md5CheckFlags.add(false);
                 }
@@ -422,14 +422,14 @@ public class RnBundle {
         }
         // A zip without config.json returns here without writing tags or deleting the extracted
         // files.
-        if (fileItemBeans == null || old == null) {
+        if (fileItemBeans == null || configDir == null) {
             return;
         }
         for (int i = 0; i < fileItemBeans.size(); i++) {
             RnBundleConfig.FileItemBean fileItemBean = fileItemBeans.get(i);
             String path = fileItemBean.getPath();
             String md5 = fileItemBean.getMd5();
-            File toMd5CheckFile = LKFileUtils.fromPathToFile(path, old);
+            File toMd5CheckFile = LKFileUtils.fromPathToFile(path, configDir);
             String fileMd5 = LKFileUtils.getFileMD5(toMd5CheckFile);
             if (LogUtils.DEBUG) {
                 LogUtils.e(TAG, "----------fileMd5 =" + fileMd5);
@@ -446,7 +446,7 @@ public class RnBundle {
                     LogUtils.e(TAG, "----------md5 equal i = " + i);
                 }
                 if (checkMd5IsComplete(md5CheckFlags)) {
-                    afterCheckMd5IsComplete(old);
+                    afterCheckMd5IsComplete(configDir);
                     return;
                 }
             } else {
@@ -461,7 +461,7 @@ public class RnBundle {
                 }
                 //如果匹配失败
                 RnFileSystem.writeTags(bundleName, new TagInfo("NO", "NO"));
-                LKFileUtils.xDeleteFile(old);
+                LKFileUtils.xDeleteFile(configDir);
                 return;
             }
         }
