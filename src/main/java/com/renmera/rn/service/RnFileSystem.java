@@ -149,8 +149,8 @@ public class RnFileSystem {
      * Returns null when the bundle's tag directory is missing or cannot be listed, or when the
      * tags file fails to parse.
      */
-    public static TagInfo readTags(String moudle) {
-        File tagDir = new File(getSingleBundleTagFile(moudle));
+    public static TagInfo readTags(String bundleName) {
+        File tagDir = new File(getSingleBundleTagFile(bundleName));
         if (tagDir.exists() && tagDir.list() != null) {
             File tagsfile = new File(tagDir, FILE_TAGS);
             String tagjson =  LKFileUtils.getStringFromFile(tagsfile);
@@ -168,8 +168,8 @@ public class RnFileSystem {
      * Creates the per-bundle tag directory if needed, then overwrites the Updating2BackupTags file
      * with tagInfo as JSON.
      */
-    public static void  writeTags(String moudle,TagInfo tagInfo) {
-        File tagDir = new File(getSingleBundleTagFile(moudle));
+    public static void  writeTags(String bundleName,TagInfo tagInfo) {
+        File tagDir = new File(getSingleBundleTagFile(bundleName));
         if (!tagDir.exists()) {
             tagDir.mkdirs();
         }
