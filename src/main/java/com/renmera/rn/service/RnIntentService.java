@@ -304,8 +304,8 @@ public class RnIntentService extends Service {
                 LogUtils.i(TAG, "=============getHybridLocalVesionInfo josnStr = " + josnStr);
             }
             info = JSON.parseObject(josnStr, HybridLocalVesionInfo.class);
-        } catch (Exception extence) {
-            LogUtils.e(TAG, extence.toString());
+        } catch (Exception e) {
+            LogUtils.e(TAG, e.toString());
         }
         return info;
     }
