@@ -82,8 +82,8 @@ public class Wukon2NativeBridge extends ReactContextBaseJavaModule{
                     // through and resolves as the raw string.
                     if(data instanceof String){
                         try{
-                            JSONObject jsonObject1 = new JSONObject(String.valueOf(data));
-                            promise.resolve(RNConvertUtils.convertJsonToMap(jsonObject1));
+                            JSONObject dataJson = new JSONObject(String.valueOf(data));
+                            promise.resolve(RNConvertUtils.convertJsonToMap(dataJson));
                             return;
                         }catch (JSONException e){
                             e.printStackTrace();
@@ -111,19 +111,19 @@ public class Wukon2NativeBridge extends ReactContextBaseJavaModule{
                 @Override
                 public void onFail(ErrorResult errorResult) {
                     try{
-                        JSONObject jsonObject1=new JSONObject();
-                        JSONObject jsonObject2=new JSONObject();
+                        JSONObject errorJson=new JSONObject();
+                        JSONObject failLog=new JSONObject();
                         // With an ErrorResult, its code, message and converted details go to JS,
                         // and the error is logged with the original arguments.
                         if(!Objects.isNull(errorResult)){
                             promise.reject(errorResult.getCode(),errorResult.getMessage(),RNConvertUtils.convertJsonToMap(errorResult.convertToJson()));
-                            jsonObject1.put("error",errorResult.convertToJson());
+                            errorJson.put("error",errorResult.convertToJson());
                         }else {
                             promise.reject(ERROR_CODE,"unKnow exception");
                         }
-                        jsonObject2.put("error",jsonObject1);
-                        jsonObject2.put("args", finalJsonObject);
-                        PlatformMonitorCollection.Companion.logFlatformEvent("10012", "Wukon", String.format("%s:%s", module, method), jsonObject2);
+                        failLog.put("error",errorJson);
+                        failLog.put("args", finalJsonObject);
+                        PlatformMonitorCollection.Companion.logFlatformEvent("10012", "Wukon", String.format("%s:%s", module, method), failLog);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
