@@ -768,10 +768,10 @@ public class LKRNBAction extends ReactContextBaseJavaModule {
         final List<String> urls = new ArrayList<String>();
         showProgressDialog("图片上传中...");
         if (PutObjectFromFile.Android_fitness_CDN0829_upload) {
-            PutObjectFromFile test = new PutObjectFromFile();
+            PutObjectFromFile uploader = new PutObjectFromFile();
             for (int i = 0; i < picPath.size(); i++) {
                 final int finalI = i;
-                test.putWithFileName(picPath.get(i), PhotoAssist.getPhotoFileName(), new PutObjectFromFile.UploadCallback() {
+                uploader.putWithFileName(picPath.get(i), PhotoAssist.getPhotoFileName(), new PutObjectFromFile.UploadCallback() {
                     @Override
                     public void onSuccess(String imageurl) {
                         urls.add(imageurl);
@@ -801,12 +801,12 @@ public class LKRNBAction extends ReactContextBaseJavaModule {
         } else {
             ApiClientCommon.getQiNiuToken(new ApiRequestCallBack<QiTokenResult>() {
                 @Override
-                public void onSuccess(QiTokenResult o) {
+                public void onSuccess(QiTokenResult tokenResult) {
                     hideProgressDialog();
                     // The progress dialog is hidden as soon as the token arrives, so the uploads
                     // themselves run without it.
-                    final String qiHost = o.getData().getHost();
-                    String token = o.getData().getUptoken();
+                    final String qiHost = tokenResult.getData().getHost();
+                    String token = tokenResult.getData().getUptoken();
                     for (int i = 0; i < totalFileNum; i++) {
                         final String path = picPath.get(i);
                         final int finalI = i;
