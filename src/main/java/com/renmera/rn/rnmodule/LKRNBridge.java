@@ -32,8 +32,8 @@ import org.json.JSONObject;
 
 public class LKRNBridge extends ReactContextBaseJavaModule {
 
-    private final Observer<LogDataBean> logObserver = (LogDataBean o) ->
-            printInConsole(o.getMethodName(), o.getLogType(), o.getContent());
+    private final Observer<LogDataBean> logObserver = (LogDataBean logData) ->
+            printInConsole(logData.getMethodName(), logData.getLogType(), logData.getContent());
 
     public LKRNBridge(ReactApplicationContext reactContext) {
         super(reactContext);
