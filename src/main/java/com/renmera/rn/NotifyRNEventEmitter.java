@@ -30,15 +30,15 @@ public class NotifyRNEventEmitter {
     }
 
     public static void rnWindowWillAppearEvent(ReactInstanceManager reactInstanceManager, String routerUrl, JSONObject params) {
-        WritableMap whiteMap = Arguments.createMap();
-        whiteMap.putString("routerUrl", routerUrl);
+        WritableMap payload = Arguments.createMap();
+        payload.putString("routerUrl", routerUrl);
         if (params != null) {
-            whiteMap.putMap("ext", RNConvertUtils.convertJsonToMap(params));
+            payload.putMap("ext", RNConvertUtils.convertJsonToMap(params));
         }
         // When no React context exists yet, the event is dropped rather than queued.
         if (reactInstanceManager.getCurrentReactContext() != null) {
             reactInstanceManager.getCurrentReactContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                    .emit("rnWindowWillAppearEvent", whiteMap);
+                    .emit("rnWindowWillAppearEvent", payload);
         }
     }
 
@@ -61,34 +61,34 @@ public class NotifyRNEventEmitter {
             }
         }
 
-        WritableNativeMap whiteMap = new WritableNativeMap();
-        whiteMap.putString("routerUrl", routerUrl);
+        WritableNativeMap payload = new WritableNativeMap();
+        payload.putString("routerUrl", routerUrl);
         // The ext map holds every copied extra, including routerName itself.
-        whiteMap.putMap("ext", readableMapToWriteMap(paramMap));
+        payload.putMap("ext", readableMapToWriteMap(paramMap));
         if (reactInstanceManager.getCurrentReactContext() != null) {
             reactInstanceManager.getCurrentReactContext()
                     .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                    .emit("rnWindowWillAppearEvent", whiteMap);
+                    .emit("rnWindowWillAppearEvent", payload);
         }
 
 
     }
 
     public static void rnWindowWillAppearEvent(ReactInstanceManager reactInstanceManager, String routerUrl, ReadableMap properties, ReadableMap ext) {
-        WritableNativeMap whiteMap = new WritableNativeMap();
-        whiteMap.putString("routerUrl", routerUrl);
+        WritableNativeMap payload = new WritableNativeMap();
+        payload.putString("routerUrl", routerUrl);
 
         // A null map leaves its key out of the payload instead of setting it to null.
         if (properties != null) {
-            whiteMap.putMap("properties", readableMapToWriteMap(properties));
+            payload.putMap("properties", readableMapToWriteMap(properties));
         }
         if (ext != null) {
-            whiteMap.putMap("ext", readableMapToWriteMap(ext));
+            payload.putMap("ext", readableMapToWriteMap(ext));
         }
         if (reactInstanceManager.getCurrentReactContext() != null) {
             reactInstanceManager.getCurrentReactContext()
                     .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                    .emit("rnWindowWillAppearEvent", whiteMap);
+                    .emit("rnWindowWillAppearEvent", payload);
         }
     }
 
@@ -100,16 +100,16 @@ public class NotifyRNEventEmitter {
      */
     public static void openRNWindow(String routerUrl, ReadableMap properties, ReadableMap ext) {
 
-        WritableNativeMap whiteMap = new WritableNativeMap();
-        whiteMap.putString("routerUrl", routerUrl);
+        WritableNativeMap payload = new WritableNativeMap();
+        payload.putString("routerUrl", routerUrl);
         if (properties != null) {
-            whiteMap.putMap("properties", readableMapToWriteMap(properties));
+            payload.putMap("properties", readableMapToWriteMap(properties));
         }
         if (ext != null) {
-            whiteMap.putMap("ext", readableMapToWriteMap(ext));
+            payload.putMap("ext", readableMapToWriteMap(ext));
         }
 
-        targetMap = whiteMap;
+        targetMap = payload;
 
     }
 
