@@ -47,19 +47,19 @@ public class LKRNBDialog extends ReactContextBaseJavaModule {
      * cancel as a rejection carrying that code. Absent text keys leave the dialog's own texts.
      */
     @ReactMethod
-    public void showDialog(ReadableMap obj, final Promise promise) {
+    public void showDialog(ReadableMap config, final Promise promise) {
 
         LogUtils.e(TAG, "==============ReactMethod showDialog currentActivity = " + currentActivity);
         if (promise == null) {
             LogUtils.e(TAG, "promise is null");
             return;
         }
-        if (obj == null) {
+        if (config == null) {
             promise.reject(LKRNBErrorCodeEnum.ERROR_INPUT_DATA.getCode(), LKRNBErrorCodeEnum.ERROR_INPUT_DATA.getDesc());
             return;
         }
         Activity currentActivity = getCurrentActivity();
-        HashMap objMap = obj.toHashMap();
+        HashMap objMap = config.toHashMap();
         if (objMap != null) {
             LogUtils.i(TAG, "===================objMap = " + JSON.toJSONString(objMap));
         }
