@@ -84,12 +84,12 @@ public class ToolsUtil {
         int targetMonth = calendar.get(Calendar.MONTH) + 1;
         int targetDay = calendar.get(Calendar.DATE);
 
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(new Date());
+        Calendar currentCalendar = Calendar.getInstance();
+        currentCalendar.setTime(new Date());
         //当前时间的年月日
-        int currentYear = calendar1.get(Calendar.YEAR);
-        int currentMonth = calendar1.get(Calendar.MONTH) + 1;
-        int currentDay = calendar1.get(Calendar.DATE);
+        int currentYear = currentCalendar.get(Calendar.YEAR);
+        int currentMonth = currentCalendar.get(Calendar.MONTH) + 1;
+        int currentDay = currentCalendar.get(Calendar.DATE);
 
         if (targetYear == currentYear) { //同年
             if (targetMonth == currentMonth) { //同月
@@ -114,10 +114,10 @@ public class ToolsUtil {
         calendar.setTime(targetDate);
         //目标时间的年
         int targetYear = calendar.get(Calendar.YEAR);
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(new Date());
+        Calendar currentCalendar = Calendar.getInstance();
+        currentCalendar.setTime(new Date());
         //当前时间的年
-        int currentYear = calendar1.get(Calendar.YEAR);
+        int currentYear = currentCalendar.get(Calendar.YEAR);
         if (targetYear == currentYear) { //同年
             // MM月dd日
             return getFormatTime(new Date(timeStamp), "MM月dd日");
