@@ -14,7 +14,7 @@ public class SettingsManager {
     private SharedPreferences mSettings;
 
     public SettingsManager(Context context) {
-        this.mSettings = context.getSharedPreferences("CodePush", 0);
+        this.mSettings = context.getSharedPreferences("CodePush", Context.MODE_PRIVATE);
     }
 
 

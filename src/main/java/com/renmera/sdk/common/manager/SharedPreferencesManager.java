@@ -48,57 +48,57 @@ public class SharedPreferencesManager {
 	}
 
 	public SharedPreferences getSharePreference(){
-		return appContext.getSharedPreferences(PREFS_NAME, 0);
+		return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	/**
 	 * 清空当前SharedPreferences对象中的缓存数据
 	 */
 	public synchronized void clean() {
-		final SharedPreferences.Editor editor = appContext.getSharedPreferences(PREFS_NAME, 0).edit();
+		final SharedPreferences.Editor editor = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.clear();
 		editor.commit();
 	}
 
 	public synchronized void setBoolean(String name, boolean isCheck){
-		final SharedPreferences.Editor editor = appContext.getSharedPreferences(PREFS_NAME, 0).edit();
+		final SharedPreferences.Editor editor = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putBoolean(name, isCheck);
 		editor.commit();
 	}
 
 	public synchronized  boolean getBoolean(String name){
-		return appContext.getSharedPreferences(PREFS_NAME, 0).getBoolean(name, false);
+		return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(name, false);
 	}
 
 	public synchronized boolean getBoolean(String name, boolean defValue) {
-		return appContext.getSharedPreferences(PREFS_NAME, 0).getBoolean(name, defValue);
+		return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(name, defValue);
 	}
 
 	public synchronized  void setString(String key, String value){
-		SharedPreferences.Editor editor = appContext.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
 
 	public synchronized  void setInteger(String key, int value){
-		SharedPreferences.Editor editor = appContext.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putInt(key, value);
 		editor.commit();
 	}
 
 
 	public synchronized  void setLong(String key, long value){
-		SharedPreferences.Editor editor = appContext.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putLong(key, value);
 		editor.commit();
 	}
 
 	public synchronized  String getString(String name){
-		return appContext.getSharedPreferences(PREFS_NAME, 0).getString(name, "");
+		return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(name, "");
 	}
 
 	public synchronized String getStringDefault(String name, String defStr){
-		return appContext.getSharedPreferences(PREFS_NAME, 0).getString(name, defStr);
+		return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(name, defStr);
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class SharedPreferencesManager {
 	 * -1 is returned.
 	 */
 	public synchronized int getInteger(String name){
-		final SharedPreferences sp = appContext.getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences sp = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		try {
 			return sp.getInt(name, -1);
 		} catch (ClassCastException e) {
@@ -121,28 +121,28 @@ public class SharedPreferencesManager {
 	 * Returns 0, not -1, for a missing key.
 	 */
 	public synchronized int getInteger0(String name){
-		return appContext.getSharedPreferences(PREFS_NAME, 0).getInt(name, 0);
+		return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(name, 0);
 	}
 
 	public synchronized  int getIntegerDefault(String name, int defInt){
-		return appContext.getSharedPreferences(PREFS_NAME, 0).getInt(name, defInt);
+		return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(name, defInt);
 	}
 
 	/**
 	 * Returns 0 for a missing key.
 	 */
 	public synchronized  long getLong(String name){
-		return appContext.getSharedPreferences(PREFS_NAME, 0).getLong(name, 0);
+		return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong(name, 0);
 	}
 
 	public synchronized  void remove(String name){
-		SharedPreferences.Editor editor = appContext.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.remove(name);
 		editor.commit();
 	}
 
 	public synchronized  boolean contains(String name){
-		return appContext.getSharedPreferences(PREFS_NAME, 0).contains(name);
+		return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).contains(name);
 	}
 
 }

@@ -87,7 +87,7 @@ public class PhoneInfo {
      * spaces are trimmed.
      */
     public static String getImei(Context context) {
-        SharedPreferences sharedPref = context.getSharedPreferences(IMEI, 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(IMEI, Context.MODE_PRIVATE);
         String cacheImei = sharedPref.getString(IMEI, null);
         if (TextUtils.isEmpty(cacheImei)) {
             cacheImei = UUID.randomUUID().toString();
@@ -106,7 +106,7 @@ public class PhoneInfo {
      * cached it is returned unchanged, even after an app update, until resetbaseInfo removes it.
      */
     public static String getPhoneBaseInfo(Context context) {
-        SharedPreferences sharedPref = context.getSharedPreferences(BASE_INFO, 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(BASE_INFO, Context.MODE_PRIVATE);
         String baseInfo = sharedPref.getString(BASE_INFO, null);
         if (StringUtils.isNotBlank(baseInfo)) {
             return new String(Base64.decode(baseInfo, Base64.DEFAULT));
@@ -193,7 +193,7 @@ public class PhoneInfo {
      * id even if the Android ID changes.
      */
     public static String getDeviceId(Context context) {
-        SharedPreferences sharedPref = context.getSharedPreferences(DEVICE_ID, 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(DEVICE_ID, Context.MODE_PRIVATE);
         String cacheDeviceId = sharedPref.getString(DEVICE_ID, null);
         if (StringUtils.isNotBlank(cacheDeviceId)) {
             return new String(Base64.decode(cacheDeviceId, Base64.DEFAULT));
@@ -215,7 +215,7 @@ public class PhoneInfo {
         ) {
             deviceId = androidId;
         } else {
-            SharedPreferences sharedPref = context.getSharedPreferences(IMEI, 0);
+            SharedPreferences sharedPref = context.getSharedPreferences(IMEI, Context.MODE_PRIVATE);
             String cacheImei = sharedPref.getString(IMEI, null);
             if (!TextUtils.isEmpty(cacheImei)) {
                 deviceId = cacheImei;
@@ -235,7 +235,7 @@ public class PhoneInfo {
      */
     public static String getUuId(Context context) {
         String uuId = null;
-        SharedPreferences SharedPreferences = context.getSharedPreferences(UU_ID, 0);
+        SharedPreferences SharedPreferences = context.getSharedPreferences(UU_ID, Context.MODE_PRIVATE);
         String cacheUuId = SharedPreferences.getString(UU_ID, null);
         if (StringUtils.isNotBlank(cacheUuId)) {
             uuId = new String(Base64.decode(cacheUuId, Base64.DEFAULT));
@@ -259,7 +259,7 @@ public class PhoneInfo {
             return phoneWifiAddr;
         }
         String macAddress = MacAddress.getMac(context);
-        SharedPreferences sharedPref = context.getSharedPreferences(MAC_ADDRESS, 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(MAC_ADDRESS, Context.MODE_PRIVATE);
         if (TextUtils.isEmpty(macAddress)) {
             macAddress = sharedPref.getString(MAC_ADDRESS, "");
         } else {
@@ -274,7 +274,7 @@ public class PhoneInfo {
      * Same stored value as getImei, but without trimming.
      */
     public static String getOriginalImei(Context context) {
-        SharedPreferences sharedPref = context.getSharedPreferences(IMEI, 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(IMEI, Context.MODE_PRIVATE);
         String cacheImei = sharedPref.getString(IMEI, null);
         if (TextUtils.isEmpty(cacheImei)) {
             cacheImei = UUID.randomUUID().toString();
@@ -393,7 +393,7 @@ public class PhoneInfo {
         if (appCtx == null)
             return;
 
-        SharedPreferences sharedPref = appCtx.getSharedPreferences(BASE_INFO, 0);
+        SharedPreferences sharedPref = appCtx.getSharedPreferences(BASE_INFO, Context.MODE_PRIVATE);
         if (sharedPref != null) {
             sharedPref.edit().remove(BASE_INFO).commit();
         }
