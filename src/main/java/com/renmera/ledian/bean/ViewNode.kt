@@ -188,7 +188,7 @@ class ViewNode(val virtualNode: VirtualNode, val view: View) {
             return
         }
         // isAttachedToWindow exists from API 19; on older versions the attach check is skipped.
-        if (Build.VERSION.SDK_INT >= 19 && !view.isAttachedToWindow) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !view.isAttachedToWindow) {
             return
         }
         val linkSpm = LeDianSDKUtils.buildSpmWithView(view)

@@ -228,7 +228,7 @@ public class NetworkStatusHelper {
 
     public static HttpHost getHttpsProxyInfo() {
         if (context == null) return null;
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 
             NetworkInfo info = null;
             try {

@@ -301,7 +301,7 @@ public class PhoneInfo {
         if (sp != null && key != null && value != null) {
             SharedPreferences.Editor spEditor = sp.edit();
             spEditor.putString(key, value);
-            if (android.os.Build.VERSION.SDK_INT >= 9) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
                 spEditor.apply();
             } else {
                 spEditor.commit();
