@@ -177,7 +177,7 @@ public class NetworkStatusHelper {
                     case TelephonyManager.NETWORK_TYPE_EDGE: // 移动2g
                     case TelephonyManager.NETWORK_TYPE_1xRTT: // 2G
                     case TelephonyManager.NETWORK_TYPE_IDEN: // IDEN
-                    case 16: // GSM
+                    case TelephonyManager.NETWORK_TYPE_GSM: // GSM
                         netType = NetworkTypeEnum.NET_2G;
                         break;
                     case TelephonyManager.NETWORK_TYPE_UMTS: // 3G
@@ -189,11 +189,11 @@ public class NetworkStatusHelper {
                     case TelephonyManager.NETWORK_TYPE_EVDO_B: // 3g
                     case TelephonyManager.NETWORK_TYPE_HSPAP: // 3G
                     case TelephonyManager.NETWORK_TYPE_EHRPD:
-                    case 17: // 3G
+                    case TelephonyManager.NETWORK_TYPE_TD_SCDMA: // 3G
                         netType = NetworkTypeEnum.NET_3G;
                         break;
                     case TelephonyManager.NETWORK_TYPE_LTE: // 4G
-                    case 18:
+                    case TelephonyManager.NETWORK_TYPE_IWLAN:
                         netType = NetworkTypeEnum.NET_4G;
                         break;
                     default:
