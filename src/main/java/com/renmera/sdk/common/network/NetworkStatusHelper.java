@@ -200,12 +200,12 @@ public class NetworkStatusHelper {
                         netType = NetworkTypeEnum.NET_UNKNOWN;
                         break;
                 }
-                String etra = info.getExtraInfo();
-                if (!TextUtils.isEmpty(etra)) {
-                    String eLower = etra.toUpperCase(Locale.CHINESE);
-                    if (eLower.contains("CMWAP") || eLower.contains("UNIWAP") || eLower.contains("3GWAP") || eLower.contains("CTWAP")) {
+                String extraInfo = info.getExtraInfo();
+                if (!TextUtils.isEmpty(extraInfo)) {
+                    String upperExtraInfo = extraInfo.toUpperCase(Locale.CHINESE);
+                    if (upperExtraInfo.contains("CMWAP") || upperExtraInfo.contains("UNIWAP") || upperExtraInfo.contains("3GWAP") || upperExtraInfo.contains("CTWAP")) {
                         subType = "wap";
-                    } else if (eLower.contains("CMNET") || eLower.contains("UNINET") || eLower.contains("3GNET") || eLower.contains("CTNET")) {
+                    } else if (upperExtraInfo.contains("CMNET") || upperExtraInfo.contains("UNINET") || upperExtraInfo.contains("3GNET") || upperExtraInfo.contains("CTNET")) {
                         subType = "net";
                     } else {
                         subType = "other";
