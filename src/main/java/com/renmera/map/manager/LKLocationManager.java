@@ -146,7 +146,7 @@ public class LKLocationManager {
                     if (needAddress) {
                         doLocationChange(pageTag, amapLocation, mLocationClient);
                         if (amapLocation != null &&
-                                amapLocation.getErrorCode() == 0) {
+                                amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                             LogTraceHelper.INSTANCE.locationResultSuccess(amapLocation);
                         } else if (amapLocation != null) {
                             LogTraceHelper.INSTANCE.locationResultError(amapLocation.getErrorCode() + "", amapLocation.getErrorInfo());
@@ -156,7 +156,7 @@ public class LKLocationManager {
                             onlyCoordinateListener.onResult(amapLocation);
                         }
                         if (amapLocation != null &&
-                                amapLocation.getErrorCode() == 0) {
+                                amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                             LogTraceHelper.INSTANCE.locationResultSuccess(amapLocation);
                         } else if (amapLocation != null) {
                             LogTraceHelper.INSTANCE.locationResultError(amapLocation.getErrorCode() + "", amapLocation.getErrorInfo());
@@ -229,7 +229,7 @@ public class LKLocationManager {
                     public void onLocationChanged(AMapLocation amapLocation) {
                         doLocationChange(pageTag, amapLocation, mLocationClient);
                         if (amapLocation != null &&
-                                amapLocation.getErrorCode() == 0) {
+                                amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                             // On success the callback receives mAddress, which doLocationChange
                             // has just replaced.
                             if (callback != null) {
@@ -271,7 +271,7 @@ public class LKLocationManager {
      */
     private void doLocationChange(String pageTag, AMapLocation amapLocation, AMapLocationClient mLocationClient) {
         if (amapLocation != null &&
-                amapLocation.getErrorCode() == 0) {
+                amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             // getAddress always returns a new object, so after any successful fix mAddress is
             // non-null.
             mAddress = getAddress(amapLocation);
