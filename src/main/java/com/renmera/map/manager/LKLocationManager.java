@@ -186,7 +186,7 @@ public class LKLocationManager {
         //设置定位模式为高精度模式
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         //设置定位间隔
-        option.setInterval(1000);
+        option.setInterval(INTERVAL_LOCATION);
         //设置是否返回地址信息
         option.setNeedAddress(needAddress);
         //设置网络请求超时时间
