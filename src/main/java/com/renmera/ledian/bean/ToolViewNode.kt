@@ -1,5 +1,6 @@
 package com.renmera.ledian.bean
 
+import android.view.View
 import com.renmera.sdk.common.config.SdkConfig
 
 import org.apache.commons.jexl3.MapContext
@@ -22,9 +23,9 @@ class ToolViewNode {
 
             toolViewNode.viewClassName = viewNode.view.javaClass.name
             try {
-                // -1 is View.NO_ID, so views without an id are skipped; ids with no resource entry
-                // make getResourceName throw, which is caught and leaves viewResId null.
-                if (viewNode.view.id != -1) {
+                // Views without an id are skipped; ids with no resource entry make
+                // getResourceName throw, which is caught and leaves viewResId null.
+                if (viewNode.view.id != View.NO_ID) {
                     toolViewNode.viewResId = SdkConfig.getApplicationContext().resources.getResourceName(viewNode.view.id)
                 }
             } catch (e: Exception) {
