@@ -12,6 +12,7 @@ import com.renmera.sdk.common.config.SdkConfig;
 import com.renmera.sdk.common.manager.AppManager;
 import com.renmera.sdk.common.toast.LKToast;
 import com.renmera.sdk.common.toast.inner.IToast;
+import com.renmera.sdk.common.toast.inner.LKInnerToast;
 
 public class ToastUtil {
 
@@ -53,7 +54,7 @@ public class ToastUtil {
             s = "";
         }
         // LENGTH_SHORT maps to 2000 ms. Any other value, including LENGTH_LONG, maps to 3500 ms.
-        return LKToast.make(biasActivityContext(context)).setText(R.id.tv_content_default, s.toString()).setGravity(Gravity.BOTTOM, 0, yOffset).setDuration(t == Toast.LENGTH_SHORT ? 2000 : 3500);
+        return LKToast.make(biasActivityContext(context)).setText(R.id.tv_content_default, s.toString()).setGravity(Gravity.BOTTOM, 0, yOffset).setDuration(t == Toast.LENGTH_SHORT ? LKInnerToast.DURATION_SHORT : LKInnerToast.DURATION_LONG);
     }
 
 
@@ -80,7 +81,7 @@ public class ToastUtil {
             if (!charSequence.equals(lastMessage) || nextShowTime - lastShowTime > 3500) {
                 lastMessage = charSequence;
                 lastShowTime = nextShowTime;
-                LKToast.make(biasActivityContext()).setText(R.id.tv_content_default, charSequence.toString()).setGravity(Gravity.BOTTOM, 0, yOffset).setDuration(3500).show();
+                LKToast.make(biasActivityContext()).setText(R.id.tv_content_default, charSequence.toString()).setGravity(Gravity.BOTTOM, 0, yOffset).setDuration(LKInnerToast.DURATION_LONG).show();
             } else {
                 // A skipped call does not update lastShowTime, so the window always counts from
                 // the last toast actually shown.
@@ -123,7 +124,7 @@ public class ToastUtil {
             if (!s.equals(lastMessage) || nextShowTime - lastShowTime > 3500) {
                 lastMessage = s;
                 lastShowTime = nextShowTime;
-                LKToast.make(biasActivityContext(context)).setText(R.id.tv_content_default, s.toString()).setGravity(Gravity.BOTTOM, 0, yOffset).setDuration(3500).show();
+                LKToast.make(biasActivityContext(context)).setText(R.id.tv_content_default, s.toString()).setGravity(Gravity.BOTTOM, 0, yOffset).setDuration(LKInnerToast.DURATION_LONG).show();
             } else {
                 return;//短时间显示相同提示不再显示
             }
@@ -138,7 +139,7 @@ public class ToastUtil {
             CharSequence text = context.getResources().getText(resId);
             if (context != null && text != null) {
 
-                LKToast.make(biasActivityContext(context)).setText(R.id.tv_content_default, text.toString()).setGravity(Gravity.BOTTOM, 0, yOffset).setDuration(3500).show();
+                LKToast.make(biasActivityContext(context)).setText(R.id.tv_content_default, text.toString()).setGravity(Gravity.BOTTOM, 0, yOffset).setDuration(LKInnerToast.DURATION_LONG).show();
             }
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -150,7 +151,7 @@ public class ToastUtil {
             if (TextUtils.isEmpty(s) || "null".equals(s)) {
                 return;
             }
-            LKToast.make(biasActivityContext(context)).setText(R.id.tv_content_default, s.toString()).setGravity(Gravity.BOTTOM, 0, yOffset).setDuration(t == Toast.LENGTH_SHORT ? 2000 : 3500).show();
+            LKToast.make(biasActivityContext(context)).setText(R.id.tv_content_default, s.toString()).setGravity(Gravity.BOTTOM, 0, yOffset).setDuration(t == Toast.LENGTH_SHORT ? LKInnerToast.DURATION_SHORT : LKInnerToast.DURATION_LONG).show();
         }
     }
 
@@ -161,7 +162,7 @@ public class ToastUtil {
         try {
             CharSequence text = context.getResources().getText(resId);
             if (context != null && text != null) {
-                LKToast.make(biasActivityContext(context)).setText(R.id.tv_content_default, text.toString()).setGravity(Gravity.BOTTOM, 0, yOffset).setDuration(t == Toast.LENGTH_SHORT ? 2000 : 3500).show();
+                LKToast.make(biasActivityContext(context)).setText(R.id.tv_content_default, text.toString()).setGravity(Gravity.BOTTOM, 0, yOffset).setDuration(t == Toast.LENGTH_SHORT ? LKInnerToast.DURATION_SHORT : LKInnerToast.DURATION_LONG).show();
             }
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -182,6 +183,6 @@ public class ToastUtil {
             return;
 
         // Centred with no offset, unlike the other methods, which place toasts at the bottom.
-        LKToast.make(biasActivityContext()).setText(R.id.tv_content_default, msg.toString()).setGravity(Gravity.CENTER, 0, 0).setDuration(duration == Toast.LENGTH_SHORT ? 2000 : 3500).show();
+        LKToast.make(biasActivityContext()).setText(R.id.tv_content_default, msg.toString()).setGravity(Gravity.CENTER, 0, 0).setDuration(duration == Toast.LENGTH_SHORT ? LKInnerToast.DURATION_SHORT : LKInnerToast.DURATION_LONG).show();
     }
 }
