@@ -48,13 +48,13 @@ public class ToastUtil {
         return context;
     }
 
-    public static IToast makeText(Context context, CharSequence s, int t) {
+    public static IToast makeText(Context context, CharSequence s, int duration) {
         if (s == null) {
             // A null message is shown as an empty toast instead of failing on toString().
             s = "";
         }
         // LENGTH_SHORT maps to 2000 ms. Any other value, including LENGTH_LONG, maps to 3500 ms.
-        return LKToast.make(biasActivityContext(context)).setText(R.id.tv_content_default, s.toString()).setGravity(Gravity.BOTTOM, 0, yOffset).setDuration(t == Toast.LENGTH_SHORT ? LKInnerToast.DURATION_SHORT : LKInnerToast.DURATION_LONG);
+        return LKToast.make(biasActivityContext(context)).setText(R.id.tv_content_default, s.toString()).setGravity(Gravity.BOTTOM, 0, yOffset).setDuration(duration == Toast.LENGTH_SHORT ? LKInnerToast.DURATION_SHORT : LKInnerToast.DURATION_LONG);
     }
 
 
@@ -146,23 +146,23 @@ public class ToastUtil {
         }
     }
 
-    public static void show(CharSequence s, int t, Context context) {
+    public static void show(CharSequence s, int duration, Context context) {
         if (context != null) {
             if (TextUtils.isEmpty(s) || "null".equals(s)) {
                 return;
             }
-            LKToast.make(biasActivityContext(context)).setText(R.id.tv_content_default, s.toString()).setGravity(Gravity.BOTTOM, 0, yOffset).setDuration(t == Toast.LENGTH_SHORT ? LKInnerToast.DURATION_SHORT : LKInnerToast.DURATION_LONG).show();
+            LKToast.make(biasActivityContext(context)).setText(R.id.tv_content_default, s.toString()).setGravity(Gravity.BOTTOM, 0, yOffset).setDuration(duration == Toast.LENGTH_SHORT ? LKInnerToast.DURATION_SHORT : LKInnerToast.DURATION_LONG).show();
         }
     }
 
-    public static void show(Context context, int resId, int t) {
+    public static void show(Context context, int resId, int duration) {
         if (context == null) {
             return;
         }
         try {
             CharSequence text = context.getResources().getText(resId);
             if (context != null && text != null) {
-                LKToast.make(biasActivityContext(context)).setText(R.id.tv_content_default, text.toString()).setGravity(Gravity.BOTTOM, 0, yOffset).setDuration(t == Toast.LENGTH_SHORT ? LKInnerToast.DURATION_SHORT : LKInnerToast.DURATION_LONG).show();
+                LKToast.make(biasActivityContext(context)).setText(R.id.tv_content_default, text.toString()).setGravity(Gravity.BOTTOM, 0, yOffset).setDuration(duration == Toast.LENGTH_SHORT ? LKInnerToast.DURATION_SHORT : LKInnerToast.DURATION_LONG).show();
             }
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
