@@ -155,8 +155,7 @@ public class LKCodePush extends ReactContextBaseJavaModule {
             //新版本号
             String newVerson = jsonParams.optString("pkgVersionCode");
 
-            String smsg = "codepush_query";
-            CodePushLogUtils.log("10001", smsg);
+            CodePushLogUtils.log(CodePushConstants.EventCode_CodePush_QUERY, CodePushConstants.EventName_CodePush_QUERY);
             //只有配置了jspatchUrl地址，才能补丁更新的策略，否则只能全量更新
             if (!TextUtils.isEmpty(newVerson) && SharedPreferencesManager.getInstance().getBoolean("codePush_enable")
 
@@ -169,8 +168,7 @@ public class LKCodePush extends ReactContextBaseJavaModule {
                     allowDownloadPatchFile = true;
                 }
 
-                smsg = "codepush_download";
-                CodePushLogUtils.log("10002", smsg);
+                CodePushLogUtils.log(CodePushConstants.EventCode_CodePush_DOWNLOAD, CodePushConstants.EventName_CodePush_DOWNLOAD);
 
                 // Runs in the background; the finished bundle is applied later through
                 // loadedFinished.

@@ -74,7 +74,7 @@ public class LKCodePushReactPackage implements ReactPackage {
                 JSONObject reportJson = new JSONObject();
                 reportJson.put("bundlePath", mInstance.getJsBundlePath(CodePushConstants.DEFAULT_BUNDLE_VERSION));
                 reportJson.put("bundleVersion", mInstance.getCurrentBundleVersion());
-                CodePushLogUtils.log("10006", "codepush_firstload", reportJson);
+                CodePushLogUtils.log(CodePushConstants.EventCode_CodePush_FIRSTLOAD, CodePushConstants.EventName_CodePush_FIRSTLOAD, reportJson);
             } catch (Exception e) {
                 e.printStackTrace();
             }
