@@ -140,11 +140,9 @@ public class LKCodePush extends ReactContextBaseJavaModule {
                                   final ReadableMap params, final Promise promise) {
 
         try {
-            final int updateType = installType;
-
             // Stored before any check, so a call that finds no update still overwrites a pending
             // mode 3 with the new installType.
-            this.updateType = updateType;
+            this.updateType = installType;
             final JSONObject jsonParams = CodePushUtils.convertReadableToJsonObject(params);
             Log.e("codePush", "oldVersion is ===" + LKCodePushReactPackage.getInstance().getCurrentBundleVersion());
 
