@@ -33,13 +33,11 @@ public class CodePushUpdateManager {
     }
 
     public String getCodePushPath() {
-        String codePushPath = CodePushUtils.appendPathComponent(getDocumentsDirectory(), CodePushConstants.CODE_PUSH_FOLDER_PREFIX);
-        return codePushPath;
+        return CodePushUtils.appendPathComponent(getDocumentsDirectory(), CodePushConstants.CODE_PUSH_FOLDER_PREFIX);
     }
 
     private String getStatusFilePath() {
-        String statusFilePath = CodePushUtils.appendPathComponent(getCodePushPath(), CodePushConstants.STATUS_FILE);
-        return statusFilePath;
+        return CodePushUtils.appendPathComponent(getCodePushPath(), CodePushConstants.STATUS_FILE);
     }
 
     public JSONObject getCurrentPackageInfo() {
@@ -49,8 +47,7 @@ public class CodePushUpdateManager {
         }
 
         try {
-            JSONObject info = CodePushUtils.getJsonObjectFromFile(statusFilePath);
-            return info;
+            return CodePushUtils.getJsonObjectFromFile(statusFilePath);
         } catch (IOException e) {
             onFailed("Error getting current package info");
             return new JSONObject();
@@ -95,8 +92,7 @@ public class CodePushUpdateManager {
 
     public String getCurrentPackageHash() {
         JSONObject info = this.getCurrentPackageInfo();
-        String hash = info.optString(CodePushConstants.CURRENT_PACKAGE_KEY, null);
-        return hash;
+        return info.optString(CodePushConstants.CURRENT_PACKAGE_KEY, null);
     }
 
     public JSONObject getCurrentPackage() {
@@ -104,16 +100,14 @@ public class CodePushUpdateManager {
         if (hash == null) {
             return null;
         }
-        JSONObject pkg = this.getPackage(hash);
-        return pkg;
+        return this.getPackage(hash);
     }
 
     public JSONObject getPackage(String packageHash) {
         String folderPath = getPackageFolderPath(packageHash);
         String packageFilePath = CodePushUtils.appendPathComponent(folderPath, CodePushConstants.PACKAGE_FILE_NAME);
         try {
-            JSONObject info = CodePushUtils.getJsonObjectFromFile(packageFilePath);
-            return info;
+            return CodePushUtils.getJsonObjectFromFile(packageFilePath);
         } catch (IOException e) {
             return null;
         }
