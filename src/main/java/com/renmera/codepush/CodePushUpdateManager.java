@@ -137,8 +137,8 @@ public class CodePushUpdateManager {
 
         File downloadFile = null;
         try {
-            URL ur = new URL(packageUrl);
-            connection = (HttpURLConnection) ur.openConnection();
+            URL url = new URL(packageUrl);
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestProperty("Accept-Encoding", "identity");
             bin = new BufferedInputStream(connection.getInputStream());
             long totalBytesExpected = connection.getContentLength();
