@@ -47,24 +47,24 @@ public class HybridFileUtil {
             zipInput = new ZipInputStream(new BufferedInputStream(fInput));
             // 解压目标目录，用于校验条目不会写到目录之外
             String canonicalFolder = new File(extractFolder).getCanonicalPath() + File.separator;
-            ZipEntry rip_entry = zipInput.getNextEntry();
-            while (rip_entry != null) {
+            ZipEntry zipEntry = zipInput.getNextEntry();
+            while (zipEntry != null) {
                 int size;
-                int buffer = 4096;
-                byte[] buf = new byte[buffer];
-                String rip_name = rip_entry.getName();
-                if (rip_entry.isDirectory()) {
-                    File file = new File(extractFolder + File.separator + rip_name);
+                int bufferSize = 4096;
+                byte[] buf = new byte[bufferSize];
+                String entryName = zipEntry.getName();
+                if (zipEntry.isDirectory()) {
+                    File file = new File(extractFolder + File.separator + entryName);
                     // An entry whose resolved path leaves the target, e.g. "../x", aborts the
                     // whole extraction through the catch below.
                     if (!file.getCanonicalPath().startsWith(canonicalFolder)) {
-                        throw new IOException("zip entry outside target dir: " + rip_name);
+                        throw new IOException("zip entry outside target dir: " + entryName);
                     }
                     file.mkdirs();
                 } else {
-                    File file = new File(extractFolder, rip_name);
+                    File file = new File(extractFolder, entryName);
                     if (!file.getCanonicalPath().startsWith(canonicalFolder)) {
-                        throw new IOException("zip entry outside target dir: " + rip_name);
+                        throw new IOException("zip entry outside target dir: " + entryName);
                     }
                     // 文件在子目录中，创建子目录如果子目录不存在
                     File parent = new File(file.getParent());
@@ -75,11 +75,11 @@ public class HybridFileUtil {
 
                 /* get the output stream of the file */
                     FileOutputStream fOutput = new FileOutputStream(file);
-                    BufferedOutputStream bufferOut = new BufferedOutputStream(fOutput, buffer);
+                    BufferedOutputStream bufferOut = new BufferedOutputStream(fOutput, bufferSize);
 
                 /* read the content of the file from the zip input stream and write it to the output stream */
                     try {
-                        while ((size = zipInput.read(buf, 0, buffer)) != -1) {
+                        while ((size = zipInput.read(buf, 0, bufferSize)) != -1) {
                             bufferOut.write(buf, 0, size);
                         }
 
@@ -88,7 +88,7 @@ public class HybridFileUtil {
                         bufferOut.close();
                     }
                 }
-                rip_entry = zipInput.getNextEntry();
+                zipEntry = zipInput.getNextEntry();
             } // end of while
 
             LogUtils.d("HybridFileUtil", "zip解压成功");
