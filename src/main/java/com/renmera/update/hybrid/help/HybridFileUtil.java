@@ -145,15 +145,14 @@ public class HybridFileUtil {
      */
     public static void extract7zInternal(final ModulesBean modulesBean, final File zipFile, final String extractFolder) {
         String archivePath = zipFile.getAbsolutePath();
-        String outputDir = extractFolder;
-        int reason = P7ZipJNIHelper.INSTANCE.extract(archivePath, outputDir);
+        int reason = P7ZipJNIHelper.INSTANCE.extract(archivePath, extractFolder);
         if (reason != 0) {
             //解压失败
             LogUtils.d("HybridFileUtil", "7z解压失败");
             FileHelper.freshTags(modulesBean.getDomainName(), modulesBean.getName(), new TagInfo(ConstansHybrid.EXCEPTION, "NO"));
             modulesBean.upgradeFailReason = -3;
             modulesBean.upgradeFailReasonMsg = "-7z解压失败,7z sdk解压失败,解压的错误码为：" + reason
-                    + ",archivePath:" + archivePath + ",outputDir:" + outputDir + ",zipFile.length:" + zipFile.length();
+                    + ",archivePath:" + archivePath + ",outputDir:" + extractFolder + ",zipFile.length:" + zipFile.length();
         } else {
             LogUtils.d("HybridFileUtil", modulesBean.getName() + "解压成功");
             LogUtils.d("HybridFileUtil", "7z解压成功");
