@@ -2,6 +2,7 @@ package com.renmera.update.hybrid.help;
 
 import android.os.Looper;
 
+import com.renmera.p7zip.ExitCode;
 import com.renmera.p7zip.P7ZipJNIHelper;
 import com.renmera.sdk.common.utils.LogUtils;
 import com.renmera.update.hybrid.bean.ModulesBean;
@@ -146,7 +147,7 @@ public class HybridFileUtil {
     public static void extract7zInternal(final ModulesBean modulesBean, final File zipFile, final String extractFolder) {
         String archivePath = zipFile.getAbsolutePath();
         int reason = P7ZipJNIHelper.INSTANCE.extract(archivePath, extractFolder);
-        if (reason != 0) {
+        if (reason != ExitCode.EXIT_OK) {
             //解压失败
             LogUtils.d("HybridFileUtil", "7z解压失败");
             FileHelper.freshTags(modulesBean.getDomainName(), modulesBean.getName(), new TagInfo(ConstansHybrid.EXCEPTION, "NO"));
