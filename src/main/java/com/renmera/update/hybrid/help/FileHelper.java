@@ -74,8 +74,7 @@ public class FileHelper {
      * Not created here; the getters below create their own subfolders.
      */
     public static File getHybridDir() {
-        File file = new File(SdkConfig.getApplicationContext().getFilesDir().getAbsolutePath(), PATH_HYBIRD);
-        return file;
+        return new File(SdkConfig.getApplicationContext().getFilesDir().getAbsolutePath(), PATH_HYBIRD);
     }
 
     public static File getModulesDir() {
@@ -366,8 +365,7 @@ public class FileHelper {
             int location1 = fileName.lastIndexOf(".");
             int location2 = fileName.lastIndexOf(".", location1 - 1);
             if (location1 > 0 && location2 > 0) {
-                String config = fileName.substring(location2 + 1, location1);
-                return config;
+                return fileName.substring(location2 + 1, location1);
             }
         }
         return "";
@@ -422,8 +420,7 @@ public class FileHelper {
      * Builds the same path as getModDir.
      */
     public static String getModNameDir(String hostName, String modName) {
-        String modNameDir = getHybridDir().getAbsolutePath() + File.separator + PATH_MOUDLES + File.separator + getPath(hostName, modName);
-        return modNameDir;
+        return getHybridDir().getAbsolutePath() + File.separator + PATH_MOUDLES + File.separator + getPath(hostName, modName);
     }
 
 
