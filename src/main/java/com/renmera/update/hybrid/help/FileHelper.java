@@ -292,7 +292,7 @@ public class FileHelper {
         List<Boolean> checkFileInfoList = new ArrayList<>();
         /*校验从configjson文件里拿到的jsonfileInfo*/
         List<ModJsonFileInfo.ValidateBean> validateList = null;
-        File parentFile0 = null;
+        File jsonParentFile = null;
         // Validation runs once, at the first extracted file whose name ends in "json" (not only
         // ".json"), in zip entry order, and the method then returns. If no such file exists,
         // nothing is copied and no tag is written.
@@ -305,7 +305,7 @@ public class FileHelper {
                 validateList = info.getValidate();
                 // Every validate path is resolved against the folder holding that json file, not
                 // against the temp root.
-                parentFile0 = file.getParentFile();
+                jsonParentFile = file.getParentFile();
                 for (int i = 0; i < validateList.size(); i++) {
                     /*生成同样长度的LIST<Boolean>*/
                     checkFileInfoList.add(false);
@@ -313,13 +313,13 @@ public class FileHelper {
             }
             // Any exception here, such as a json file that parses to null or an entry without an
             // md5, reaches the catch in unZipFolder, which deletes the zip and writes tag YES/NO.
-            if (validateList != null && parentFile0 != null) {
+            if (validateList != null && jsonParentFile != null) {
                 /*遍历所有的校验文件*/
                 for (int i = 0; i < validateList.size(); i++) {
                     /*单独取出一个校验文件*/
                     ModJsonFileInfo.ValidateBean validateBean = validateList.get(i);
                     /*定位到当前的校验文件*/
-                    File toMd5CheckFile = FileHelper.fromPathToFile(validateBean.getPath(), parentFile0);
+                    File toMd5CheckFile = FileHelper.fromPathToFile(validateBean.getPath(), jsonParentFile);
                     /*校验md5值*/
                     if (validateBean.getMd5().equals(FileHelper.getFileMD5(toMd5CheckFile))) {
                         checkFileInfoList.set(i, true);
@@ -327,8 +327,8 @@ public class FileHelper {
                         // validate list the loop never runs, so nothing is copied and no tag is
                         // written.
                         if (checkMd5IsComplete(checkFileInfoList)) {
-                            OfflinePkgLogUtil2.log("parentFile" + parentFile0 + "    " + hostName + modName + "MD5全部校验通过");
-                            afterCheckMd5IsComplete(parentFile0, hostName, modName, isFull);
+                            OfflinePkgLogUtil2.log("parentFile" + jsonParentFile + "    " + hostName + modName + "MD5全部校验通过");
+                            afterCheckMd5IsComplete(jsonParentFile, hostName, modName, isFull);
                             return;
                         }
                     } else {
@@ -345,7 +345,7 @@ public class FileHelper {
                         // The first mismatch writes NO/NO and deletes the whole folder holding the
                         // json, so the other entries are never checked.
                         FileHelper.freshTags(hostName, modName, new TagInfo("NO", "NO"));
-                        xDeleteFile(parentFile0);
+                        xDeleteFile(jsonParentFile);
                         return;
                     }
                 }
