@@ -345,7 +345,7 @@ public class HybridIntentService extends IntentService {
      */
     private void dealOfflineAfterDownloadSuccess(File file,final ModulesBean bean){
         LogUtils.d(TAG,"onDownloadSuccess-->Thread.currentThread().getName():"+Thread.currentThread().getName()+" id:"+Thread.currentThread().getId());
-        JSONObject nbhtData = HybridBuriedPointUtil.buriedPointParamsBuild(bean);
+        JSONObject buriedPointData = HybridBuriedPointUtil.buriedPointParamsBuild(bean);
         if(OfflinePackageUpdateManager.verifyEachOfflinePkgMd5(file, bean)) {
             LogUtils.d(TAG,bean.getName()+"MD5校验成功，开始进行离线包升级操作");
             File destOfflineDir=new File(FileHelper.getModBaseDir(bean.getDomainName(),bean.getName()));
@@ -369,18 +369,18 @@ public class HybridIntentService extends IntentService {
                 OfflinePackageUpdateManager.extractModBaseToModDir(bean);
                 if(bean.upgradeSuccess){
                     OfflinePackageUpdateManager.writeOfflinePkgInfoToFile(bean);
-                    if(nbhtData != null){
+                    if(buriedPointData != null){
                         try {
-                            nbhtData.put("upgradeSuccess", "1");
+                            buriedPointData.put("upgradeSuccess", "1");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 } else {
-                    HybridBuriedPointUtil.setUpgradeFailBuriedPointParams(nbhtData,bean);
+                    HybridBuriedPointUtil.setUpgradeFailBuriedPointParams(buriedPointData,bean);
                 }
             } else {
-                HybridBuriedPointUtil.setUpgradeFailBuriedPointParams(nbhtData,bean);
+                HybridBuriedPointUtil.setUpgradeFailBuriedPointParams(buriedPointData,bean);
             }
         }else{
             LogUtils.d(TAG,bean.getName()+"MD5校验失败");
@@ -397,9 +397,9 @@ public class HybridIntentService extends IntentService {
             }else{
                 bean.upgradeFailReasonMsg = "MD5校验失败,不会走下载流程"+",zipFile为null";
             }
-            HybridBuriedPointUtil.setUpgradeFailBuriedPointParams(nbhtData,bean);
+            HybridBuriedPointUtil.setUpgradeFailBuriedPointParams(buriedPointData,bean);
         }
-        HybridBuriedPointUtil.buriedPoint(nbhtData,bean); // 埋点
+        HybridBuriedPointUtil.buriedPoint(buriedPointData,bean); // 埋点
     }
 
     /**
