@@ -355,8 +355,8 @@ public class HybridIntentService extends IntentService {
                 LogUtils.d(TAG,FileHelper.getModBaseDir(bean.getDomainName(),bean.getName())+"目录没有离线包");
                 String destOfflineFileDir = destOfflineDir.getAbsolutePath();
                 File destOfflineFile = new File(destOfflineFileDir + File.separator + HybridActualUseUtil.getDownloadModBaseDirFileName(bean));
-                boolean frResult  = FileHelper.simpleCopyFile(file, destOfflineFile) == 0;
-                LogUtils.d(TAG,"result:"+frResult);
+                boolean copyResult  = FileHelper.simpleCopyFile(file, destOfflineFile) == 0;
+                LogUtils.d(TAG,"result:"+copyResult);
             }else{
                 LogUtils.d(TAG,FileHelper.getModBaseDir(bean.getDomainName(),bean.getName())+"目录有离线包");
             }
