@@ -49,11 +49,11 @@ public class ScreenBrightnessUtils {
      * SCREEN_BRIGHTNESS_MODE_AUTOMATIC=1 为自动调节屏幕亮度
      * SCREEN_BRIGHTNESS_MODE_MANUAL=0  为手动调节屏幕亮度
      */
-    public void setScreenMode(int paramInt) {
+    public void setScreenMode(int mode) {
         try {
             // Failures to write system settings are only printed. The caller gets no sign that the
             // change did not apply.
-            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, paramInt);
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -62,9 +62,9 @@ public class ScreenBrightnessUtils {
     /**
      * 保存屏幕亮度值到系统设置
      */
-    public void saveScreenBrightness(int paramInt) {
+    public void saveScreenBrightness(int brightness) {
         try {
-            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, paramInt);
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,14 +73,14 @@ public class ScreenBrightnessUtils {
     /**
      * 设置当前窗口的亮度
      */
-    public void setScreenBrightness(int paramInt) {
+    public void setScreenBrightness(int brightness) {
         // The context must be an Activity, or this cast throws.
-        Window localWindow = ((Activity) context).getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+        Window window = ((Activity) context).getWindow();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Scales 0..255 to the window's 0..1 range, e.g. 128 gives about 0.502. The float divisor
         // avoids integer division truncating to 0.
-        float f = paramInt / 255.0f;
-        localLayoutParams.screenBrightness = f;
-        localWindow.setAttributes(localLayoutParams);
+        float f = brightness / 255.0f;
+        layoutParams.screenBrightness = f;
+        window.setAttributes(layoutParams);
     }
 }
