@@ -79,8 +79,7 @@ public class ScreenBrightnessUtils {
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Scales 0..255 to the window's 0..1 range, e.g. 128 gives about 0.502. The float divisor
         // avoids integer division truncating to 0.
-        float f = brightness / 255.0f;
-        layoutParams.screenBrightness = f;
+        layoutParams.screenBrightness = brightness / 255.0f;
         window.setAttributes(layoutParams);
     }
 }
