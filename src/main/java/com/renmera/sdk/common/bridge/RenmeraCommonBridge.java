@@ -38,8 +38,8 @@ public class RenmeraCommonBridge extends RenmeraBridgeModule {
      */
     @BridgeMethod(module = "AppSystem", params = {"type"})
     public void vibrateShort(JSONObject jsonObject, BridgeCallBack callBack) {
-        Activity mContext = AppManager.getAppManager().getTopActiveActivity();
-        if (mContext != null) {
+        Activity activity = AppManager.getAppManager().getTopActiveActivity();
+        if (activity != null) {
             int type = jsonObject.optInt("type", 0);
             // Duration in milliseconds: type 0 gives 10, 1 gives 50, 2 gives 200. Any other type
             // keeps 10.
@@ -55,7 +55,7 @@ public class RenmeraCommonBridge extends RenmeraBridgeModule {
                     time = 200;
                     break;
             }
-            Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
+            Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator.hasVibrator()) {
                 vibrator.vibrate(time);
             }
