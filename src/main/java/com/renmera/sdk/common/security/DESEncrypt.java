@@ -33,7 +33,7 @@ public class DESEncrypt {
 
 
     public static String decrypt(String src, String password) {
-        byte[] rawKeyData = Base64.decode(src);
+        byte[] encryptedData = Base64.decode(src);
         SecureRandom random = new SecureRandom();
         DESKeySpec dks;
         try {
@@ -41,12 +41,12 @@ public class DESEncrypt {
             //创建一个密匙工厂，然后用它把DESKeySpec转换成一个SecretKey对象
             SecretKeyFactory keyFactory = null;
             keyFactory = SecretKeyFactory.getInstance("DES");
-            SecretKey temp = keyFactory.generateSecret(dks);
+            SecretKey securekey = keyFactory.generateSecret(dks);
             //Cipher对象实际完成解密操作
             Cipher cipher = Cipher.getInstance("DES");
             //用密匙初始化Cipher对象
-            cipher.init(Cipher.DECRYPT_MODE, temp, random);
-            return new String(cipher.doFinal(rawKeyData));
+            cipher.init(Cipher.DECRYPT_MODE, securekey, random);
+            return new String(cipher.doFinal(encryptedData));
         } catch (Exception e) {
             e.printStackTrace();
         }
