@@ -153,11 +153,11 @@ public class XState {
             }
         }
         // 方法2，通过Build读取公开接口
-        String abi2 = Build.CPU_ABI;
+        String abi = Build.CPU_ABI;
         if (!TextUtils.isEmpty(hardware)) {
-            return (hardware + " - " + architecture + " - " + abi2);
+            return (hardware + " - " + architecture + " - " + abi);
         } else {
-            return ("- " + architecture + " - " + abi2);
+            return ("- " + architecture + " - " + abi);
         }
     }
 
