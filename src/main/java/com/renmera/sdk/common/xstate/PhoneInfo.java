@@ -235,13 +235,13 @@ public class PhoneInfo {
      */
     public static String getUuId(Context context) {
         String uuId = null;
-        SharedPreferences SharedPreferences = context.getSharedPreferences(UU_ID, Context.MODE_PRIVATE);
-        String cacheUuId = SharedPreferences.getString(UU_ID, null);
+        SharedPreferences sharedPref = context.getSharedPreferences(UU_ID, Context.MODE_PRIVATE);
+        String cacheUuId = sharedPref.getString(UU_ID, null);
         if (StringUtils.isNotBlank(cacheUuId)) {
             uuId = new String(Base64.decode(cacheUuId, Base64.DEFAULT));
         } else {
             uuId = UUID.randomUUID().toString();
-            saveToCache(SharedPreferences, UU_ID, Base64.encodeToString(uuId.getBytes(), Base64.DEFAULT));
+            saveToCache(sharedPref, UU_ID, Base64.encodeToString(uuId.getBytes(), Base64.DEFAULT));
         }
 
         return uuId;
