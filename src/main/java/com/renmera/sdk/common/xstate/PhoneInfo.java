@@ -288,9 +288,7 @@ public class PhoneInfo {
     }
 
     public static String getAndroidId(Context context) {
-        String deviceId = "";
-        deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return deviceId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
