@@ -73,9 +73,9 @@ public class OnlineTimeManager {
 		long newestOnlineTime = sLastOnlineTimeMillis + 
 				TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - sLastSyncTime);
     
-        long last = Math.abs((newestOnlineTime - System.currentTimeMillis()));
+        long drift = Math.abs((newestOnlineTime - System.currentTimeMillis()));
         
-        if (last > OnlineTimeManager.OUTER_SYNC_THRESHOLD) {        	
+        if (drift > OnlineTimeManager.OUTER_SYNC_THRESHOLD) {        	
             return true;
         }
         
