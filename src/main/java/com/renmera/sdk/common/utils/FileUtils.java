@@ -384,10 +384,9 @@ public class FileUtils
         String strName = "";
         Calendar c = new GregorianCalendar();
         c.setTime(new Date());
-        // Calendar.MONDAY has the same int value as Calendar.MONTH, so this reads the 0-based
-        // month; the +1 makes it 1..12.
+        // Calendar.MONTH is 0-based; the +1 makes it 1..12.
         strName = String.format("%s%02d%02d%02d", strPerfix == null ? "" : strPerfix,
-            (c.get(Calendar.YEAR)) % 100, (c.get(Calendar.MONDAY) + 1), c.get(Calendar.DATE));
+            (c.get(Calendar.YEAR)) % 100, (c.get(Calendar.MONTH) + 1), c.get(Calendar.DATE));
 
         if (strExt == null)
         {
