@@ -301,21 +301,21 @@ public class FileUtils
         if (TextUtils.isEmpty(str)) {
             return null;
         }
-        String start = null;
+        String name = null;
         /** 解析最后一个斜杠右半部,也就是文件名 */
         if(!TextUtils.isEmpty(str)){
             // Takes the text between the last '/' and the last '.': "/a/b/photo.jpg" gives "photo"
             // and "/a/.rc" gives "". With no dot, or a dot only before the last slash, substring
             // throws and null is returned.
-            int x = str.lastIndexOf('/');
-            int y = str.lastIndexOf('.');
+            int slashIndex = str.lastIndexOf('/');
+            int dotIndex = str.lastIndexOf('.');
             try {
-                start = str.substring(x + 1, y);
+                name = str.substring(slashIndex + 1, dotIndex);
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }
-        return start;
+        return name;
     }
 
     /**
