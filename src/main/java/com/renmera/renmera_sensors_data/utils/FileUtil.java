@@ -25,8 +25,7 @@ public class FileUtil {
             }
             stream.close();
             // Bytes are decoded with the platform default charset.
-            String json = new String(buffer, 0, offset);
-            return json;
+            return new String(buffer, 0, offset);
         } catch (IOException e) {
             e.printStackTrace();
         }

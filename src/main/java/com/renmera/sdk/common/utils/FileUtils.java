@@ -455,11 +455,9 @@ public class FileUtils
 
         // Fields are not zero-padded and months are shifted from 0-based; the pattern is
         // year.month.day/hour.minute.second in the default time zone.
-        String strModify = c.get(Calendar.YEAR) + "." + (c.get(Calendar.MONTH) + 1) + "."
+        return c.get(Calendar.YEAR) + "." + (c.get(Calendar.MONTH) + 1) + "."
             + c.get(Calendar.DAY_OF_MONTH) + "/" + c.get(Calendar.HOUR_OF_DAY) + "." + c.get(Calendar.MINUTE) + "."
             + c.get(Calendar.SECOND);
-
-        return strModify;
     }
 
     /**

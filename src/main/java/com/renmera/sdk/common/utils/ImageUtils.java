@@ -263,8 +263,7 @@ public class ImageUtils {
         /** 判断原始图片的大小 */
         File file = new File(path);
         // Integer kilobytes, rounded down: 1500 bytes gives 1. A missing file gives 0.
-        long size = file.length() / 1024;
-        return size;
+        return file.length() / 1024;
 
     }
   // 获取压缩后的图片大小，并压缩到合适大小，然后保存

@@ -115,8 +115,7 @@ public class LKProcessUtil {
                 // cmdline entries are separated by NUL characters, and trim() strips trailing NULs
                 // because they are at or below a space. An empty file makes readLine return null, and
                 // the resulting exception yields an empty string.
-                String processName = mBufferedReader.readLine().trim();
-                return processName;
+                return mBufferedReader.readLine().trim();
             } finally {
                 mBufferedReader.close();
             }
