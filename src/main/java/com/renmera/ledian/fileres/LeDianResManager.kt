@@ -26,12 +26,11 @@ class LeDianResManager {
 
         // Prefers the external cache dir and falls back to the internal one
         fun localDir(context: Context): String {
-            var localPath = try {
+            return try {
                 context.externalCacheDir?.absolutePath ?: context.cacheDir?.absolutePath.toString()
             } catch (e: Exception) {
                 context.cacheDir?.absolutePath.toString()
             }
-            return localPath
         }
 
         fun loadUrl(

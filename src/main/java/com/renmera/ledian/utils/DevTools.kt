@@ -56,7 +56,7 @@ class DevTools {
                 return mutableListOf(toolViewNode)
             }
 
-            var tree = if (curView is ViewGroup) {
+            return if (curView is ViewGroup) {
                 var treeList = ArrayList<ToolViewNode>()
                 var i = 0
                 curView.apply {
@@ -69,8 +69,6 @@ class DevTools {
                 }
                 treeList
             } else null
-
-            return tree
         }
 
         private fun gatherChild(curView: View?, parentNode: ToolViewNode) {
