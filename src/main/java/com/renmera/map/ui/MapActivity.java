@@ -142,9 +142,7 @@ public class MapActivity extends BaseActivity implements RouteSearch.OnRouteSear
                     mapInfoList = (List<MapInfo>) extras.getSerializable(EXTRA_MAP_INFO_LIST);
                 }
 
-                final MapInfo finalData = singlePoint;
-                final List<MapInfo> finalMapInfoList = mapInfoList;
-                initAfterGetData(finalData, finalMapInfoList);
+                initAfterGetData(singlePoint, mapInfoList);
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.e(TAG, "MapActivity 接收参数异常，请检查！！");
