@@ -510,11 +510,11 @@ public class MapActivity extends BaseActivity implements RouteSearch.OnRouteSear
         View.OnClickListener listener = v -> {
             // Dismissed first so the popup is gone before another app or the store page opens.
             popupWindow.dismiss();
-            int i = v.getId();
+            int viewId = v.getId();
 
             // Both apps installed opens Baidu Map. One app installed opens that one. None
             // installed opens the Baidu Map store page.
-            if (i == R.id.tv_popup1) {
+            if (viewId == R.id.tv_popup1) {
                 if (mapPublicTypes.size() == 2) {
                     MapUtils.mapByBaidu(singlePoint, this);
                 } else if (mapPublicTypes.size() == 1) {
@@ -527,7 +527,7 @@ public class MapActivity extends BaseActivity implements RouteSearch.OnRouteSear
                     MapUtils.gotoBaiduMarket(this);
                 }
 
-            } else if (i == R.id.tv_popup2) {
+            } else if (viewId == R.id.tv_popup2) {
 
                 if (mapPublicTypes.size() == 0) {
                     MapUtils.gotoGaodeMarket(this);
