@@ -93,9 +93,9 @@ public class LKProcessUtil {
             Class<?> activityThreadClass = Class.forName("android.app.ActivityThread", false, Application.class.getClassLoader());
             Method method = activityThreadClass.getDeclaredMethod("currentProcessName", new Class[0]);
             method.setAccessible(true);
-            Object invoke = method.invoke(null, new Object[0]);
-            if (invoke instanceof String) {
-                curProcessName = (String) invoke;
+            Object result = method.invoke(null, new Object[0]);
+            if (result instanceof String) {
+                curProcessName = (String) result;
             }
         } catch (Throwable e) {
             e.printStackTrace();
