@@ -39,22 +39,22 @@ class LKResManager private constructor(
 
     companion object {
         @Volatile
-        private var LKResManager_2: LKResManager? = null
+        private var instance: LKResManager? = null
         /**
          * Filled by ResManagerBuilder.build, so it stays null until the first get().
          */
         var localDir: String? = null
         var logEnable: Boolean = false
         fun get(context: Context): LKResManager {
-            if (LKResManager_2 == null) {
+            if (instance == null) {
                 synchronized(this) {
-                    if (LKResManager_2 == null) {
-                        LKResManager_2 =
+                    if (instance == null) {
+                        instance =
                             ResManagerBuilder().build(context.applicationContext)
                     }
                 }
             }
-            return LKResManager_2!!
+            return instance!!
         }
 
         fun localDir(context: Context): String {
