@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import java.util.concurrent.Executor
 
 class RequestManager(
     var LKResManager: LKResManager,
@@ -21,10 +20,9 @@ class RequestManager(
     }
 
     fun load(key: Key,focusRefresh:Boolean, isMainCallback:Boolean, callback: ResourceCallback) {
-        var exceuctor: Executor = Executors.directExecutor()
         // Callbacks go to the main-thread executor only when isMainCallback is set. Otherwise the
         // direct executor is used.
-        var executor = if (isMainCallback) Executors.mainThreadExecutor() else exceuctor
+        var executor = if (isMainCallback) Executors.mainThreadExecutor() else Executors.directExecutor()
         val request = SimpleRequest.obtain(
             context,
             LKResManager.engine, key,focusRefresh, callback, executor

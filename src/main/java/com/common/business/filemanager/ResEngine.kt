@@ -76,8 +76,7 @@ class ResEngine(var executorService: ExecutorService) : ResEngineJob.ResEngineJo
             )
 
         fun createEngineJob(): MFactory {
-            val mFactory = MFactory(executor, pool, resEngine)
-            return mFactory
+            return MFactory(executor, pool, resEngine)
         }
 
         /**
@@ -88,8 +87,7 @@ class ResEngine(var executorService: ExecutorService) : ResEngineJob.ResEngineJo
         }
 
         fun build(key: Key, focusRefresh: Boolean): ResEngineJob {
-            var job = pool.acquire()
-            return job!!.init(key, focusRefresh)!!
+            return pool.acquire()!!.init(key, focusRefresh)!!
         }
 
         class MFactory(

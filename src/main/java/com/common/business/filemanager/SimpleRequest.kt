@@ -129,10 +129,9 @@ class SimpleRequest : Request, ResourceCallback {
 
     override fun isEquivalentTo(other: Request): Boolean {
         if (other is SimpleRequest) {
-            val that = other
             // Compares by key only. other's key must be non-null, so other must not have been
             // recycled.
-            return that.key!!.equals(this.key)
+            return other.key!!.equals(this.key)
         }
         return false
     }
