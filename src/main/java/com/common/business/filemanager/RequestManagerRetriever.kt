@@ -44,7 +44,7 @@ class RequestManagerRetriever {
                     ), context, false
                 )
             retriverMap.put(context.hashCode(), manager)
-            (context as LifecycleOwner).lifecycle.addObserver(manager)
+            context.lifecycle.addObserver(manager)
             val key = context.hashCode()
             context.lifecycle.addObserver(object : LifecycleEventObserver {
                 override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {

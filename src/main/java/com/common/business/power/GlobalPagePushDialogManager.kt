@@ -83,10 +83,10 @@ object GlobalPagePushDialogManager {
                         lifecycleObserver = object : LifecycleObserver {
                             @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
                             fun onResume() {
-                                (topActiveActivity as FragmentActivity).lifecycle.removeObserver(this)
-                                var dialog = model.builder.setActivity(topActiveActivity as FragmentActivity).build()
+                                topActiveActivity.lifecycle.removeObserver(this)
+                                var dialog = model.builder.setActivity(topActiveActivity).build()
                                 dialog.show(
-                                        (topActiveActivity as FragmentActivity).supportFragmentManager, null)
+                                        topActiveActivity.supportFragmentManager, null)
                                 channel_status = STATUS_CLOSE
                                 // Removal is posted, so the model leaves the queue after this
                                 // callback returns.
@@ -96,11 +96,11 @@ object GlobalPagePushDialogManager {
 
                             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                             fun onDestroy() {
-                                (topActiveActivity as FragmentActivity).lifecycle.removeObserver(this)
+                                topActiveActivity.lifecycle.removeObserver(this)
                                 handler.postDelayed(taskPushToFront!!, 1000)
                             }
                         }
-                        (topActiveActivity as FragmentActivity).lifecycle.addObserver(lifecycleObserver)
+                        topActiveActivity.lifecycle.addObserver(lifecycleObserver)
 
                     } else {
                         // Only a FragmentActivity can host the dialog, so retry after 1000 ms.

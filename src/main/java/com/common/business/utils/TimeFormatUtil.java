@@ -16,7 +16,7 @@ public class TimeFormatUtil {
             long minutes = seconds / 60;
             if (minutes < 60) {
                 seconds = seconds % 60;
-                return unitFormat(minutes) + ":" + unitFormat((long) seconds);
+                return unitFormat(minutes) + ":" + unitFormat(seconds);
             } else {
                 long hour = minutes / 60;
                 // Hours are capped so the output stays two digits per field; 360000 seconds is 100
@@ -25,7 +25,7 @@ public class TimeFormatUtil {
                     return "99:59:59";
                 minutes = minutes % 60;
                 seconds = seconds - hour * 3600 - minutes * 60;
-                return unitFormat(hour) + ":" + unitFormat(minutes) + ":" + unitFormat((long) seconds);
+                return unitFormat(hour) + ":" + unitFormat(minutes) + ":" + unitFormat(seconds);
             }
         }
     }
