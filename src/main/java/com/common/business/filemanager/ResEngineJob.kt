@@ -319,7 +319,7 @@ class ResEngineJob(val executor: ExecutorService, val pool: Pools.Pool<ResEngine
     @Throws(IOException::class, URISyntaxException::class)
     private fun loadDataWithRedirects(url: URL, redirects: Int, lastUrl: URL?) {
         // Counts redirects from 0, so at most four redirects are followed and a fifth throws.
-        if (redirects >= 5) {
+        if (redirects >= HttpUrlUtil.MAXIMUM_REDIRECTS) {
             throw ResException("Too many (> 5) redirects!")
         }
 
@@ -422,7 +422,7 @@ class ResEngineJob(val executor: ExecutorService, val pool: Pools.Pool<ResEngine
             cleanup()
             loadDataWithRedirects(redirectUrl, redirects + 1, url)
 
-        } else if (statusCode == -1) {
+        } else if (statusCode == HttpUrlUtil.INVALID_STATUS_CODE) {
             throw ResException(statusCode)
         } else {
             throw ResException(urlConnection!!.responseMessage, statusCode)
