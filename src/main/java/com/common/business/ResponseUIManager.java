@@ -356,7 +356,7 @@ public class ResponseUIManager {
         //设备风控 给出提示
         if (apiResponse.getAct() == ErrorActionEnum.ACTION_RISK_CONTROL.getCode() ||
                 apiResponse.getCode() == SystemErrorEnum.ERROR_RISK_CONTROL.getCode()) {
-                CustomDialog customDialog = new CustomDialog(activity, 0);
+                CustomDialog customDialog = new CustomDialog(activity, CustomDialog.NORMAL_TYPE);
                 customDialog.show();
                 customDialog.setTitle("账号异常");
                 customDialog.setContent("您的账号可能来自非正规渠道，请用正规账号登录并在星橙官方渠道购买相关产品。购卡后1小时左右可以解除账号异常");
@@ -381,7 +381,7 @@ public class ResponseUIManager {
                 netDialogModel.setContent(apiResponse.getResultmessage());
                 NetNormalDialog netNormalDialog = new NetNormalDialog(activity);
                 netNormalDialog.showDialog(netDialogModel);
-                netNormalDialog.setType(1);
+                netNormalDialog.setType(CustomDialog.ERROR_TYPE);
                 netNormalDialog.showCancelBtn(false);
                 netNormalDialog.getCurrentDialog().setConfirmListener(new OnDialogConfirmClickListener() {
                     @Override
@@ -408,7 +408,7 @@ public class ResponseUIManager {
             return;
         }
 
-        CustomDialog customDialog = new CustomDialog(activity, 0);
+        CustomDialog customDialog = new CustomDialog(activity, CustomDialog.NORMAL_TYPE);
         customDialog.show();
         customDialog.setTitle("账号异常");
         customDialog.setConfirmText("去首页");

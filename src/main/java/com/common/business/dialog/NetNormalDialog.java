@@ -29,7 +29,7 @@ public class NetNormalDialog implements NetDialog, OnDialogConfirmClickListener 
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        dialog = new CustomDialog(context, 0);
+        dialog = new CustomDialog(context, CustomDialog.NORMAL_TYPE);
         dialog.show();
         // Any non-null title shows the fixed error title, and a null title shows an empty one.
         if (content.getTitle() != null) {

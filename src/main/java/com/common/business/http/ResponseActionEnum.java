@@ -71,7 +71,7 @@ public enum ResponseActionEnum {
                 dialogModel.setContent(respBean.getMsg());
                 NetNormalDialog netNormalDialog = new NetNormalDialog(currentActivity);
                 netNormalDialog.showDialog(dialogModel);
-                netNormalDialog.setType(1);
+                netNormalDialog.setType(CustomDialog.ERROR_TYPE);
                 netNormalDialog.showCancelBtn(false);
                 // Confirm only dismisses the dialog. Together with setCancelable(false), confirm
                 // is the sole way to close it.
@@ -103,7 +103,7 @@ public enum ResponseActionEnum {
             if (activity == null) {
                 return;
             }
-            CustomDialog dialog = new CustomDialog(activity, 0);
+            CustomDialog dialog = new CustomDialog(activity, CustomDialog.NORMAL_TYPE);
             dialog.show();
             dialog.setTitle("账号异常");
             if (TextUtils.isEmpty(respBean.getMsg())) {

@@ -75,7 +75,7 @@ public enum ResponseErrorCodeEnum {
                 dialogModel.setContent(respBean.getMsg());
                 NetNormalDialog netNormalDialog = new NetNormalDialog(currentActivity);
                 netNormalDialog.showDialog(dialogModel);
-                netNormalDialog.setType(1);
+                netNormalDialog.setType(CustomDialog.ERROR_TYPE);
                 netNormalDialog.showCancelBtn(false);
                 // Confirm only dismisses, and the dialog cannot be cancelled by back or by
                 // touching outside.
@@ -97,7 +97,7 @@ public enum ResponseErrorCodeEnum {
             if (activity == null) {
                 return;
             }
-            CustomDialog dialog = new CustomDialog(activity, 0);
+            CustomDialog dialog = new CustomDialog(activity, CustomDialog.NORMAL_TYPE);
             dialog.show();
             dialog.setTitle("账号异常");
             if (TextUtils.isEmpty(respBean.getMsg())) {

@@ -74,7 +74,7 @@ public class LkPermissionManager {
         // The explanation dialog appears only when needDialog is true and at least one permission
         // is missing.
         if (!checkHasPermission(activity, permissions) && needDialog) {
-            final CustomDialog customDialog = new CustomDialog(activity, 0);
+            final CustomDialog customDialog = new CustomDialog(activity, CustomDialog.NORMAL_TYPE);
             customDialog.show();
             customDialog.setTitle("我们需要获取您的" + getTitleContent(permissions));
             // The title gets one line per recognised permission, so several permissions can take

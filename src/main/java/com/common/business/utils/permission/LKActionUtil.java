@@ -31,7 +31,7 @@ public class LKActionUtil {
      * dialled directly.
      */
     public static void callPhone(final Context context, final String phoneNumber) {
-        CustomDialog customDialog = new CustomDialog(context, 0);
+        CustomDialog customDialog = new CustomDialog(context, CustomDialog.NORMAL_TYPE);
         customDialog.show();
         customDialog.setTitle("拨打电话");
         customDialog.setContent(phoneNumber);
