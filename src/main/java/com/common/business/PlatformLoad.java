@@ -300,7 +300,7 @@ public class PlatformLoad {
     public static boolean isSupportArmV8() {
         boolean is64BitABI = false;
         // SUPPORTED_64_BIT_ABIS exists only from API 21, so older devices always report false.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 // A non-empty 64-bit ABI list counts as ARMv8 support, whatever the ABI names are.
                 if (Build.SUPPORTED_64_BIT_ABIS != null && Build.SUPPORTED_64_BIT_ABIS.length > 0) {

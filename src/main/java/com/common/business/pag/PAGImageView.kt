@@ -79,7 +79,7 @@ class PAGImageView : FrameLayout {
             // Glide is skipped when no host Activity is found or it is finishing or destroyed.
             // isDestroyed exists only from API 17.
             if ((activity == null || activity.isFinishing
-                        || (Build.VERSION.SDK_INT >= 17) && activity.isDestroyed())
+                        || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) && activity.isDestroyed())
             ) {
                 return
             }

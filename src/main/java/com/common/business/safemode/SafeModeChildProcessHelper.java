@@ -204,7 +204,7 @@ public class SafeModeChildProcessHelper {
         ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
 
         // AppTask is used only on API 21 and up. Below that, only processes are killed.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.AppTask> appTasks = activityManager.getAppTasks();
             for (int i = 0; i < appTasks.size(); i++) {
                 ActivityManager.AppTask appTask = activityManager.getAppTasks().get(i);

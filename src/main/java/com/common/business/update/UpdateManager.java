@@ -602,7 +602,7 @@ public class UpdateManager {
             return;
         }
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
                 Runtime.getRuntime().exec("chmod 755 " + apkfile).waitFor();
             } catch (Exception e) {
