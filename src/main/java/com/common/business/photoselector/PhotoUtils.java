@@ -175,7 +175,7 @@ public class PhotoUtils {
                 conn.setDoInput(true);
                 conn.connect();
                 // Only a 200 response is decoded. Any other code leaves result null.
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     bitmap = BitmapFactory.decodeStream(conn.getInputStream());
                     Hashtable<DecodeHintType, String> hints = new Hashtable<DecodeHintType, String>();
                     // Decoded bytes are read as UTF-8.

@@ -62,7 +62,7 @@ public class PhotoAssist {
             connection.connect();
             int rCode = connection.getResponseCode();
             // 200 and 206 are the only codes that write the file; any other code returns null.
-            if (rCode == 200 || rCode == 206) {
+            if (rCode == HttpURLConnection.HTTP_OK || rCode == HttpURLConnection.HTTP_PARTIAL) {
                 connection.getContentLength();
                 save = new BufferedOutputStream(
                         new FileOutputStream(saveImgPaths, false));
