@@ -113,7 +113,7 @@ public class PlatformLoad {
         UserInfoManager.getInstance().init();
         ResponseUIManager.getInstance(appContext).init();
         ImageLoadConfig.initialize(2, appContext);
-        UpdateManager.init("UPDATE_PER_DAY", 101);
+        UpdateManager.init("UPDATE_PER_DAY", ConstantsCommonBusiness.WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
         getVersion();
     }
 
