@@ -55,8 +55,7 @@ public class ApiClientCommon {
                 .build();
 
 
-        Call call = HttpFactory.getInstance().post(apiInfo, paramsMap, callBack);
-        return call;
+        return HttpFactory.getInstance().post(apiInfo, paramsMap, callBack);
     }
 
     /**
@@ -79,8 +78,7 @@ public class ApiClientCommon {
                 .requestDataItem("nearByStore", NearStoreManager.Companion.getInstance().getStoreArray())
                 .build();
 
-        Call call = HttpFactory.getInstance().post(apiInfo, paramsMap, callBack);
-        return call;
+        return HttpFactory.getInstance().post(apiInfo, paramsMap, callBack);
     }
 
 
@@ -121,8 +119,7 @@ public class ApiClientCommon {
                 .requestDataItem("appVersionCode", AppStatusUtils.getVersionName(SdkConfig.getApplicationContext()))
                 .build();
 
-        Call call = HttpFactory.getInstance().post(apiInfo, paramsMap, callBack);
-        return call;
+        return HttpFactory.getInstance().post(apiInfo, paramsMap, callBack);
     }
 
 
@@ -156,8 +153,7 @@ public class ApiClientCommon {
                 .requestDataItem("appVersionCode", AppStatusUtils.getVersionName(SdkConfig.getApplicationContext()))
                 .build();
 
-        Call call = HttpFactory.getInstance().post(apiInfo, paramsMap, callBack);
-        return call;
+        return HttpFactory.getInstance().post(apiInfo, paramsMap, callBack);
     }
 
 
@@ -174,8 +170,7 @@ public class ApiClientCommon {
         // The upload token request has no body fields, so an empty map is posted.
         Map<String, String> params = new HashMap<String, String>();
 
-        Call call = HttpFactory.getInstance().post(apiInfo, params, callBack);
-        return call;
+        return HttpFactory.getInstance().post(apiInfo, params, callBack);
     }
 
     /**
@@ -187,8 +182,7 @@ public class ApiClientCommon {
     public static Call getOpenCity(final ApiRequestCallBack<CityResult> callBack) {
         ApiInfo apiInfo = new ApiInfoForPhp("public_platform.ground_sys.open_city.front", "GET_OPEN_CITY_LIST");
         // This endpoint takes no parameters, so null is passed in place of a params map.
-        Call call = HttpFactory.getInstance().post(apiInfo, null, callBack);
-        return call;
+        return HttpFactory.getInstance().post(apiInfo, null, callBack);
     }
 
     /**
@@ -209,8 +203,7 @@ public class ApiClientCommon {
         // package reports FITNESS.
         params.put("appName", "com.renmera.coach".equals(SdkConfig.getApplicationContext().getPackageName()) ? "COACH" : "FITNESS");
         commonRequest.setRequestData(params);
-        Call call = HttpFactory.getInstance().post(apiInfo, commonRequest, callBack);
-        return call;
+        return HttpFactory.getInstance().post(apiInfo, commonRequest, callBack);
     }
 
     /**
@@ -236,8 +229,7 @@ public class ApiClientCommon {
             }
         }
         Map paramsMap = builder.build();
-        Call call = HttpFactory.getInstance().post(apiInfo, paramsMap, callBack);
-        return call;
+        return HttpFactory.getInstance().post(apiInfo, paramsMap, callBack);
     }
 
     /**
@@ -260,8 +252,7 @@ public class ApiClientCommon {
             }
         }
         Map paramsMap = builder.build();
-        Call call = HttpFactory.getInstance().post(apiInfo, paramsMap, callBack);
-        return call;
+        return HttpFactory.getInstance().post(apiInfo, paramsMap, callBack);
     }
 
     /**
@@ -292,8 +283,7 @@ public class ApiClientCommon {
         params.put("page", "packageA/activity/index");
         params.put("width", "160");
         RequestParamsHelper.RequestParamsBuilder builder = RequestParamsHelper.builder().requestData(params);
-        Call call = HttpFactory.getInstance().post(apiInfo, builder.build(), callBack);
-        return call;
+        return HttpFactory.getInstance().post(apiInfo, builder.build(), callBack);
     }
 
     /**
@@ -308,8 +298,7 @@ public class ApiClientCommon {
         params.put("sourceUrl", source);
         // Only sourceUrl is sent, and no user identity item is added.
         RequestParamsHelper.RequestParamsBuilder builder = RequestParamsHelper.builder().requestData(params);
-        Call call = HttpFactory.getInstance().post(apiInfo, builder.build(), callBack);
-        return call;
+        return HttpFactory.getInstance().post(apiInfo, builder.build(), callBack);
     }
 
     /**
@@ -330,8 +319,7 @@ public class ApiClientCommon {
         params.put("isHyaline", true);
 
         RequestParamsHelper.RequestParamsBuilder builder = RequestParamsHelper.builder().requestData(params);
-        Call call = HttpFactory.getInstance().post(apiInfo, builder.build(), callBak);
-        return call;
+        return HttpFactory.getInstance().post(apiInfo, builder.build(), callBak);
     }
 
     /**
@@ -353,8 +341,7 @@ public class ApiClientCommon {
 
         params.put("requestData", mReqParams);
 
-        Call call = HttpFactory.getInstance().post(apiInfo, params, callBak);
-        return call;
+        return HttpFactory.getInstance().post(apiInfo, params, callBak);
     }
 
 }

@@ -29,8 +29,7 @@ public class ApiClientRiskControlVoice {
                 .build();
         ApiInfo apiInfo = new ApiInfoForJsonRpc("com.lanvivia.risk.control.api.front.RiskControlFrontApi",
                 "openDoorRiskCheck", "v2");
-        Call call = HttpFactory.getInstance().post(apiInfo, params, callBack);
-        return call;
+        return HttpFactory.getInstance().post(apiInfo, params, callBack);
 
     }
 
@@ -55,8 +54,7 @@ public class ApiClientRiskControlVoice {
 
         ApiInfo apiInfo = new ApiInfoForJsonRpc("com.lanvivia.risk.control.api.front.RiskControlFrontApi",
                 "getCaptcha", "v2");
-        Call call = HttpFactory.getInstance().post(apiInfo, params, callBack);
-        return call;
+        return HttpFactory.getInstance().post(apiInfo, params, callBack);
     }
 
     /**
@@ -73,8 +71,7 @@ public class ApiClientRiskControlVoice {
 
         ApiInfo apiInfo = new ApiInfoForJsonRpc("com.lanvivia.risk.control.api.front.RiskControlFrontApi",
                 "verificationCaptcha", "v2");
-        Call call = HttpFactory.getInstance().post(apiInfo, params, callBack);
-        return call;
+        return HttpFactory.getInstance().post(apiInfo, params, callBack);
     }
 
 }
