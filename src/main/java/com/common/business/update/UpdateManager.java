@@ -94,8 +94,7 @@ public class UpdateManager {
     }
 
     public static UpdateManager getInstance() {
-        UpdateManager Update = new UpdateManager();
-        return Update;
+        return new UpdateManager();
     }
 
     //下载文件保存的路径
