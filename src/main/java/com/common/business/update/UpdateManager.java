@@ -263,8 +263,8 @@ public class UpdateManager {
             }
 
             @Override
-            public void onError(ApiResponse success) {
-                super.onError(success);
+            public void onError(ApiResponse response) {
+                super.onError(response);
                 if (listener != null) {
                     listener.doneRequest();
                 }
@@ -566,7 +566,7 @@ public class UpdateManager {
             customeBaseDialogUpdate.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                 @Override
-                public void onCancel(DialogInterface arg0) {
+                public void onCancel(DialogInterface dialog) {
                     if (customeBaseDialogUpdate != null) {
                         progress = 0;
                         customeBaseDialogUpdate.setProgress(progress);
