@@ -35,7 +35,6 @@ class WrapFragmentActivity : BaseActivity() {
         // restores it, and adding it again would duplicate it.
         if (savedInstanceState == null) {
             try {
-                val intent = intent
                 // The class is created by name and needs a public no-argument constructor. Any
                 // failure, such as a missing extra, an unknown class or a non-Fragment, is printed
                 // and leaves the container empty.

@@ -45,8 +45,7 @@ public class FuncUtils {
 
         try {
             Double d = Double.valueOf(obj.toString());
-            int i = d.intValue();
-            return i;
+            return d.intValue();
         } catch (Exception e) {
             // ignore
         }
