@@ -24,18 +24,18 @@ import java.util.Set;
 public class WechatXCXUtils {
     private static final String TAG = "WechatXCXUtils";
 
-    public static void gotoWechat(Context mContext, String wechatId, String str) {
-        gotoWechat(mContext, wechatId, str, "");
+    public static void gotoWechat(Context mContext, String wechatId, String path) {
+        gotoWechat(mContext, wechatId, path, "");
     }
 
-    public static void gotoWechat(Context mContext, String wechatId, String str, String extData) {
+    public static void gotoWechat(Context mContext, String wechatId, String path, String extData) {
         // A null path is sent as "" rather than null.
-        str = StringUtils.isEmpty(str) ? "" : str;
+        path = StringUtils.isEmpty(path) ? "" : path;
         // 通过WXAPIFactory工厂，获取IWXAPI的实例
         IWXAPI api = WXAPIFactory.createWXAPI(mContext, PlatformIDS.WX_APPID_RELEASE);
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = wechatId; // 填小程序原始id
-        req.path = str;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
+        req.path = path;                 //拉起小程序页面的可带参路径，不填默认拉起小程序首页
         /**
          * 可选打开 开发版，体验版和正式版
          */
