@@ -39,9 +39,9 @@ public class NativeUrlAction extends Action {
             if (!TextUtils.isEmpty(url)) {
                 LogUtils.i(TAG, "=============testRputer url = " + url);
 
-                final String SPACE = "#";
-                final String SECOND_SPACE = Uri.encode(SPACE);
-                final Uri uri = Uri.parse(url.replace(SPACE, SECOND_SPACE));
+                final String HASH = "#";
+                final String ENCODED_HASH = Uri.encode(HASH);
+                final Uri uri = Uri.parse(url.replace(HASH, ENCODED_HASH));
 
                 boolean isOtherAppJump = isCrossAppJump(weightModel);
                 //如果appprotocol 不同，外部跳转分支
@@ -64,7 +64,7 @@ public class NativeUrlAction extends Action {
                     final Set<String> keys = uri.getQueryParameterNames();
                     if (keys != null && keys.size() > 0) {
                         for (String key : keys) {
-                            String value = uri.getQueryParameter(key).replace(SECOND_SPACE, SPACE);
+                            String value = uri.getQueryParameter(key).replace(ENCODED_HASH, HASH);
                             if (isValidDouble(value)) {
                                 bundle.putDouble(key, Double.valueOf(value));
                             } else if (isValidBool(value)) {
