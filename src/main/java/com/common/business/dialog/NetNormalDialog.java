@@ -80,17 +80,17 @@ public class NetNormalDialog implements NetDialog, OnDialogConfirmClickListener 
     }
 
 
-    public void showCancelBtn(boolean bool) {
+    public void showCancelBtn(boolean show) {
         // Button changes apply only while the shared dialog is showing.
         if (dialog != null && dialog.isShowing()) {
-            dialog.showCancelButton(bool);
+            dialog.showCancelButton(show);
         }
     }
 
 
-    public void showConfirmBtn(boolean bool) {
+    public void showConfirmBtn(boolean show) {
         if (dialog != null && dialog.isShowing()) {
-            dialog.showConfirmButton(bool);
+            dialog.showConfirmButton(show);
         }
     }
 
