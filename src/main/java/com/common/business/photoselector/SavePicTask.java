@@ -13,14 +13,14 @@ public class SavePicTask  extends AsyncTask<Void, Void, String> {
     public interface CompleteListener {
         void complete(String s);
     }
-    private CompleteListener  CompleteListener;
+    private CompleteListener  completeListener;
     private Context mContext;
     private String imageUrl;
 
     public SavePicTask(Context context, String imageUrl,CompleteListener  listener) {
         this.imageUrl = imageUrl;
         this.mContext = context;
-        this.CompleteListener = listener;
+        this.completeListener = listener;
     }
 
     @Override
@@ -33,6 +33,6 @@ public class SavePicTask  extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         // The listener is called without a null check, so it must be non-null.
-        CompleteListener.complete(s);
+        completeListener.complete(s);
     }
 }
