@@ -182,10 +182,10 @@ public class PhotoUtils {
                     hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
                     //读取图像来源
                     RGBLuminanceSource source = new RGBLuminanceSource(bitmap);
-                    BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+                    BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
                     QRCodeReader reader = new QRCodeReader(); // 解析图像中的二维码信息
                     try {
-                        result = reader.decode(bitmap1, hints);
+                        result = reader.decode(binaryBitmap, hints);
                     } catch (NotFoundException e) {
                         e.printStackTrace();
                     }
