@@ -162,21 +162,21 @@ public class LKActionUtil {
     private static void goToActualCarema(Activity activity,File image,Bundle bundle, int requestCode){
 
         // 添加系统相机跳转
-        Intent Intent_2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        Intent_2.addCategory(Intent.CATEGORY_DEFAULT);
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        cameraIntent.addCategory(Intent.CATEGORY_DEFAULT);
         // 转换URI
         Uri imgUri = FitUtil.file2Uri(activity, image);
         // Gives the receiving camera app read access to imgUri.
-        Intent_2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The camera writes the photo to image through this URI, so the caller reads the result
         // from that file.
-        Intent_2.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
         if(bundle != null){
             // Added after EXTRA_OUTPUT, so a bundle key with the same name replaces the output
             // URI.
-            Intent_2.putExtras(bundle);
+            cameraIntent.putExtras(bundle);
         }
-        activity.startActivityForResult(Intent_2, requestCode);
+        activity.startActivityForResult(cameraIntent, requestCode);
     }
 
 }
