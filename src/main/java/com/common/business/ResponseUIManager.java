@@ -218,8 +218,8 @@ public class ResponseUIManager {
 
         if (object instanceof ENetLib.ExceptionResquestFail && null != object) {
             //请求失败网络请求失败
-            ENetLib.ExceptionResquestFail event1 = (ENetLib.ExceptionResquestFail) object;
-            printCatchLog("ExceptionResquestFail",event1);
+            ENetLib.ExceptionResquestFail requestFail = (ENetLib.ExceptionResquestFail) object;
+            printCatchLog("ExceptionResquestFail",requestFail);
         }
 
     }
