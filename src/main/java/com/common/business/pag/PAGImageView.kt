@@ -41,12 +41,12 @@ class PAGImageView : FrameLayout {
         if (!TextUtils.isEmpty(pagUrl)) {
             setVisibility(VISIBLE)
             // LKPAG delivers this callback on the main thread, so views can be touched here.
-            LKPAG.loadUrl(getContext(), pagUrl) { pageFile ->
+            LKPAG.loadUrl(getContext(), pagUrl) { pagFile ->
                 if (token != mLoadToken) {
                     return@loadUrl
                 }
-                if (pageFile != null) {
-                    mPAGView.setComposition(pageFile)
+                if (pagFile != null) {
+                    mPAGView.setComposition(pagFile)
                     mPAGView.setRepeatCount(0)
                     mPAGView.play()
                     mPAGView.visibility = VISIBLE
