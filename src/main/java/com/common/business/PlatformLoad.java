@@ -173,9 +173,9 @@ public class PlatformLoad {
             // The success flag is only logged; the listener is called only from
             // onCoreInitFinished.
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5) {
                 //x5內核初始化完成的回调，为true表示x5内核加载成功
-                LogUtils.i("PlatformHelper-webview-init", "=================== onViewInitFinished, isX5:" + arg0);
+                LogUtils.i("PlatformHelper-webview-init", "=================== onViewInitFinished, isX5:" + isX5);
             }
 
             @Override
@@ -202,8 +202,8 @@ public class PlatformLoad {
             }
 
             @Override
-            public void onDownloadProgress(int i) {
-                LogUtils.i("PlatformHelper-webview-init", "=================== onDownloadProgress:" + i);
+            public void onDownloadProgress(int progress) {
+                LogUtils.i("PlatformHelper-webview-init", "=================== onDownloadProgress:" + progress);
             }
         });
         QbSdk.initX5Environment(context, cb);
