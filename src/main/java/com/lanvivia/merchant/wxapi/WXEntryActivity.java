@@ -111,7 +111,7 @@ public class WXEntryActivity extends WXCallbackActivity {
             finish();
             return;
         }
-        if (baseReq.getType() == 4) {
+        if (baseReq.getType() == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX) {
             if (baseReq instanceof ShowMessageFromWX.Req) {
                 ShowMessageFromWX.Req showReq = (ShowMessageFromWX.Req) baseReq;
                 WXMediaMessage wxMsg = showReq.message;
@@ -153,7 +153,7 @@ public class WXEntryActivity extends WXCallbackActivity {
     @Override
     public void onResp(BaseResp resp) {
         LogUtils.d(TAG, "onResp---resp.getType=" + resp.getType());
-        if (resp.getType() == 2) {
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             //处理微信分享回调
             ShareManager.handleWXShareCallback(resp); // 小程序分享（只处理它自己发起的那次）
             if (mWxHandler != null && resp != null) {
@@ -172,7 +172,7 @@ public class WXEntryActivity extends WXCallbackActivity {
             }
             finish();
         } else {
-            if (resp.getType() == 1) {
+            if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                 switch (resp.errCode) {
                     case BaseResp.ErrCode.ERR_AUTH_DENIED:
                         LogUtils.i(TAG, "========================您拒绝了授权");
