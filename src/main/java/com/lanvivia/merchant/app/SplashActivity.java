@@ -118,7 +118,7 @@ public class SplashActivity extends BaseActivity {
         if (SharedPreferencesManager.getInstance().getBoolean(SPLASH_PRIVACY_DIALOG_SHOW_ORNOT)) {
             applyNecessaryPermission();//申请必要权限
         } else {
-            CustomDialog customDialog = new CustomDialog(this, 0);
+            CustomDialog customDialog = new CustomDialog(this, CustomDialog.NORMAL_TYPE);
             customDialog.show();
             customDialog.setTitle(getResources().getString(R.string.splash_privacy_title));
             customDialog.showCancelButton(true);
@@ -146,7 +146,7 @@ public class SplashActivity extends BaseActivity {
                 @Override
                 public void onDialogCancleClick(View view, CustomDialog dialog) {
                     //2级弹窗，用于同意/不同意并退出
-                    CustomDialog customDialog2 = new CustomDialog(SplashActivity.this, 0);
+                    CustomDialog customDialog2 = new CustomDialog(SplashActivity.this, CustomDialog.NORMAL_TYPE);
                     customDialog2.show();
                     String title = "不同意将无法使用我们的产\n品和服务，并会退出APP。\n";
                     customDialog2.setTitle(title);

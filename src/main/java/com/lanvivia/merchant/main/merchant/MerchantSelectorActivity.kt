@@ -258,7 +258,7 @@ class MerchantSelectorActivity : AbsActivity() {
     }
 
     private fun showAcceptDialog(accept: AcceptMerchantBean.AcceptMerchantInfo) {
-        CustomDialog(this@MerchantSelectorActivity, 0).run {
+        CustomDialog(this@MerchantSelectorActivity, CustomDialog.NORMAL_TYPE).run {
             show()
             setTitle("加入商户邀请")
             setContent(accept.inviterName + "邀请你加入" + accept.merchantName + "，是否接受邀请加入该组织？")

@@ -320,7 +320,7 @@ class MessageDetailActivity : AbsTitleActivity() {
     }
 
     private fun showCleanDialog() {
-        val dialog = CustomDialog(this, 0)
+        val dialog = CustomDialog(this, CustomDialog.NORMAL_TYPE)
         dialog.show()
         dialog.setTitle("确认已读所有消息吗？")
         dialog.setContent("一键已读所有消息，有可能会错失重要消息哦~")

@@ -118,7 +118,7 @@ class AddBtGatewayActivity : BaseActivity(), DeviceSetNameDialog.DialogListener,
             if (blGatewayBean?.messageType.isNullOrEmpty() || blGatewayBean?.messageType == "02") {
                 ToastUtil.showLong("蓝牙网关设备不可用，请重置设备后重试")
             } else {
-                val bindDialog = CustomDialog(this, 0)
+                val bindDialog = CustomDialog(this, CustomDialog.NORMAL_TYPE)
                 bindDialog.show()
                 bindDialog.setContent("确定绑定的门店：$storeName?")
                 bindDialog.setConfirmText("确定")
@@ -585,7 +585,7 @@ class AddBtGatewayActivity : BaseActivity(), DeviceSetNameDialog.DialogListener,
 
     private fun openBTDialog() {
         customDialog?.dismiss()
-        customDialog = CustomDialog(this@AddBtGatewayActivity, 0)
+        customDialog = CustomDialog(this@AddBtGatewayActivity, CustomDialog.NORMAL_TYPE)
         isShowDialog = true
         customDialog!!.show()
         customDialog!!.setTitle("蓝牙开关")

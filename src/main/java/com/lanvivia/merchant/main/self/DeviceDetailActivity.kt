@@ -83,7 +83,7 @@ class DeviceDetailActivity : BaseActivity() {
     }
 
     private fun showUnbindingDialog() {
-        val dialog = CustomDialog(this, 0)
+        val dialog = CustomDialog(this, CustomDialog.NORMAL_TYPE)
         dialog.show()
         dialog.setContent("确定解绑？")
         dialog.confirmText = "确定"

@@ -184,7 +184,7 @@ class SettingActivity : BaseActivity() {
     private fun doShowVersionDialog() {
         val codePushVersion = "bundle: ${LKCodePushReactPackage.getInstance().currentBundleVersion}\n"
         val content = "app: 2.8.0\n${codePushVersion}wukon: 2.6.0"
-        val dialog = CustomDialog(this, 0)
+        val dialog = CustomDialog(this, CustomDialog.NORMAL_TYPE)
         dialog.show()
         dialog.setContent(content)
         dialog.showCancelButton(false)
@@ -211,7 +211,7 @@ class SettingActivity : BaseActivity() {
             try {
                 versionInfo.put("file7zUrl", codeStringEvent.codeString)
                 LogUtils.e("codepush", codeStringEvent.codeString)
-                codePushDialog = CustomDialog(this, 0)
+                codePushDialog = CustomDialog(this, CustomDialog.NORMAL_TYPE)
                 codePushDialog?.let { it.show() }
                 codePushDialog?.setTitle("下载中")
                 codePushDialog?.showCancelButton(false)

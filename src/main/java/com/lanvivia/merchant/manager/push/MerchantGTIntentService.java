@@ -221,7 +221,7 @@ public class MerchantGTIntentService extends GTIntentService {
         if (activity == null) {
             return;
         }
-        MerchantDialog dialog = new MerchantDialog(activity, 0);
+        MerchantDialog dialog = new MerchantDialog(activity, MerchantDialog.NORMAL_TYPE);
         dialog.show();
         dialog.setTitle(title);
         dialog.showCancelButton(true);
@@ -262,7 +262,7 @@ public class MerchantGTIntentService extends GTIntentService {
             if (activity1 == null) {
                 return;
             }
-            MerchantDialog dialog = new MerchantDialog(activity1, 0);
+            MerchantDialog dialog = new MerchantDialog(activity1, MerchantDialog.NORMAL_TYPE);
             dialog.setCanceledOnTouchOutside(false);
             // There is no cancel button, and back and outside touches are blocked, so confirming
             // and going to login is the only way out.

@@ -449,7 +449,7 @@ public class LKLocationManager {
         }
 
         if (!getInstance().isOPen(activity)) {
-            final CustomDialog dialog = new CustomDialog(activity, 0);
+            final CustomDialog dialog = new CustomDialog(activity, CustomDialog.NORMAL_TYPE);
             dialog.show();
             dialog.setTitle("需要打开系统定位开关");
             dialog.setContent("允许此权限才能自动定位您的当前位置,确定您所在的门店,用以店内智能设备的配置和绑定。");
@@ -476,7 +476,7 @@ public class LKLocationManager {
         } else if (!getInstance().checkPermission(activity)) {
 
 
-            final CustomDialog dialog = new CustomDialog(activity, 0);
+            final CustomDialog dialog = new CustomDialog(activity, CustomDialog.NORMAL_TYPE);
             dialog.show();
             dialog.setTitle("我们需要获取您的" + LkPermissionManager.getTitleContent(Manifest.permission.ACCESS_FINE_LOCATION));
             dialog.getTv_title().setMaxLines(3);
@@ -563,7 +563,7 @@ public class LKLocationManager {
                                     // app's settings page.
                                     if (LkPermissionManager.hasAlwaysDeniedPermission(activity, LKPermissionConstant.LOCATION)) {
                                         if (activity != null && !activity.isFinishing()) {
-                                            final CustomDialog dialog = new CustomDialog(activity, 0);
+                                            final CustomDialog dialog = new CustomDialog(activity, CustomDialog.NORMAL_TYPE);
                                             dialog.show();
                                             dialog.setTitle("我们需要获取您的" + LkPermissionManager.getTitleContent(Manifest.permission.ACCESS_FINE_LOCATION));
                                             dialog.getTv_title().setMaxLines(3);
