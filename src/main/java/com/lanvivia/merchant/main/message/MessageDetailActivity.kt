@@ -99,9 +99,9 @@ class MessageDetailActivity : AbsTitleActivity() {
         findViewById<ViewPager>(R.id.viewpager_message).adapter = MessageDetailViewPagerAdapter(supportFragmentManager)
         findViewById<XTabLayout>(R.id.tablayout_model_top).apply {
             this.removeAllTabs()
-            this.setTabGravity(0)
+            this.setTabGravity(XTabLayout.GRAVITY_FILL)
             this.setxTabDisplayNum(3)
-            this.setTabMode(1)
+            this.setTabMode(XTabLayout.MODE_FIXED)
             this.setupWithViewPager(this@MessageDetailActivity.findViewById<ViewPager>(R.id.viewpager_message))
         }
 
