@@ -365,7 +365,7 @@ class MerchantSelectorActivity : AbsActivity() {
             // shows the enter button), then any other status (which shows statusDesc). Every
             // branch sets all related views, because recycled holders keep the previous row's
             // state.
-            if(merchantInfo.status== 5){
+            if(merchantInfo.status== UserMerchantBean.STATUS_MERCHANT_FROZEN){
                 itemView.account_block_tv.visibility=View.VISIBLE
                 itemView.account_block_tv.text="商户已冻结"
                 itemView.account_block_tip_tv.visibility=View.VISIBLE
@@ -377,7 +377,7 @@ class MerchantSelectorActivity : AbsActivity() {
             }
             else
             {
-                if(merchantInfo.userStatusInMerchant==3){
+                if(merchantInfo.userStatusInMerchant==UserMerchantBean.USER_STATUS_IN_MERCHANT_LOCK){
                     itemView.account_block_tv.visibility=View.VISIBLE
                     itemView.account_block_tv.text="账号已锁定"
                     itemView.account_block_tip_tv.visibility=View.VISIBLE
@@ -386,7 +386,7 @@ class MerchantSelectorActivity : AbsActivity() {
                     itemView.check_state_tv.visibility=View.GONE
                     itemView.action_tip_tv.visibility=View.GONE
                     itemView.btn_add_merchant.visibility=View.GONE
-                }else if(merchantInfo.status== 4){
+                }else if(merchantInfo.status== UserMerchantBean.STATUS_MERCHANT_NORMAL){
                     // Only status 4 shows the per-merchant user name. Every other row keeps
                     // real_name from the user detail set above.
                     itemView.user_mame_tv.text = merchantInfo.userNameInMerchant
@@ -411,7 +411,7 @@ class MerchantSelectorActivity : AbsActivity() {
                     itemView.check_state_tv.visibility=View.VISIBLE
                     itemView.check_state_tv.text= merchantInfo.statusDesc
                     // The action tip is shown only for status 2 among the remaining statuses.
-                    if(merchantInfo.status==2){
+                    if(merchantInfo.status==UserMerchantBean.STATUS_MERCHANT_FAIL){
                         itemView.action_tip_tv.visibility=View.VISIBLE
                     }else {
                         itemView.action_tip_tv.visibility=View.GONE
