@@ -20,6 +20,7 @@ import com.lanvivia.merchant.api.ApiMessage
 import com.lanvivia.merchant.main.message.adapter.MessageDetailListAdapter
 import com.lanvivia.merchant.main.message.bean.MessageListResponse
 import com.lanvivia.merchant.main.message.bean.MessageTagResponse
+import com.lanvivia.merchant.main.message.bean.MessageTypeEnum
 import com.lanvivia.merchant.main.message.viewModel.MessageDetailViewModel
 import com.lanvivia.merchant.view.LoadMoreWrapper
 import com.renmera.commonui.loadsir.LoadSirUtil
@@ -138,7 +139,7 @@ class MessageDetailListFragment : BaseFragment() {
                     it.messageId!=null && it.messageId == messageId
                 }
                 if(data!=null){
-                    data!!.readStatus = 1;
+                    data!!.readStatus = MessageTypeEnum.READ_STATUS_READ;
                     mLoadMoreWrapper?.notifyDataSetChanged()
                 }
 

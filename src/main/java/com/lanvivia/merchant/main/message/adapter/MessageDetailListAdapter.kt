@@ -11,6 +11,7 @@ import com.common.business.router.UrlRouter
 import com.lanvivia.merchant.R
 import com.lanvivia.merchant.main.message.MessageDetailActivity
 import com.lanvivia.merchant.main.message.bean.MessageListResponse
+import com.lanvivia.merchant.main.message.bean.MessageTypeEnum
 import com.lanvivia.merchant.main.message.viewModel.MessageDetailViewModel
 import com.lanvivia.merchant.view.LoadMoreWrapper
 import com.renmera.commonui.view.RoundConstraintLayout
@@ -80,7 +81,7 @@ class MessageDetailListAdapter(var activity: Activity?, var viewModel: MessageDe
                 }
 
                 //如果该条消息已读,那不用调用接口标记已读，只有未读的待阅读的才需调用
-                if (null != data.readStatus &&  0 == data.readStatus) {
+                if (null != data.readStatus &&  MessageTypeEnum.READ_STATUS_UNREAD == data.readStatus) {
                     data.messageId?.let {
                         viewModel?.updateMessageReadStatus(it)
                     }
@@ -100,7 +101,7 @@ class MessageDetailListAdapter(var activity: Activity?, var viewModel: MessageDe
             holder.tv_message_detail_list_item_handle_type.text = "查看"
 
             //如果该条消息已读,那不用显示未读红点，只有未读的待阅读的才需显示红点
-            if (null != data.readStatus && 0 == data.readStatus) {
+            if (null != data.readStatus && MessageTypeEnum.READ_STATUS_UNREAD == data.readStatus) {
                 holder.layout_new_tag.visibility = View.VISIBLE
             } else {
                 holder.layout_new_tag.visibility = View.INVISIBLE
@@ -109,7 +110,7 @@ class MessageDetailListAdapter(var activity: Activity?, var viewModel: MessageDe
             holder.tv_message_detail_list_item_handle_type.text = "去处理"
 
             //如果该条消息已处理,那不用显示未处理红点，只有未处理的待处理的才需显示红点
-            if (null != data.handleStatus && 0 == data.handleStatus){
+            if (null != data.handleStatus && MessageTypeEnum.HANDLE_STATUS_NONE == data.handleStatus){
                 holder.layout_new_tag.visibility = View.VISIBLE
             } else {
                 holder.layout_new_tag.visibility = View.INVISIBLE
