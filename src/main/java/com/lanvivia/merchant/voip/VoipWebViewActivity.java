@@ -125,7 +125,7 @@ public class VoipWebViewActivity extends AppCompatActivity implements OnPrintSta
                 String calledNumber = jsonObject.optString("callee");
                 String displayName = jsonObject.optString("displayName");
                 final VoipHelper voipHelper = new VoipHelper.Builder()
-                        .setEnvironment(3) // 环境变量
+                        .setEnvironment(VoipHelper.ENVIRONMENT_PRD) // 环境变量
                         .setDebug(true) // 是否开启debug模式，用来查看日志
                         .setCanReturn(false) // 是否可返回键
                         .setSingleCall(true) // 是否为单呼
