@@ -20,12 +20,12 @@ public class LKOppoServiceCallback implements ICallBackResultService {
     }
 
     @Override
-    public void onGetPushStatus(int i, int i1) {
+    public void onGetPushStatus(int responseCode, int status) {
 
     }
 
     @Override
-    public void onGetNotificationStatus(int i, int i1) {
+    public void onGetNotificationStatus(int responseCode, int status) {
 
     }
 
@@ -47,17 +47,17 @@ public class LKOppoServiceCallback implements ICallBackResultService {
     }
 
     @Override
-    public void onUnRegister(int i) {
+    public void onUnRegister(int responseCode) {
 
     }
 
     @Override
-    public void onSetPushTime(int i, String s) {
+    public void onSetPushTime(int responseCode, String pushTime) {
 
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int errorCode, String message) {
 
     }
 }
