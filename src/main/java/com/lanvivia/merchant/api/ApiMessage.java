@@ -266,7 +266,7 @@ public class ApiMessage {
         Random r = new Random();
         // nextInt(900000000) gives 0 to 899999999, so the serial is always a nine-digit Long from
         // 100000000 to 999999999. For example, 5 gives 100000005.
-        requestData.put("qrcodeSerial", (100000000L + r.nextInt((int) 900000000)));
+        requestData.put("qrcodeSerial", (100000000L + r.nextInt(900000000)));
 
         postBody.put("requestData", requestData);
 

@@ -93,7 +93,7 @@ public class MerchantDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_merchant);
 
-        mDialogView = (View) getWindow().getDecorView().findViewById(android.R.id.content);
+        mDialogView = getWindow().getDecorView().findViewById(android.R.id.content);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // Dims the window behind the dialog to 60 percent.
         params.dimAmount = 0.6f;

@@ -273,7 +273,7 @@ public class VoiceCallActivity extends Activity implements View.OnClickListener,
     private void initView() {
         findViewById(R.id.av_call_root);
 
-        proxyView = (View) findViewById(R.id.av_call_proxy_view);
+        proxyView = findViewById(R.id.av_call_proxy_view);
         nameTextView = (TextView) findViewById(R.id.av_call_name);
         avatar = (ImageView) findViewById(R.id.av_call_avatar);
         back = (ImageView) findViewById(R.id.av_call_back);
