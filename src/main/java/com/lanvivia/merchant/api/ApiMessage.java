@@ -55,8 +55,7 @@ public class ApiMessage {
         Map<String, Object> postBody = new HashMap<>();
         // The caller's map goes into the body as is, without a copy; a null map is put as a null
         // value.
-        Map<String, Object> requestBody = requestData;
-        postBody.put("requestData", requestBody);
+        postBody.put("requestData", requestData);
 
         // Paging sits beside requestData at the top level of the body, not inside it.
         Map<String, Object> pageInfo = new HashMap<>();

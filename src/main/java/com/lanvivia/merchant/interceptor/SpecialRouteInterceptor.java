@@ -3,7 +3,6 @@ package com.lanvivia.merchant.interceptor;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.Postcard;
@@ -39,8 +38,7 @@ public class SpecialRouteInterceptor implements IInterceptor {
             if (!AppManager.getAppManager().isHasStack(MainActivity.class)) {
                 Intent intent = new Intent(mContext, SplashActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                Bundle b = postcard.getExtras();
-                intent.putExtra("chat_bundle", b);
+                intent.putExtra("chat_bundle", postcard.getExtras());
                 mContext.startActivity(intent);
                 LogUtils.i("9999999999999999IM", "离线消息过来了，拦截跳转到SplashActivity，走正常启动APP流程");
                 callback.onInterrupt(null);

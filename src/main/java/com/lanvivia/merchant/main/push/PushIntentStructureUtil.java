@@ -29,9 +29,8 @@ public class PushIntentStructureUtil {
 
             // RouteMeta gets only the path here, so message_id is always null; a null context
             // yields a null intent.
-            Intent notifyIntent = PushIntentStructureUtil.getIntentOfActionDoRoute
+            return PushIntentStructureUtil.getIntentOfActionDoRoute
                     (new RouteMeta(path), bundle, mContext);
-            return notifyIntent;
         }
     }
 
