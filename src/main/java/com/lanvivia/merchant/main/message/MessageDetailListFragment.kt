@@ -129,8 +129,8 @@ class MessageDetailListFragment : BaseFragment() {
             parseBundle()
 
             initView()
-            initLableRv()
             initListRv()
+            initLabelRv()
 
 
             viewModel?.getMessageReadEvent()?.observe(requireActivity(), Observer { messageId ->
@@ -186,7 +186,7 @@ class MessageDetailListFragment : BaseFragment() {
         })
     }
 
-    private fun initListRv() {
+    private fun initLabelRv() {
         rv_label?.layoutManager =
             LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         labelAdapter = LabelAdapter(activity)
@@ -205,7 +205,7 @@ class MessageDetailListFragment : BaseFragment() {
         }
     }
 
-    private fun initLableRv() {
+    private fun initListRv() {
         rv_data?.layoutManager = LinearLayoutManager(activity)
         listDataAdapter = MessageDetailListAdapter(activity, viewModel)
         // 使用LoadMoreWrapper
