@@ -135,8 +135,8 @@ public class AppCommonBridge extends RenmeraBridgeModule {
                 }
 
                 @Override
-                public void onFailure(ApiRequest apiRequest, ApiRequestCallBack callBack1, Request request) {
-                    super.onFailure(apiRequest, callBack1, request);
+                public void onFailure(ApiRequest apiRequest, ApiRequestCallBack requestCallBack, Request request) {
+                    super.onFailure(apiRequest, requestCallBack, request);
                     callBack.onFail(new ErrorResult("300", "native exception"));
                 }
 

@@ -312,8 +312,8 @@ class MessageDetailListFragment : BaseFragment() {
                         LoadSirUtil.showPageErrorView(mBaseLoadService)
                     }
 
-                    override fun onFailure(request: ApiRequest, call: ApiRequestCallBack<*>, e: Request) {
-                        super.onFailure(request, call, e)
+                    override fun onFailure(apiRequest: ApiRequest, callback: ApiRequestCallBack<*>, request: Request) {
+                        super.onFailure(apiRequest, callback, request)
                         isLoadingMore = false
                         if (requestPage > 1 && requestPage == pageIndex) {
                             pageIndex--
