@@ -96,13 +96,13 @@ object ApolloConfigManager {
         val jsonObject = JSONObject(originData).getJSONObject("data")
         // optString returns an empty string for an absent key, and JSONObject of that throws. A
         // missing key therefore aborts parsing.
-        val openTalkApiString = jsonObject.optString(key)
-        val openTalkApiObject = JSONObject(openTalkApiString)
+        val configString = jsonObject.optString(key)
+        val configObject = JSONObject(configString)
         // Entries are keyed by app version name. If app version "1.2.0" has no entry of its own,
         // the "default" object is used.
-        var targetObject: JSONObject? = openTalkApiObject.optJSONObject(AppStatusUtils.getVersionName(SdkConfig.getApplicationContext()))
+        var targetObject: JSONObject? = configObject.optJSONObject(AppStatusUtils.getVersionName(SdkConfig.getApplicationContext()))
         if (targetObject == null) {
-            targetObject = openTalkApiObject.optJSONObject("default")
+            targetObject = configObject.optJSONObject("default")
         }
         // Null when neither entry exists. Callers then change nothing.
         return targetObject
