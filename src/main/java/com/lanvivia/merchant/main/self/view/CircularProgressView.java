@@ -68,11 +68,11 @@ public class CircularProgressView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        int dp5 = dpToPx(20);
+        int dp20 = dpToPx(20);
 
         // The 19dp stroke straddles the oval, 9.5dp on each side. Taking 20dp off the diameter
         // leaves 10dp per side, so the ring is not clipped at the view edge.
-        int diameter = Math.min(w, h) - dp5;
+        int diameter = Math.min(w, h) - dp20;
         int radius = diameter / 2;
         oval.set((w - diameter) / 2f, (h - diameter) / 2f, (w + diameter) / 2f, (h + diameter) / 2f);
 
