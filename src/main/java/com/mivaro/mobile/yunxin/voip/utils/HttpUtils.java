@@ -229,11 +229,11 @@ public class HttpUtils {
 
     private static SSLContext getSSLContext(Context context) {
         try {
-            CertificateFactory certincate = CertificateFactory.getInstance("X.509");
+            CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
             InputStream caInput = new BufferedInputStream(context.getAssets().open(CRT_NAME_VOIPFS));
             Certificate cert;
             try {
-                cert = certincate.generateCertificate(caInput);
+                cert = certificateFactory.generateCertificate(caInput);
             } finally {
                 caInput.close();
             }
