@@ -61,14 +61,14 @@ public class HttpUtils {
      * scheme, because postByHttps2 casts to HttpsURLConnection and an http connection there ends
      * in the generic catch with status 0.
      */
-    public static String postByHttps(String url, String xmlData) {
+    public static String postByHttps(String url, String body) {
         if (VoipUtils.getHttps().equals("http")) {
-            return postByHttp2(url, xmlData);
+            return postByHttp2(url, body);
         }
-        return postByHttps2(url, xmlData);
+        return postByHttps2(url, body);
     }
 
-    public static String postByHttps2(String url, String xmlData) {
+    public static String postByHttps2(String url, String body) {
         String result = "";
         HttpsURLConnection connection = null;
         InputStream in = null;
@@ -83,7 +83,7 @@ public class HttpUtils {
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
             DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-            out.writeBytes(xmlData);
+            out.writeBytes(body);
             out.flush();
             out.close();
             // The return value is ignored. The call sends the request and waits for the status
@@ -153,7 +153,7 @@ public class HttpUtils {
      * Same flow and error mapping as postByHttps2, over a plain HttpURLConnection. Keep the two
      * methods in step.
      */
-    public static String postByHttp2(String url, String xmlData) {
+    public static String postByHttp2(String url, String body) {
         String result = "";
         HttpURLConnection connection = null;
         InputStream in = null;
@@ -166,7 +166,7 @@ public class HttpUtils {
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
             DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-            out.writeBytes(xmlData);
+            out.writeBytes(body);
             out.flush();
             out.close();
             connection.getResponseCode();
