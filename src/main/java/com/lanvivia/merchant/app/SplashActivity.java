@@ -171,9 +171,9 @@ public class SplashActivity extends BaseActivity {
                     });
                 }
             });
-            View weixinContentView = getLayoutInflater().inflate(R.layout.main_view_splash_privacy_content_txt, null);
-            customDialog.appendContentView(weixinContentView);
-            TextView tv_content = weixinContentView.findViewById(R.id.main_splash_content_txt);
+            View privacyContentView = getLayoutInflater().inflate(R.layout.main_view_splash_privacy_content_txt, null);
+            customDialog.appendContentView(privacyContentView);
+            TextView tv_content = privacyContentView.findViewById(R.id.main_splash_content_txt);
             tv_content.setMovementMethod(LinkMovementMethod.getInstance());
             SpannableString spannableString = new SpannableString(SPLASH_PRIVACY_STRING);
             spannableString.setSpan(new ClickableSpan() {
@@ -267,33 +267,33 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onMerchantChanged(ChangeMerchantTokenBean obj) {
+            public void onMerchantChanged(ChangeMerchantTokenBean changeMerchantBean) {
 
             }
         });
     }
 
-    private void changeMerchant(String mId) {
+    private void changeMerchant(String merchantId) {
         final Bundle extras;
         if (getIntent() != null && getIntent().getBundleExtra("chat_bundle") != null) {
             extras = getIntent().getBundleExtra("chat_bundle");
         } else {
             extras = new Bundle();
         }
-        MerchantManager.INSTANCE.changeMerchant(mId, new MerchantManager.MerchantCallback() {
+        MerchantManager.INSTANCE.changeMerchant(merchantId, new MerchantManager.MerchantCallback() {
             @Override
             public void onMerchantFetched(UserMerchantBean user) {
 
             }
 
             @Override
-            public void onMerchantChanged(ChangeMerchantTokenBean obj) {
-                if (obj != null) {
+            public void onMerchantChanged(ChangeMerchantTokenBean changeMerchantBean) {
+                if (changeMerchantBean != null) {
                     new Handler().postDelayed(() -> {
                         LogUtils.e("devtag-splash", "onMerchantChanged.");
-                        boolean formGeTui = getIntent() != null && getIntent().getExtras() != null && "getui".equalsIgnoreCase(getIntent().getExtras().getString("scene", ""));
+                        boolean fromGeTui = getIntent() != null && getIntent().getExtras() != null && "getui".equalsIgnoreCase(getIntent().getExtras().getString("scene", ""));
                         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-                        if (formGeTui) {
+                        if (fromGeTui) {
                             LogUtils.e("devtag-splash", "onMerchantChanged: GeTui");
                             intent.putExtras(getIntent().getExtras());
                         } else {
