@@ -78,12 +78,12 @@ public class MerchantGTIntentService extends GTIntentService {
             // A non-empty "token" extra is handed both to MessageManger and to
             // PushManager.setDeviceToken. Any exception is swallowed so the start never fails.
             if (intent != null && intent.hasExtra("token")) {
-                String desc = intent.getStringExtra("token");
-                if (!TextUtils.isEmpty(desc)) {
-                    MessageBean messageBean = new MessageBean(getApplicationContext(), "token", desc);
-                    Log.e(TAG, "toekn is " + desc);
+                String token = intent.getStringExtra("token");
+                if (!TextUtils.isEmpty(token)) {
+                    MessageBean messageBean = new MessageBean(getApplicationContext(), "token", token);
+                    Log.e(TAG, "toekn is " + token);
                     MessageManger.getInstance().addMessage(messageBean);
-                    boolean result = PushManager.getInstance().setDeviceToken(this, desc);
+                    boolean result = PushManager.getInstance().setDeviceToken(this, token);
                     Log.e(TAG, "result is " + result);
                 }
             }
