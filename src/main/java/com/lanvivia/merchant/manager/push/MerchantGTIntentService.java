@@ -162,14 +162,14 @@ public class MerchantGTIntentService extends GTIntentService {
                                     @Override
                                     public void onSuccess(UserClientResult response) {
                                         if(response!=null&&response.getData()!=null){
-                                            String onLinecClientId =  response.getData().getClientId();
+                                            String onlineClientId =  response.getData().getClientId();
                                             String clientId = SharedPreferencesManager.getInstance().getString("clientId");
-                                            LogUtils.e(TAG,"===================onLinecClientId =  "+onLinecClientId+" clientId = "+clientId);
+                                            LogUtils.e(TAG,"===================onlineClientId =  "+onlineClientId+" clientId = "+clientId);
                                             // Logout is forced only when the server reports a
                                             // non-empty client id that differs from the one stored
                                             // in onReceiveClientId. A matching id means this
                                             // device holds the current session.
-                                            if (!TextUtils.isEmpty(onLinecClientId) && !onLinecClientId.equals(clientId)) {
+                                            if (!TextUtils.isEmpty(onlineClientId) && !onlineClientId.equals(clientId)) {
                                                 handleLogoutPush(activity, title, content);
                                             }
                                         }
@@ -228,15 +228,15 @@ public class MerchantGTIntentService extends GTIntentService {
         dialog.setConfirmText("立即查看");
         dialog.setCancelText("关闭");
         dialog.setContent(content);
-        dialog.setConfirmListener((view, dialog1) -> {
+        dialog.setConfirmListener((view, clickedDialog) -> {
             new UrlRouter(this).router(ext);
-            dialog1.dismiss();
+            clickedDialog.dismiss();
         });
         // Back is consumed and outside touches are ignored, so the dialog closes only through its
         // buttons. Confirm routes ext and then dismisses.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.setOnKeyListener((dialog1, keyCode, event) -> {
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK){
                 return true;
             }else {
@@ -248,9 +248,9 @@ public class MerchantGTIntentService extends GTIntentService {
     /**
      * 接收到踢线推送
      * @param title
-     * @param contnet
+     * @param content
      */
-    private void handleLogoutPush(final Activity activity, String title, String contnet) {
+    private void handleLogoutPush(final Activity activity, String title, String content) {
         // Posted sticky, so subscribers that register after this moment still receive the logout
         // event.
         BusProvider.getInstance().postSticky(new ELoginEvent.TokenLogoutEvent(true));
@@ -258,11 +258,11 @@ public class MerchantGTIntentService extends GTIntentService {
         // The top activity is looked up again when the runnable fires, 500 ms later. Nothing is
         // shown if no activity is active then.
         Runnable mLoginRunnable = () -> {
-            Activity activity1 = AppManager.getAppManager().getTopActiveActivity();
-            if (activity1 == null) {
+            Activity topActivity = AppManager.getAppManager().getTopActiveActivity();
+            if (topActivity == null) {
                 return;
             }
-            MerchantDialog dialog = new MerchantDialog(activity1, MerchantDialog.NORMAL_TYPE);
+            MerchantDialog dialog = new MerchantDialog(topActivity, MerchantDialog.NORMAL_TYPE);
             dialog.setCanceledOnTouchOutside(false);
             // There is no cancel button, and back and outside touches are blocked, so confirming
             // and going to login is the only way out.
@@ -272,9 +272,9 @@ public class MerchantGTIntentService extends GTIntentService {
             dialog.setContent("您的账号已在其他设备登录，如不是本人操作，请联系上级主管或反馈给乐刻");
             dialog.showCancelButton(false);
             dialog.setConfirmText("重新登录" );
-            dialog.setConfirmListener((v, dialog12) -> {
-                dialog12.dismiss();
-                RouterHelper.goToLogin(activity1, "");
+            dialog.setConfirmListener((v, clickedDialog) -> {
+                clickedDialog.dismiss();
+                RouterHelper.goToLogin(topActivity, "");
             });
         };
         new Handler(Looper.getMainLooper()).postDelayed(mLoginRunnable, 500);
