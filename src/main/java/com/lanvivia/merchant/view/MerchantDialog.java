@@ -25,11 +25,11 @@ public class MerchantDialog extends Dialog {
     public static final String TAG = "MerchantDialog";
 
     public interface OnDialogCancleClickListener {
-        public void onDialogCancleClick(View v,MerchantDialog KnowledgeDialog);
+        public void onDialogCancleClick(View v,MerchantDialog dialog);
     }
 
     public interface OnDialogConfirmClickListener {
-        public void onDialogConfirmClick(View v,MerchantDialog KnowledgeDialog);
+        public void onDialogConfirmClick(View v,MerchantDialog dialog);
     }
 
     /**
@@ -256,11 +256,11 @@ public class MerchantDialog extends Dialog {
     }
 
     /**
-     * Also needs the created dialog. co must be a colour string Color.parseColor accepts, such as
-     * "#FF0000", or it throws IllegalArgumentException.
+     * Also needs the created dialog. color must be a colour string Color.parseColor accepts, such
+     * as "#FF0000", or it throws IllegalArgumentException.
      */
-    public MerchantDialog setCancelTextColor(String co) {
-        btn_cancer.setTextColor(Color.parseColor(co));
+    public MerchantDialog setCancelTextColor(String color) {
+        btn_cancer.setTextColor(Color.parseColor(color));
         return this;
     }
 
