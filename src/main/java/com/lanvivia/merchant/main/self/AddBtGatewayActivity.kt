@@ -196,8 +196,8 @@ class AddBtGatewayActivity : BaseActivity(), DeviceSetNameDialog.DialogListener,
     }
 
     var blGatewayBean: BlGatewayBean? = null
-    private fun showActivityState(stare: ActivityState) {
-        if (stare == ActivityState.Start) {
+    private fun showActivityState(state: ActivityState) {
+        if (state == ActivityState.Start) {
             //开始扫描
             tv_add_gateway_title?.text = "正在搜索"
             tv_add_gateway_content_1?.text = "正在搜索设备"
@@ -220,7 +220,7 @@ class AddBtGatewayActivity : BaseActivity(), DeviceSetNameDialog.DialogListener,
             Glide.with(this).load(R.mipmap.search_bt_blue).into(findViewById<ImageView>(R.id.iv_add_gateway_state))
             btn_add_gateway?.visibility = View.GONE
             btn_add_gateway_network?.visibility = View.GONE
-        } else if (stare == ActivityState.Ready) {
+        } else if (state == ActivityState.Ready) {
             //准备扫描
             tv_add_gateway_title?.text = "正在搜索"
             tv_add_gateway_content_1?.text = "正在搜索网关广播信号"
@@ -435,15 +435,15 @@ class AddBtGatewayActivity : BaseActivity(), DeviceSetNameDialog.DialogListener,
         override fun onScanResult(callbackType: Int, result: ScanResult) {
             super.onScanResult(callbackType, result)
             // 获取设备信息
-            val device = result.scanRecord?.bytes ?: return  // 获取广播数据
+            val advertisingData = result.scanRecord?.bytes ?: return  // 获取广播数据
 
             // 调用方法获取设备名称
-            val deviceName = extractDeviceName(device) ?: return
+            val deviceName = extractDeviceName(advertisingData) ?: return
 
             // 判断设备名称是否包含 "lkbtgateway"
             if (deviceName.contains("lkbtgateway")) {
                 rssi = result.rssi.toString()
-                var blDeviceData = extractDeviceData(bytesToHex(device))
+                var blDeviceData = extractDeviceData(bytesToHex(advertisingData))
                 blGatewayBean = blDeviceData?.let { BlGatewayBean(it) }
                 // Advertisements without a usable deviceId are ignored and leave the page in its
                 // current state.
