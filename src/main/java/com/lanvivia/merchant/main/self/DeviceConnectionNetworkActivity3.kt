@@ -107,11 +107,11 @@ class DeviceConnectionNetworkActivity3 : BaseActivity() {
         }
     }
 
-    fun showState(mState: ActivityState) {
+    fun showState(state: ActivityState) {
         // Called from the worker thread, so all view changes are posted to the UI thread. Each
         // branch sets every view it uses, so any state can follow any other.
         runOnUiThread {
-            if (mState === ActivityState.READY) {
+            if (state === ActivityState.READY) {
                 findViewById<CircularProgressView>(R.id.iv_connection_network_ready)
                     .visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.iv_connection_network_success)
@@ -129,7 +129,7 @@ class DeviceConnectionNetworkActivity3 : BaseActivity() {
                 findViewById<TextView>(R.id.tv_connection_network_content_2)
                     .visibility = View.GONE
 
-            } else if (mState === ActivityState.SUCCESS) {
+            } else if (state === ActivityState.SUCCESS) {
                 findViewById<ImageView>(R.id.iv_connection_network_success)
                     .visibility = View.VISIBLE
                 findViewById<CustomTextView>(R.id.ctv_connection_network_button)
