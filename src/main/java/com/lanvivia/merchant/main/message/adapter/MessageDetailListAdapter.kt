@@ -64,14 +64,14 @@ class MessageDetailListAdapter(var activity: Activity?, var viewModel: MessageDe
 
         holder.itemView.setOnClickListener {
             // 消息列表页二级消息点击
-            val `object` = JSONObject()
+            val jsonObject = JSONObject()
             try {
-                `object`.put("entry_name", data.title)
-                `object`.put("page_title", MessageDetailActivity.PAGE_TITLE)
+                jsonObject.put("entry_name", data.title)
+                jsonObject.put("page_title", MessageDetailActivity.PAGE_TITLE)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            ThirdLog.logTrack("MessagePageItemLevelTwoClick", `object`)
+            ThirdLog.logTrack("MessagePageItemLevelTwoClick", jsonObject)
 
 
             if ("read" == data.handleType) {

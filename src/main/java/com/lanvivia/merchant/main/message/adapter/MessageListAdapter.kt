@@ -47,8 +47,8 @@ class MessageListAdapter(var activity: FragmentActivity?) :
         holder.itemView.setOnClickListener {
 
             if ("announcement" == bean.messageType) {
-                val model = activity?.let { it1 ->
-                    ViewModelProvider(it1)[MainActivityVM::class.java]
+                val model = activity?.let { fragmentActivity ->
+                    ViewModelProvider(fragmentActivity)[MainActivityVM::class.java]
                 }
                 model?.noticeJump?.value = true
                 return@setOnClickListener
@@ -64,13 +64,13 @@ class MessageListAdapter(var activity: FragmentActivity?) :
             bundle.putInt("unread_num", unReadNum?.toInt() ?: 0)
 
             // 消息列表页一级消息点击
-            val `object` = JSONObject()
+            val jsonObject = JSONObject()
             try {
-                `object`.put("entry_name", bean.messageTypeName)
+                jsonObject.put("entry_name", bean.messageTypeName)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            ThirdLog.logTrack("MessagePageItemLevelOneClick", `object`)
+            ThirdLog.logTrack("MessagePageItemLevelOneClick", jsonObject)
 
             RouterHelper.goRouter(activity, "/messageCenter/messageList", bundle)
         }
