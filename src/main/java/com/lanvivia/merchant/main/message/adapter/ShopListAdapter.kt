@@ -20,7 +20,7 @@ import com.renmera.commonui.view.RoundRelativeLayout
 class ShopListAdapter(var activity : Activity?, var listener: OnSelectLabel?) : RecyclerView.Adapter<ShopListAdapter.MHolder>() {
 
     var list = ArrayList<ShopListBean>()
-    var isWhileUiStyle = false
+    var isWhiteUiStyle = false
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MHolder {
         val view = LayoutInflater.from(activity).inflate(R.layout.layout_select_merchant_list_item, parent, false)
@@ -53,7 +53,7 @@ class ShopListAdapter(var activity : Activity?, var listener: OnSelectLabel?) : 
             notifyDataSetChanged()
         }
 
-        if (isWhileUiStyle){
+        if (isWhiteUiStyle){
             holder.itemView.setBackgroundColor(Color.WHITE)
         }else{
             holder.itemView.setBackgroundColor(Color.TRANSPARENT)
@@ -63,7 +63,7 @@ class ShopListAdapter(var activity : Activity?, var listener: OnSelectLabel?) : 
         // transparent rows get a white one.
         if (shopListBean.activeStatus == 0) {
             holder.layout_active_tag.visibility = View.VISIBLE
-            if (isWhileUiStyle){
+            if (isWhiteUiStyle){
                 holder.layout_active_tag.setBackgroundColor(Color.parseColor("#F5F6F7"))
             }else{
                 holder.layout_active_tag.setBackgroundColor(Color.WHITE)
@@ -77,9 +77,9 @@ class ShopListAdapter(var activity : Activity?, var listener: OnSelectLabel?) : 
         return list.size
     }
 
-    fun setData(datas: ArrayList<ShopListBean>?, isWhileUiStyle: Boolean){
+    fun setData(datas: ArrayList<ShopListBean>?, isWhiteUiStyle: Boolean){
         // The style flag is set before the refresh so every rebound row uses it.
-        this.isWhileUiStyle = isWhileUiStyle
+        this.isWhiteUiStyle = isWhiteUiStyle
         list.clear()
         if (datas != null){
             list.addAll(datas)
