@@ -34,11 +34,11 @@ public class EnFloatingView
         }
     }
 
-    public void updateCallTime(String remainderTime) {
+    public void updateCallTime(String callTime) {
         if (mVoipFloatTime == null) {
             return;
         }
-        mVoipFloatTime.setText(remainderTime);
+        mVoipFloatTime.setText(callTime);
     }
 
 

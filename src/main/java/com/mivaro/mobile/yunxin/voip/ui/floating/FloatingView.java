@@ -151,9 +151,9 @@ public class FloatingView implements IFloatingView {
     }
 
     @Override
-    public FloatingView updateCallTime(String s) {
+    public FloatingView updateCallTime(String callTime) {
         if (mEnFloatingView != null) {
-            mEnFloatingView.updateCallTime(s);
+            mEnFloatingView.updateCallTime(callTime);
         }
         return this;
     }

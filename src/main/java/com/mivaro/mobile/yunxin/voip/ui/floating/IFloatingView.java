@@ -29,7 +29,7 @@ public interface IFloatingView {
 
     FloatingView setInfo(FloatBean info);
 
-    FloatingView updateCallTime(String s);
+    FloatingView updateCallTime(String callTime);
 
     /**
      * 进入应用 开始显示
