@@ -11,6 +11,7 @@ import com.renmera.gallery.model.bean.GalleryBean.AlbumElement
 import com.renmera.gallery.ui.fragment.BrowseGSYFragment
 import com.renmera.gallery.ui.holder.PhotoViewHolder
 import com.renmera.gallery.ui.holder.VideoViewHolder
+import com.renmera.gallery.utils.GalleryConstant
 import com.renmera.sdk.common.utils.LogUtils
 
 class BrowseGSYAdapter(
@@ -62,7 +63,7 @@ class BrowseGSYAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Type 2 gets the video holder; every other type, including unknown ones, falls back to
         // the photo holder.
-        return if (viewType == 2) {
+        return if (viewType == GalleryConstant.TYPE_VIDEO) {
             VideoViewHolder(
                     mFragment,
                     LayoutInflater.from(mActivity).inflate(R.layout.item_view_video_gsy, parent, false)
@@ -81,7 +82,7 @@ class BrowseGSYAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The casts hold only because this uses the same type-2 rule as onCreateViewHolder; change
         // both together.
-        if (getItemViewType(position) == 2) {
+        if (getItemViewType(position) == GalleryConstant.TYPE_VIDEO) {
             (holder as VideoViewHolder).apply {
                 setRecyclerBaseAdapter(this@BrowseGSYAdapter)
                 onBind(position, mAlbumElementList[position])

@@ -14,6 +14,7 @@ import com.renmera.gallery.R
 import com.renmera.gallery.model.bean.GalleryBean.AlbumElement
 import com.renmera.gallery.ui.activity.BrowseActivity
 import com.renmera.gallery.ui.fragment.GalleryFragment
+import com.renmera.gallery.utils.GalleryConstant
 
 open class GalleryAdapter(fragment: GalleryFragment?) : RecyclerView.Adapter<GalleryAdapter.GalleryViewHolder>() {
     /**
@@ -57,7 +58,7 @@ open class GalleryAdapter(fragment: GalleryFragment?) : RecyclerView.Adapter<Gal
             // Type 1 shows the photo url and type 2 shows the video cover with the play overlay;
             // visibility is set in both branches because recycled holders keep the previous row's
             // state.
-            if (albumElement.type == 1) {
+            if (albumElement.type == GalleryConstant.TYPE_PHOTO) {
                 // 照片
                 maskPlay.visibility = View.GONE
                 ivPlay.visibility = View.GONE
@@ -66,7 +67,7 @@ open class GalleryAdapter(fragment: GalleryFragment?) : RecyclerView.Adapter<Gal
                         SimpleImgLoadUtil.handleUrl(IImage.OriginSize.NORMAL, albumElement.url),
                         R.mipmap.default11
                 )
-            } else if (albumElement.type == 2) {
+            } else if (albumElement.type == GalleryConstant.TYPE_VIDEO) {
                 // 视频
                 maskPlay.visibility = View.VISIBLE
                 ivPlay.visibility = View.VISIBLE

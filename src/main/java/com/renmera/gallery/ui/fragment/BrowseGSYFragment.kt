@@ -28,6 +28,7 @@ import com.renmera.gallery.ui.activity.BrowseActivity
 import com.renmera.gallery.ui.adapter.BrowseGSYAdapter
 import com.renmera.gallery.ui.holder.VideoViewHolder
 import com.renmera.gallery.utils.GalleryAbTestUtil
+import com.renmera.gallery.utils.GalleryConstant
 import com.renmera.gallery.utils.GalleryJumpUtil
 import com.renmera.gallery.viewmodel.GalleryViewModel
 import com.renmera.sdk.common.utils.DisplayUtil
@@ -264,7 +265,7 @@ class BrowseGSYFragment : AbsFragment() {
 
     private fun updateVolumeIV(albumElement: AlbumElement ) {
         // Type 2 marks a video element; only video pages show the volume button.
-        if (albumElement.type == 2 ) {
+        if (albumElement.type == GalleryConstant.TYPE_VIDEO ) {
             mVolumeIV.visibility = View.VISIBLE
         } else {
             mVolumeIV.visibility = View.GONE
@@ -310,7 +311,7 @@ class BrowseGSYFragment : AbsFragment() {
                 // another page than the settled one, playback moves to the settled page.
                 if (mState != state && state == ViewPager2.SCROLL_STATE_IDLE) {
                     if (mPosition < mAdapter.data.size &&
-                        mAdapter.data.get(mPosition)?.type == 2
+                        mAdapter.data.get(mPosition)?.type == GalleryConstant.TYPE_VIDEO
                     ) {
                         val playPosition = GSYVideoManager.instance().getPlayPosition();
                         LogUtils.e(
@@ -333,7 +334,7 @@ class BrowseGSYFragment : AbsFragment() {
                 mPosition = position
                 val albumElement : AlbumElement = mAdapter.data.get(position)
 
-                if (albumElement?.type == 2) {
+                if (albumElement?.type == GalleryConstant.TYPE_VIDEO) {
 
                     val playPosition = GSYVideoManager.instance().getPlayPosition();
                     LogUtils.e(
@@ -405,7 +406,7 @@ class BrowseGSYFragment : AbsFragment() {
         }
         val position: Int = mViewPager!!.getCurrentItem()
         if (position < mAdapter.data.size
-            && mAdapter.data.get(position)?.type == 2
+            && mAdapter.data.get(position)?.type == GalleryConstant.TYPE_VIDEO
         ) {
             var playPosition = GSYVideoManager.instance().getPlayPosition();
             LogUtils.e(
