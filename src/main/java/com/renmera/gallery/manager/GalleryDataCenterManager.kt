@@ -3,13 +3,14 @@ package com.renmera.gallery.manager
 import com.renmera.gallery.model.api.ReqParamsGroupCourse
 import com.renmera.gallery.model.bean.CoachTrailClassPop
 import com.renmera.gallery.model.bean.GalleryBean
+import com.renmera.gallery.utils.GalleryConstant
 import com.renmera.sdk.common.utils.LogUtils
 
 object GalleryDataCenterManager {
     var mCoachCollected = false
     var mCoachPopBean: CoachTrailClassPop.CoachTrailClassPopBean? = null
     private var mGalleryBean: GalleryBean? = null
-    var mGalleryType = 1
+    var mGalleryType = GalleryConstant.TYPE_GALLERY_COURSE
     var mClassName = "团课相册"
     var mCoachName = "教练昵称"
     var mCoachUserId = "0"

@@ -7,6 +7,7 @@ import com.renmera.gallery.manager.GalleryDataCenterManager
 import com.renmera.gallery.model.api.ApiClientGallery
 import com.renmera.gallery.model.api.ReqParamsGroupCourse
 import com.renmera.gallery.model.bean.GalleryBean
+import com.renmera.gallery.utils.GalleryConstant
 import com.renmera.net.ApiRequestCallBack
 import com.renmera.net.api.ApiRequest
 import com.renmera.net.api.ApiResponse
@@ -27,9 +28,9 @@ class GalleryViewModel : ViewModel() {
     fun fetchGallery(reqParams: ReqParamsGroupCourse) {
         // Type 1 loads courses and type 2 loads coaches. Any other value sends no request, so the
         // LiveData never changes.
-        if (GalleryDataCenterManager.mGalleryType == 1) {
+        if (GalleryDataCenterManager.mGalleryType == GalleryConstant.TYPE_GALLERY_COURSE) {
             fetchGalleryCourse(reqParams)
-        } else if (GalleryDataCenterManager.mGalleryType == 2) {
+        } else if (GalleryDataCenterManager.mGalleryType == GalleryConstant.TYPE_GALLERY_COACH) {
             fetchGalleryCoach(reqParams)
         }
     }

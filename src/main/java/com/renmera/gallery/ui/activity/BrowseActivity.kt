@@ -24,6 +24,7 @@ import com.renmera.gallery.model.bean.CollectBean
 import com.renmera.gallery.model.bean.GalleryBean
 import com.renmera.gallery.ui.adapter.GalleryFragmentAdapter
 import com.renmera.gallery.ui.fragment.BrowseGSYFragment
+import com.renmera.gallery.utils.GalleryConstant
 import com.renmera.gallery.view.GalleryNoScrollViewPager
 import com.renmera.gallery.viewmodel.GalleryViewModel
 import com.renmera.net.ApiRequestCallBack
@@ -154,11 +155,11 @@ class BrowseActivity : AbsActivity() {
         // Type 1 hides the like button and type 2 shows it with the stored collected state; any
         // other value leaves the title and button untouched.
         when (mGalleryType) {
-            1 -> {
+            GalleryConstant.TYPE_GALLERY_COURSE -> {
                 findViewById<TextView>(R.id.tv_title).text = GalleryDataCenterManager.mClassName
                 findViewById<ImageView>(R.id.iv_like).visibility = (View.GONE)
             }
-            2 -> {
+            GalleryConstant.TYPE_GALLERY_COACH -> {
                 findViewById<TextView>(R.id.tv_title).text = GalleryDataCenterManager.mCoachName
                 findViewById<ImageView>(R.id.iv_like).visibility = (View.VISIBLE)
                 findViewById<ImageView>(R.id.iv_like).isSelected = GalleryDataCenterManager.mCoachCollected

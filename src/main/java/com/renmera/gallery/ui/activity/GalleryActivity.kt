@@ -24,6 +24,7 @@ import com.renmera.gallery.model.bean.GalleryBean
 import com.renmera.gallery.ui.adapter.GalleryFragmentAdapter
 import com.renmera.gallery.ui.fragment.GalleryFragment
 import com.renmera.gallery.utils.GalleryAbTestUtil
+import com.renmera.gallery.utils.GalleryConstant
 import com.renmera.gallery.utils.GalleryJumpUtil
 import com.renmera.gallery.viewmodel.GalleryViewModel
 import com.renmera.map.manager.LKLocationManager
@@ -45,7 +46,7 @@ class GalleryActivity : AbsActivity() {
     private var mIsHideBottom = false
 
     //团课or私例
-    private var mGalleryType = 1
+    private var mGalleryType = GalleryConstant.TYPE_GALLERY_COURSE
 
     private var mGalleyBean: GalleryBean? = null;
 
@@ -216,7 +217,7 @@ class GalleryActivity : AbsActivity() {
 
         // Coach galleries request with tabId -1, while group-course galleries keep the default
         // tabId of mReqParams.
-        if (mGalleryType == 2) {
+        if (mGalleryType == GalleryConstant.TYPE_GALLERY_COACH) {
             mReqParams.tabId = -1
         }
 
@@ -324,16 +325,16 @@ class GalleryActivity : AbsActivity() {
 
 
     private fun initTitle() {
-        if (mGalleryType == 1) {
+        if (mGalleryType == GalleryConstant.TYPE_GALLERY_COURSE) {
             findViewById<TextView>(R.id.navi_title).text = "团课相册"
-        } else if (mGalleryType == 2) {
+        } else if (mGalleryType == GalleryConstant.TYPE_GALLERY_COACH) {
 
             findViewById<TextView>(R.id.navi_title).text = GalleryDataCenterManager.mCoachName
         }
     }
 
     private fun initBottomActions() {
-        if (mGalleryType == 1) {
+        if (mGalleryType == GalleryConstant.TYPE_GALLERY_COURSE) {
             //团课
             mCourseBottomAction.visibility = View.VISIBLE;
             if (mIsHideBottom) {
@@ -341,7 +342,7 @@ class GalleryActivity : AbsActivity() {
             }
             mCoachBottomLay.visibility = View.GONE;
             mCoachBottomLay2.visibility = View.GONE;
-        } else if (mGalleryType == 2) {
+        } else if (mGalleryType == GalleryConstant.TYPE_GALLERY_COACH) {
             mCourseBottomAction.visibility = View.GONE;
             mCoachBottomLay.visibility = View.GONE;
             mCoachBottomLay2.visibility = View.GONE;

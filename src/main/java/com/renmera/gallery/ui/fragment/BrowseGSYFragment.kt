@@ -448,9 +448,9 @@ class BrowseGSYFragment : AbsFragment() {
      * isShowPop, otherwise a single chat button.
      */
     private fun initActionLay() {
-        if (mGalleryType == 1) {
+        if (mGalleryType == GalleryConstant.TYPE_GALLERY_COURSE) {
             mActionLay.visibility = View.GONE
-        } else if (mGalleryType == 2) {
+        } else if (mGalleryType == GalleryConstant.TYPE_GALLERY_COACH) {
             val popBean = GalleryDataCenterManager.mCoachPopBean
             if (popBean != null) {
                 mActionLay.visibility = View.VISIBLE
@@ -498,12 +498,12 @@ class BrowseGSYFragment : AbsFragment() {
     }
 
     private fun initBottomLay() {
-        if (mGalleryType == 1) {
+        if (mGalleryType == GalleryConstant.TYPE_GALLERY_COURSE) {
             mBottomLay.visibility = View.GONE
             mScoreLay.visibility = View.VISIBLE
 
             mTagLay.visibility = View.GONE
-        } else if (mGalleryType == 2) {
+        } else if (mGalleryType == GalleryConstant.TYPE_GALLERY_COACH) {
             mBottomLay.visibility = View.VISIBLE
             mScoreLay.visibility = View.GONE
             mTagLay.visibility = View.VISIBLE
@@ -516,7 +516,7 @@ class BrowseGSYFragment : AbsFragment() {
             mDescTV.setOnClickListener {
                 // Certificate elements in type 2 open the certificate page of the first coach. All
                 // other elements route their jumpUrl.
-                if (mGalleryType == 2 && albumElement.isCertificate) {
+                if (mGalleryType == GalleryConstant.TYPE_GALLERY_COACH && albumElement.isCertificate) {
                     GalleryJumpUtil.gotoCertificate(mReqParams?.coachIdList?.firstOrNull() ?: 0)
                 } else {
                     UrlRouter(activity).router(albumElement.jumpUrl)
@@ -527,7 +527,7 @@ class BrowseGSYFragment : AbsFragment() {
             mDescTV.visibility = View.GONE
         }
 
-        if (mGalleryType == 1) {
+        if (mGalleryType == GalleryConstant.TYPE_GALLERY_COURSE) {
             if (TextUtils.isEmpty(albumElement.userName)) {
                 mUserNameTV.visibility = View.GONE
             } else {
@@ -545,7 +545,7 @@ class BrowseGSYFragment : AbsFragment() {
                 mDivider.visibility = View.GONE
                 mScoreLay.visibility = View.GONE
             }
-        } else if (mGalleryType == 2) {
+        } else if (mGalleryType == GalleryConstant.TYPE_GALLERY_COACH) {
             // Certificate elements show their name; all others show the user name.
             val name = if (albumElement.isCertificate) albumElement.name else albumElement.userName
 
