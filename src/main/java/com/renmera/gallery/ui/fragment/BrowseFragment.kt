@@ -64,13 +64,13 @@ class BrowseFragment : AbsFragment() {
         var list = mutableListOf<PhotoBean>()
         list.add(PhotoBean())
         list.add(PhotoBean().apply {
-            type = 1
+            type = PhotoBean.TYPE_VIDEO
         })
         list.add(PhotoBean().apply {
-            type = 1
+            type = PhotoBean.TYPE_VIDEO
         })
         list.add(PhotoBean().apply {
-            type = 1
+            type = PhotoBean.TYPE_VIDEO
         })
         list.add(PhotoBean())
         list.add(PhotoBean())
