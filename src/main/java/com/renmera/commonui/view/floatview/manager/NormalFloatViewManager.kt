@@ -396,8 +396,8 @@ class NormalFloatViewManager : IFloatViewManager {
         rootContentView.setFocusableInTouchMode(true)
         rootContentView.requestFocus()
         rootContentView.setId(R.id.float_contentview_id)
-        // The container fills the window (-1 is MATCH_PARENT) and is anchored to the bottom.
-        val params = FrameLayout.LayoutParams(-1, -1)
+        // The container fills the window and is anchored to the bottom.
+        val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         params.gravity = Gravity.BOTTOM
         rootContentView.setLayoutParams(params)
         decorView.addView(rootContentView)

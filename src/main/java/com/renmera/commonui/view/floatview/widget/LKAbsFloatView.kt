@@ -112,8 +112,8 @@ abstract class LKAbsFloatView: LKFloatView, TouchProxy.OnTouchEventListener {
         // mFVLayoutParams is lateinit and first assigned here. onNormalLayoutParamsCreated reads
         // it, so that call must stay after initFVLayoutParams.
         mFVLayoutParams = FVLayoutParams()
-        // -2 is WRAP_CONTENT. These values are overwritten from mFVLayoutParams once they exist.
-        normalLayoutParams = FrameLayout.LayoutParams(-2, -2)
+        // These values are overwritten from mFVLayoutParams once they exist.
+        normalLayoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         normalLayoutParams?.gravity = Gravity.START or Gravity.TOP
         mFVLayoutParams.gravity = Gravity.START or Gravity.TOP
         initFVLayoutParams(mFVLayoutParams)
