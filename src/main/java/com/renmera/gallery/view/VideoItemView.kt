@@ -44,7 +44,7 @@ class VideoItemView @JvmOverloads constructor(
      */
     fun playVideo(videoUrl: String, coverUrl: String, position: Int){
         GSYVideoManager.releaseAllVideos()
-        GSYVideoType.setRenderType(0)
+        GSYVideoType.setRenderType(GSYVideoType.TEXTURE)
         GSYVideoType.setShowType(1)
         // Tags the player with the list position that owns it.
         videoView?.setPlayPosition(position)
