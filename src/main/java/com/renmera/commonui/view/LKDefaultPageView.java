@@ -30,7 +30,7 @@ public class LKDefaultPageView extends LinearLayout {
         tv_desc_below = (TextView) findViewById(R.id.tv_desc_below);
 
 
-        empty_view=(View) findViewById(R.id.empty_view);
+        empty_view=findViewById(R.id.empty_view);
     }
 
     /**

@@ -99,8 +99,8 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
                         int imageHeight = (imageWidth * originalHeight) / originalWidth;
                         LogUtils.e(coverTag,"onResourceReady, width="+originalWidth+ " | height="+originalHeight+"imageWidth="+imageWidth+" | imageHeight="+ imageHeight);
                         ViewGroup.LayoutParams lp = mCoverImage.getLayoutParams();
-                        lp.width = (int) imageWidth;
-                        lp.height = (int) imageHeight;
+                        lp.width = imageWidth;
+                        lp.height = imageHeight;
                         mCoverImage.setLayoutParams(lp);
                         mCoverImage.setImageBitmap(resource);
                     }
