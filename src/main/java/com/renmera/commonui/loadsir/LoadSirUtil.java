@@ -49,10 +49,7 @@ public class LoadSirUtil {
                 .setDefaultCallback(isLoading ? LoadingCallback.class : null)
                 .build();
 
-        LoadService loadService =
-                loadSir.register(view, onReloadListener);
-
-        return loadService;
+        return loadSir.register(view, onReloadListener);
     }
 
     public static void showEmptyView(LoadService loadService) {

@@ -278,9 +278,7 @@ class LKLikeLayout : FrameLayout {
         })
         animator.setTarget(iv)
         animator.duration = 1000
-        val i = 0
-        val interpolator = interpolators[i]
-        animator.interpolator = interpolator
+        animator.interpolator = interpolators[0]
         return animator
     }
 

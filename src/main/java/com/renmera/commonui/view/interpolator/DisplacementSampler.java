@@ -13,8 +13,7 @@ public class DisplacementSampler extends CurveSampler{
 
         for (int i = 0; i < points.length; i++) {
             Point p = action.getPathPoint((float) i / (float) (pcount - 1));
-            Point np = new Point(p.x, p.y);
-            points[i] = np;
+            points[i] = new Point(p.x, p.y);
         }
 
         int prei = 0;

@@ -45,7 +45,6 @@ class VideoViewHolder constructor(var mFragment: BrowseGSYFragment, itemView: Vi
         val url = albumElement.url
         // The show type is a global setting, so this affects every player, not only this item.
         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT)
-        val gsyVideoOptionBuilder = gsyVideoOptionBuilder
 
         // The play tag and position let the library tell which list item owns the active playback.
         gsyVideoOptionBuilder!!

@@ -202,8 +202,7 @@ abstract class LKAbsFloatView: LKFloatView, TouchProxy.OnTouchEventListener {
         if (mRootView == null) {
             return null
         }
-        val v = mRootView?.findViewById<T>(id)
-        return v
+        return mRootView?.findViewById<T>(id)
     }
 
     fun setFVNotResponseTouchEvent(view: View?) {

@@ -45,8 +45,7 @@ abstract class LKCDFloatView : LKAbsCountDownFloatView() {
     }
 
     override fun onCreateView(context: Context, rootView: FrameLayout): View {
-        val view = LayoutInflater.from(context).inflate(R.layout.view_float_cd, rootView, false)
-        return view
+        return LayoutInflater.from(context).inflate(R.layout.view_float_cd, rootView, false)
     }
 
     override fun onViewCreated(rootView: FrameLayout) {
