@@ -38,8 +38,8 @@ open class GalleryAdapter(fragment: GalleryFragment?) : RecyclerView.Adapter<Gal
     }
 
     override fun onBindViewHolder(holderGallery: GalleryViewHolder, position: Int) {
-        val kProgramImageVideoEntity = mAlbumElementList[position]
-        holderGallery.bindData(mFragment, kProgramImageVideoEntity, position)
+        val albumElement = mAlbumElementList[position]
+        holderGallery.bindData(mFragment, albumElement, position)
     }
 
     override fun getItemCount(): Int {
