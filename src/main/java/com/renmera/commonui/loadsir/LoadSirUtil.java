@@ -56,12 +56,12 @@ public class LoadSirUtil {
         showEmptyView(loadService, -1, null);
     }
 
-    public static void showEmptyView(LoadService loadService, int emptyResId, CharSequence mdsc) {
-        showEmptyView(loadService, emptyResId, mdsc, null, null, null);
+    public static void showEmptyView(LoadService loadService, int emptyResId, CharSequence title) {
+        showEmptyView(loadService, emptyResId, title, null, null, null);
     }
 
-    public static void showEmptyView(LoadService loadService, int emptyResId, CharSequence mdsc, CharSequence smdsc, CharSequence mBttext) {
-        showEmptyView(loadService, emptyResId, mdsc, smdsc, mBttext, null);
+    public static void showEmptyView(LoadService loadService, int emptyResId, CharSequence title, CharSequence subTitle, CharSequence buttonName) {
+        showEmptyView(loadService, emptyResId, title, subTitle, buttonName, null);
     }
 
     /**
@@ -69,7 +69,7 @@ public class LoadSirUtil {
      * is always replaced, even with null, so an older listener never carries over. A -1 image or
      * null text keeps the value from an earlier call on the same service.
      */
-    public static void showEmptyView(LoadService loadService, int emptyResId, CharSequence mdsc, CharSequence smdsc, CharSequence mBttext, final View.OnClickListener listener) {
+    public static void showEmptyView(LoadService loadService, int emptyResId, CharSequence title, CharSequence subTitle, CharSequence buttonName, final View.OnClickListener listener) {
         if (loadService == null)
             return;
 
@@ -84,14 +84,14 @@ public class LoadSirUtil {
         if (emptyResId != -1)
             emptyCallback.setImgRes(emptyResId);
 
-        if (mdsc != null)
-            emptyCallback.setTitle(mdsc);
+        if (title != null)
+            emptyCallback.setTitle(title);
 
-        if (smdsc != null)
-            emptyCallback.setSubTitle(smdsc);
+        if (subTitle != null)
+            emptyCallback.setSubTitle(subTitle);
 
-        if (mBttext != null)
-            emptyCallback.setButtonName(mBttext);
+        if (buttonName != null)
+            emptyCallback.setButtonName(buttonName);
 
         if (listener != null) {
             emptyCallback.setButtonListner(listener);
