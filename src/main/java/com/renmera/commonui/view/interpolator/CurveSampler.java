@@ -25,7 +25,7 @@ public abstract class CurveSampler {
         return getSamplerValue(value);
     }
 
-    protected abstract float[] buildSamplers(Curve action, int len);
+    protected abstract float[] buildSamplers(Curve curve, int len);
 
     protected abstract float getSamplerValue(float value);
 

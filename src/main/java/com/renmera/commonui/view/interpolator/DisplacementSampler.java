@@ -3,7 +3,7 @@ package com.renmera.commonui.view.interpolator;
 public class DisplacementSampler extends CurveSampler{
 
     @Override
-    protected float[] buildSamplers(Curve action, int len) {
+    protected float[] buildSamplers(Curve curve, int len) {
         float[] sampers = new float[len];
         // Samples the curve four times as densely as the output, so each output value falls
         // between two nearby curve points. For example, len 10 gives 40 points at t = i/39.
@@ -12,7 +12,7 @@ public class DisplacementSampler extends CurveSampler{
         Point[] points = new Point[pcount];
 
         for (int i = 0; i < points.length; i++) {
-            Point p = action.getPathPoint((float) i / (float) (pcount - 1));
+            Point p = curve.getPathPoint((float) i / (float) (pcount - 1));
             points[i] = new Point(p.x, p.y);
         }
 
