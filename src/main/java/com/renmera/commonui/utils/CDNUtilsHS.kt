@@ -60,14 +60,14 @@ class CDNUtilsHS {
             return "/quality,Q_$quality"
         }
 
-        private fun getDesiredWH(desiredkey: Int): Int {
+        private fun getDesiredWH(desiredWidth: Int): Int {
             // Rounds width up to a fixed bucket: up to 210 gives 210, 211..420 gives 420, 421..640
             // gives 640, anything larger gives 1280. Zero or negative widths give 210.
-            return if (desiredkey <= 210) {
+            return if (desiredWidth <= 210) {
                 210
-            } else if (desiredkey > 210 && desiredkey <= 420) {
+            } else if (desiredWidth > 210 && desiredWidth <= 420) {
                 420
-            } else if (desiredkey > 420 && desiredkey <= 640) {
+            } else if (desiredWidth > 420 && desiredWidth <= 640) {
                 640
             } else {
                 1280
