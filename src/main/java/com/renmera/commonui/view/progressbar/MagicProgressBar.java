@@ -183,13 +183,13 @@ public class MagicProgressBar extends View implements ISmoothTarget {
 
     public void setPercent(final float percent, float targetPercent) {
         // Both values are clamped to [0, 1]; for example, 1.3 becomes 1 and -0.2 becomes 0.
-        float temPerent = Math.max(0, Math.min(1, percent));
-        float tempTargetPersent = Math.max(0, Math.min(1, targetPercent));
+        float clampedPercent = Math.max(0, Math.min(1, percent));
+        float clampedTargetPercent = Math.max(0, Math.min(1, targetPercent));
 
         // The view is redrawn only when the percent or the target changes.
-        if (this.percent != temPerent || this.targetPercent != tempTargetPersent) {
-            this.percent = temPerent;
-            this.targetPercent = tempTargetPersent;
+        if (this.percent != clampedPercent || this.targetPercent != clampedTargetPercent) {
+            this.percent = clampedPercent;
+            this.targetPercent = clampedTargetPercent;
             invalidate();
         }
     }
