@@ -42,34 +42,34 @@ public class RightOptionAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final NavbarRightOptionButtonInfo.OptionButtonBean bean = info.items.get(position);
-        final RightOptionViewHolder holder1 = (RightOptionViewHolder) holder;
+        final RightOptionViewHolder optionHolder = (RightOptionViewHolder) holder;
 
         // Title wins over netIcon, and netIcon over localIcon. Every branch sets both views'
         // visibility because recycled holders keep the state of their previous item.
         if (!TextUtils.isEmpty(bean.title)) {
-            holder1.tv_icon.setText(bean.title);
-            holder1.tv_icon.setVisibility(View.VISIBLE);
-            holder1.iv_icon.setVisibility(View.GONE);
+            optionHolder.tv_icon.setText(bean.title);
+            optionHolder.tv_icon.setVisibility(View.VISIBLE);
+            optionHolder.iv_icon.setVisibility(View.GONE);
         }
         else if (!TextUtils.isEmpty(bean.netIcon)) {
-            ImageLoadFactory.getLoad().loadImageFadeAway(holder1.iv_icon, bean.netIcon);
-            holder1.tv_icon.setVisibility(View.GONE);
-            holder1.iv_icon.setVisibility(View.VISIBLE);
+            ImageLoadFactory.getLoad().loadImageFadeAway(optionHolder.iv_icon, bean.netIcon);
+            optionHolder.tv_icon.setVisibility(View.GONE);
+            optionHolder.iv_icon.setVisibility(View.VISIBLE);
         }
         else if (bean.localIcon != -1) {
-            ImageLoadFactory.getLoad().loadLocalImage(holder1.iv_icon, bean.getLocalIcon());
-            holder1.tv_icon.setVisibility(View.GONE);
-            holder1.iv_icon.setVisibility(View.VISIBLE);
+            ImageLoadFactory.getLoad().loadLocalImage(optionHolder.iv_icon, bean.getLocalIcon());
+            optionHolder.tv_icon.setVisibility(View.GONE);
+            optionHolder.iv_icon.setVisibility(View.VISIBLE);
         }
         else {
             // Nothing to show: both views are hidden, but the row stays clickable.
-            holder1.tv_icon.setVisibility(View.GONE);
-            holder1.iv_icon.setVisibility(View.GONE);
+            optionHolder.tv_icon.setVisibility(View.GONE);
+            optionHolder.iv_icon.setVisibility(View.GONE);
         }
 
         // The listener is read at click time, so one set after binding still applies; the reported
         // position is the one this holder was bound with.
-        holder1.itemView.setOnClickListener(new View.OnClickListener() {
+        optionHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
