@@ -422,7 +422,7 @@ public class FreshViewPager extends FrameLayout implements View.OnTouchListener 
      */
     private class MyClickListener implements View.OnClickListener {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if (mPageItemClickListener != null) {
                 LogUtils.i(TAG, "=============onHomePageItemClick");
                 mPageItemClickListener.onPageItemClick(mListPosition, mPageIndex);
