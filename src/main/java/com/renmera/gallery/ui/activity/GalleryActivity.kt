@@ -274,14 +274,14 @@ class GalleryActivity : AbsActivity() {
             )
             mXTabLayout.setupWithViewPager(mViewPager)
             mXTabLayout.addOnTabSelectedListener(object : XTabLayout.OnTabSelectedListener {
-                override fun onTabSelected(p0: XTabLayout.Tab?) {
+                override fun onTabSelected(tab: XTabLayout.Tab?) {
                     mViewPager.currentItem = mXTabLayout.selectedTabPosition
                 }
 
-                override fun onTabReselected(p0: XTabLayout.Tab?) {
+                override fun onTabReselected(tab: XTabLayout.Tab?) {
                 }
 
-                override fun onTabUnselected(p0: XTabLayout.Tab?) {
+                override fun onTabUnselected(tab: XTabLayout.Tab?) {
                 }
 
             })
@@ -402,9 +402,9 @@ class GalleryActivity : AbsActivity() {
                             // entry is null.
                             var id: Int = 0;
                             if (coachIdList != null) {
-                                val integer = coachIdList.firstOrNull()
-                                if (integer != null) {
-                                    id = integer
+                                val firstCoachId = coachIdList.firstOrNull()
+                                if (firstCoachId != null) {
+                                    id = firstCoachId
                                 }
                             }
 
@@ -458,9 +458,9 @@ class GalleryActivity : AbsActivity() {
     private fun initFirstTab() {
 
 
-        val assetLiveData = GalleryDataCenterManager.getData()?.data
+        val galleryBeanData = GalleryDataCenterManager.getData()?.data
 
-        if (assetLiveData?.hasFirstTab() == true) {
+        if (galleryBeanData?.hasFirstTab() == true) {
 
 
             mTabLaySimple.visibility = View.VISIBLE
@@ -473,12 +473,12 @@ class GalleryActivity : AbsActivity() {
                 mTab1.visibility = View.VISIBLE
                 mTab2.visibility = View.VISIBLE
 
-                val tabName2 = GalleryDataCenterManager.getData()?.data?.tabList?.get(0)?.tabName
-                mTab1.text = tabName2
+                val tab1Name = GalleryDataCenterManager.getData()?.data?.tabList?.get(0)?.tabName
+                mTab1.text = tab1Name
 
 
-                val tabName3 = GalleryDataCenterManager.getData()?.data?.tabList?.get(1)?.tabName
-                mTab2.text = tabName3
+                val tab2Name = GalleryDataCenterManager.getData()?.data?.tabList?.get(1)?.tabName
+                mTab2.text = tab2Name
 
 
             } else {
@@ -489,8 +489,8 @@ class GalleryActivity : AbsActivity() {
                     mTab2.visibility = View.GONE
 
 
-                    val tabName2 = GalleryDataCenterManager.getData()?.data?.tabList?.get(0)?.tabName
-                    mTab1.text = tabName2;
+                    val tab1Name = GalleryDataCenterManager.getData()?.data?.tabList?.get(0)?.tabName
+                    mTab1.text = tab1Name;
                 }
             }
 
