@@ -248,7 +248,7 @@ public class GlideLoad implements ILoad {
      * 加载模糊图片
      */
     @Override
-    public void loadImageBlur(CustomImageView imageView, final String circle_logo) {
+    public void loadImageBlur(CustomImageView imageView, final String url) {
         ImageView simpleDraweeView = imageView.findViewById(R.id.iv_image);
         if (simpleDraweeView != null && simpleDraweeView.getVisibility() == View.VISIBLE) {
             options = new RequestOptions();
@@ -256,7 +256,7 @@ public class GlideLoad implements ILoad {
             options.placeholder(R.mipmap.default11);
             options.transform(new BlurTransformation(14, 3));
             // The 500 ms cross-fade is applied as a transition, not through the options.
-            glideWith.load(circle_logo).apply(options).transition(DrawableTransitionOptions.withCrossFade(500)).into(simpleDraweeView);
+            glideWith.load(url).apply(options).transition(DrawableTransitionOptions.withCrossFade(500)).into(simpleDraweeView);
         }
     }
 
