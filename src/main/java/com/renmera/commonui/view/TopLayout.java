@@ -145,11 +145,11 @@ public class TopLayout extends RelativeLayout implements View.OnClickListener {
         }
     }
 
-    public void setUi(Integer i) {
+    public void setUi(Integer style) {
 
         // Each case only adds visibility, so calling setUi again keeps the views an earlier style
         // showed. Values outside 1 to 9 change nothing.
-        switch (i) {
+        switch (style) {
             case 1:
                 ll_center_city.setVisibility(VISIBLE);
                 iv_function.setVisibility(VISIBLE);
@@ -281,8 +281,8 @@ public class TopLayout extends RelativeLayout implements View.OnClickListener {
     }
 
     // 点击事件
-    public void setTopLayoutClickCallBack(TopLayoutClickCallBack ptr) {
-        callBack = ptr;
+    public void setTopLayoutClickCallBack(TopLayoutClickCallBack clickCallBack) {
+        callBack = clickCallBack;
     }
 
     public interface TopLayoutClickCallBack {
@@ -320,7 +320,7 @@ public class TopLayout extends RelativeLayout implements View.OnClickListener {
     TextView tv_right_city_or_store;
 
     //初始化右侧城市
-    public void initRightCity(boolean boo) {
+    public void initRightCity(boolean visible) {
 
         ViewStub vs_right_city_or_store = (ViewStub) findViewById(R.id.vs_right_city_or_store);
         vs_right_city_or_store.inflate();
@@ -331,10 +331,10 @@ public class TopLayout extends RelativeLayout implements View.OnClickListener {
 
         // The listener is attached even when the container starts hidden, so showRightCity can
         // reveal it later.
-        ll_right_city_or_store.setVisibility(boo? VISIBLE : GONE);
+        ll_right_city_or_store.setVisibility(visible? VISIBLE : GONE);
     }
     //显示右侧城市
-    public void showRightCity(boolean boo) { if(ll_right_city_or_store != null){ll_right_city_or_store.setVisibility(boo? VISIBLE : GONE);} }
+    public void showRightCity(boolean visible) { if(ll_right_city_or_store != null){ll_right_city_or_store.setVisibility(visible? VISIBLE : GONE);} }
     //设置右侧城市
     public void setRightCity(String str) {
         // Null until initRightCity has run, and text set before then is dropped.
