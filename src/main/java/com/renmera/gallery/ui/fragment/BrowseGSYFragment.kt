@@ -557,17 +557,17 @@ class BrowseGSYFragment : AbsFragment() {
                     // a left margin of 0, so the tags start at the left edge.
                     mUserNameTV.visibility = View.INVISIBLE
                     mUserNameTV.text = ""
-                    var linearParams =
+                    var tagParentParams =
                         mTagPrentLay.layoutParams as ConstraintLayout.LayoutParams
-                    linearParams.leftMargin = 0;
+                    tagParentParams.leftMargin = 0;
                 }
             } else {
                 mUserNameTV.visibility = View.VISIBLE
                 mUserNameTV.text = name
-                var linearParams =
+                var tagParentParams =
                     mTagPrentLay.layoutParams as ConstraintLayout.LayoutParams
                 // Separates the tag row from a visible name.
-                linearParams.leftMargin = mDp9
+                tagParentParams.leftMargin = mDp9
             }
             if (albumElement.appraiseLabel.isNullOrEmpty()) {
 
@@ -582,17 +582,17 @@ class BrowseGSYFragment : AbsFragment() {
                 // removed first.
                 mTagLay.removeAllViews()
                 for (label: String in albumElement.appraiseLabel) {
-                    val l = CustomTextView(activity)
-                    l.gravity = Gravity.CENTER
-                    l.setPadding(mDp8, mDp3, mDp8, mDp3)
-                    l.setTextSize(10f)
-                    l.setTextColor(resources.getColor(R.color.color_A7AAB6))
-                    l.setText(label)
+                    val labelView = CustomTextView(activity)
+                    labelView.gravity = Gravity.CENTER
+                    labelView.setPadding(mDp8, mDp3, mDp8, mDp3)
+                    labelView.setTextSize(10f)
+                    labelView.setTextColor(resources.getColor(R.color.color_A7AAB6))
+                    labelView.setText(label)
                     val drawable = GradientDrawable()
                     // ARGB white with low alpha, giving a faint tag background.
                     drawable.setColor(Color.parseColor("#1affffff"))
-                    l.setSolidColor(drawable)
-                    l.setRadius(drawable, mDp10, mDp10, mDp10, mDp10)
+                    labelView.setSolidColor(drawable)
+                    labelView.setRadius(drawable, mDp10, mDp10, mDp10, mDp10)
                     val params = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
@@ -602,7 +602,7 @@ class BrowseGSYFragment : AbsFragment() {
                     if (albumElement.appraiseLabel.indexOf(label) != 0) {
                         params.leftMargin = mDp8
                     }
-                    mTagLay.addView(l, params)
+                    mTagLay.addView(labelView, params)
                 }
             }
 
