@@ -59,12 +59,13 @@ public class DeviceApi implements Backend.Module {
 
         /** The devices bound to storeId, first seen stores get their starting devices. */
         public List<Device> of(String storeId) {
-            if (storesSeen.putIfAbsent(storeId, true) == null) {
-                add(new Device("D" + storeId + "01", storeId, TYPE_DOOR, "lk01", "前台门禁", true));
-                add(new Device("G" + storeId + "02", storeId, TYPE_GATEWAY, "lk01", "操房门口的蓝牙网关", false));
-            }
             List<Device> list = new ArrayList<>();
+            // Seeding and reading hold one lock, so a second request never sees a half-seeded store.
             synchronized (devices) {
+                if (storesSeen.putIfAbsent(storeId, true) == null) {
+                    add(new Device("D" + storeId + "01", storeId, TYPE_DOOR, "lk01", "前台门禁", true));
+                    add(new Device("G" + storeId + "02", storeId, TYPE_GATEWAY, "lk01", "操房门口的蓝牙网关", false));
+                }
                 for (Device d : devices.values()) {
                     if (d.storeId.equals(storeId)) {
                         list.add(d);
