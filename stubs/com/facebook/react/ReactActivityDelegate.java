@@ -40,10 +40,15 @@ public class ReactActivityDelegate {
         return getReactNativeHost().getReactInstanceManager();
     }
 
+    public String getMainComponentName() {
+        return mMainComponentName;
+    }
+
     /** Without a main component nothing is shown: the activity sets its own content. */
     protected void onCreate(Bundle savedInstanceState) {
-        if (mMainComponentName != null) {
-            loadApp(mMainComponentName);
+        String mainComponentName = getMainComponentName();
+        if (mainComponentName != null) {
+            loadApp(mainComponentName);
         }
     }
 

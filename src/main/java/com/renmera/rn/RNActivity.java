@@ -14,6 +14,8 @@ import com.renmera.sdk.common.utils.LogUtils;
  */
 public class RNActivity extends ReactBaseActivity {
     private static final String TAG = "RNActivity";
+    private static final String KEY_COMPONENT_NAME = "componentName";
+    private static final String KEY_BUNDLE = "bundle";
     private String componentName;
     private Bundle bundle;
 
@@ -30,6 +32,12 @@ public class RNActivity extends ReactBaseActivity {
     @Override
     protected ReactActivityDelegate createReactActivityDelegate() {
         return new ReactActivityDelegate(this, getMainComponentName()) {
+            // Asked again when the app loads, so a recreated instance shows its restored name.
+            @Override
+            public String getMainComponentName() {
+                return RNActivity.this.getMainComponentName();
+            }
+
             @Override
             protected Bundle getLaunchOptions() {
                 // Reads the saved launch options only once. Later calls return the cached bundle.
@@ -44,6 +52,12 @@ public class RNActivity extends ReactBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // A recreated instance takes the name and bundle saved below, as RNSaveManager's are
+        // cleared by then.
+        if (savedInstanceState != null) {
+            componentName = savedInstanceState.getString(KEY_COMPONENT_NAME);
+            bundle = savedInstanceState.getBundle(KEY_BUNDLE);
+        }
         // Passing null drops restored state, so the activity always starts fresh.
         super.onCreate(null);
         // Clearing happens after super.onCreate has loaded the app, so the name and bundle are
@@ -51,6 +65,13 @@ public class RNActivity extends ReactBaseActivity {
         RNSaveManager.getInstance().clearData();
         LogUtils.e(TAG, "================onCreate saveComponentName = " + RNSaveManager.getInstance().getComponentName() + " saveBundle = " + RNSaveManager.getInstance().getBundle());
         LogUtils.e(TAG, "================onCreate componentName = " + componentName + " bundle = " + bundle);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_COMPONENT_NAME, componentName);
+        outState.putBundle(KEY_BUNDLE, bundle);
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.lanvivia.backend.AppHosts;
 import com.lanvivia.backend.Backend;
 import com.lanvivia.backend.LoginApi;
 import com.lanvivia.backend.LoginData;
+import com.renmera.login.manager.AuthGroup;
 import com.renmera.login.model.bean.LoginPasswordResultBean;
 import com.renmera.login.model.bean.PassportInfoBeanNew;
 import com.renmera.login.other.ApiClientLogin;
@@ -164,6 +165,13 @@ public class LoginTest {
         tap(view(names, R.id.btn_sure));
         waitFor(names::isFinishing);
         assertEquals("李四", account.realName);
+    }
+
+    @Test
+    public void theRouteAfterLoginReachesOneClickLogin() {
+        String route = "merchant://app.merchant.example/app/settings";
+        open(LoginRegisterActivity.class, new Intent(app, LoginRegisterActivity.class).putExtra("router_url", route));
+        assertEquals(route, AuthGroup.INSTANCE.getCloseRouterUrl());
     }
 
     @Test

@@ -1,17 +1,21 @@
 package com.renmera.rn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.common.business.router.RouteTables;
 import com.common.business.router.UrlRouter;
+import com.common.business.utils.RNSaveManager;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
@@ -27,6 +31,7 @@ import com.lanvivia.renmera_bridge.RenmeraBridgeManager;
 import com.lanvivia.renmera_bridge.RenmeraBridgeModule;
 import com.renmera.rn.rnmodule.LKRNBErrorCodeEnum;
 import com.renmera.sdk.common.manager.AppManager;
+import com.renmera.share.ShareActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -37,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,6 +114,55 @@ public class LKReactPackageTest {
         assertEquals("background", bridge.callFromJS("LKRNBAppState", "getCurrentAppState", "[]").getPromise().getValue());
         PromiseImpl noCookie = bridge.callFromJS("LKRNBCookie", "getCookie", "['https://rn.example','token']").getPromise();
         assertEquals(LKRNBErrorCodeEnum.ERROR_HAS_NO_RESULT.getCode(), noCookie.getCode());
+    }
+
+    @Test
+    public void aDialogAskedFromTheNativeModulesThreadShowsAndItsConfirmResolves() throws Exception {
+        manager.onHostResume(Robolectric.buildActivity(Activity.class).setup().get());
+        PromiseImpl[] answer = new PromiseImpl[1];
+        Thread nativeModules = new Thread(() -> answer[0] = bridge.callFromJS("LKRNBDialog", "showDialog",
+                "[{text_title:'提示',text_content:'确定删除吗'}]").getPromise());
+        nativeModules.start();
+        nativeModules.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(com.common.business.R.id.tv_confirm).performClick();
+        assertTrue(answer[0].isResolved());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theFullShareScreenAnswersJsWithItsResult() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        manager.onHostResume(page);
+        PromiseImpl share = bridge.callFromJS("LKRNBAction", "shareToSNS",
+                "[{directFullShare:true,shareInfo:{shareUrl:'https://m.fitness.example/class/8',shareTitle:'团课'}}]").getPromise();
+        assertEquals(ShareActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        // what the share screen broadcasts once the chosen app has shared
+        page.sendBroadcast(new Intent("share success"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.TRUE, share.getValue());
+    }
+
+    @Test
+    public void anRnPageRecreatedAfterARotationShowsItsComponentAgain() {
+        RNSaveManager.getInstance().setComponentName("MessageSetting");
+        ActivityController<RNActivity> first = Robolectric.buildActivity(RNActivity.class);
+        first.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        first.setup();
+        Bundle state = new Bundle();
+        first.saveInstanceState(state).pause().stop().destroy();
+
+        ActivityController<RNActivity> again = Robolectric.buildActivity(RNActivity.class);
+        again.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        again.setup(state);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup content = again.get().findViewById(android.R.id.content);
+        assertEquals("React Native: MessageSetting from assets://index.android.bundle",
+                ((ReactRootView) content.getChildAt(0)).getText().toString());
     }
 
     @Test

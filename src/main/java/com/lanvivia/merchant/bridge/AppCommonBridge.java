@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Request;
 
@@ -126,7 +127,11 @@ public class AppCommonBridge extends RenmeraBridgeModule {
                 hashMap = putObject(data);
             }
             if (header != null) {
-                json2Map(header);
+                HashMap<String, String> headers = new HashMap<>();
+                for (Map.Entry<String, Object> entry : json2Map(header).entrySet()) {
+                    headers.put(entry.getKey(), String.valueOf(entry.getValue()));
+                }
+                apiInfo.setExtraHeaderParams(headers);
             }
             HttpFactory.getInstance().post(apiInfo, hashMap, new ApiRequestCallBack() {
                 @Override

@@ -42,6 +42,9 @@ public class LKTextView extends AppCompatTextView {
 
     public LKTextView(Context context) {
         super(context);
+        drawable = new GradientDrawable();
+        presseddrawable = new GradientDrawable();
+        selector = new StateListDrawable();
     }
 
 
@@ -246,10 +249,12 @@ public class LKTextView extends AppCompatTextView {
         if (drawable == null) {
             return;
         }
-        // Bounds are set only when both sizes are non-zero. Otherwise the drawable keeps its
-        // current bounds, and setCompoundDrawables uses them as they are.
+        // Bounds are set to the given sizes when both are non-zero. Otherwise a drawable without
+        // bounds gets its intrinsic size, and one with bounds keeps them.
         if (drawableWidth != 0 && drawableHeight != 0) {
             drawable.setBounds(0, 0, drawableWidth, drawableHeight);
+        } else if (drawable.getBounds().isEmpty()) {
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         }
         Drawable drawableLeft = null;
         Drawable drawableTop = null;

@@ -36,7 +36,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
      */
     public void setMaxHeight(int maxHeight) {
         mHeight = maxHeight;
-        invalidate();
+        requestLayout();
     }
 
     private void initAttr(Context context, AttributeSet attrs, int defStyle) {

@@ -337,7 +337,7 @@ public class ToolsUtil {
                 int result = 0;
                 try {
                     // Only fields declared on o1's own class are found, not inherited ones. Any
-                    // reflection failure, or a null Date, is caught and leaves result at 0, so the
+                    // reflection failure, or a null Date or number, is caught and leaves result at 0, so the
                     // pair counts as equal.
                     Field field = o1.getClass().getDeclaredField(orderBy);
                     field.setAccessible(true); //raised the access restrictions
@@ -352,9 +352,11 @@ public class ToolsUtil {
                         result = ((Float) field.getFloat(o1)).compareTo(((Float) field.getFloat(o2)));
                     } else if (type == Date.class) {
                         result = ((Date) field.get(o1)).compareTo(((Date) field.get(o2)));
+                    } else if (Number.class.isAssignableFrom(type)) {
+                        result = ((Comparable) field.get(o1)).compareTo(field.get(o2));
                     } else {
-                        // Other types, boxed numbers included, compare as strings. This is
-                        // lexicographic, so "10" sorts before "9".
+                        // Other types compare as strings. This is lexicographic, so "10" sorts
+                        // before "9".
                         result = String.valueOf(field.get(o1)).compareTo(String.valueOf(field.get(o2)));
                     }
                 } catch (Exception e) {

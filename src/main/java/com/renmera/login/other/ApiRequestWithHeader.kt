@@ -33,8 +33,8 @@ object ApiRequestWithHeader {
     fun postAliOauth2(apiInfo: ApiInfo, commonRequest: CommonRequest<HashMap<String, Any>>, callback: ApiRequestCallBack<*>?): Call {
         val header = OkHttpRequestHelper().header
         val requestData = commonRequest.getRequestData()
-        // Unlike post, only addSign's output goes under "headers" here; none of the lk- values are
-        // copied.
+        // Unlike post, only addSign's output, the sign, goes under "headers" here; none of the
+        // other lk- values are copied.
         requestData["headers"] = requestDataWithSign(header)
         return HttpFactory.getInstance().post(apiInfo, commonRequest, callback)
     }
@@ -88,6 +88,7 @@ object ApiRequestWithHeader {
      */
     private fun addSign(map: java.util.HashMap<String, Any>, headers: java.util.HashMap<String, String>) {
         LKSign.sign(headers, "")
+        addArrayParam(map, "sign", "lk-sign", headers)
     }
 
 }

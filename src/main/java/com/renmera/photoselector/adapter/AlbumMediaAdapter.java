@@ -216,11 +216,13 @@ public class AlbumMediaAdapter extends RecyclerViewCursorAdapter<RecyclerView.Vi
     }
 
     /**
-     * Replaces only the path list; resultMap is left as it is.
+     * Replaces the path list and drops resultMap's entries for paths no longer in it. A path new
+     * to the list gets no entry here, as its size and type come from its cursor item.
      */
     public void refresh(List<String> newSelectUrls) {
         mSelectedImage.clear();
         mSelectedImage.addAll(newSelectUrls);
+        resultMap.keySet().retainAll(newSelectUrls);
         notifyDataSetChanged();
     }
 

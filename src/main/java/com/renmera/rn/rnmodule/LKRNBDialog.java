@@ -89,41 +89,48 @@ public class LKRNBDialog extends ReactContextBaseJavaModule {
             isCloseOutside = (boolean) objMap.get(TAG_IS_CLOSE_OUTSIDE);
         }
 
-        CustomDialog mDialog = new CustomDialog(currentActivity, 0);
-
-        // The texts below are applied after show(), on a dialog already on screen.
-        mDialog.show();
-
-        if (!TextUtils.isEmpty(titleStr)) {
-            mDialog.setTitle(titleStr);
-        }
-        if (!TextUtils.isEmpty(contentStr)) {
-            mDialog.setContent(contentStr);
-        }
-        if (!TextUtils.isEmpty(cancelStr)) {
-            mDialog.setCancelText(cancelStr);
-        }
-        if (!TextUtils.isEmpty(confirmStr)) {
-            mDialog.setConfirmText(confirmStr);
-        }
-
-        mDialog.setConfirmListener(new OnDialogConfirmClickListener() {
+        final String title = titleStr, content = contentStr, cancel = cancelStr, confirm = confirmStr;
+        // React methods run off the main thread, so the dialog is built and shown on the UI thread.
+        currentActivity.runOnUiThread(new Runnable() {
             @Override
-            public void onDialogConfirmClick(View v, CustomDialog dialog) {
-                // Unlike the cancel handler, this one does not call dismiss().
-                if (promise != null) {
-                    promise.resolve("");
-                }
-            }
-        });
+            public void run() {
+                CustomDialog mDialog = new CustomDialog(currentActivity, 0);
 
-        mDialog.setCancleListener(new OnDialogCancleClickListener() {
-            @Override
-            public void onDialogCancleClick(View v, CustomDialog dialog) {
-                if (promise != null) {
-                    promise.reject(LKRNBErrorCodeEnum.ERROR_OK.getCode(), LKRNBErrorCodeEnum.ERROR_OK.getDesc());
+                // The texts below are applied after show(), on a dialog already on screen.
+                mDialog.show();
+
+                if (!TextUtils.isEmpty(title)) {
+                    mDialog.setTitle(title);
                 }
-                dialog.dismiss();
+                if (!TextUtils.isEmpty(content)) {
+                    mDialog.setContent(content);
+                }
+                if (!TextUtils.isEmpty(cancel)) {
+                    mDialog.setCancelText(cancel);
+                }
+                if (!TextUtils.isEmpty(confirm)) {
+                    mDialog.setConfirmText(confirm);
+                }
+
+                mDialog.setConfirmListener(new OnDialogConfirmClickListener() {
+                    @Override
+                    public void onDialogConfirmClick(View v, CustomDialog dialog) {
+                        // Unlike the cancel handler, this one does not call dismiss().
+                        if (promise != null) {
+                            promise.resolve("");
+                        }
+                    }
+                });
+
+                mDialog.setCancleListener(new OnDialogCancleClickListener() {
+                    @Override
+                    public void onDialogCancleClick(View v, CustomDialog dialog) {
+                        if (promise != null) {
+                            promise.reject(LKRNBErrorCodeEnum.ERROR_OK.getCode(), LKRNBErrorCodeEnum.ERROR_OK.getDesc());
+                        }
+                        dialog.dismiss();
+                    }
+                });
             }
         });
     }

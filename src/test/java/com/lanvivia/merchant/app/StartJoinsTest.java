@@ -21,6 +21,7 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
+import com.lanvivia.backend.CommonApi;
 import com.lanvivia.backend.ImApi;
 import com.lanvivia.backend.LoginData;
 import com.lanvivia.backend.RnApi;
@@ -111,6 +112,24 @@ public class StartJoinsTest {
             }
         });
         assertEquals("A", answer[0].getString("abValue"));
+
+        // the network bridge sends the page's request with the headers it asked for
+        Object[] shortUrl = new Object[1];
+        bridge.findMethod("PlatformNetwork_request", new JSONObject().put("url", s.backend.baseUrl() + "/" + CommonApi.GENERATE_SHORT_URL)
+                .put("data", new JSONObject().put("sourceUrl", "https://h5.fitapp.example/a"))
+                .put("header", new JSONObject().put("x-studio", "s102")), new BridgeCallBack() {
+            @Override
+            public void onSuccess(Object result) {
+                shortUrl[0] = result;
+            }
+
+            @Override
+            public void onFail(ErrorResult error) {
+                shortUrl[0] = error;
+            }
+        });
+        waitFor(() -> shortUrl[0] != null);
+        assertEquals("s102", s.backend.lastCall().headers.get("x-studio"));
     }
 
     @Test

@@ -110,7 +110,7 @@ public class VoipWebCallTest {
         JSONObject record = new JSONObject(script.substring(script.indexOf('(') + 1, script.length() - 1));
         assertEquals(false, record.getBoolean("isConnected"));
         assertEquals("0", record.getString("callTimeLong"));
-        assertEquals("487", record.getString("errorCode "));
+        assertEquals("487", record.getString("errorCode"));
     }
 
     @Test

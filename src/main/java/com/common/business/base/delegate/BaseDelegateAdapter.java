@@ -74,6 +74,7 @@ public abstract class BaseDelegateAdapter extends ListDelegationAdapter<List<Dis
         synchronized (BaseDelegateAdapter.class) {
             if (newItems != null && newItems.size() > 0) {
                 items.addAll(newItems);
+                notifyDataSetChanged();
             }
         }
     }

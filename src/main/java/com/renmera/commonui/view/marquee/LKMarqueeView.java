@@ -55,6 +55,7 @@ public class LKMarqueeView<T> extends ViewFlipper {
         // Clears the previous items and animation so repeated calls replace the list rather than
         // add to it.
         clearAnimation();
+        stopFlipping();
         removeAllViews();
         this.datas = list;
 

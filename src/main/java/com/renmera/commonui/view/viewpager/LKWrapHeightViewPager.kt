@@ -37,6 +37,9 @@ class LKWrapHeightViewPager @JvmOverloads constructor(context: Context,attrs:Att
      */
     private var mRequestLayout = true
 
+    /** The wrapper registered for each listener added. */
+    private val wrappers = HashMap<OnPageChangeListener, OnPageChangeListener>()
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
 
         val adapter = adapter
@@ -107,8 +110,12 @@ class LKWrapHeightViewPager @JvmOverloads constructor(context: Context,attrs:Att
     override fun addOnPageChangeListener(listener: OnPageChangeListener) {
         VPUtils.log("addOnPageChangeListener")
         // Each listener is wrapped so page selection also resets the height; every registered
-        // listener triggers one reset.
-        super.addOnPageChangeListener(WrapOnPageChangeListener(listener))
+        // listener triggers one reset. The wrapper is kept so removing the listener removes it.
+        super.addOnPageChangeListener(WrapOnPageChangeListener(listener).also { wrappers[listener] = it })
+    }
+
+    override fun removeOnPageChangeListener(listener: OnPageChangeListener) {
+        super.removeOnPageChangeListener(wrappers.remove(listener) ?: listener)
     }
 
     override fun setOnPageChangeListener(listener: OnPageChangeListener) {

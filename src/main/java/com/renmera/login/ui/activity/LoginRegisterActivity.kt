@@ -87,6 +87,7 @@ class LoginRegisterActivity : BaseActivity(), LoginFirstFragment.OnFragmentInter
         // may call. In the opposite order, setPreLoginSuccess would be skipped on a null
         // viewModel.
         initData()
+        ARouter.getInstance().inject(this)
         initOathGroup()
         checkForbidBack()
         from = intent?.getStringExtra("from") ?: ""
@@ -98,7 +99,6 @@ class LoginRegisterActivity : BaseActivity(), LoginFirstFragment.OnFragmentInter
         }
         // This registration is paired with the unregister in onDestroy.
         BusProvider.getInstance().register(this)
-        ARouter.getInstance().inject(this)
         // The FragmentManager restores the first fragment after recreation, so adding it again
         // would stack a duplicate.
         if (savedInstanceState == null) {

@@ -97,6 +97,8 @@ public class LoginItemRowView extends RelativeLayout {
         // A row with no item_img attribute starts with the left icon gone.
         if(item_img == 0){
             iv_item_left.setVisibility(GONE);
+        }else {
+            iv_item_left.getImageView().setImageResource(item_img);
         }
         if(item_right_img != 0){
             iv_item_right.setImageResource(item_right_img);
@@ -106,6 +108,8 @@ public class LoginItemRowView extends RelativeLayout {
         // The align-right icon is shown only when its attribute is given.
         if(item_align_right == 0){
             iv_align_right.setVisibility(GONE);
+        }else {
+            iv_align_right.setImageResource(item_align_right);
         }
         if(!show_line){
             v_item_line.setVisibility(GONE);
@@ -159,6 +163,7 @@ public class LoginItemRowView extends RelativeLayout {
         if(iv_item_left.getVisibility() == GONE){
             iv_item_left.setVisibility(VISIBLE);
         }
+        iv_item_left.getImageView().setImageResource(pic);
     }
 
 

@@ -1,6 +1,10 @@
 package com.renmera.rn.rnmodule.helper;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -136,6 +140,17 @@ public class ShareToSNSHelper {
 
         LogUtils.i(TAG, "===================shareToSNS channel = " + channel + " directFullShare = " + directFullShare);
         if (directFullShare) {
+            // The share screen broadcasts its result; success resolves true and a failure false,
+            // as on the direct path below.
+            IntentFilter filter = new IntentFilter("share success");
+            filter.addAction("share fail");
+            currentActivity.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    currentActivity.unregisterReceiver(this);
+                    promise.resolve("share success".equals(intent.getAction()));
+                }
+            }, filter);
             ShareManager.goToShareActivity(currentActivity, shareData, false);
         } else {
             // An unknown channel name gives null and is rejected.

@@ -193,8 +193,8 @@ public class VoiceCallActivity extends Activity implements View.OnClickListener,
             object.put("callTimeLong", callTimeLong);
             object.put("startTime", callStartTime);
             object.put("endTime", callEndTime);
-            object.put("errorCode ", lastErrorCode);
-            object.put("errorMsg ", lastErrorMsg);
+            object.put("errorCode", lastErrorCode);
+            object.put("errorMsg", lastErrorMsg);
         } catch (JSONException e) {
             e.printStackTrace();
         }

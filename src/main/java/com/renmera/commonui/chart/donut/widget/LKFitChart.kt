@@ -185,7 +185,7 @@ class LKFitChart : View {
         super.onSizeChanged(w, h, oldw, oldh)
         calculateDrawableArea()
         // The indicator position depends on the centre coordinates, which are only known once the
-        // size is set.
+        // size is set; values set after that place it themselves.
         if (mIndicatorFitValue != null) {
             calculateIndicator(mIndicatorFitValue!!)
         }
@@ -407,6 +407,7 @@ class LKFitChart : View {
         fitValues.add(fitValue)
         sumSweepAngle = fitValue.sweepAngle
         mIndicatorFitValue = fitValue
+        calculateIndicator(fitValue)
         playAnimation()
     }
 
@@ -432,6 +433,7 @@ class LKFitChart : View {
         // An empty collection leaves the previous indicator value in place.
         if (maxFitValue != null) {
             mIndicatorFitValue = maxFitValue
+            calculateIndicator(maxFitValue)
         }
         playAnimation()
     }
