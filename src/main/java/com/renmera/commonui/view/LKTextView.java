@@ -87,7 +87,7 @@ public class LKTextView extends AppCompatTextView {
         selector = new StateListDrawable();
         // Pressed states must be added before the normal state. StateListDrawable uses the first
         // matching entry, and StateSet.WILD_CARD matches every state.
-        setPressedState(leftTopRadius, leftBottomRadius, rightTopRadius, rightBottomRadius, strokeColor, pressedSolidColor, pressedStrokeColor);
+        setPressedState(leftTopRadius, leftBottomRadius, rightTopRadius, rightBottomRadius, strokeColor, solidColor, pressedSolidColor, pressedStrokeColor);
         setNormalState(leftTopRadius, leftBottomRadius, rightTopRadius, rightBottomRadius, strokeColor, solidColor);
         setBackgroundDrawable(this.selector);
         setIncludeFontPadding(false);
@@ -149,10 +149,11 @@ public class LKTextView extends AppCompatTextView {
     /**
      * With both pressed colours set, two pressed entries wrap the same presseddrawable. The first
      * one matches, and it shows pressedSolidColor with the pressedStrokeColor stroke, because the
-     * second call overwrote the stroke. With neither colour set there is no pressed entry, and the
-     * normal background shows while pressed.
+     * second call overwrote the stroke. With only the stroke colour set, the pressed shape keeps the
+     * normal solidColor. With neither colour set there is no pressed entry, and the normal background
+     * shows while pressed.
      */
-    private void setPressedState(int leftTopRadius, int leftBottomRadius, int rightTopRadius, int rightBottomRadius, int strokeColor, int pressedSolidColor, int pressedStrokeColor) {
+    private void setPressedState(int leftTopRadius, int leftBottomRadius, int rightTopRadius, int rightBottomRadius, int strokeColor, int solidColor, int pressedSolidColor, int pressedStrokeColor) {
         //状态变化的图片
         if (pressedSolidColor != 0) {
             this.presseddrawable.setColor(
@@ -182,6 +183,9 @@ public class LKTextView extends AppCompatTextView {
             );
         }
         if (pressedStrokeColor != 0) {
+            if (pressedSolidColor == 0) {
+                this.presseddrawable.setColor(solidColor);
+            }
             this.presseddrawable.setStroke(
                     strokeWidth,
                     pressedStrokeColor

@@ -93,6 +93,7 @@ public class WebviewActivity extends BaseActivity {
     private boolean showSetting = false;
 
     private boolean supportJsPullToRefresh;
+    private SwipeRefreshLayout.OnRefreshListener mRefreshListener;
     private boolean autoScrollBarStyle;
     private NavigationStyleInfo.BarStyleBean scrollBarStyle;
     private NavigationStyleInfo.BarStyleBean staticBarStyle;
@@ -436,6 +437,7 @@ public class WebviewActivity extends BaseActivity {
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
                     swipeRefreshLayout.setRefreshing(true);//设置了弹性滑动，就执行下拉刷新
+                    mRefreshListener.onRefresh();
                 }
 
                 if (!TextUtils.isEmpty(info.borderBottomColor)) {
@@ -620,7 +622,7 @@ public class WebviewActivity extends BaseActivity {
         webviewCore.openUrl(mUrl);
 
         swipeRefreshLayout.setEnabled(webview.getWebScrollY() <= 0 && (supportJsPullToRefresh || supportNativePullToRefresh));
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefreshLayout.setOnRefreshListener(mRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if (supportJsPullToRefresh) {

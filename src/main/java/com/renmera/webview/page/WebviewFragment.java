@@ -56,6 +56,7 @@ public class WebviewFragment extends AbsFragment {
 
     private WebviewCore webviewCore = null;
     private SwipeRefreshLayout swipeRefreshLayout;
+    private SwipeRefreshLayout.OnRefreshListener mRefreshListener;
     private WebViewNaviManager mWebViewNaviManager = new WebViewNaviManager();
     final WebViewNaviManager.NaviCallback mNaviCallback = new WebViewNaviManager.NaviCallback() {
         @Override
@@ -170,7 +171,7 @@ public class WebviewFragment extends AbsFragment {
         swipeRefreshLayout.setEnabled(
                 webview.getWebScrollY() <= 0 &&
                         (supportJsPullToRefresh || supportNativePullToRefresh));
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefreshLayout.setOnRefreshListener(mRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if (webviewCore != null) {
@@ -259,11 +260,12 @@ public class WebviewFragment extends AbsFragment {
                     ex.printStackTrace();
                 }
                 try {
-                    // bounces is mirrored straight into the refreshing indicator.
+                    // bounces true shows the refreshing indicator and runs the pull-down refresh.
                     if (!info.bounces) {
                         swipeRefreshLayout.setRefreshing(false);
                     } else {
                         swipeRefreshLayout.setRefreshing(true);
+                        mRefreshListener.onRefresh();
                     }
                     // displayOnScreenTop true lets the content start at the top with no margin;
                     // false reserves a 44dp strip above it.

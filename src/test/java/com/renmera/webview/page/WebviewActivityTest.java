@@ -165,6 +165,17 @@ public class WebviewActivityTest {
     }
 
     @Test
+    public void aBouncingNavigationBarRunsThePagesPullDownRefresh() throws Exception {
+        open(backend.baseUrl() + "/demo/index.html");
+        pageLoaded("示例H5");
+
+        pageSends(message("setPullDownRefresh", new JSONObject().put("enable", true), null),
+                message("setNavigationBar", new JSONObject().put("title", "会员中心").put("bounces", true), null));
+
+        assertEquals("onPullDownRefresh", lastMessageToPage().getString("handlerName"));
+    }
+
+    @Test
     public void compliancePageShowsTheAgreementPageWithItsTitle() {
         String url = backend.baseUrl() + "/support/protocolDetail?id=2002";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewForComplianceActivity.class)

@@ -40,6 +40,11 @@ class LKWrapHeightViewPager @JvmOverloads constructor(context: Context,attrs:Att
     /** The wrapper registered for each listener added. */
     private val wrappers = HashMap<OnPageChangeListener, OnPageChangeListener>()
 
+    init {
+        // Page selection resets the height even when no caller registers a listener.
+        super.addOnPageChangeListener(WrapOnPageChangeListener(null))
+    }
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
 
         val adapter = adapter
